@@ -1,0 +1,1890 @@
+package com.amap.api.navi.core;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.amap.api.col._3nsl.ag;
+import com.amap.api.col._3nsl.b7;
+import com.amap.api.col._3nsl.bg;
+import com.amap.api.col._3nsl.d8;
+import com.amap.api.col._3nsl.dd;
+import com.amap.api.col._3nsl.je;
+import com.amap.api.col._3nsl.kd;
+import com.amap.api.col._3nsl.le;
+import com.amap.api.col._3nsl.n7;
+import com.amap.api.col._3nsl.pc;
+import com.amap.api.col._3nsl.sg;
+import com.amap.api.col._3nsl.t7;
+import com.amap.api.col._3nsl.uc;
+import com.amap.api.col._3nsl.v7;
+import com.amap.api.col._3nsl.x7;
+import com.amap.api.col._3nsl.xc;
+import com.amap.api.col._3nsl.z7;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.navi.AMapCalculateRouteListener;
+import com.amap.api.navi.AMapNaviIndependentRouteListener;
+import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.AMapNaviNetWorkProxy;
+import com.amap.api.navi.AMapNaviParkLimitControl;
+import com.amap.api.navi.AMapNaviRestrictAreaInfoListener;
+import com.amap.api.navi.AimlessModeListener;
+import com.amap.api.navi.NaviSetting;
+import com.amap.api.navi.ParallelRoadListener;
+import com.amap.api.navi.TTSPlayListener;
+import com.amap.api.navi.enums.AMapNaviOnlineCarHailingType;
+import com.amap.api.navi.enums.TravelStrategy;
+import com.amap.api.navi.model.AMapCarInfo;
+import com.amap.api.navi.model.AMapNaviGuide;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviPathGroup;
+import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.model.AMapTravelInfo;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.navi.model.NaviPath;
+import com.amap.api.navi.model.NaviPoi;
+import com.autonavi.ae.guide.SoundInfo;
+import com.autonavi.amap.mapcore.MsgProcessor;
+import com.autonavi.amap.navicore.AMapNaviCoreManager;
+import com.autonavi.amap.navicore.AMapNaviLogger;
+import com.autonavi.config.AMapBuildConfig;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * Facade over NaviCoreEngine and the location helper. Nearly every method checks the engine for
+ * null and returns a neutral value (null, false, 0 or -1) when it is missing. That happens after
+ * destroy2() and when the constructor failed before the engine was built. Most failures are caught
+ * and reported through je.a instead of being thrown to the caller.
+ */
+public class AMapNaviImpl implements LocationListener {
+    private Context context;
+    private boolean mIsUseExtraGPSData = false;
+    private boolean mGPSEnableCheck = false;
+    private boolean mGetSysGPSEnable = false;
+    private NaviCoreEngine engine = null;
+    private LocationHelper locationSource = null;
+    private boolean mParallelRoadStart = false;
+    private n7 voicePlayer = null;
+    private NaviSetting naviSetting = null;
+    /**
+     * Last mode requested through setBroadcastMode. It starts at 2 and is stored even when there
+     * is no engine.
+     */
+    private int broadcastMode = 2;
+    private AMapNaviParkLimitControl parkLimitControl = null;
+    private boolean parkLimitNaviEnable = false;
+
+    /**
+     * Everything runs inside one try, so a throw at any step leaves the later fields null and the
+     * instance half built. The null checks in the other methods depend on that. Only the
+     * application context is kept, so the instance does not hold the caller's Activity.
+     */
+    public AMapNaviImpl(Context context) {
+        try {
+            pc.a(false);
+            DynamicStringManager.init(context);
+            context.getApplicationContext();
+            initSessionId(context);
+            Context applicationContext = context.getApplicationContext();
+            this.context = applicationContext;
+            int i = d8.f;
+            // The native library is loaded before the engine and the location helper are created.
+            loadNativeLib(applicationContext);
+            AMapNaviCoreManager.setCustomCloudControlEnable(z7.c);
+            FullLinkLogger.init(this.context);
+            xc.a().a(this.context);
+            v7.a(this.context);
+            x7.a(this.context);
+            NaviCoreEngine naviCoreEngine = new NaviCoreEngine(this.context);
+            this.engine = naviCoreEngine;
+            LocationHelper locationHelper = new LocationHelper(this.context);
+            this.locationSource = locationHelper;
+            // Fixes from the helper arrive through onLocationChanged. The engine is the helper's
+            // sensor delegate, and below the helper becomes the engine's navigation callback, so
+            // the wiring runs both ways.
+            locationHelper.registerListener(this);
+            this.locationSource.setSensorDelegate(this.engine);
+            this.locationSource.pause();
+            this.locationSource.resume();
+            this.engine.setNaviCallback(this.locationSource);
+            this.parkLimitControl = new AMapNaviParkLimitControl(this);
+            // A failure to attach the session listener is logged and does not stop initialisation.
+            try {
+                NaviSessionListener.getInstance().attach(this, context.getApplicationContext());
+            } catch (Throwable unused) {
+                FullLinkLogger.logMessage("Optimal setAMapNaviCore error");
+            }
+            boolean requestGridCrossAble = b7.c(context, "request_grid_cross_able", true);
+            boolean rideLimitAble = b7.c(context, "route_dis_limit_ride_able", true);
+            boolean walkLimitAble = b7.c(context, "route_dis_limit_walk_able", true);
+            boolean truckLimitAble = b7.c(context, "route_dis_limit_truck_able", true);
+            int rideLimitMax = b7.c(context, "route_dis_limit_ride_max", 1200);
+            int walkLimitMax = b7.c(context, "route_dis_limit_walk_max", 100);
+            int truckLimitMax = b7.c(context, "route_dis_limit_truck_max", 5000);
+            this.engine.setRequestGridCross(requestGridCrossAble);
+            // Restriction codes 1, 2 and 5 pair with the ride, walk and truck keys above. This
+            // numbering differs from the travel type that the calculate methods pass (2 ride, 3
+            // walk, 4 electric bike).
+            this.engine.setCalRouteRestriction(1, rideLimitAble, rideLimitMax);
+            this.engine.setCalRouteRestriction(2, walkLimitAble, walkLimitMax);
+            this.engine.setCalRouteRestriction(5, truckLimitAble, truckLimitMax);
+            boolean customConfigAble = b7.c(context, "pos_custom_config_able", true);
+            this.engine.setExternalCloudControlEnable(customConfigAble);
+            boolean yawOptAble = b7.c(context, "pos_yaw_opt_able", false);
+            boolean routingTilesDownloadAble = b7.c(context, "pos_routingtiles_download_able", false);
+            boolean carNetworkLocateAble = b7.c(context, "car_network_locate_able", true);
+            boolean networkOptAble = b7.c(context, "pos_network_opt_able", false);
+            boolean snrDownloadAble = b7.c(context, "pos_snr_download_able", false);
+            boolean beltwayDownloadAble = b7.c(context, "pos_beltway_download_able", false);
+            boolean simpleLogAble = b7.c(context, "pos_simple_log_able", false);
+            boolean detailLogWriteAble = b7.c(context, "pos_detail_log_write_able", false);
+            boolean detailLogUploadAble = b7.c(context, "pos_detail_log_upload_able", false);
+            this.engine.setInnerCloudControlConfig(yawOptAble, routingTilesDownloadAble, carNetworkLocateAble,
+                    networkOptAble, snrDownloadAble, beltwayDownloadAble, simpleLogAble, detailLogWriteAble,
+                    detailLogUploadAble);
+            this.naviSetting = new NaviSetting(this.context, this.engine);
+            n7 player = n7.a(context);
+            this.voicePlayer = player;
+            player.c();
+            // Static reference to the most recently built instance; constructing another one
+            // replaces it.
+            AMapNaviSupport.mAMapNaviCore = this;
+            v7.b(context);
+            v7.c(context);
+            v7.d(context);
+            // The version string "11.3.100" is repeated in every statistics event and in the
+            // native init call, so all copies change together.
+            ag statEvent = new ag(this.context, "navi", "11.3.100", "Navi-Init-Android");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("adiu", uc.f(this.context));
+            jSONObject.put("isOverSea", "0");
+            jSONObject.put("type", "foundation");
+            jSONObject.put("version", "11.3.100");
+            statEvent.a(jSONObject.toString());
+            bg.a(statEvent, this.context);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "init");
+        }
+    }
+
+    /**
+     * Loads the native library at most once per process, tracked by AMapBuildConfig.isSoLoaded.
+     * That flag is set only after loadLibrary returns. nativeInitInfo runs on every call that
+     * passes the check, even when the library was already loaded. Failures are reported, not
+     * thrown.
+     */
+    public static void loadNativeLib(Context context) {
+        try {
+            if (!AMapBuildConfig.isSoLoaded) {
+                System.loadLibrary(AMapBuildConfig.SO_FILENAME);
+                AMapBuildConfig.isSoLoaded = true;
+            }
+            if (le.a(z7.d()).a(context)) {
+                MsgProcessor.nativeInitInfo(context, le.a(z7.d()).b(context), "navi", "11.3.100", "11.3.100", z7.a);
+            }
+        } catch (Throwable th) {
+            je.a(th, "AeUtil", "loadLib");
+        }
+    }
+
+    /**
+     * Posts message 35 carrying whether GPS is usable. The provider list is read once per instance
+     * and cached, and later calls only re-read the location mode. If reading the providers throws,
+     * the check flag stays false so the next call retries, and the cached value stays false.
+     */
+    private void checkGpsEnabled() {
+        try {
+            Context context = this.context;
+            LocationManager locationManager = (LocationManager) context.getSystemService("location");
+            try {
+                if (!this.mGPSEnableCheck) {
+                    List<String> allProviders = locationManager.getAllProviders();
+                    this.mGetSysGPSEnable = allProviders != null && allProviders.contains("gps");
+                    this.mGPSEnableCheck = true;
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+            boolean gpsProviderAvailable = this.mGetSysGPSEnable;
+            // A missing setting reads as 0 and so counts as location off.
+            int i = Settings.Secure.getInt(context.getContentResolver(), "location_mode", 0);
+            // GPS counts as usable unless location is off (0) or in battery-saving mode (2)
+            boolean z = i != 0 && i != 2 ? gpsProviderAvailable : false;
+            NaviMessageDispatcher.getInstance().obtainMessage(35, Boolean.valueOf(z)).sendToTarget();
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "onGpsCheck");
+        }
+    }
+
+    /**
+     * Only pauses the location helper. Returns true even when there is no helper, and false only
+     * when something throws.
+     */
+    boolean startRoutePlanLocation() {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:startLocationOnceForRoutePlan, sdkLocationNull=" + (this.locationSource == null));
+            LocationHelper locationHelper = this.locationSource;
+            if (locationHelper != null) {
+                locationHelper.pause();
+            }
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "startLocationOnceForRoutePlan");
+            return false;
+        }
+    }
+
+    public void startSpeak() {
+        try {
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                player.d();
+            }
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.resumeLocating();
+            }
+            FullLinkLogger.logWithModule("AMapNaviCore", "startSpeak");
+        } catch (Throwable th) {
+            je.a(th, "AMapNavi", "startSpeak");
+        }
+    }
+
+    public void stopAimlessMode() {
+        try {
+            // mParallelRoadStart tracks the cruise begun by startAimlessMode. It is cleared only
+            // here, after the engine stops cruising.
+            if (this.mParallelRoadStart && this.engine != null) {
+                this.engine.stopCruise();
+                this.mParallelRoadStart = false;
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "stopAimlessMode");
+        }
+    }
+
+    /**
+     * Returns true even with no location helper, and false only when releasing throws.
+     */
+    public boolean stopGPS() {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:stopGPS, sdkLocationNull=" + (this.locationSource == null));
+            LocationHelper locationHelper = this.locationSource;
+            if (locationHelper != null) {
+                locationHelper.release();
+            }
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "stopGPS");
+            return false;
+        }
+    }
+
+    public void stopNavi() {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:stopNavi");
+            NaviCoreEngine naviCoreEngine = this.engine;
+            // Location is released only while the engine reports itself enabled, and before
+            // navigation is stopped.
+            if (naviCoreEngine != null ? naviCoreEngine.isEnabled() : false) {
+                stopGPS();
+            }
+            NaviCoreEngine naviCoreEngine2 = this.engine;
+            if (naviCoreEngine2 != null) {
+                naviCoreEngine2.stopNavigation();
+            }
+            AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
+            if (aMapNaviParkLimitControl != null) {
+                aMapNaviParkLimitControl.stopNavi();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "stopNavi");
+        }
+    }
+
+    public void stopSpeak() {
+        try {
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                player.e();
+            }
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.pauseLocating();
+            }
+            FullLinkLogger.logWithModule("AMapNaviCore", "stopSpeak");
+        } catch (Throwable th) {
+            je.a(th, "AMapNavi", "stopSpeak");
+        }
+    }
+
+    public void switchParallelRoad() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.switchParallelRoad(1);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "switchParallelRoad");
+        }
+    }
+
+    public boolean readTrafficInfo(int i) {
+        try {
+            if (this.engine != null) {
+                return this.engine.playTravelManual(i);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "readTrafficInfo");
+            return false;
+        }
+    }
+
+    public boolean selectRouteId(int i) {
+        try {
+            if (this.engine != null) {
+                return this.engine.selectRoute(i);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "selectRouteId");
+            return false;
+        }
+    }
+
+    /**
+     * Mode 3 silences speech, pauses locating and returns true without passing 3 to the engine.
+     * Any other mode restarts speech first and then goes to the engine, and the result is false
+     * when there is no engine.
+     */
+    public boolean setBroadcastMode(int i) {
+        try {
+            this.broadcastMode = i;
+            if (i == 3) {
+                stopSpeak();
+                return true;
+            }
+            startSpeak();
+            if (this.engine != null) {
+                return this.engine.setBroadcastMode(i);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setBroadcastMode");
+            return false;
+        }
+    }
+
+    public int getNaviDuration() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getTravelType();
+        }
+        return -1;
+    }
+
+    public NaviPath getInnerNaviPath() {
+        try {
+            if (this.engine != null) {
+                return this.engine.getCurrentInnerNaviPath();
+            }
+            return null;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "getInnerNaviPath");
+            return null;
+        }
+    }
+
+    public void setEmulatorNaviSpeed(int i) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setEmulatorNaviSpeed(i);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setEmulatorNaviSpeed");
+        }
+    }
+
+    public void setEmulatorEnabled(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setTtsTrafficRadioOpen(z);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<AMapNaviGuide> getNaviGuideList() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                return naviCoreEngine.getNaviGuideList();
+            }
+            return null;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "getNaviGuideList");
+            return null;
+        }
+    }
+
+    /**
+     * Starts only when getNaviStatus() is -1. A null engine also reads as -1; the engine call then
+     * throws inside the try and the method returns false. For type 1 with internal location, the
+     * GPS check is posted and location started before the engine is asked to start. With external
+     * GPS data the helper is left alone.
+     */
+    public boolean startNavi(int i) {
+        boolean startNavi = false;
+        try {
+            if (-1 == getNaviStatus()) {
+                if (1 == i && !this.mIsUseExtraGPSData) {
+                    checkGpsEnabled();
+                    startGPS();
+                }
+                // The logged type is one less than the argument, e.g. type 1 logs 0.
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNavi , type:" + (i - 1));
+                startNavi = this.engine.startNavi(i);
+                ag statEvent = new ag(this.context, "navi", "11.3.100", "O004");
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
+                statEvent.a(jSONObject.toString());
+                bg.a(statEvent, this.context);
+                // The park limit control is started only here, not by startNaviWithPath.
+                AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
+                if (aMapNaviParkLimitControl != null) {
+                    aMapNaviParkLimitControl.startNavi();
+                }
+            }
+            return startNavi;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "startNavi");
+            return startNavi;
+        }
+    }
+
+    public HashMap<Integer, AMapNaviPath> getNaviPaths() {
+        try {
+            if (this.engine != null) {
+                return this.engine.getMultipleNaviPaths();
+            }
+            return null;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "getNaviPaths");
+            return null;
+        }
+    }
+
+    public NaviSetting getNaviSetting() {
+        return this.naviSetting;
+    }
+
+    /**
+     * -1 means no navigation type is active or there is no engine. startNavi and startNaviWithPath
+     * start only from -1.
+     */
+    public int getNaviStatus() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getNaviType();
+        }
+        return -1;
+    }
+
+    public String getNaviTextPrimary() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getPushDataNaviVersion();
+        }
+        return null;
+    }
+
+    public String getNaviTextSecondary() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getRouteSdkVersion();
+        }
+        return null;
+    }
+
+    public String getNaviTextTertiary() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getRouteVersion();
+        }
+        return null;
+    }
+
+    public String getNaviTextQuaternary() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getNaviStructuredInfo();
+        }
+        return null;
+    }
+
+    public String getNaviTextQuinary() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.getRouteStructuredInfo();
+        }
+        return null;
+    }
+
+    public AMapTravelInfo getTravelInfo() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                return naviCoreEngine.getTravelInfo();
+            }
+            return null;
+        } catch (Throwable unused) {
+            return null;
+        }
+    }
+
+    public boolean isNaviRunning() {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.isEnabled();
+        }
+        return false;
+    }
+
+    public void pauseNavi() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.pauseNavi();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "pauseNavi");
+        }
+    }
+
+    public boolean readNaviInfo() {
+        try {
+            if (this.engine != null) {
+                return this.engine.playManualNavi();
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "readNaviInfo");
+            return false;
+        }
+    }
+
+    public void resetNaviInfo() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.stopDataUpdate();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void resumeNavi() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.resumeNavi();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "resumeNavi");
+        }
+    }
+
+    /**
+     * Returns true even with no location helper, and false only when starting throws.
+     */
+    public boolean startGPS() {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPS, sdkLocationNull=" + (this.locationSource == null));
+            LocationHelper locationHelper = this.locationSource;
+            if (locationHelper != null) {
+                locationHelper.start();
+            }
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "startGPS");
+            return false;
+        }
+    }
+
+    public void setMultipleRouteNaviMode(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setMultiPathsNaviMode(z);
+            }
+        } catch (Throwable th) {
+            je.a(th, "AMapNaviCore", "setMultipleRouteNaviMode");
+        }
+    }
+
+    public boolean isInnerVoiceEnabled() {
+        n7 player = this.voicePlayer;
+        if (player != null) {
+            return player.b();
+        }
+        NaviCoreEngine naviCoreEngine = this.engine;
+        return naviCoreEngine != null && naviCoreEngine.isLocationReady();
+    }
+
+    public void removeAMapNaviListener(AMapNaviListener aMapNaviListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.removeNaviListener(aMapNaviListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "removeAMapNaviListener");
+        }
+    }
+
+    /**
+     * Switches between internal and external location: true releases the internal helper and false
+     * starts it again. While true, onLocationChanged drops internal fixes and external data is
+     * forwarded. While false, external data is dropped.
+     */
+    public void setIsUseExtraGPSData(boolean z) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "enableExternalLocation:" + (z ? 1 : 0));
+            this.mIsUseExtraGPSData = z;
+            if (z) {
+                stopGPS();
+            } else {
+                startGPS();
+            }
+        } catch (Throwable th) {
+            je.a(th, "AMapNavi", "setIsUseExtraGPSData");
+        }
+    }
+
+    public void setLowPowerMode(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setLowPowerMode(z);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isUseExtraGPSData() {
+        return this.mIsUseExtraGPSData;
+    }
+
+    /**
+     * Accepts types 1 to 3 only, and is ignored while a cruise is already running. The flag is set
+     * only when the engine exists, so a call made without an engine leaves the next call free to
+     * try again.
+     */
+    public void startAimlessMode(int i) {
+        try {
+            if (!this.mParallelRoadStart && i >= 1 && i <= 3) {
+                if (this.engine != null) {
+                    this.engine.startCruise(i);
+                    startGPS();
+                    this.mParallelRoadStart = true;
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "startAimlessMode");
+        }
+    }
+
+    public void switchParallelRoadTo(int i) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.switchParallelRoad(i);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "switchParallelRoad");
+        }
+    }
+
+    public void setVoiceVolume(int i) {
+        n7 player = this.voicePlayer;
+        if (player != null) {
+            player.b(i);
+        }
+        if (this.engine != null) {
+            this.engine.setLocationMode(i);
+        }
+    }
+
+    public void setVoicePackPath(String str) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setOnlineCarHailingXml(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setTtsTheme(String str) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setPassengerAudioId(str);
+        }
+    }
+
+    public void setVoiceTag(String str) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setLabelId(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true once the data is handed to the engine, not whether the engine accepted it.
+     * There is no try here, so engine exceptions reach the caller.
+     */
+    public boolean setRouteGuideData(byte[] bArr, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i) {
+        boolean z;
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.pushDriveRouteWithData(bArr, naviPoi, naviPoi2, list, i);
+            z = true;
+        } else {
+            z = false;
+        }
+        return z;
+    }
+
+    /**
+     * Only passes the interval to the location helper. Returns true unless that throws.
+     */
+    public boolean startGPSWithInterval(long j) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPSWithInterval, time=" + j + ", sdkLocationNull=" + (this.locationSource == null));
+            LocationHelper locationHelper = this.locationSource;
+            if (locationHelper != null) {
+                locationHelper.setInterval(j);
+            }
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "startGPS");
+            return false;
+        }
+    }
+
+    public void setCustomVoiceText(String str) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.enableTrafficSignalByCode(str);
+        }
+    }
+
+    public void setTtsEnabled(boolean z) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setShareBizScene(z);
+        }
+    }
+
+    public void setInvokerType(int i) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setInvokerType(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setTruckMultipleRouteNaviMode(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setTruckMultiPathsNaviMode(z);
+            }
+        } catch (Throwable th) {
+            je.a(th, "AMapNaviCore", "setTruckMultipleRouteNaviMode");
+        }
+    }
+
+    public void setVoiceSwitch(boolean z) {
+        n7 player = this.voicePlayer;
+        if (player != null) {
+            player.a(z);
+        }
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setVoiceSwitch(z);
+        }
+    }
+
+    /**
+     * There is no try block, so exceptions from the engine reach the caller.
+     */
+    public boolean pushRouteGuideWithData(JSONObject jSONObject, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine == null) {
+            return false;
+        }
+        FullLinkLogger.logWithModule("AMapNaviCore", "pushRouteGuideWithData");
+        return this.engine.pushRouteGuideWithData(jSONObject, naviPoi, naviPoi2, list, i, aMapCalculateRouteListener);
+    }
+
+    /**
+     * Ignored for a null location or while external GPS data is off.
+     */
+    public void setNewExtraGPSData(int i, AMapLocation aMapLocation) {
+        try {
+            if (aMapLocation != null && this.mIsUseExtraGPSData) {
+                setLocation(i, aMapLocation);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setNewExtraGPSData");
+        }
+    }
+
+    public void setNaviMode(int i) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setDriveRecalculateType(i);
+        }
+    }
+
+    public void clearPendingState(boolean z) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.getClass();
+        }
+    }
+
+    /**
+     * The start counts as absent when fromPoi is null or has neither a coordinate nor a non-empty
+     * POI id, and the task is told so. Returns true as soon as the task is queued; the outcome
+     * goes to the listener.
+     */
+    public boolean calculateIndependentRoute(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, int i2, AMapNaviIndependentRouteListener aMapNaviIndependentRouteListener, NaviSessionCallback naviSessionCallback) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine == null) {
+            return false;
+        }
+        boolean z;
+        if (naviPoi != null && (naviPoi.getCoordinate() != null || !TextUtils.isEmpty(naviPoi.getPoiId()))) {
+            z = false;
+        } else {
+            FullLinkLogger.logWithModule("Ae8Control", "action:independentCalculateRoute ## Invalid starting point, startABsentEnable is true , fromPoi: " + naviPoi);
+            z = true;
+        }
+        sg.f().d(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, z, i, naviSessionCallback, i2));
+        return true;
+    }
+
+    public int getVoiceState() {
+        n7 player = this.voicePlayer;
+        if (player != null) {
+            return player.a();
+        }
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine == null) {
+            return 0;
+        }
+        naviCoreEngine.releaseLocating();
+        return 0;
+    }
+
+    public int getBroadcastMode() {
+        return this.broadcastMode;
+    }
+
+    /**
+     * Callers decide which source is allowed through; this only forwards. When the engine is
+     * missing, the fix is logged as dropped.
+     */
+    private void setLocation(int i, AMapLocation aMapLocation) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation enter, type=" + i + ", ae8ControlNull=" + (this.engine == null) + ", " + locationToString(aMapLocation));
+            String str = "--->  InternalLocation onLocationChanged " + aMapLocation.toString();
+            if (this.engine != null) {
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation call setSharedGpsInfo, type=" + i);
+                this.engine.setSharedGpsInfo(i, aMapLocation);
+                return;
+            }
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation dropped, ae8Control is null, type=" + i);
+        } catch (Throwable th) {
+            String error = dd.a(th);
+            FullLinkLogger.logMessage("AMapNaviCore setLocation ## Throwable getError : " + error);
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setLocation");
+        }
+    }
+
+    public void setCloudKey(String str) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setCpOrderId(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setSdkDir(String str) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setCloudControlConfig(str);
+        }
+    }
+
+    public void setNaviFilePath(String str) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.enableOptRecordByCode(str);
+        }
+    }
+
+    /**
+     * False for a null path or a missing engine. Otherwise true once the task is queued, with the
+     * result delivered to the listener.
+     */
+    public boolean requestRestrictArea(AMapNaviPath aMapNaviPath, AMapNaviRestrictAreaInfoListener aMapNaviRestrictAreaInfoListener) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine == null || aMapNaviPath == null) {
+            return false;
+        }
+        sg.f().d(new RestrictAreaTask(naviCoreEngine, aMapNaviPath, aMapNaviRestrictAreaInfoListener));
+        return true;
+    }
+
+    public AMapCarInfo getCarInfo() {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                return naviCoreEngine.getCarInfo();
+            }
+            return null;
+        } catch (Throwable unused) {
+            return null;
+        }
+    }
+
+    public AMapNaviPath getNaviPath() {
+        try {
+            if (this.engine != null) {
+                return this.engine.getCurrentChosenNaviPath();
+            }
+            return null;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "getNaviPath");
+            return null;
+        }
+    }
+
+    /**
+     * Travel type 3 here, 2 in the ride methods and 4 in the electric-bike methods. The int result
+     * is 0 when there is no engine or the call throws.
+     */
+    public int calculateWalkRouteTo(NaviLatLng naviLatLng) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteToPoint(naviLatLng, 3);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateWalkRoute");
+            return 0;
+        }
+    }
+
+    public void setTrafficAlert(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setTmcEnable(z);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int calculateWalkRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng from, NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 3);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateWalkRoute");
+            return 0;
+        }
+    }
+
+    public void removeParallelRoadListener(ParallelRoadListener parallelRoadListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.removeParallelRoadListener(parallelRoadListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "removeParallelRoadListener");
+        }
+    }
+
+    /**
+     * A null strategy throws inside the try and yields false.
+     */
+    public boolean calculateWalkRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 3);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateWalkRoute POI");
+            return false;
+        }
+    }
+
+    public void removeAimlessModeListener(AimlessModeListener aimlessModeListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.removeAimlessModeListener(aimlessModeListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "removeAimlessModeListener");
+        }
+    }
+
+    public boolean calculateWalkRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 3);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateWalkRoute POI");
+            return false;
+        }
+    }
+
+    public void removeTTSPlayListener(TTSPlayListener tTSPlayListener) {
+        try {
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                player.b(tTSPlayListener);
+            }
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.removeTtsPlayListener(tTSPlayListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "removeTTSPlayListener");
+        }
+    }
+
+    public void logEventWithParams(int i, String str, Map<String, String> map) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.insertXmlElements(i, str, map);
+        }
+    }
+
+    public void logEventWithTwoParams(int i, String str, String str2, String str3) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.insertXmlElement(i, str, str2, str3);
+        }
+    }
+
+    public boolean logEventWithParam(int i, String str, String str2) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.deleteCustomXmlElementAttrib(i, str, str2);
+        }
+        return false;
+    }
+
+    public void removeNaviStateListener(NaviInterceptListener interceptListener) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.removeNaviInterceptListener(interceptListener);
+        }
+    }
+
+    /**
+     * Stores a fresh 32-character id: a random UUID with its four dashes removed (36 - 4 = 32). It
+     * runs at construction and again in destroy2, so each session gets its own id. Failures are
+     * ignored.
+     */
+    private void initSessionId(Context context) {
+        if (context != null) {
+            try {
+                kd sessionIdHolder = kd.a(context.getApplicationContext());
+                if (sessionIdHolder != null) {
+                    sessionIdHolder.a(UUID.randomUUID().toString().replaceAll("-", ""));
+                }
+            } catch (Throwable unused) {
+            }
+        }
+    }
+
+    public void setSimulateNavi(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setEnabled(z);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int calculateRideRouteTo(NaviLatLng naviLatLng) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteToPoint(naviLatLng, 2);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateRideRoute");
+            return 0;
+        }
+    }
+
+    public int calculateRideRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng from, NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 2);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateRideRoute");
+            return 0;
+        }
+    }
+
+    public boolean calculateRideRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 2);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateRideRoute POI");
+            return false;
+        }
+    }
+
+    public boolean calculateRideRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 2);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateRideRoute POI");
+            return false;
+        }
+    }
+
+    /**
+     * Returns false when the "tts_custom_able" lookup is off or there is no engine. Priority is 1
+     * only when z is true and "tts_custom_forcible" is on, and -2 otherwise. For example,
+     * playTTS(text, false) always gets -2.
+     */
+    public boolean playTTS(String str, boolean z) {
+        try {
+            if (!b7.c(this.context, "tts_custom_able", true)) {
+                return false;
+            }
+            boolean forcible = b7.c(this.context, "tts_custom_forcible", true);
+            SoundInfo soundInfo = new SoundInfo();
+            soundInfo.text = str;
+            soundInfo.type = -200;
+            soundInfo.priority = z ? forcible ? 1 : -2 : -2;
+            soundInfo.uId = 0;
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine == null) {
+                return false;
+            }
+            naviCoreEngine.playCustomTts(soundInfo);
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "playTTS");
+            return false;
+        }
+    }
+
+    /**
+     * Same start gate and GPS handling as startNavi, but the park limit control is not started
+     * here.
+     */
+    public boolean startNaviWithPath(int i, AMapNaviPathGroup aMapNaviPathGroup) {
+        boolean z = false;
+        try {
+            if (-1 == getNaviStatus()) {
+                if (1 == i && !this.mIsUseExtraGPSData) {
+                    checkGpsEnabled();
+                    startGPS();
+                }
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNaviWithPath,type:" + (i - 1));
+                z = this.engine.startNaviWithPath(i, aMapNaviPathGroup);
+                ag statEvent = new ag(this.context, "navi", "11.3.100", "O004");
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
+                statEvent.a(jSONObject.toString());
+                bg.a(statEvent, this.context);
+            }
+            return z;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "startNaviWithPath");
+            return z;
+        }
+    }
+
+    /**
+     * The three lists go to the engine unchanged. The result is 0 when there is no engine or the
+     * call throws.
+     */
+    public int calculateDriveRouteFromList(List<NaviLatLng> list, List<NaviLatLng> list2, List<NaviLatLng> list3, int i) {
+        String str;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute listFrom : " + list);
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteMultiPoints(list, list2, list3, i);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateDriveRoute");
+            str = dd.a(th);
+            FullLinkLogger.logMessage(str);
+            return 0;
+        }
+    }
+
+    /**
+     * Returns true once the request is handed to the engine; whether a route is found is not
+     * reflected here.
+     */
+    public boolean calculateDriveRouteByPoiId(String str, String str2, List<String> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+        String str3;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String fromPoiId, String toPoiId, List<String> wayPointIds, int strategy) , fromPoiId : " + str);
+            if (this.engine != null) {
+                this.engine.calculateDriveRouteByPoiId(str, str2, list, i);
+                return true;
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "calculateDriveRoute2");
+            str3 = dd.a(th);
+            FullLinkLogger.logMessage(str3);
+            return false;
+        }
+    }
+
+    public boolean calculateDriveRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+        String str;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy) , fromPoi : " + naviPoi);
+            if (this.engine != null) {
+                this.engine.calculateDriveRouteByPoi(naviPoi, naviPoi2, list, i, aMapCalculateRouteListener);
+                return true;
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateDriveRoute4");
+            str = dd.a(th);
+            FullLinkLogger.logMessage(str);
+            return false;
+        }
+    }
+
+    public void setCarInfo(AMapCarInfo aMapCarInfo) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setCarInfo(aMapCarInfo);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setCarInfo");
+        }
+    }
+
+    public void setTravelInfo(AMapTravelInfo aMapTravelInfo) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine == null) {
+                return;
+            }
+            naviCoreEngine.setTravelInfo(aMapTravelInfo);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setTravelInfo");
+        }
+    }
+
+    /**
+     * Returns the chosen path's traffic statuses, or null when there is no engine or no chosen
+     * path.
+     */
+    public List<AMapTrafficStatus> getTrafficStatuses2(int i, int i2) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine == null) {
+                return null;
+            }
+            try {
+                if (naviCoreEngine.getCurrentChosenNaviPath() != null) {
+                    return naviCoreEngine.getCurrentChosenNaviPath().getTrafficStatuses();
+                }
+            } catch (Throwable th) {
+                je.a(th, "A8C", "getTrafficStatuses");
+                th.printStackTrace();
+            }
+            return null;
+        } catch (Throwable th2) {
+            th2.printStackTrace();
+            je.a(th2, "AMapNavi", "getTrafficStatuses");
+            return null;
+        }
+    }
+
+    public void addAMapNaviListener(AMapNaviListener aMapNaviListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.addNaviListener(aMapNaviListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "addAMapNaviListener");
+        }
+    }
+
+    public void setTTSBlockMode(String[] strArr, int i) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setTtsBlockMode(strArr, i);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "setTTSBlockMode");
+        }
+    }
+
+    /**
+     * Null locations are ignored. Provider "gps" maps to location type 1 and any other provider to
+     * 7. The "locationDetail" extra is copied when present. The fix is converted even while
+     * external data is off, and then discarded.
+     */
+    public void setExtraGPSData(int i, Location location) {
+        if (location != null) {
+            try {
+                AMapLocation aMapLocation = new AMapLocation(location);
+                if ("gps".equals(location.getProvider())) {
+                    aMapLocation.setLocationType(1);
+                } else {
+                    aMapLocation.setLocationType(7);
+                }
+                Bundle extras = location.getExtras();
+                aMapLocation.setLocationDetail(extras != null ? extras.getString("locationDetail") : null);
+                if (this.mIsUseExtraGPSData) {
+                    setLocation(i, aMapLocation);
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+                je.a(th, "AMapNavi", "setExtraGPSData");
+            }
+        }
+    }
+
+    /**
+     * Internal fixes are dropped while external GPS data is on. After forwarding, the engine is
+     * marked as using inner location.
+     */
+    public void onLocationChanged(int i, AMapLocation aMapLocation) {
+        try {
+            if (this.mIsUseExtraGPSData) {
+                FullLinkLogger.logWithModule("AMapNaviCore", "onLocationChanged ## mIsUseExtraGPSData is true");
+                return;
+            }
+            setLocation(i, aMapLocation);
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setUseInnerLocation(true);
+            }
+        } catch (Throwable th) {
+            String error = dd.a(th);
+            FullLinkLogger.logMessage("AMapNaviCore onLocationChanged ## Throwable getError : " + error);
+            je.a(th, "AMapNavi", "onLocationChanged");
+        }
+    }
+
+    public void onNmeaReceived(long j, String str) {
+        try {
+            String str2 = "--->  InternalLocation onNmeaReceived " + str;
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setLocNmeaInfo(j, str);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "onNmeaReceived");
+        }
+    }
+
+    /**
+     * Null-safe, and a null provider prints as "null".
+     */
+    private String locationToString(AMapLocation aMapLocation) {
+        String str;
+        if (aMapLocation == null) {
+            return "location=null";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("lat=");
+        sb.append(aMapLocation.getLatitude());
+        sb.append(", lon=");
+        sb.append(aMapLocation.getLongitude());
+        sb.append(", speed=");
+        sb.append(aMapLocation.getSpeed());
+        sb.append(", bearing=");
+        sb.append(aMapLocation.getBearing());
+        sb.append(", accuracy=");
+        sb.append(aMapLocation.getAccuracy());
+        sb.append(", locationType=");
+        sb.append(aMapLocation.getLocationType());
+        sb.append(", errorCode=");
+        sb.append(aMapLocation.getErrorCode());
+        sb.append(", provider=");
+        if (aMapLocation.getProvider() == null) {
+            str = "null";
+        } else {
+            str = aMapLocation.getProvider();
+        }
+        sb.append(str);
+        sb.append(", time=");
+        sb.append(aMapLocation.getTime());
+        return sb.toString();
+    }
+
+    /**
+     * These flags are static and shared by every instance, and destroy2 resets them to false. The
+     * player receives navigation callbacks only while internal voice is on.
+     */
+    public void setUseInnerVoice(boolean z, boolean z2) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "isUseInternalTTS:" + (z ? 1 : 0) + ", isCallBackText:" + (z2 ? 1 : 0));
+            t7.g = z;
+            t7.h = z2;
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                if (z) {
+                    addAMapNaviListener(player);
+                } else {
+                    removeAMapNaviListener(player);
+                }
+            }
+        } catch (Throwable th) {
+            je.a(th, "AMapNavi", "setUseInnerVoice");
+        }
+    }
+
+    public void selectMainPathID(long j) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.changeNaviPathToMainPath(j);
+            }
+        } catch (Throwable th) {
+            je.a(th, "AMapNaviCore", "selectMainPathID");
+        }
+    }
+
+    /**
+     * The statistics event is sent whether or not an engine exists.
+     */
+    public void setAMapNaviOnlineCarHailingType(AMapNaviOnlineCarHailingType aMapNaviOnlineCarHailingType) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setOnlineCarHailingType(aMapNaviOnlineCarHailingType);
+            }
+            ag statEvent = new ag(this.context, "navi", "11.3.100", "O007");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("amap_navi_share", String.valueOf(aMapNaviOnlineCarHailingType.getValue()));
+            statEvent.a(jSONObject.toString());
+            bg.a(statEvent, this.context);
+        } catch (Throwable th) {
+            je.a(th, "AMapNavi", "setAMapNaviOnlineCarHailingType");
+        }
+    }
+
+    public void addParallelRoadListener(ParallelRoadListener parallelRoadListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.addParallelRoadListener(parallelRoadListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "addParallelRoadListener");
+        }
+    }
+
+    public void addAimlessModeListener(AimlessModeListener aimlessModeListener) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.addAimlessModeListener(aimlessModeListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "addAimlessModeListener");
+        }
+    }
+
+    /**
+     * The listener is registered with both the player and the engine; removeTTSPlayListener
+     * removes it from both.
+     */
+    public void addTTSPlayListener(TTSPlayListener tTSPlayListener) {
+        try {
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                player.a(tTSPlayListener);
+            }
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.addTtsPlayListener(tTSPlayListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "addTTSPlayListener");
+        }
+    }
+
+    public void setMuted(boolean z) {
+        try {
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setTtsCameraOpen(z);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logEventWithParamsPost(int i, String str, Map<String, String> map) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.configXmlElements(i, str, map);
+        }
+    }
+
+    public void postEventWithTwoParams(int i, String str, String str2, String str3) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.configXmlElementAttrib(i, str, str2, str3);
+        }
+    }
+
+    public boolean postEventWithParam(int i, String str, String str2) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            return naviCoreEngine.deleteCustomXmlElement(i, str, str2);
+        }
+        return false;
+    }
+
+    public void setCpProduct(String str) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setCpProduct(str);
+        }
+    }
+
+    public void addNaviStateListener(NaviInterceptListener interceptListener) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.addNaviInterceptListener(interceptListener);
+        }
+    }
+
+    public void setNetworkProxy(AMapNaviNetWorkProxy aMapNaviNetWorkProxy) {
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setNetWorkProxy(aMapNaviNetWorkProxy);
+        }
+    }
+
+    /**
+     * Tear-down order: the park listener is removed, then the location helper is released,
+     * refreshed, stopped and dropped. Next the engine is destroyed and dropped, the player
+     * destroyed, and finally the static state and the session are reset. Afterwards engine and
+     * locationSource are null, so later calls on this instance find nothing and return neutral
+     * values.
+     */
+    public void destroy2() {
+        try {
+            this.parkLimitNaviEnable = false;
+            NaviCoreEngine naviCoreEngine = this.engine;
+            if (naviCoreEngine != null) {
+                naviCoreEngine.setNaviParkEnabled(false);
+            }
+            AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
+            if (aMapNaviParkLimitControl != null) {
+                if (this.parkLimitNaviEnable) {
+                    aMapNaviParkLimitControl.updateCheckStatus(false);
+                    addAMapNaviListener(this.parkLimitControl);
+                } else {
+                    aMapNaviParkLimitControl.updateCheckStatus(false);
+                    removeAMapNaviListener(this.parkLimitControl);
+                }
+            }
+            LocationHelper locationHelper = this.locationSource;
+            if (locationHelper != null) {
+                locationHelper.release();
+                this.locationSource.refresh();
+                this.locationSource.stop();
+                this.locationSource = null;
+            }
+            AMapNaviParkLimitControl aMapNaviParkLimitControl2 = this.parkLimitControl;
+            if (aMapNaviParkLimitControl2 != null) {
+                removeAMapNaviListener(aMapNaviParkLimitControl2);
+                this.parkLimitControl.destroy();
+            }
+            NaviCoreEngine naviCoreEngine2 = this.engine;
+            if (naviCoreEngine2 != null) {
+                naviCoreEngine2.destroy();
+                this.engine = null;
+            }
+            n7 player = this.voicePlayer;
+            if (player != null) {
+                player.destroy();
+            }
+            // Clears the shared last location so a later instance does not start from this
+            // session's fix.
+            NaviLocationHolder.setLastLocation((AMapNaviLocation) null);
+            this.naviSetting.destroy();
+            t7.i = false;
+            t7.j = false;
+            t7.g = false;
+            t7.h = false;
+            FullLinkLogger.flushLogs();
+            AMapNaviSupport.getInstance(this.context).destroy();
+            // A new session id is stored so the next instance does not reuse this one.
+            initSessionId(this.context);
+            AMapNaviLogger.destroy();
+            NaviSessionListener.getInstance().reset();
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "destroy");
+        }
+    }
+
+    /**
+     * The result is 0 when there is no engine or the call throws.
+     */
+    public int calculateDriveRouteMultiStart(List<NaviLatLng> list, List<NaviLatLng> list2, int i) {
+        String str;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) , fromPoiId is null");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteMultiStart(list, list2, i);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateDriveRoute1");
+            str = dd.a(th);
+            FullLinkLogger.logMessage(str);
+            return 0;
+        }
+    }
+
+    /**
+     * Returns true once the request reaches the engine, not whether a route was found.
+     */
+    public boolean calculateRouteWithoutStart(String str, List<String> list, int i) {
+        String str2;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String toPoiId, List<String> wayPointIds, int strategy) , fromPoi is null");
+            if (this.engine != null) {
+                this.engine.calculateRouteWithoutStart(str, list, i);
+                return true;
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "calculateDriveRoute3");
+            str2 = dd.a(th);
+            FullLinkLogger.logMessage(str2);
+            return false;
+        }
+    }
+
+    public int calculateEleBikeRouteTo(NaviLatLng naviLatLng) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteToPoint(naviLatLng, 4);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateEleBikeRoute without start");
+            return 0;
+        }
+    }
+
+    public int calculateEleBikeRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng from, NaviLatLng to)");
+            if (this.engine != null) {
+                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 4);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateEleBikeRoute");
+            return 0;
+        }
+    }
+
+    public boolean calculateEleBikeRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 4);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateEleBikeRoute POI");
+            return false;
+        }
+    }
+
+    public boolean calculateEleBikeRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
+            if (this.engine != null) {
+                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 4);
+            }
+            return false;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "calculateEleBikeRoute POI");
+            return false;
+        }
+    }
+
+    /**
+     * Returns 0 when there is no engine or the call throws.
+     */
+    public int reCalculateRoute(int i) {
+        String str;
+        try {
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:reCalculateRoute");
+            if (this.engine != null) {
+                return this.engine.reCalculateRoute(i);
+            }
+            return 0;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNavi", "reCalculateRoute");
+            str = dd.a(th);
+            FullLinkLogger.logMessage(str);
+            return 0;
+        }
+    }
+
+    /**
+     * With no engine, or when the call throws, this method never calls the listener itself.
+     */
+    public void calculateRouteToFavorites(String str, int i, int i2, AMapCalculateRouteListener aMapCalculateRouteListener) {
+        try {
+            if (this.engine != null) {
+                this.engine.calculateFrequentRoute(str, i, i2, aMapCalculateRouteListener);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            je.a(th, "AMapNaviCore", "calculateRouteToFavorites");
+        }
+    }
+}

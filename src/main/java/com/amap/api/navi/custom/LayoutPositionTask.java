@@ -1,0 +1,91 @@
+package com.amap.api.navi.custom;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.Pair;
+import android.view.View;
+
+import com.amap.api.col._3nsl.d8;
+import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.z7;
+import com.amap.api.navi.R;
+
+/**
+ * Runs on the main handler some time after posting, so it uses the state as it is at run time.
+ */
+class LayoutPositionTask implements Runnable {
+    final NaviView naviView;
+    final q8 naviState;
+
+    LayoutPositionTask(NaviView naviView, q8 naviState) {
+        this.naviView = naviView;
+        this.naviState = naviState;
+    }
+
+    @Override
+    public void run() {
+        // view is null when viewController was released. The sizes then fall back to z7.a(ctx,
+        // 180) for width and navi_header_height_p for height.
+        View view = naviView.viewController != null ? naviView.viewController.a(
+                naviState.y() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
+
+        Context ctx = naviView.appContext;
+        q8 state = naviState;
+        boolean layoutLtrNow = z7.e();
+        int smallViewHeight = z7.a(ctx, view, state.y());
+
+        int topPadding, leftPadding;
+
+        // Four cases from v() and y(), each split by z7.e() for the left-padding formula.
+        if (state.v()) {
+            if (state.y()) {
+                if (layoutLtrNow) {
+                    topPadding = smallViewHeight;
+                    leftPadding = 2 * z7.a(ctx, 14);
+                } else {
+                    topPadding = smallViewHeight;
+                    leftPadding = z7.a(ctx, 14) + state.o() / 2 + z7.b();
+                }
+            } else {
+                Rect rect = state.a().getEyrieCrossVertical();
+                // Without a cross rect, n() * 0.4 is used; for example, n() = 1000 gives 400 minus
+                // z7.a(ctx, 1).
+                int carBottom = (rect != null ? rect.bottom : (int) (state.n() * 0.4) - z7.a(ctx, 1));
+                if (layoutLtrNow) {
+                    leftPadding = state.o() - 2 * z7.a(ctx, 11) - z7.a(ctx, 60);
+                } else {
+                    leftPadding = z7.a(ctx, 11) + z7.b();
+                }
+                topPadding = smallViewHeight + z7.a(ctx, 40) + carBottom;
+            }
+        } else if (state.y()) {
+            // A width of 0 means the view is not laid out yet, so the 180 fallback applies.
+            int w = (view != null && view.getWidth() != 0) ? view.getWidth() : z7.a(ctx, 180);
+            if (layoutLtrNow) {
+                leftPadding = state.o() - w - 2 * z7.a(ctx, 14) - z7.a(ctx, 60);
+            } else {
+                leftPadding = z7.a(ctx, 14) + w + z7.b();
+            }
+            topPadding = smallViewHeight;
+        } else {
+            int height;
+            if (view == null || view.getHeight() == 0) {
+                height = (int) d8.a(ctx).getDimension(R.dimen.navi_header_height_p);
+            } else {
+                height = view.getHeight();
+            }
+            topPadding = smallViewHeight + height;
+            if (layoutLtrNow) {
+                leftPadding = state.o() - 2 * z7.a(ctx, 11) - z7.a(ctx, 60);
+            } else {
+                leftPadding = z7.a(ctx, 11) + z7.b();
+            }
+        }
+
+        Pair<Integer, Integer> pair = new Pair<Integer, Integer>(leftPadding, topPadding);
+        // The padding is dropped if the listener was removed before the task ran.
+        if (naviView.listener != null) {
+            naviView.listener.setPadding(pair.first, pair.second);
+        }
+    }
+}

@@ -1,0 +1,1150 @@
+package com.amap.api.navi.custom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.amap.api.col._3nsl.a8;
+import com.amap.api.col._3nsl.b7;
+import com.amap.api.col._3nsl.d6;
+import com.amap.api.col._3nsl.d8;
+import com.amap.api.col._3nsl.e6;
+import com.amap.api.col._3nsl.f6;
+import com.amap.api.col._3nsl.i7;
+import com.amap.api.col._3nsl.i8;
+import com.amap.api.col._3nsl.je;
+import com.amap.api.col._3nsl.k7;
+import com.amap.api.col._3nsl.l8;
+import com.amap.api.col._3nsl.o8;
+import com.amap.api.col._3nsl.p8;
+import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.z7;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviViewOptions;
+import com.amap.api.navi.AmapNaviPage;
+import com.amap.api.navi.INaviInfoCallback;
+import com.amap.api.navi.R;
+import com.amap.api.navi.core.AMapNaviSupport;
+import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.enums.MapStyle;
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.InnerNaviInfo;
+import com.autonavi.amap.navicore.AMapNaviCoreManager;
+
+/**
+ * 导航视图类
+ *
+ */
+public class NaviView extends NaviCustomView implements d6.b {
+
+    /**
+     * Bound to the main looper, so layout tasks posted from onNaviStateChanged run on the UI
+     * thread. onDestroyView empties this queue.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Field initializers run before the constructor body, so presenter already exists when
+     * initView runs.
+     */
+    private final d6 presenter = new d6(this);
+    /**
+     * 导航设置选项
+     */
+    private NaviViewOptions naviOptions = new NaviViewOptions();
+    /**
+     * 算路策略
+     */
+    int strategy;
+    /**
+     * 是否正在重新计算路径
+     */
+    private boolean recalculating = false;
+    /**
+     * 上一次重算路径的时间
+     */
+    private long lastRecalcTime;
+    /**
+     * 是否已请求切换道路，等待结果
+     */
+    private boolean routePending = false;
+    /**
+     * 视图事件回调
+     */
+    NaviViewDelegate listener;
+    /**
+     * 提示音播放器
+     */
+    private l8 ringPlayer;
+    /**
+     * 视图控制器
+     */
+    i8 viewController;
+    /**
+     * 导航对象
+     */
+    private AMapNavi naviEngine;
+    /**
+     * 自动跟随状态
+     */
+    private boolean autoFollow = true;
+    /**
+     * 全局UI交互监听器（监听子组件事件并同步给回调）
+     */
+    private final i7.j uiListener = new i7.j() {
+        /**
+         * 底图模式切换事件回调
+         *
+         * @param mapStyle 主题模式
+         */
+        @Override
+        public void a(MapStyle mapStyle) {
+            // Exceptions thrown by the listener are printed and swallowed, so they never reach the
+            // caller of this callback.
+            try {
+                if (NaviView.this.listener != null) {
+                    NaviView.this.listener.onMapStyleChanged(mapStyle.getValue());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * 播报模式切换事件回调
+         *
+         * @param broadcastMode 播报模式
+         */
+        @Override
+        public void onBroadcastModeChanged(int broadcastMode) {
+            try {
+                if (NaviView.this.listener != null) {
+                    NaviView.this.listener.onBroadcastModeChanged(broadcastMode);
+                    // Mode 3 also reports a mute, and only after the mode-change callback has run.
+                    if (3 == broadcastMode) {
+                        NaviView.this.listener.onBroadcastMuted();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * 音量控制模式切换回调
+         *
+         * @param controlMusicVolumeMode 切换模式
+         */
+        @Override
+        public void onControlMusicVolumeModeChanged(int controlMusicVolumeMode) {
+            if (NaviView.this.listener != null) {
+                NaviView.this.listener.onControlMusicVolumeModeChanged(controlMusicVolumeMode);
+            }
+        }
+
+        /**
+         * 鹰眼开关事件回调
+         *
+         * @param isOpenEagle 是否开启
+         */
+        @Override
+        public void onEagleChanged(boolean isOpenEagle) {
+            if (NaviView.this.listener != null) {
+                NaviView.this.listener.onEagleChanged(isOpenEagle);
+            }
+            // presenter.f runs even when no listener is registered.
+            presenter.f(isOpenEagle);
+        }
+
+        /**
+         * 通话时是否继续语音播报
+         *
+         * @param isListenToVoiceDuringCall 是否播报
+         */
+        @Override
+        public void onListenToVoiceDuringCallChanged(boolean isListenToVoiceDuringCall) {
+            if (NaviView.this.listener != null) {
+                NaviView.this.listener.onListenToVoiceDuringCallChanged(isListenToVoiceDuringCall);
+            }
+        }
+
+        /**
+         * 地图比例尺自动调整变化
+         *
+         * @param isAuto 是否自动调整
+         */
+        @Override
+        public void onScaleAutoChanged(boolean isAuto) {
+            try {
+                if (NaviView.this.listener != null) {
+                    NaviView.this.listener.onScaleAutoChanged(isAuto);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * 导航视角改变
+         *
+         * @param navicameramode 导航视角模式
+         */
+        @Override
+        public void a(int navicameramode) {
+            if (NaviView.this.listener != null) {
+                NaviView.this.listener.onNaviCameraModeChanged(navicameramode);
+            }
+        }
+    };
+    private final NaviActionListener actionListener = new NaviActionListener() {
+        @Override
+        public void onBroadcastModeSelected(int i) {
+            // The listener is told first; then the mode is pushed to the presenter and logged.
+            uiListener.onBroadcastModeChanged(i);
+            sendBroadcastMode(i);
+        }
+
+        @Override
+        public void onBackClick(boolean navi) {
+            // true exits at once after onExitConfirmed. false leaves the choice between exiting
+            // and viewController.c() to handleBackPressed.
+            if (navi) {
+                if (listener != null) {
+                    listener.onExitConfirmed();
+                }
+                exitNavi();
+            } else {
+                handleBackPressed();
+            }
+        }
+
+        @Override
+        public void onPreferenceClick() {
+            if (listener != null) {
+                listener.onPreferenceClick();
+            }
+            NaviView.showPopup(NaviView.this);
+        }
+
+        @Override
+        public void onPreferenceDismiss() {
+            NaviView.dismissPopup(NaviView.this);
+        }
+
+        @Override
+        public void onMapModeClick() {
+            if (listener != null) {
+                listener.onMapModeSelected();
+            }
+            setViewMode(1);
+        }
+
+        @Override
+        public void onViewReady() {
+            NaviView.notifyListenerReady(NaviView.this);
+        }
+
+        @Override
+        public void onParallelRoadClick() {
+            NaviView.requestRouteMode(NaviView.this, 1);
+        }
+
+        @Override
+        public void onMoreClick() {
+            if (listener != null) {
+                listener.onMoreClick();
+            }
+        }
+
+        @Override
+        public void onNaviInfoUpdated() {
+            NaviView.notifyNaviInfoUpdated(NaviView.this);
+        }
+
+        @Override
+        public void onGuideModeClick() {
+            if (listener != null) {
+                listener.onGuideModeSelected();
+            }
+            setViewMode(2);
+        }
+
+        @Override
+        public void onPauseClick() {
+            NaviView.pauseNaviIfRunning(NaviView.this);
+        }
+
+        @Override
+        public void onResumeClick() {
+            NaviView.resumeNaviIfPaused(NaviView.this);
+        }
+
+        @Override
+        public void onAutoFollowClick() {
+            if (listener != null) {
+                // The listener gets the value after the toggle, computed here before the toggle is
+                // applied.
+                listener.onAutoFollowChanged(!isAutoFollow());
+            }
+            NaviView.toggleAutoFollow(NaviView.this);
+        }
+
+        @Override
+        public void onRefreshClick() {
+            NaviView.recalculateRoute(NaviView.this);
+        }
+
+        @Override
+        public void onTrafficClick() {
+            if (listener != null) {
+                listener.onTrafficClick();
+            }
+        }
+
+        @Override
+        public void showPopup(View contentView, Runnable onDismiss) {
+            if (viewController != null) {
+                viewController.a(contentView, onDismiss);
+            }
+        }
+
+        @Override
+        public void onLocationClick(boolean myLocation) {
+            if (viewController != null) {
+                viewController.a(myLocation);
+            }
+        }
+
+        @Override
+        public void onEmulatorSpeedClick() {
+            NaviView.switchEmulatorSpeed(NaviView.this);
+        }
+
+        @Override
+        public void onElevatedRoadClick() {
+            NaviView.requestRouteMode(NaviView.this, 2);
+        }
+    };
+    /**
+     * 组件上下文
+     */
+    Context appContext;
+    /**
+     * 返回时是否需要确认（为 false 时直接退出导航）
+     */
+    private boolean exitAllowed = true;
+    /**
+     * 应用页面上下文
+     */
+    private Activity activity;
+
+    public NaviView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    static void recalculateRoute(final NaviView naviView) {
+        // 重算间隔限制
+        if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
+            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            return;
+        }
+
+        // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
+        // them runs, every refresh click is refused.
+        if (naviView.recalculating) {
+            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            return;
+        }
+
+        try {
+            // With no engine this returns silently, without a toast and without arming either
+            // flag.
+            if (naviView.naviEngine == null) {
+                return;
+            }
+
+            final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+            if (disabled) {
+                b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+                return;
+            }
+
+            com.amap.api.navi.core.c.a("composite", "action:recalculate");
+
+            if (naviView.activity != null) {
+                final int ruleType = AMapNaviSupport.getInstance(naviView.activity.getApplicationContext())
+                        .getDriveRecalculateType();
+                // Only rule type 0 calls z7.b on the activity.
+                if (ruleType == 0) {
+                    z7.b(naviView.activity);
+                }
+            }
+
+            if (naviView.listener != null) {
+                naviView.listener.onRecalculateRoute(naviView.strategy);
+            }
+            // Both flags are set after the listener call. If the listener throws, the catch skips
+            // them and the throttle stays unarmed.
+            naviView.recalculating = true;
+            naviView.lastRecalcTime = System.currentTimeMillis();
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void sendBroadcastMode(int mode) {
+        presenter.a(mode);
+        com.amap.api.navi.core.c.a("composite", "broadcast:" + mode);
+    }
+
+    static void notifyListenerReady(NaviView naviView) {
+        if (naviView.listener != null) {
+            naviView.listener.onViewReady();
+        }
+    }
+
+    /**
+     * 完成视图依赖设置
+     */
+    private void setupNaviViews() {
+        // Size values, GPS strength and the action listener are all written into the object that
+        // presenter.a() returns.
+        q8 naviState = presenter.a();
+
+        // 传递界面尺寸参数
+        p8 terminal = null;
+        Context ctx = appContext;
+        if (ctx != null) {
+            // With no context, null is passed to naviState.a in place of a size object.
+            terminal = new p8();
+            terminal.d(z7.a(ctx, 180));
+            terminal.a(z7.a(ctx, 74));
+            terminal.c((int) d8.a(ctx).getDimension(R.dimen.navi_header_height_p));
+            terminal.b(z7.a(ctx, 40));
+        }
+        naviState.a(terminal);
+
+        // 传递GPS信号强度
+        k7 strength = k7.a(AMapNaviCoreManager.getCurrentGpsStrength());
+        // GPS strength is read once here; later updates come through setGpsStrength.
+        o8 gps = new o8();
+        gps.a(strength.f());
+        naviState.a(gps);
+
+        // 设置界面操作监听
+        naviState.a(actionListener);
+    }
+
+    static void showPopup(NaviView naviView) {
+        // 展示策略设置弹窗
+        if (naviView.naviOptions.autoZoomEnabled) {
+            try {
+                if (naviView.viewController != null) {
+                    // On dismiss, the listener re-applies the broadcast mode and re-derives
+                    // strategy.
+                    naviView.viewController.a(new PopupDismissListener(naviView));
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static void dismissPopup(NaviView naviView) {
+        if (naviView.viewController != null) {
+            naviView.viewController.e();
+        }
+    }
+
+    static void pauseNaviIfRunning(NaviView naviView) {
+        // Pause and resume act only when k() is 2, the same test handleBackPressed uses. Both
+        // require naviEngine to be non-null.
+        if (naviView.presenter.a().k() == 2) {
+            naviView.naviEngine.pauseNavi();
+            naviView.presenter.c(false);
+        }
+    }
+
+    static void resumeNaviIfPaused(NaviView naviView) {
+        if (naviView.presenter.a().k() == 2) {
+            naviView.naviEngine.resumeNavi();
+            naviView.presenter.c(true);
+        }
+    }
+
+    /**
+     * 隐藏导航页面中的车道线布局
+     */
+    public void hideLaneInfo() {
+        try {
+            // Passing null hides the lanes; showLaneInfo rejects null, so this is the only path
+            // that sends it.
+            presenter.a((AMapLaneInfo) null);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "hideLaneInfo");
+        }
+    }
+
+    private void initView(Context context) {
+        appContext = context;
+        activity = z7.a(context);
+        try {
+            // On failure naviEngine stays null, and the methods that check it skip their engine
+            // work.
+            naviEngine = AMapNavi.getInstance(appContext.getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The layout is inflated into this view, and uiListener receives the child widgets'
+        // events.
+        this.viewController = new i8(appContext, d8.a(appContext, R.layout.amap_navi_lbs_navi_view, this),
+                uiListener);
+    }
+
+    /**
+     * 设置自车跟随状态
+     *
+     * @param auto {@code true} 表示跟随
+     */
+    public void setAutoFollow(boolean auto) {
+        autoFollow = auto;
+        presenter.g(auto);
+    }
+
+    /**
+     * 是否处于自车跟随状态
+     *
+     * @return {@code true} 表示当前处于跟随状态
+     */
+    public boolean isAutoFollow() {
+        return autoFollow;
+    }
+
+    /**
+     * 初始化导航布局
+     */
+    public void onCreateView() {
+        try {
+            setupNaviViews();
+            refreshNaviSettings();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "onCreate()");
+        }
+    }
+
+    /**
+     * 销毁导航组件
+     */
+    public void onDestroyView() {
+        // 清空异步任务队列
+        if (mainHandler != null) {
+            // Queued layout tasks read naviView.appContext and viewController, so the queue is
+            // emptied before those fields are nulled below.
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        try {
+            // Called while activity is still set, before it is nulled below.
+            z7.a(activity);
+
+            // 释放提示音播放器
+            if (ringPlayer != null) {
+                ringPlayer.a();
+                ringPlayer = null;
+            }
+
+            // 释放视图控制器
+            if (viewController != null) {
+                viewController.d();
+                // Nulling viewController makes later calls that guard on it do nothing.
+                viewController = null;
+            }
+
+            // 取消对Activity的强引用（避免持有Activity造成内存泄漏）
+            if (activity != null) {
+                activity = null;
+            }
+            if (appContext != null) {
+                appContext = null;
+            }
+
+            // 移除所有子视图
+            removeAllViews();
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "onDestroy()");
+        }
+    }
+
+    /**
+     * 刷新导航信息布局状态
+     */
+    public void requestNaviInfo() {
+        presenter.a(f6.NaviInfo);
+    }
+
+    static void toggleAutoFollow(NaviView naviView) {
+        // 切换跟随状态
+        naviView.setAutoFollow(!naviView.autoFollow);
+    }
+
+    /**
+     * 刷新导航UI信息
+     */
+    private void refreshNaviSettings() {
+        // The broadcast-mode rule here (showOverviewButton forces 3, otherwise displayMode) is
+        // repeated in applyBroadcastMode and applyOptions; keep all three the same.
+        this.setAutoFollow(this.naviOptions.trafficEnabled);
+
+        presenter.a(f6.NaviType);
+        presenter.a(f6.EmulatorSpeedType);
+
+        presenter.a(f6.NaviViewShowMode);
+        presenter.a(f6.CrossImage);
+
+        // For example, showOverviewButton false with displayMode 1 sends 1; showOverviewButton
+        // true sends 3 whatever displayMode is.
+        int broadcastMode = this.naviOptions.showOverviewButton ? 3
+                : this.naviOptions.displayMode;
+        this.sendBroadcastMode(broadcastMode);
+        presenter.a(f6.Orientation);
+    }
+
+    /**
+     * 启动导航
+     *
+     * @param naviType 导航类型
+     */
+    public void startNaviWithType(int naviType) {
+        try {
+            // Settings are refreshed before the navigation type is passed to the presenter.
+            refreshNaviSettings();
+            presenter.c(naviType);
+            presenter.a(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "onStartNavi(int type)");
+        }
+    }
+
+    /**
+     * 设置当前GPS强度
+     *
+     * @param strength 强度级别
+     */
+    public void setGpsStrength(int strength) {
+        k7 gpsSignal = k7.a(strength);
+        presenter.a(gpsSignal);
+    }
+
+    /**
+     * 获取选项
+     *
+     * @return 导航参数
+     */
+    public NaviViewOptions getNaviOptions() {
+        return naviOptions;
+    }
+
+    /**
+     * 设置导航视图模式
+     *
+     * @param viewMode 展示模式
+     */
+    public void setViewMode(int viewMode) {
+        presenter.d(viewMode);
+    }
+
+    static void switchEmulatorSpeed(NaviView naviView) {
+        // 切换模拟导航速度
+        int speedMode = -1;
+        // Speeds cycle 1→2 (80), 2→3 (120), and any other value →1 (40), so 3 wraps back to 1. The
+        // engine speed is set before the presenter is updated.
+        final int currentSpeed = naviView.presenter.a().e();
+        switch (currentSpeed) {
+            case 1:
+                speedMode = 2;
+                naviView.naviEngine.setEmulatorNaviSpeed(80);
+                break;
+            case 2:
+                speedMode = 3;
+                naviView.naviEngine.setEmulatorNaviSpeed(120);
+                break;
+            default:
+                speedMode = 1;
+                naviView.naviEngine.setEmulatorNaviSpeed(40);
+                break;
+        }
+        naviView.presenter.b(speedMode);
+    }
+
+    static void notifyNaviInfoUpdated(NaviView naviView) {
+        if (naviView.listener != null) {
+            naviView.listener.onNaviInfoUpdated();
+        }
+    }
+
+    @Override
+    public void onRouteRecalculated(AMapCalcRouteResult result) {
+        try {
+            // Clearing both flags re-enables refresh and road-switch requests.
+            if (this.recalculating) {
+                this.recalculating = false;
+            }
+            this.routePending = false;
+
+            // 出行类型为 2、3、4 时保持当前视图模式
+            boolean keepViewMode = false;
+            if (this.naviEngine != null && this.naviEngine.getTravelInfo() != null) {
+                int travelType = this.naviEngine.getTravelInfo().getTravelType();
+                // Travel types 2, 3 and 4 keep the current view mode. Any other type, or missing
+                // travel info, notifies onMapModeSelected and sets mode 1.
+                keepViewMode = travelType == 2 || travelType == 3 || travelType == 4;
+            }
+            if (!keepViewMode) {
+                if (this.listener != null) {
+                    this.listener.onMapModeSelected();
+                }
+                presenter.d(1);
+            }
+
+            z7.a(this.activity);
+        } catch (Throwable e) {
+        }
+    }
+
+    /**
+     * 根据导航状态刷新界面
+     */
+    public void onNaviStateChanged(q8 naviState) {
+        /* --------------------------------------------
+         - 第一阶段：信息打包（根据选项和类型填充模型对象）
+         -------------------------------------------- */
+        f6 naviType = naviState.t();
+        // The listener hears of the layout change before the state is filled in below.
+        if (naviType == f6.Orientation || naviType == f6.CrossImage) {
+            if (this.listener != null) {
+                this.listener.onLayoutChanged();
+            }
+        }
+
+        // 获取窗口大小并设置值
+        Context ctx = this.appContext;
+        if (ctx != null) {
+            naviType = naviState.t();
+            // Only Orientation events carry a fresh window size; other events keep the width and
+            // height last stored.
+            if (naviType == f6.Orientation) {
+                final DisplayMetrics metrics = new DisplayMetrics();
+                final Object wm = ctx.getSystemService(Context.WINDOW_SERVICE);
+                ((WindowManager) wm).getDefaultDisplay().getMetrics(metrics);
+                naviState.g(metrics.widthPixels);
+                naviState.f(metrics.heightPixels);
+            }
+        }
+
+        // 设置ETA显示模式
+        if (this.naviEngine != null && this.naviEngine.getNaviSetting() != null) {
+            naviState.c(this.naviEngine.getNaviSetting().getEtaShowMode());
+        }
+
+        // 按状态类型清除服务区信息
+        switch (naviState.t().ordinal()) {
+            case 6:
+                if (naviState.m() != 1) {
+                    naviState.a((AMapServiceAreaInfo[]) null);
+                }
+                break;
+            case 5:
+                if (naviState.v()) {
+                    naviState.a((AMapServiceAreaInfo[]) null);
+                }
+                break;
+            case 4:
+                if (naviState.y()) {
+                    naviState.a((AMapServiceAreaInfo[]) null);
+                }
+                break;
+            case 11:
+                AMapNaviParallelRoadStatus parallel = naviState.j();
+                if (parallel != null) {
+                    // Service areas are cleared when either the elevated or the parallel flag is
+                    // non-zero.
+                    if (parallel.getmElevatedRoadStatusFlag() != 0 || parallel.getmParallelRoadStatusFlag() != 0) {
+                        naviState.a((AMapServiceAreaInfo[]) null);
+                    }
+                }
+                break;
+            default:
+                // 其他状态不需要清理内容
+                break;
+        }
+
+        /* --------------------------------------------
+         - 第二阶段：驱动UI数据（在模型关联逻辑填充完之后触发）
+         -------------------------------------------- */
+        if (this.viewController != null) {
+            // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
+            this.viewController.a(naviState,
+                    this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
+        }
+
+        // 队列分发进行布局调整
+        naviType = naviState.t();
+        if (naviType == f6.Orientation || naviType == f6.CrossImage
+                || naviType == f6.Option || naviType == f6.CustomView) {
+            if (this.listener != null) {
+                // Posted only when a listener exists, since the task's only output is
+                // listener.setPadding. It reads the state when it runs, not when it is posted.
+                this.mainHandler.post(new LayoutPositionTask(this, naviState));
+            }
+        }
+
+        naviType = naviState.t();
+        if (naviType == f6.CrossImage || naviType == f6.Orientation
+                || naviType == f6.ParallelRoad || naviType == f6.CustomView) {
+            // Unlike the padding task, this one is posted whether or not a listener is set.
+            this.mainHandler.post(new RouteViewLayoutTask(this, naviState));
+        }
+
+        if (naviType == f6.NaviViewShowMode) {
+            int mode = naviState.m();
+            try {
+                // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
+                // passes a bundle to listener.onCreate.
+                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+                if (2 == mode) {
+                    onResume();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                je.a(e, "NaviView", "setCarLock(boolean isLock, boolean autoRestore)");
+            }
+        }
+    }
+
+    static void applyBroadcastMode(NaviView naviView) {
+        int mode = naviView.naviOptions.showOverviewButton ? 3
+                : naviView.naviOptions.displayMode;
+        naviView.sendBroadcastMode(mode);
+    }
+
+    public void setCameraLocked(boolean locked) {
+        presenter.e(locked);
+    }
+
+    @Override
+    public void onResume() {
+        if (listener != null) {
+            Context ctx = appContext;
+            // After onDestroyView, appContext is null and is passed to e6.a as is.
+            listener.onCreate(e6.a(ctx, presenter.a()));
+        }
+    }
+
+    public boolean handleBackPressed() {
+        if (viewController != null) {
+            viewController.a();
+        }
+
+        if (this.listener != null) {
+            // A listener overrides exitAllowed on every back press; with none, the last value
+            // (initially true) stays.
+            exitAllowed = !listener.shouldExitDirectly();
+        }
+        // true tells the caller the back press was consumed by exiting.
+        if (!exitAllowed) {
+            exitNavi();
+            return true;
+        }
+        // When k() is 2, back always exits; otherwise viewController.c() runs and the press is not
+        // consumed.
+        if (presenter.a().k() == 2) {
+            exitNavi();
+            return true;
+        } else if (this.viewController != null) {
+            this.viewController.c();
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * 导航UI变更回调监听器
+     *
+     * @param listener 回调
+     */
+    public void setListener(NaviViewDelegate listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 展示服务区详情
+     *
+     * @param serviceAreaInfos 服务区信息
+     */
+    public void showServiceAreas(AMapServiceAreaInfo[] serviceAreaInfos) {
+        // Service area data is dropped when the engine is null or service area details are
+        // disabled.
+        if (this.naviEngine != null && this.naviEngine.getServiceAreaDetailsEnable()) {
+            // 更新界面展示
+            presenter.a(serviceAreaInfos);
+        }
+    }
+
+    /**
+     * 处理路径计算成功回调
+     */
+    @Override
+    public void onRouteCalculated(AMapCalcRouteResult result) {
+        try {
+            if (this.recalculating) {
+                this.recalculating = false;
+            }
+            try {
+                this.routePending = false;
+                // Unlike onRouteRecalculated, this also clears the parallel-road status and leaves
+                // the view mode unchanged.
+                presenter.a((AMapNaviParallelRoadStatus) null);
+            } catch (Throwable e) {
+            }
+            z7.a(this.activity);
+        } catch (Throwable e) {
+        }
+    }
+
+    @Override
+    public void onReset() {
+        presenter.a(true);
+    }
+
+    /**
+     * 实时更新导航布局
+     *
+     * @param naviInfo 导航信息
+     */
+    public void updateNaviInfo(InnerNaviInfo naviInfo) {
+        if (naviInfo == null) {
+            return;
+        }
+        try {
+            this.presenter.a(naviInfo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 显示车道线布局
+     *
+     * @param laneInfo 车道信息模型
+     */
+    public void showLaneInfo(AMapLaneInfo laneInfo) {
+        if (laneInfo == null) {
+            return;
+        }
+        try {
+            presenter.a(laneInfo);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "showLaneInfo");
+        }
+    }
+
+    /**
+     * 更新平行路或立交桥信息
+     */
+    public void updateParallelRoad(AMapNaviParallelRoadStatus status) {
+        if (status == null) {
+            return;
+        }
+        try {
+            // 主辅路及高架状态均为0时结束道路切换等待
+            if (status.getmParallelRoadStatusFlag() + status.getmElevatedRoadStatusFlag() == 0) {
+                this.routePending = false;
+            }
+            presenter.a(status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCameraMove(CameraPosition cameraPosition) {
+        try {
+            presenter.a(cameraPosition);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            je.a(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
+        }
+    }
+
+    public void setLockedZoom(boolean isLock, float zoomLevel) {
+        q8 currentState = presenter.a();
+        // Nothing happens when the lock state is unchanged; zoomLevel is ignored in that case.
+        if (currentState.B() == isLock) {
+            return;
+        }
+
+        // 缩放状态同步
+        presenter.a(isLock, zoomLevel);
+    }
+
+    public void applyViewOptions(AMapNaviViewOptions options) {
+        if (options == null) {
+            return;
+        }
+        try {
+            presenter.a(options);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void requestRouteMode(NaviView naviView, int mode) {
+        // The disabled check comes first, so its toast shows even while a switch is pending.
+        final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+        if (disabled) {
+            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+            return;
+        }
+
+        if (naviView.routePending) {
+            return;
+        }
+        // routePending is set before the listener runs. It is cleared only by the route callbacks
+        // or by a zero-flag updateParallelRoad.
+        naviView.routePending = true;
+
+        if (naviView.listener != null) {
+            naviView.listener.onRoadSwitchRequested(mode);
+        }
+    }
+
+    @Override
+    public void applyOptions(NaviViewOptions opts) {
+        if (opts == null) {
+            return;
+        }
+
+        // From here on the view works on opts.clone(), not on opts itself.
+        naviOptions = opts.clone();
+        a8.b(naviOptions);
+        if (viewController != null) {
+            this.viewController.a(naviOptions);
+        }
+
+        // 应用配置
+        this.strategy = naviOptions.updateInterval;
+
+        this.setAutoFollow(this.naviOptions.trafficEnabled);
+        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+
+        int mode = naviOptions.showOverviewButton ? 3 : naviOptions.displayMode;
+        sendBroadcastMode(mode);
+
+        presenter.f(this.naviOptions.showLaneBoard);
+    }
+
+    public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
+        if (naviOptions.enableVoiceBroadcast
+                && viewController != null) {
+            this.viewController.a(notifyData);
+        }
+    }
+
+    /**
+     * 播放提示音
+     *
+     * @param resId 提示音
+     */
+    @Override
+    public void onStatusChanged(int resId) {
+        try {
+            // No tone is played when showOverviewButton is set. The player is created lazily and
+            // reused until onDestroyView releases it.
+            if (naviOptions.showOverviewButton) {
+                return;
+            }
+            if (getContext() != null) {
+                if (null == ringPlayer) {
+                    ringPlayer = new l8();
+                }
+                ringPlayer.a(getContext(), resId);
+            }
+        } catch (Exception e) {
+            z7.a(e, "NaviView", "onPlayRing");
+        }
+    }
+
+    public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
+        try {
+            if (this.naviOptions.enableVoiceBroadcast && viewController != null) {
+                this.viewController.a(routeId, segmentId, eventId, eventDesc);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNightModeChanged(boolean isNightMode) {
+        naviOptions.showLaneBoard = isNightMode;
+        presenter.f(isNightMode);
+    }
+
+    public void setRouteOptions(boolean showCrossImage, boolean showLaneBoard) {
+        naviOptions.showCrossImage = showCrossImage;
+        naviOptions.showLaneBoard = showLaneBoard;
+        presenter.f(showLaneBoard);
+    }
+
+    public void setPanelMode(int type) {
+        presenter.d(type == 6);
+    }
+
+    /**
+     * 退出导航
+     */
+    private void exitNavi() {
+        if (viewController != null) {
+            viewController.e();
+        }
+        if (listener != null) {
+            // A null bundle is sent to listener.onCreate on exit.
+            listener.onCreate((Bundle) null);
+        }
+        INaviInfoCallback naviInfoCallback = AmapNaviPage.getInstance().getCallback();
+        if (null != naviInfoCallback) {
+            naviInfoCallback.onExitPage(1);
+        }
+        if (naviEngine != null) {
+            // 使用内置语音时按设置停止播报
+            if (naviEngine.getIsUseInnerVoice()) {
+                // Speech stops when the state's a() is null or its isStopTtsWhenNaviExit() is
+                // true.
+                if (presenter.a().a() == null || presenter.a().a().isStopTtsWhenNaviExit()) {
+                    naviEngine.stopSpeak();
+                }
+            }
+        }
+    }
+
+    public void setTrafficEnabled(boolean isTraffic) {
+        presenter.b(isTraffic);
+    }
+}

@@ -1,0 +1,326 @@
+package com.amap.api.navi.custom;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.amap.api.col._3nsl.ExceptionReporter;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.model.InnerNaviInfo;
+import com.amap.api.navi.model.NaviInfo;
+import com.amap.api.navi.view.DirectionView;
+import com.amap.api.navi.view.DriveWayView;
+import com.amap.api.navi.view.NextTurnTipView;
+import com.amap.api.navi.view.OverviewButtonView;
+import com.amap.api.navi.view.TrafficButtonView;
+import com.amap.api.navi.view.TrafficProgressBar;
+import com.amap.api.navi.view.ZoomButtonView;
+
+import java.util.List;
+
+/**
+ * Wires navigation widgets to a NaviViewDelegate. Setters ignore null, so a null argument keeps
+ * the widget set before. Widget actions that need the delegate do nothing until one is set.
+ */
+public class NaviViewController2 implements View.OnClickListener {
+    private InnerNaviInfo naviInfo;
+    private TrafficButtonView trafficButtonView;
+    private DirectionView directionView;
+    private NextTurnTipView nextTurnTipView;
+    private DriveWayView driveWayView;
+    private ZoomButtonView zoomButtonView;
+    private OverviewButtonView overviewButtonView;
+    private NaviViewDelegate naviViewDelegate;
+    private NaviViewOptions naviViewOptions;
+    private TrafficProgressBar trafficProgressBar;
+
+    public DriveWayView getDriveWayView() {
+        return driveWayView;
+    }
+
+    public NextTurnTipView getNextTurnTipView() {
+        return nextTurnTipView;
+    }
+
+    public TrafficButtonView getTrafficButtonView() {
+        return trafficButtonView;
+    }
+
+    /**
+     * Errors go to ExceptionReporter instead of being thrown, so a widget fault does not reach the
+     * caller.
+     */
+    public void hideLaneInfo() {
+        try {
+            LinearLayout linearLayout = driveWayView;
+            if (linearLayout != null) {
+                linearLayout.setVisibility(View.GONE);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+            ExceptionReporter.report(th, "NaviView", "hideLaneInfo");
+        }
+    }
+
+    /**
+     * Only drops references. Listeners already attached still point here, but afterwards clicks on
+     * the old buttons match no field and zoom handlers find no delegate, so they do nothing.
+     */
+    public void release() {
+        try {
+            this.naviViewDelegate = null;
+            if (this.overviewButtonView != null) {
+                this.overviewButtonView = null;
+            }
+            if (this.trafficButtonView != null) {
+                this.trafficButtonView = null;
+            }
+            if (this.trafficProgressBar != null) {
+                this.trafficProgressBar = null;
+            }
+            if (this.directionView != null) {
+                this.directionView = null;
+            }
+            if (this.driveWayView != null) {
+                this.driveWayView = null;
+            }
+            if (this.nextTurnTipView != null) {
+                this.nextTurnTipView = null;
+            }
+            if (this.zoomButtonView != null) {
+                this.zoomButtonView = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets overview to the inverse of the delegate's state, then re-reads that state for the
+        // checked mark. The button thus shows what the host reports rather than the requested
+        // value.
+        if (this.overviewButtonView == view) {
+            NaviViewDelegate naviViewDelegate = this.naviViewDelegate;
+            if (naviViewDelegate != null) {
+                naviViewDelegate.setTrafficEnabled(!naviViewDelegate.isOverviewVisible());
+                this.overviewButtonView.setChecked(this.naviViewDelegate.isOverviewVisible());
+            }
+        } else if (this.trafficButtonView == view) {
+            NaviViewDelegate naviViewDelegate2 = this.naviViewDelegate;
+            if (naviViewDelegate2 != null) {
+                naviViewDelegate2.setLaneInfoEnabled(!this.trafficButtonView.getIsTrafficOpen());
+            }
+            // The button's own flag is flipped even when no delegate is set.
+            this.trafficButtonView.setIsTrafficOpen(!this.trafficButtonView.getIsTrafficOpen());
+        }
+    }
+
+    /**
+     * Null is ignored. Only trafficEnabled is pushed to a widget, and the options are kept so a
+     * traffic button set later starts from the same value.
+     */
+    public void setOptions(NaviViewOptions naviViewOptions) {
+        if (naviViewOptions != null) {
+            this.naviViewOptions = naviViewOptions;
+            TrafficButtonView trafficButtonView = this.trafficButtonView;
+            if (trafficButtonView != null) {
+                trafficButtonView.setIsTrafficOpen(naviViewOptions.trafficEnabled);
+            }
+        }
+    }
+
+    public void setTmcBarDark(boolean z) {
+        if (this.trafficProgressBar != null) {
+            this.trafficProgressBar.updateTmcBarTxtColor(z);
+        }
+    }
+
+    public void setNaviViewDelegate(NaviViewDelegate naviViewDelegate) {
+        this.naviViewDelegate = naviViewDelegate;
+    }
+
+    public void setDirectionView(DirectionView directionView) {
+        if (directionView == null) {
+            return;
+        }
+        this.directionView = directionView;
+    }
+
+    public DirectionView getDirectionView() {
+        return this.directionView;
+    }
+
+    public void setTrafficButtonView(TrafficButtonView trafficButtonView) {
+        if (trafficButtonView == null) {
+            return;
+        }
+        this.trafficButtonView = trafficButtonView;
+        // Without stored options the button keeps its own traffic state.
+        NaviViewOptions naviViewOptions = this.naviViewOptions;
+        if (naviViewOptions != null) {
+            trafficButtonView.setIsTrafficOpen(naviViewOptions.trafficEnabled);
+        }
+        this.trafficButtonView.setOnClickListener(this);
+    }
+
+    public void setNextTurnTipView(NextTurnTipView nextTurnTipView) {
+        if (nextTurnTipView == null) {
+            return;
+        }
+        this.nextTurnTipView = nextTurnTipView;
+    }
+
+    public void setDriveWayView(DriveWayView driveWayView) {
+        if (driveWayView == null) {
+            return;
+        }
+        this.driveWayView = driveWayView;
+    }
+
+    /**
+     * The handlers read naviViewDelegate when clicked, so a delegate set or cleared later takes
+     * effect.
+     */
+    public void setZoomButtonView2(ZoomButtonView zoomButtonView) {
+        if (zoomButtonView == null) {
+            return;
+        }
+        try {
+            this.zoomButtonView = zoomButtonView;
+            this.zoomButtonView.getZoomInBtn().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (NaviViewController2.this.naviViewDelegate != null) {
+                        NaviViewController2.this.naviViewDelegate.zoomIn();
+                    }
+                }
+            });
+            this.zoomButtonView.getZoomOutBtn().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (NaviViewController2.this.naviViewDelegate != null) {
+                        NaviViewController2.this.naviViewDelegate.zoomOut();
+                    }
+                }
+            });
+        } catch (Throwable th) {
+            th.printStackTrace();
+            ExceptionReporter.report(th, "NaviView", "setZoomButtonView(ZoomButtonView zoomButtonView)");
+        }
+    }
+
+    public void setOverviewButtonView(OverviewButtonView overviewButtonView2) {
+        if (overviewButtonView2 != null) {
+            try {
+                this.overviewButtonView = overviewButtonView2;
+                this.overviewButtonView.setOnClickListener(this);
+                if (this.naviViewDelegate != null) {
+                    // Synced only if a delegate is already set; otherwise the mark stays as it was
+                    // until the first click.
+                    this.overviewButtonView.setChecked(this.naviViewDelegate.isOverviewVisible());
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+                ExceptionReporter.report(th, "NaviView", "setLazyOverviewButtonView");
+            }
+        }
+    }
+
+    public void setTrafficProgressBar(TrafficProgressBar trafficProgressBar2) {
+        if (trafficProgressBar2 == null) {
+            return;
+        }
+        this.trafficProgressBar = trafficProgressBar2;
+    }
+
+    public void onCameraPositionChanged(CameraPosition cameraPosition) {
+        DirectionView directionView2 = this.directionView;
+        if (directionView2 != null) {
+            // Counter-rotates the arrow against the camera bearing; bearing 90 gives a rotation of
+            // 270.
+            directionView2.setRotate(360.0f - cameraPosition.bearing);
+        }
+        ZoomButtonView zoomButtonView2 = this.zoomButtonView;
+        if (zoomButtonView2 != null) {
+            float f = cameraPosition.zoom;
+            // Exact float compares at the limits 20 and 3. At 20 zoom-in is disabled, at 3
+            // zoom-out is, and any other zoom enables both.
+            if (f == 20.0f) {
+                zoomButtonView2.getZoomInBtn().setEnabled(false);
+            } else if (f == 3.0f) {
+                zoomButtonView2.getZoomOutBtn().setEnabled(false);
+            } else {
+                zoomButtonView2.getZoomInBtn().setEnabled(true);
+                this.zoomButtonView.getZoomOutBtn().setEnabled(true);
+            }
+        }
+    }
+
+    public void updateNaviInfo(InnerNaviInfo innerNaviInfo) {
+        this.naviInfo = innerNaviInfo;
+        // Runs before the turn-tip check, so the progress bar updates even without a turn tip
+        // view.
+        updateProgress(false);
+        if (this.nextTurnTipView == null) {
+            return;
+        }
+        // With a turn tip view set, innerNaviInfo must not be null. A bitmap icon takes priority
+        // over the icon type.
+        if (innerNaviInfo.getIconBitmap() != null) {
+            this.nextTurnTipView.setIconBitmap(innerNaviInfo.getIconBitmap());
+        } else {
+            this.nextTurnTipView.setIconType(innerNaviInfo.getIconType());
+        }
+    }
+
+    /**
+     * Without naviInfo both lengths fall back to the full path length; passing true forces the
+     * remaining length to 0. A path of length 5000 with no info gives update(5000, 5000,
+     * statuses), or update(5000, 0, statuses) when passing true.
+     */
+    public void updateProgress(boolean z) {
+        NaviViewDelegate naviViewDelegate = this.naviViewDelegate;
+        AMapNaviPath aMapNaviPath = null;
+        if (naviViewDelegate != null) {
+            aMapNaviPath = naviViewDelegate.getNaviPath();
+        }
+        if (aMapNaviPath != null) {
+            List<AMapTrafficStatus> trafficStatuses = aMapNaviPath.getTrafficStatuses();
+            int i = 0;
+            int travelRealPathLength = this.naviInfo != null ? this.naviInfo.getTravelRealPathLength() : aMapNaviPath.getAllLength();
+            NaviInfo naviInfo2 = this.naviInfo;
+            if (naviInfo2 != null) {
+                i = naviInfo2.getPathRetainDistance();
+            } else {
+                i = aMapNaviPath.getAllLength();
+            }
+            if (z) {
+                i = 0;
+            }
+            TrafficProgressBar trafficProgressBar2 = this.trafficProgressBar;
+            if (trafficProgressBar2 != null) {
+                trafficProgressBar2.update(travelRealPathLength, i, trafficStatuses);
+            }
+        }
+    }
+
+    /**
+     * Null lane info is ignored, leaving the view's visibility unchanged; hideLaneInfo hides it.
+     */
+    public void showLaneInfo(AMapLaneInfo aMapLaneInfo) {
+        if (aMapLaneInfo != null) {
+            try {
+                if (this.driveWayView != null) {
+                    this.driveWayView.loadDriveWayBitmap(aMapLaneInfo);
+                    this.driveWayView.setVisibility(View.VISIBLE);
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+                ExceptionReporter.report(th, "NaviView", "showLaneInfo");
+            }
+        }
+    }
+}

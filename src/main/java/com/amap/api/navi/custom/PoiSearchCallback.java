@@ -1,0 +1,113 @@
+package com.amap.api.navi.custom;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.amap.api.col._3nsl.k6;
+import com.amap.api.col._3nsl.z7;
+import com.amap.api.navi.model.NaviPoi;
+import com.amap.api.navi.view.PoiInputSearchWidget;
+import com.amap.api.navi.view.SlidingUpPanelLayout;
+
+class PoiSearchCallback implements PoiInputSearchWidget.Callback {
+    final RouteSelectView owner;
+
+    PoiSearchCallback(RouteSelectView owner) {
+        this.owner = owner;
+    }
+
+    @Override 
+    public void onBack() {
+        this.owner.callback.popPage((Bundle) null);
+    }
+
+    @Override 
+    public void onStartChooseMid() {
+    }
+
+    @Override 
+    public void onFinishChooseMid() {
+        // Nothing happens until the input is complete.
+        if (!RouteSelectView.isInputComplete(this.owner)) {
+            return;
+        }
+        // 8 and 0 are View.GONE and View.VISIBLE, so the panel is shown and the layout adjusted
+        // only on the first finish. Later finishes only recalculate.
+        if (this.owner.slidingPanel.getVisibility() == 8) {
+            this.owner.slidingPanel.setVisibility(0);
+            this.owner.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.owner.topLayout.getLayoutParams();
+            lp.bottomMargin = z7.a(this.owner.context, 150);
+            this.owner.topLayout.setLayoutParams(lp);
+            RouteSelectView.setInputLayoutMargin(this.owner, z7.a(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
+        }
+        this.owner.calculateRoute();
+    }
+
+    @Override 
+    public void onClick(int id, int type, NaviPoi poi) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("content", RouteSelectView.getPoiName(this.owner, id, type));
+            bundle.putInt("input_type", id);
+            bundle.putInt("input_type_mid", type);
+            // Only input id 2 carries a hint.
+            if (id == 2) {
+                bundle.putString("hint", "\u8bf7\u8f93\u5165\u9014\u7ecf\u70b9");
+            }
+            this.owner.needRecalculate = true;
+            this.owner.callback.closeView(bundle);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override 
+    public boolean onSwitch() {
+        k6 model = this.owner.callback.calculateRoute();
+        NaviPoi start = model.c();
+        NaviPoi end = model.b();
+        NaviPoi midFirst = model.d();
+        NaviPoi midSecond = model.e();
+        NaviPoi midThird = model.f();
+        // All via points are read before any write, so they swap with their original values. With
+        // three, the first and third swap. With exactly the first two, those two swap.
+        if (!(midFirst == null || midSecond == null || midThird == null)) {
+            model.d(midThird);
+            model.f(midFirst);
+        } else if (!(midFirst == null || midSecond == null)) {
+            model.d(midSecond);
+            model.e(midFirst);
+        }
+        model.c(end);
+        model.b(start);
+        // start and end hold the pre-swap values, so both ends must be set either way.
+        if (!this.owner.poiInputWidget.isFinishBtnVisible() && start != null && end != null) {
+            this.owner.calculateRoute();
+        }
+        return true;
+    }
+
+    @Override 
+    public void onSwitchFail() {
+    }
+
+    @Override 
+    public void onDelete(int i, NaviPoi poi) {
+        // Deleting a via point shifts later ones down and clears the last, e.g. [A,B,C] with i=0
+        // becomes [B,C,null]. An i of 3 or more changes nothing.
+        if (i < 3) {
+            k6 tempModel = this.owner.callback.calculateRoute();
+            if (i == 0) {
+                tempModel.d(tempModel.e());
+                tempModel.e(tempModel.f());
+                tempModel.f(null);
+            } else if (i == 1) {
+                tempModel.e(tempModel.f());
+                tempModel.f(null);
+            } else if (i == 2) {
+                tempModel.f(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.amap.api.navi.custom;
+
+import android.widget.PopupWindow;
+
+import com.amap.api.col._3nsl.a8;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+    final NaviView naviView;
+
+    PopupDismissListener(NaviView naviView) {
+        this.naviView = naviView;
+    }
+
+    @Override
+    public void onDismiss() {
+        // The broadcast mode is re-applied first; strategy is logged and reported only when a8.a
+        // returns a different value.
+        NaviView.applyBroadcastMode(naviView);
+        int s = a8.a(naviView.getNaviOptions());
+        if (s != naviView.strategy) {
+            com.amap.api.navi.core.c.a("composite", "strategy:" + s);
+            naviView.strategy = s;
+            if (naviView.listener != null) {
+                naviView.listener.onStrategyChanged(naviView.strategy);
+            }
+        }
+    }
+}

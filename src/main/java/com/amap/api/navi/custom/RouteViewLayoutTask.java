@@ -1,0 +1,115 @@
+package com.amap.api.navi.custom;
+
+import android.util.Pair;
+import android.view.View;
+
+import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.z7;
+import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+
+/**
+ * Computes the widget offset from the config and the current widths of the black card and
+ * parallel-road widgets, then passes it to the presenter's listener.
+ */
+class RouteViewLayoutTask implements Runnable {
+    final q8 naviConfig;
+    final NaviView presenter;
+
+    RouteViewLayoutTask(NaviView presenter, q8 naviConfig) {
+        this.presenter = presenter;
+        this.naviConfig = naviConfig;
+    }
+
+    // Places the widget next to the black card and parallel-road views, mirrored for the other orientation.
+    @Override
+    public void run() {
+        View view = null;
+        View roadView = null;
+        // Without a view controller both widgets stay null and count as width 0 below.
+        if (this.presenter.viewController != null) {
+            view = this.presenter.viewController.getWidget(NaviWidgetType.LandscapeBlackCard);
+            roadView = this.presenter.viewController.getWidget(NaviWidgetType.ParallelRoad);
+        }
+        int offsetX = 0;
+        int offsetY = z7.a(this.presenter.appContext, 12);
+        z7.a(this.presenter.appContext, 5);
+        boolean isLandscape = z7.e();
+        // In this branch the sibling widgets' widths are ignored, and X depends only on
+        // naviConfig.o() and fixed amounts.
+        if (this.naviConfig.v()) {
+            if (this.naviConfig.y()) {
+                if (!isLandscape) {
+                    offsetX = (this.naviConfig.o() / 2) + z7.a(this.presenter.appContext, 12);
+                } else {
+                    offsetX = (this.naviConfig.o() / 2) - z7.a(this.presenter.appContext, 12);
+                    offsetX -= z7.a(this.presenter.appContext, 80);
+                }
+            } else if (!isLandscape) {
+                offsetX = z7.a(this.presenter.appContext, 5);
+            } else {
+                offsetX = this.naviConfig.o() - z7.a(this.presenter.appContext, 5);
+                offsetX -= z7.a(this.presenter.appContext, 80);
+            }
+        } else {
+            int flags = 0;
+            AMapNaviParallelRoadStatus roadStatus = this.naviConfig.j();
+            if (roadStatus != null) {
+                // Only zero versus non-zero matters below, so any set flag makes the parallel-road
+                // widget's width count.
+                flags = roadStatus.getmParallelRoadStatusFlag() + roadStatus.getmElevatedRoadStatusFlag();
+            }
+            int roadWidth = 0;
+            if (roadView != null) {
+                roadWidth = roadView.getWidth();
+            }
+            if (this.naviConfig.y()) {
+                int viewWidth = 0;
+                if (view != null) {
+                    viewWidth = view.getWidth();
+                }
+                // Y is z7.a(..., 72) on the y() side and z7.a(..., 80) otherwise, whatever the
+                // flags.
+                if (flags == 0) {
+                    offsetY = z7.a(this.presenter.appContext, 72);
+                    if (!isLandscape) {
+                        offsetX = z7.a(this.presenter.appContext, 12) + viewWidth;
+                    } else {
+                        offsetX = (this.naviConfig.o() - viewWidth) - z7.a(this.presenter.appContext, 12);
+                        offsetX -= z7.a(this.presenter.appContext, 80);
+                    }
+                } else {
+                    offsetY = z7.a(this.presenter.appContext, 72);
+                    if (!isLandscape) {
+                        // Example: with viewWidth 200 and roadWidth 100, portrait X is 300 plus
+                        // z7.a(..., 12).
+                        offsetX = z7.a(this.presenter.appContext, 12) + (roadWidth + viewWidth);
+                    } else {
+                        offsetX = (this.naviConfig.o() - (roadWidth + viewWidth)) - z7.a(this.presenter.appContext, 12);
+                        offsetX -= z7.a(this.presenter.appContext, 80);
+                    }
+                }
+            } else if (flags == 0) {
+                offsetY = z7.a(this.presenter.appContext, 80);
+                if (!isLandscape) {
+                    offsetX = z7.a(this.presenter.appContext, 5);
+                } else {
+                    offsetX = this.naviConfig.o() - z7.a(this.presenter.appContext, 5);
+                    offsetX -= z7.a(this.presenter.appContext, 80);
+                }
+            } else {
+                offsetY = z7.a(this.presenter.appContext, 80);
+                if (!isLandscape) {
+                    offsetX = z7.a(this.presenter.appContext, 5) + roadWidth;
+                } else {
+                    offsetX = (this.naviConfig.o() - roadWidth) - z7.a(this.presenter.appContext, 5);
+                    offsetX -= z7.a(this.presenter.appContext, 80);
+                }
+            }
+        }
+        Pair<Integer, Integer> offset = new Pair(Integer.valueOf(offsetX), Integer.valueOf(offsetY));
+        // The offset is computed every run but is reported only when a listener is set.
+        if (this.presenter.listener != null) {
+            this.presenter.listener.updateWidgetPosition(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
+        }
+    }
+}

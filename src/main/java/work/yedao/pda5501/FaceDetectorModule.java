@@ -1,0 +1,44 @@
+package work.yedao.pda5501;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.FaceDetector;
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+public class FaceDetectorModule extends UniModule {
+
+    private FaceDetector mFaceDetector;
+
+    /**
+     * Input is bare base64 under "base64".
+     */
+    @UniJSMethod(uiThread = true)
+    public void findFace(JSONObject opt, UniJSCallback callback) {
+        String imgData = opt.getString("base64");
+        Bitmap bitmap = null;
+        try {
+            byte[] bytes = Base64.decode(imgData, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        // The detector is sized to the image and capped at one face, so count is only 0 or 1.
+        FaceDetector.Face[] mFaces = new FaceDetector.Face[1];
+        // A new detector is built per call because its dimensions must match this bitmap.
+        this.mFaceDetector = new FaceDetector(width, height, 1);
+        int faceCount = this.mFaceDetector.findFaces(bitmap, mFaces);
+
+        JSONObject data = new JSONObject();
+        data.put("count", faceCount);
+        callback.invoke(data);
+    }
+
+}
