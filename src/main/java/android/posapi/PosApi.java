@@ -317,7 +317,7 @@ public class PosApi {
 
             if (onSerialEventListenerList.get(i) == onSerialEventListener) {
                 logD("Remove OnSerialEventListener -->" + onSerialEventListenerList.get(i).toString());
-                onSerialEventListenerList.remove(i);
+                onSerialEventListenerList.remove(i--);
             }
 
         }
@@ -662,7 +662,7 @@ public class PosApi {
                     if (onIcPasmEventListener != null) {
                         // The IC/PSAM listener always receives slot -1; the slot is not taken from
                         // the reply.
-                        onIcPasmEventListener.onReset(state, -1, data, dataLen);
+                        onIcPasmEventListener.onApdu(state, -1, data, dataLen);
                     }
                     break;
                 case POS_IC_RESET:
