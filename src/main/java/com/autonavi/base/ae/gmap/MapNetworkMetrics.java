@@ -1,6 +1,7 @@
 package com.autonavi.base.ae.gmap;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.amap.api.col._3nsl.sg;
 
@@ -75,6 +76,7 @@ final class MapNetworkMetrics {
                 String config = "MAP_NET_CONFIG enabled=1 poolCore=" + ps.core + " poolMax=" + ps.max
                         + " admissionMax=" + admissionLimit
                         + " scheduling=lifo_replace_oldest_queued replacementTerminal=failed";
+                Log.i(TAG, config);
             }
         }
     }
@@ -256,6 +258,7 @@ final class MapNetworkMetrics {
                 + " poolLargest=" + ps.largest
                 + " poolCore=" + ps.core
                 + " poolMax=" + ps.max;
+        Log.i(TAG, summary);
         resetWindowLocked();
     }
 

@@ -21,13 +21,13 @@ final class TileLoadCallbackDispatcher implements ITileLoadCallback {
     }
 
     @Override
-    public void onTileLoad(boolean isSuccess, long requestId, String errorMessage) {
+    public void onTileLoad(boolean isSuccess, long durationMs, String tile) {
         ITileLoadCallback callback = userCallback;
         boolean hasUserCallback = callback != null;
         boolean userCallbackCompleted = false;
         try {
             if (callback != null) {
-                callback.onTileLoad(isSuccess, requestId, errorMessage);
+                callback.onTileLoad(isSuccess, durationMs, tile);
                 // Stays false if the user callback throws. The exception still propagates after
                 // the terminal is traced.
                 userCallbackCompleted = true;
@@ -36,8 +36,8 @@ final class TileLoadCallbackDispatcher implements ITileLoadCallback {
             // The terminal state is reported even if the user callback throws.
             traceController.onTileTerminal(
                     isSuccess,
-                    requestId,
-                    errorMessage,
+                    durationMs,
+                    tile,
                     hasUserCallback,
                     userCallbackCompleted);
         }

@@ -92,6 +92,7 @@ final class TileRequestTraceController {
 		metrics.setEnabled(true, logCallback, logLevel);
 		String message = "TILE_TRACE_CONFIG level=" + levelName(normalizedLevel)
 				+ " source=api";
+		Log.i(TILE_TAG, message);
 		// A session starts here only when switching on from off with a positive bulkThreshold.
 		// Otherwise the first engine or tile event creates it.
 		if (oldLevel == 0 && bulkThreshold > 0) {
@@ -128,6 +129,7 @@ final class TileRequestTraceController {
 					+ " engineId=" + engineId
 					+ " engineCount=" + engineCount
 					+ " outstanding=" + pendingCount;
+			Log.i(TILE_TAG, message);
 		}
 	}
 
@@ -141,6 +143,7 @@ final class TileRequestTraceController {
 				+ " engineId=" + engineId
 				+ " engineCount=" + engineCount
 				+ " outstanding=" + pendingCount;
+		Log.i(TILE_TAG, message);
 	}
 
 	void onEngineDestroyed(long engineId,
@@ -164,6 +167,7 @@ final class TileRequestTraceController {
 						+ " engineCount=" + engineCount
 						+ " destroyingCount=" + destroyingCount
 						+ " outstanding=" + pendingCount;
+				Log.i(TILE_TAG, message);
 			}
 		}
 	}
@@ -185,6 +189,7 @@ final class TileRequestTraceController {
 				+ " userCallbackSet=" + userCallbackSet
 				+ " traceCallbackSet=" + requiresInternalTileCallback()
 				+ " deferred=" + usesTraceCallback;
+		Log.i(TILE_TAG, message);
 	}
 
 	void onAccepted(NetworkRequestLifecycle.RequestContext context,
@@ -196,6 +201,7 @@ final class TileRequestTraceController {
 				+ " handler=" + context.handler
 				+ " queueStartTime=" + context.queueStartTime
 				+ " outstanding=" + pendingCount;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onParsed(NetworkRequestLifecycle.RequestContext context,
@@ -214,6 +220,7 @@ final class TileRequestTraceController {
 				+ " tile=" + tile
 				+ " queryKeys=" + (params == null ? "[]" : params.keySet())
 				+ " requestType=" + requestType;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onSubmitted() {
@@ -232,6 +239,7 @@ final class TileRequestTraceController {
 			String message = "REQUEST_POOL_REJECTED session=" + sessionId()
 					+ " handler=" + handler
 					+ " outstanding=" + pendingCount;
+			Log.i(REQUEST_TAG, message);
 		}
 	}
 
@@ -245,6 +253,7 @@ final class TileRequestTraceController {
 					+ " handler=" + handler
 					+ " queueAgeMs="
 					+ nonNegative(System.currentTimeMillis() - queueStartTime);
+			Log.i(REQUEST_TAG, message);
 		}
 	}
 
@@ -263,6 +272,7 @@ final class TileRequestTraceController {
 					+ " reason=" + reason
 					+ " nativeOwnsHandler=" + nativeTerminalDispatched
 					+ " outstanding=" + pendingCount;
+			Log.i(REQUEST_TAG, message);
 		}
 	}
 
@@ -298,6 +308,7 @@ final class TileRequestTraceController {
 				+ " handler=" + handler
 				+ " reason=no_running_request"
 				+ " outstanding=" + pendingCount;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onTerminalIgnored(long handler, String source, int pendingCount) {
@@ -308,6 +319,7 @@ final class TileRequestTraceController {
 				+ " handler=" + handler
 				+ " source=" + source
 				+ " outstanding=" + pendingCount;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onTerminalException(long handler, String source, Throwable error) {
@@ -382,6 +394,7 @@ final class TileRequestTraceController {
 				+ " userCallbackDispatched=" + (terminalTrace != null
 				&& terminalTrace.userCallbackDispatched)
 				+ " outstanding=" + pendingCount;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onDrainIncomplete(String destructionSource,
@@ -398,6 +411,7 @@ final class TileRequestTraceController {
 				+ " timeoutMs=" + timeoutMs
 				+ " outstanding=" + pendingCount
 				+ " requests=" + activeSummary;
+		Log.i(REQUEST_TAG, message);
 	}
 
 	void onTileTerminal(boolean success,
@@ -444,6 +458,7 @@ final class TileRequestTraceController {
 					+ " userCallbackDispatched=" + userCallbackDispatched
 					+ " tileSuccessCount=" + successCount
 					+ " tileFailureCount=" + failureCount;
+			Log.i(TILE_TAG, message);
 		}
 	}
 
@@ -462,6 +477,7 @@ final class TileRequestTraceController {
 		String message = "TILE_SESSION_START session=" + next.id
 				+ " level=" + levelName(level)
 				+ " source=" + source + " engineId=" + engineId;
+		Log.i(TILE_TAG, message);
 		return next;
 	}
 
@@ -510,6 +526,7 @@ final class TileRequestTraceController {
 				+ " tileFailureCount=" + current.failureCount.get()
 				+ " maxDurationMs=" + current.maxDurationMs.get()
 				+ " outstanding=" + pendingCount;
+		Log.i(TILE_TAG, message);
 	}
 
 	/**
