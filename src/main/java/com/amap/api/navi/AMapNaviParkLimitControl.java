@@ -1,13 +1,15 @@
 package com.amap.api.navi;
 
+import com.amap.api.col.internal.ErrorReporter;
+
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.je;
-import com.amap.api.navi.core.NaviCore;
+import com.amap.api.navi.core.AMapNaviImpl;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviParkLimitInfo;
 
@@ -44,7 +46,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
      * onLocationChange reads it on another.
      */
     private volatile boolean isNaving = false;
-    private NaviCore mNaviCore = null;
+    private AMapNaviImpl mNaviCore = null;
     private AMapNaviParkLimitInfo customLimitInfo = null;
     private int naviLimitSpeed = 0;
     private int overSpeedTimes = 0;
@@ -57,7 +59,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
      */
     private long lastLocationTime = 0L;
 
-    public AMapNaviParkLimitControl(NaviCore core) {
+    public AMapNaviParkLimitControl(AMapNaviImpl core) {
         // If setup throws, checkHandler stays null and every public sender below becomes a no-op.
         try {
             mNaviCore = core;
@@ -65,7 +67,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
             checkThread.start();
             checkHandler = new CheckHandler(checkThread.getLooper());
         } catch (Throwable e) {
-            je.a(e, CLASS_NAME, "<init>");
+            ErrorReporter.report(e, CLASS_NAME, "<init>");
         }
     }
 
@@ -80,7 +82,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
                 checkHandler.removeCallbacksAndMessages(null);
             }
         } catch (Throwable e) {
-            je.a(e, CLASS_NAME, "destroy");
+            ErrorReporter.report(e, CLASS_NAME, "destroy");
         } finally {
             // Nulling the handler makes later calls to the send methods do nothing.
             checkHandler = null;
@@ -202,7 +204,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
                         if (customLimitInfo != null && !TextUtils.isEmpty(customLimitInfo.getCustomOverSpeedTTSText())) {
                             overSpeedTTSText = customLimitInfo.getCustomOverSpeedTTSText();
                         }
-                        mNaviCore.playTts(overSpeedTTSText, true);
+                        mNaviCore.playTTS(overSpeedTTSText, true);
                     }
                 }
             } else {
@@ -212,7 +214,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
                 hasReminded = false;
             }
         } catch (Throwable e) {
-            je.a(e, CLASS_NAME, "checkOverSpeed");
+            ErrorReporter.report(e, CLASS_NAME, "checkOverSpeed");
         }
     }
 
@@ -278,7 +280,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
                     return;
                 }
             } catch (Throwable e) {
-                je.a(e, AMapNaviParkLimitControl.CLASS_NAME + "$CheckHandler", "handleMessage");
+                ErrorReporter.report(e, AMapNaviParkLimitControl.CLASS_NAME + "$CheckHandler", "handleMessage");
             }
         }
     }
@@ -297,7 +299,7 @@ public class AMapNaviParkLimitControl extends SimpleNaviListener {
             try {
                 super.run();
             } catch (Throwable e) {
-                je.a(e, AMapNaviParkLimitControl.CLASS_NAME + "$CheckThread", "run");
+                ErrorReporter.report(e, AMapNaviParkLimitControl.CLASS_NAME + "$CheckThread", "run");
             }
         }
     }

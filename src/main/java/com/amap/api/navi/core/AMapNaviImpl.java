@@ -1,5 +1,15 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col._3nsl.ConfigStore;
+import com.amap.api.col._3nsl.SdkInfo;
+
+import com.amap.api.col.internal.DeviceInfo;
+import com.amap.api.col.internal.ErrorReporter;
+import com.amap.api.col.internal.TaskExecutor;
+import com.amap.api.col.internal.ThrowableUtil;
+import com.amap.api.col.internal.TtsConfig;
+
+
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -8,18 +18,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.amap.api.col._3nsl.ag;
-import com.amap.api.col._3nsl.b7;
 import com.amap.api.col._3nsl.bg;
 import com.amap.api.col._3nsl.d8;
-import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.je;
 import com.amap.api.col._3nsl.kd;
 import com.amap.api.col._3nsl.le;
 import com.amap.api.col._3nsl.n7;
 import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.t7;
-import com.amap.api.col._3nsl.uc;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.x7;
 import com.amap.api.col._3nsl.xc;
@@ -124,13 +128,13 @@ public class AMapNaviImpl implements LocationListener {
             } catch (Throwable unused) {
                 FullLinkLogger.logMessage("Optimal setAMapNaviCore error");
             }
-            boolean requestGridCrossAble = b7.c(context, "request_grid_cross_able", true);
-            boolean rideLimitAble = b7.c(context, "route_dis_limit_ride_able", true);
-            boolean walkLimitAble = b7.c(context, "route_dis_limit_walk_able", true);
-            boolean truckLimitAble = b7.c(context, "route_dis_limit_truck_able", true);
-            int rideLimitMax = b7.c(context, "route_dis_limit_ride_max", 1200);
-            int walkLimitMax = b7.c(context, "route_dis_limit_walk_max", 100);
-            int truckLimitMax = b7.c(context, "route_dis_limit_truck_max", 5000);
+            boolean requestGridCrossAble = ConfigStore.getBoolean(context, "request_grid_cross_able", true);
+            boolean rideLimitAble = ConfigStore.getBoolean(context, "route_dis_limit_ride_able", true);
+            boolean walkLimitAble = ConfigStore.getBoolean(context, "route_dis_limit_walk_able", true);
+            boolean truckLimitAble = ConfigStore.getBoolean(context, "route_dis_limit_truck_able", true);
+            int rideLimitMax = ConfigStore.getInt(context, "route_dis_limit_ride_max", 1200);
+            int walkLimitMax = ConfigStore.getInt(context, "route_dis_limit_walk_max", 100);
+            int truckLimitMax = ConfigStore.getInt(context, "route_dis_limit_truck_max", 5000);
             this.engine.setRequestGridCross(requestGridCrossAble);
             // Restriction codes 1, 2 and 5 pair with the ride, walk and truck keys above. This
             // numbering differs from the travel type that the calculate methods pass (2 ride, 3
@@ -138,17 +142,17 @@ public class AMapNaviImpl implements LocationListener {
             this.engine.setCalRouteRestriction(1, rideLimitAble, rideLimitMax);
             this.engine.setCalRouteRestriction(2, walkLimitAble, walkLimitMax);
             this.engine.setCalRouteRestriction(5, truckLimitAble, truckLimitMax);
-            boolean customConfigAble = b7.c(context, "pos_custom_config_able", true);
+            boolean customConfigAble = ConfigStore.getBoolean(context, "pos_custom_config_able", true);
             this.engine.setExternalCloudControlEnable(customConfigAble);
-            boolean yawOptAble = b7.c(context, "pos_yaw_opt_able", false);
-            boolean routingTilesDownloadAble = b7.c(context, "pos_routingtiles_download_able", false);
-            boolean carNetworkLocateAble = b7.c(context, "car_network_locate_able", true);
-            boolean networkOptAble = b7.c(context, "pos_network_opt_able", false);
-            boolean snrDownloadAble = b7.c(context, "pos_snr_download_able", false);
-            boolean beltwayDownloadAble = b7.c(context, "pos_beltway_download_able", false);
-            boolean simpleLogAble = b7.c(context, "pos_simple_log_able", false);
-            boolean detailLogWriteAble = b7.c(context, "pos_detail_log_write_able", false);
-            boolean detailLogUploadAble = b7.c(context, "pos_detail_log_upload_able", false);
+            boolean yawOptAble = ConfigStore.getBoolean(context, "pos_yaw_opt_able", false);
+            boolean routingTilesDownloadAble = ConfigStore.getBoolean(context, "pos_routingtiles_download_able", false);
+            boolean carNetworkLocateAble = ConfigStore.getBoolean(context, "car_network_locate_able", true);
+            boolean networkOptAble = ConfigStore.getBoolean(context, "pos_network_opt_able", false);
+            boolean snrDownloadAble = ConfigStore.getBoolean(context, "pos_snr_download_able", false);
+            boolean beltwayDownloadAble = ConfigStore.getBoolean(context, "pos_beltway_download_able", false);
+            boolean simpleLogAble = ConfigStore.getBoolean(context, "pos_simple_log_able", false);
+            boolean detailLogWriteAble = ConfigStore.getBoolean(context, "pos_detail_log_write_able", false);
+            boolean detailLogUploadAble = ConfigStore.getBoolean(context, "pos_detail_log_upload_able", false);
             this.engine.setInnerCloudControlConfig(yawOptAble, routingTilesDownloadAble, carNetworkLocateAble,
                     networkOptAble, snrDownloadAble, beltwayDownloadAble, simpleLogAble, detailLogWriteAble,
                     detailLogUploadAble);
@@ -166,7 +170,7 @@ public class AMapNaviImpl implements LocationListener {
             // native init call, so all copies change together.
             ag statEvent = new ag(this.context, "navi", "11.3.100", "Navi-Init-Android");
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("adiu", uc.f(this.context));
+            jSONObject.put("adiu", DeviceInfo.getAdiu(this.context));
             jSONObject.put("isOverSea", "0");
             jSONObject.put("type", "foundation");
             jSONObject.put("version", "11.3.100");
@@ -174,7 +178,7 @@ public class AMapNaviImpl implements LocationListener {
             bg.a(statEvent, this.context);
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "init");
+            ErrorReporter.report(th, "AMapNavi", "init");
         }
     }
 
@@ -190,11 +194,11 @@ public class AMapNaviImpl implements LocationListener {
                 System.loadLibrary(AMapBuildConfig.SO_FILENAME);
                 AMapBuildConfig.isSoLoaded = true;
             }
-            if (le.a(z7.d()).a(context)) {
-                MsgProcessor.nativeInitInfo(context, le.a(z7.d()).b(context), "navi", "11.3.100", "11.3.100", z7.a);
+            if (le.a(SdkInfo.getDefault()).a(context)) {
+                MsgProcessor.nativeInitInfo(context, le.a(SdkInfo.getDefault()).b(context), "navi", "11.3.100", "11.3.100", z7.a);
             }
         } catch (Throwable th) {
-            je.a(th, "AeUtil", "loadLib");
+            ErrorReporter.report(th, "AeUtil", "loadLib");
         }
     }
 
@@ -224,7 +228,7 @@ public class AMapNaviImpl implements LocationListener {
             NaviMessageDispatcher.getInstance().obtainMessage(35, Boolean.valueOf(z)).sendToTarget();
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "onGpsCheck");
+            ErrorReporter.report(th, "AMapNavi", "onGpsCheck");
         }
     }
 
@@ -242,7 +246,7 @@ public class AMapNaviImpl implements LocationListener {
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "startLocationOnceForRoutePlan");
+            ErrorReporter.report(th, "AMapNavi", "startLocationOnceForRoutePlan");
             return false;
         }
     }
@@ -259,7 +263,7 @@ public class AMapNaviImpl implements LocationListener {
             }
             FullLinkLogger.logWithModule("AMapNaviCore", "startSpeak");
         } catch (Throwable th) {
-            je.a(th, "AMapNavi", "startSpeak");
+            ErrorReporter.report(th, "AMapNavi", "startSpeak");
         }
     }
 
@@ -273,7 +277,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "stopAimlessMode");
+            ErrorReporter.report(th, "AMapNaviCore", "stopAimlessMode");
         }
     }
 
@@ -290,7 +294,7 @@ public class AMapNaviImpl implements LocationListener {
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "stopGPS");
+            ErrorReporter.report(th, "AMapNavi", "stopGPS");
             return false;
         }
     }
@@ -314,7 +318,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "stopNavi");
+            ErrorReporter.report(th, "AMapNavi", "stopNavi");
         }
     }
 
@@ -330,7 +334,7 @@ public class AMapNaviImpl implements LocationListener {
             }
             FullLinkLogger.logWithModule("AMapNaviCore", "stopSpeak");
         } catch (Throwable th) {
-            je.a(th, "AMapNavi", "stopSpeak");
+            ErrorReporter.report(th, "AMapNavi", "stopSpeak");
         }
     }
 
@@ -342,7 +346,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "switchParallelRoad");
+            ErrorReporter.report(th, "AMapNavi", "switchParallelRoad");
         }
     }
 
@@ -354,7 +358,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "readTrafficInfo");
+            ErrorReporter.report(th, "AMapNavi", "readTrafficInfo");
             return false;
         }
     }
@@ -367,7 +371,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "selectRouteId");
+            ErrorReporter.report(th, "AMapNavi", "selectRouteId");
             return false;
         }
     }
@@ -391,7 +395,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setBroadcastMode");
+            ErrorReporter.report(th, "AMapNavi", "setBroadcastMode");
             return false;
         }
     }
@@ -412,7 +416,7 @@ public class AMapNaviImpl implements LocationListener {
             return null;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "getInnerNaviPath");
+            ErrorReporter.report(th, "AMapNavi", "getInnerNaviPath");
             return null;
         }
     }
@@ -425,7 +429,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setEmulatorNaviSpeed");
+            ErrorReporter.report(th, "AMapNavi", "setEmulatorNaviSpeed");
         }
     }
 
@@ -449,7 +453,7 @@ public class AMapNaviImpl implements LocationListener {
             return null;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "getNaviGuideList");
+            ErrorReporter.report(th, "AMapNavi", "getNaviGuideList");
             return null;
         }
     }
@@ -485,7 +489,7 @@ public class AMapNaviImpl implements LocationListener {
             return startNavi;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "startNavi");
+            ErrorReporter.report(th, "AMapNaviCore", "startNavi");
             return startNavi;
         }
     }
@@ -498,7 +502,7 @@ public class AMapNaviImpl implements LocationListener {
             return null;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "getNaviPaths");
+            ErrorReporter.report(th, "AMapNavi", "getNaviPaths");
             return null;
         }
     }
@@ -587,7 +591,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "pauseNavi");
+            ErrorReporter.report(th, "AMapNavi", "pauseNavi");
         }
     }
 
@@ -599,7 +603,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "readNaviInfo");
+            ErrorReporter.report(th, "AMapNavi", "readNaviInfo");
             return false;
         }
     }
@@ -623,7 +627,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "resumeNavi");
+            ErrorReporter.report(th, "AMapNavi", "resumeNavi");
         }
     }
 
@@ -640,7 +644,7 @@ public class AMapNaviImpl implements LocationListener {
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "startGPS");
+            ErrorReporter.report(th, "AMapNavi", "startGPS");
             return false;
         }
     }
@@ -652,7 +656,7 @@ public class AMapNaviImpl implements LocationListener {
                 naviCoreEngine.setMultiPathsNaviMode(z);
             }
         } catch (Throwable th) {
-            je.a(th, "AMapNaviCore", "setMultipleRouteNaviMode");
+            ErrorReporter.report(th, "AMapNaviCore", "setMultipleRouteNaviMode");
         }
     }
 
@@ -673,7 +677,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "removeAMapNaviListener");
+            ErrorReporter.report(th, "AMapNavi", "removeAMapNaviListener");
         }
     }
 
@@ -692,7 +696,7 @@ public class AMapNaviImpl implements LocationListener {
                 startGPS();
             }
         } catch (Throwable th) {
-            je.a(th, "AMapNavi", "setIsUseExtraGPSData");
+            ErrorReporter.report(th, "AMapNavi", "setIsUseExtraGPSData");
         }
     }
 
@@ -727,7 +731,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "startAimlessMode");
+            ErrorReporter.report(th, "AMapNaviCore", "startAimlessMode");
         }
     }
 
@@ -739,7 +743,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "switchParallelRoad");
+            ErrorReporter.report(th, "AMapNaviCore", "switchParallelRoad");
         }
     }
 
@@ -811,7 +815,7 @@ public class AMapNaviImpl implements LocationListener {
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "startGPS");
+            ErrorReporter.report(th, "AMapNavi", "startGPS");
             return false;
         }
     }
@@ -848,7 +852,7 @@ public class AMapNaviImpl implements LocationListener {
                 naviCoreEngine.setTruckMultiPathsNaviMode(z);
             }
         } catch (Throwable th) {
-            je.a(th, "AMapNaviCore", "setTruckMultipleRouteNaviMode");
+            ErrorReporter.report(th, "AMapNaviCore", "setTruckMultipleRouteNaviMode");
         }
     }
 
@@ -859,7 +863,7 @@ public class AMapNaviImpl implements LocationListener {
         }
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setVoiceSwitch(z);
+            naviCoreEngine.setLocationEnabled(z);
         }
     }
 
@@ -885,7 +889,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setNewExtraGPSData");
+            ErrorReporter.report(th, "AMapNavi", "setNewExtraGPSData");
         }
     }
 
@@ -920,7 +924,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("Ae8Control", "action:independentCalculateRoute ## Invalid starting point, startABsentEnable is true , fromPoi: " + naviPoi);
             z = true;
         }
-        sg.f().d(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, z, i, naviSessionCallback, i2));
+        TaskExecutor.getInstance().submit(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, z, i, naviSessionCallback, i2));
         return true;
     }
 
@@ -956,10 +960,10 @@ public class AMapNaviImpl implements LocationListener {
             }
             FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation dropped, ae8Control is null, type=" + i);
         } catch (Throwable th) {
-            String error = dd.a(th);
+            String error = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage("AMapNaviCore setLocation ## Throwable getError : " + error);
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setLocation");
+            ErrorReporter.report(th, "AMapNavi", "setLocation");
         }
     }
 
@@ -997,7 +1001,7 @@ public class AMapNaviImpl implements LocationListener {
         if (naviCoreEngine == null || aMapNaviPath == null) {
             return false;
         }
-        sg.f().d(new RestrictAreaTask(naviCoreEngine, aMapNaviPath, aMapNaviRestrictAreaInfoListener));
+        TaskExecutor.getInstance().submit(new RestrictAreaTask(naviCoreEngine, aMapNaviPath, aMapNaviRestrictAreaInfoListener));
         return true;
     }
 
@@ -1021,7 +1025,7 @@ public class AMapNaviImpl implements LocationListener {
             return null;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "getNaviPath");
+            ErrorReporter.report(th, "AMapNavi", "getNaviPath");
             return null;
         }
     }
@@ -1034,12 +1038,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteToPoint(naviLatLng, 3);
+                return this.engine.calculateTravelRouteToPoint(naviLatLng, 3);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateWalkRoute");
+            ErrorReporter.report(th, "AMapNavi", "calculateWalkRoute");
             return 0;
         }
     }
@@ -1059,12 +1063,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 3);
+                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 3);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateWalkRoute");
+            ErrorReporter.report(th, "AMapNavi", "calculateWalkRoute");
             return 0;
         }
     }
@@ -1077,7 +1081,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "removeParallelRoadListener");
+            ErrorReporter.report(th, "AMapNaviCore", "removeParallelRoadListener");
         }
     }
 
@@ -1093,7 +1097,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateWalkRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateWalkRoute POI");
             return false;
         }
     }
@@ -1106,7 +1110,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "removeAimlessModeListener");
+            ErrorReporter.report(th, "AMapNaviCore", "removeAimlessModeListener");
         }
     }
 
@@ -1119,7 +1123,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateWalkRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateWalkRoute POI");
             return false;
         }
     }
@@ -1136,7 +1140,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "removeTTSPlayListener");
+            ErrorReporter.report(th, "AMapNaviCore", "removeTTSPlayListener");
         }
     }
 
@@ -1162,7 +1166,7 @@ public class AMapNaviImpl implements LocationListener {
         return false;
     }
 
-    public void removeNaviStateListener(NaviInterceptListener interceptListener) {
+    public void removeNaviStateListener(AMapNaviInterceptListener interceptListener) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.removeNaviInterceptListener(interceptListener);
@@ -1201,12 +1205,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteToPoint(naviLatLng, 2);
+                return this.engine.calculateTravelRouteToPoint(naviLatLng, 2);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateRideRoute");
+            ErrorReporter.report(th, "AMapNavi", "calculateRideRoute");
             return 0;
         }
     }
@@ -1215,12 +1219,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 2);
+                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 2);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateRideRoute");
+            ErrorReporter.report(th, "AMapNavi", "calculateRideRoute");
             return 0;
         }
     }
@@ -1234,7 +1238,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateRideRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateRideRoute POI");
             return false;
         }
     }
@@ -1248,7 +1252,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateRideRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateRideRoute POI");
             return false;
         }
     }
@@ -1260,10 +1264,10 @@ public class AMapNaviImpl implements LocationListener {
      */
     public boolean playTTS(String str, boolean z) {
         try {
-            if (!b7.c(this.context, "tts_custom_able", true)) {
+            if (!ConfigStore.getBoolean(this.context, "tts_custom_able", true)) {
                 return false;
             }
-            boolean forcible = b7.c(this.context, "tts_custom_forcible", true);
+            boolean forcible = ConfigStore.getBoolean(this.context, "tts_custom_forcible", true);
             SoundInfo soundInfo = new SoundInfo();
             soundInfo.text = str;
             soundInfo.type = -200;
@@ -1277,7 +1281,7 @@ public class AMapNaviImpl implements LocationListener {
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "playTTS");
+            ErrorReporter.report(th, "AMapNavi", "playTTS");
             return false;
         }
     }
@@ -1305,7 +1309,7 @@ public class AMapNaviImpl implements LocationListener {
             return z;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "startNaviWithPath");
+            ErrorReporter.report(th, "AMapNaviCore", "startNaviWithPath");
             return z;
         }
     }
@@ -1324,8 +1328,8 @@ public class AMapNaviImpl implements LocationListener {
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateDriveRoute");
-            str = dd.a(th);
+            ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute");
+            str = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str);
             return 0;
         }
@@ -1346,8 +1350,8 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "calculateDriveRoute2");
-            str3 = dd.a(th);
+            ErrorReporter.report(th, "AMapNaviCore", "calculateDriveRoute2");
+            str3 = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str3);
             return false;
         }
@@ -1364,8 +1368,8 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateDriveRoute4");
-            str = dd.a(th);
+            ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute4");
+            str = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str);
             return false;
         }
@@ -1379,7 +1383,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setCarInfo");
+            ErrorReporter.report(th, "AMapNavi", "setCarInfo");
         }
     }
 
@@ -1392,7 +1396,7 @@ public class AMapNaviImpl implements LocationListener {
             naviCoreEngine.setTravelInfo(aMapTravelInfo);
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setTravelInfo");
+            ErrorReporter.report(th, "AMapNavi", "setTravelInfo");
         }
     }
 
@@ -1411,13 +1415,13 @@ public class AMapNaviImpl implements LocationListener {
                     return naviCoreEngine.getCurrentChosenNaviPath().getTrafficStatuses();
                 }
             } catch (Throwable th) {
-                je.a(th, "A8C", "getTrafficStatuses");
+                ErrorReporter.report(th, "A8C", "getTrafficStatuses");
                 th.printStackTrace();
             }
             return null;
         } catch (Throwable th2) {
             th2.printStackTrace();
-            je.a(th2, "AMapNavi", "getTrafficStatuses");
+            ErrorReporter.report(th2, "AMapNavi", "getTrafficStatuses");
             return null;
         }
     }
@@ -1430,7 +1434,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "addAMapNaviListener");
+            ErrorReporter.report(th, "AMapNavi", "addAMapNaviListener");
         }
     }
 
@@ -1442,7 +1446,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "setTTSBlockMode");
+            ErrorReporter.report(th, "AMapNavi", "setTTSBlockMode");
         }
     }
 
@@ -1467,7 +1471,7 @@ public class AMapNaviImpl implements LocationListener {
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                je.a(th, "AMapNavi", "setExtraGPSData");
+                ErrorReporter.report(th, "AMapNavi", "setExtraGPSData");
             }
         }
     }
@@ -1488,9 +1492,9 @@ public class AMapNaviImpl implements LocationListener {
                 naviCoreEngine.setUseInnerLocation(true);
             }
         } catch (Throwable th) {
-            String error = dd.a(th);
+            String error = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage("AMapNaviCore onLocationChanged ## Throwable getError : " + error);
-            je.a(th, "AMapNavi", "onLocationChanged");
+            ErrorReporter.report(th, "AMapNavi", "onLocationChanged");
         }
     }
 
@@ -1503,7 +1507,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "onNmeaReceived");
+            ErrorReporter.report(th, "AMapNavi", "onNmeaReceived");
         }
     }
 
@@ -1549,8 +1553,8 @@ public class AMapNaviImpl implements LocationListener {
     public void setUseInnerVoice(boolean z, boolean z2) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "isUseInternalTTS:" + (z ? 1 : 0) + ", isCallBackText:" + (z2 ? 1 : 0));
-            t7.g = z;
-            t7.h = z2;
+            TtsConfig.innerTtsEnabled = z;
+            TtsConfig.broadcastNavigationText = z2;
             n7 player = this.voicePlayer;
             if (player != null) {
                 if (z) {
@@ -1560,7 +1564,7 @@ public class AMapNaviImpl implements LocationListener {
                 }
             }
         } catch (Throwable th) {
-            je.a(th, "AMapNavi", "setUseInnerVoice");
+            ErrorReporter.report(th, "AMapNavi", "setUseInnerVoice");
         }
     }
 
@@ -1571,7 +1575,7 @@ public class AMapNaviImpl implements LocationListener {
                 naviCoreEngine.changeNaviPathToMainPath(j);
             }
         } catch (Throwable th) {
-            je.a(th, "AMapNaviCore", "selectMainPathID");
+            ErrorReporter.report(th, "AMapNaviCore", "selectMainPathID");
         }
     }
 
@@ -1590,7 +1594,7 @@ public class AMapNaviImpl implements LocationListener {
             statEvent.a(jSONObject.toString());
             bg.a(statEvent, this.context);
         } catch (Throwable th) {
-            je.a(th, "AMapNavi", "setAMapNaviOnlineCarHailingType");
+            ErrorReporter.report(th, "AMapNavi", "setAMapNaviOnlineCarHailingType");
         }
     }
 
@@ -1602,7 +1606,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "addParallelRoadListener");
+            ErrorReporter.report(th, "AMapNaviCore", "addParallelRoadListener");
         }
     }
 
@@ -1614,7 +1618,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "addAimlessModeListener");
+            ErrorReporter.report(th, "AMapNaviCore", "addAimlessModeListener");
         }
     }
 
@@ -1634,7 +1638,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "addTTSPlayListener");
+            ErrorReporter.report(th, "AMapNaviCore", "addTTSPlayListener");
         }
     }
 
@@ -1678,7 +1682,7 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void addNaviStateListener(NaviInterceptListener interceptListener) {
+    public void addNaviStateListener(AMapNaviInterceptListener interceptListener) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.addNaviInterceptListener(interceptListener);
@@ -1741,10 +1745,10 @@ public class AMapNaviImpl implements LocationListener {
             // session's fix.
             NaviLocationHolder.setLastLocation((AMapNaviLocation) null);
             this.naviSetting.destroy();
-            t7.i = false;
-            t7.j = false;
-            t7.g = false;
-            t7.h = false;
+            TtsConfig.innerTtsPlaying = false;
+            TtsConfig.externalTtsPlaying = false;
+            TtsConfig.innerTtsEnabled = false;
+            TtsConfig.broadcastNavigationText = false;
             FullLinkLogger.flushLogs();
             AMapNaviSupport.getInstance(this.context).destroy();
             // A new session id is stored so the next instance does not reuse this one.
@@ -1753,7 +1757,7 @@ public class AMapNaviImpl implements LocationListener {
             NaviSessionListener.getInstance().reset();
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "destroy");
+            ErrorReporter.report(th, "AMapNavi", "destroy");
         }
     }
 
@@ -1770,8 +1774,8 @@ public class AMapNaviImpl implements LocationListener {
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateDriveRoute1");
-            str = dd.a(th);
+            ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute1");
+            str = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str);
             return 0;
         }
@@ -1791,8 +1795,8 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "calculateDriveRoute3");
-            str2 = dd.a(th);
+            ErrorReporter.report(th, "AMapNaviCore", "calculateDriveRoute3");
+            str2 = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str2);
             return false;
         }
@@ -1802,12 +1806,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteToPoint(naviLatLng, 4);
+                return this.engine.calculateTravelRouteToPoint(naviLatLng, 4);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateEleBikeRoute without start");
+            ErrorReporter.report(th, "AMapNavi", "calculateEleBikeRoute without start");
             return 0;
         }
     }
@@ -1816,12 +1820,12 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteBetween(naviLatLng, naviLatLng2, 4);
+                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 4);
             }
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateEleBikeRoute");
+            ErrorReporter.report(th, "AMapNavi", "calculateEleBikeRoute");
             return 0;
         }
     }
@@ -1835,7 +1839,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateEleBikeRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateEleBikeRoute POI");
             return false;
         }
     }
@@ -1849,7 +1853,7 @@ public class AMapNaviImpl implements LocationListener {
             return false;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "calculateEleBikeRoute POI");
+            ErrorReporter.report(th, "AMapNavi", "calculateEleBikeRoute POI");
             return false;
         }
     }
@@ -1867,8 +1871,8 @@ public class AMapNaviImpl implements LocationListener {
             return 0;
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNavi", "reCalculateRoute");
-            str = dd.a(th);
+            ErrorReporter.report(th, "AMapNavi", "reCalculateRoute");
+            str = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage(str);
             return 0;
         }
@@ -1884,7 +1888,7 @@ public class AMapNaviImpl implements LocationListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            je.a(th, "AMapNaviCore", "calculateRouteToFavorites");
+            ErrorReporter.report(th, "AMapNaviCore", "calculateRouteToFavorites");
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col.internal.ErrorReporter;
+
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -10,7 +13,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.StateSet;
 
-import com.amap.api.col._3nsl.je;
 
 import java.io.InputStream;
 
@@ -73,7 +75,7 @@ public class DynamicDrawableManager {
 
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             } catch (Exception e) {
-                je.a(e, "DynamicResManager", "loadDrawableFromAsset failed for: " + path);
+                ErrorReporter.report(e, "DynamicResManager", "loadDrawableFromAsset failed for: " + path);
                 drawable = null;
                 return drawable;
             } finally {
@@ -81,7 +83,7 @@ public class DynamicDrawableManager {
                     try {
                         is.close();
                     } catch (Exception closeError) {
-                        je.a(closeError, "DynamicResManager", "close stream failed");
+                        ErrorReporter.report(closeError, "DynamicResManager", "close stream failed");
                     }
                 }
 

@@ -1,10 +1,12 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col.internal.ErrorReporter;
+
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.amap.api.col._3nsl.d8;
-import com.amap.api.col._3nsl.je;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -59,7 +61,7 @@ public class DynamicStringManager {
 
             return true;
         } catch (Exception e) {
-            je.a(e, "DynamicStringManager", "loadLanguageFile error)");
+            ErrorReporter.report(e, "DynamicStringManager", "loadLanguageFile error)");
             return false;
         }
     }
@@ -114,7 +116,7 @@ public class DynamicStringManager {
                         loaded = true;
                     }
                 } catch (Exception e) {
-                    je.a(e, "DynamicStringManager", "Initialization error)");
+                    ErrorReporter.report(e, "DynamicStringManager", "Initialization error)");
                 }
 
             }

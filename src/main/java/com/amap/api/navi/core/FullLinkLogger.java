@@ -1,8 +1,10 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col.internal.AppInfo;
+
+
 import android.content.Context;
 
-import com.amap.api.col._3nsl.AppInfo;
 import com.amap.api.col._3nsl.ConfigStore;
 import com.amap.api.col._3nsl.LogEntry;
 import com.amap.api.col._3nsl.LogManager;

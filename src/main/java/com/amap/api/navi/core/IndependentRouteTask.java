@@ -1,7 +1,9 @@
 package com.amap.api.navi.core;
 
-import com.amap.api.col._3nsl.je;
-import com.amap.api.col._3nsl.tg;
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.ErrorReporter;
+
+
 import com.amap.api.navi.AMapNaviIndependentRouteListener;
 import com.amap.api.navi.R;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -19,7 +21,7 @@ import java.util.List;
  * The listener always hears back: onIndependentCalculateFail on errors, otherwise
  * onIndependentCalculateInvoke with the engine's return code.
  */
-class IndependentRouteTask extends tg {
+class IndependentRouteTask extends BackgroundTask {
     final NaviCoreEngine owner;
     final NaviPoi startPoi;
     final NaviPoi endPoi;
@@ -79,7 +81,7 @@ class IndependentRouteTask extends tg {
                         startPoiItem.getLatLonPoint().getLatitude(),
                         startPoiItem.getLatLonPoint().getLongitude()
                 );
-                startBearing = owner.toCoreLatLngInfo(startLatLng, startPoi.getDirection());
+                startBearing = owner.resolveBearing(startLatLng, startPoi.getDirection());
             } else if (!allowDefaultStart) {
                 if (errorResult == null) {
                     errorResult = new AMapCalcRouteResult(3);
@@ -130,7 +132,7 @@ class IndependentRouteTask extends tg {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            je.a(t, "A8C", "independentCalculateRoute");
+            ErrorReporter.report(t, "A8C", "independentCalculateRoute");
             AMapCalcRouteResult errorResult = new AMapCalcRouteResult(19);
             errorResult.setErrorDescription("引擎返回失败");
             errorResult.setRouteRequestId(0);

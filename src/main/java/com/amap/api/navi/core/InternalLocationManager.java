@@ -1,5 +1,8 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col.internal.ThrowableUtil;
+
+
 import android.content.Context;
 import android.location.LocationManager;
 import android.location.OnNmeaMessageListener;
@@ -7,7 +10,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.z7;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -53,7 +55,7 @@ public class InternalLocationManager implements AMapLocationListener {
 			locationClient = new AMapLocationClient(context);
 			locationClient.setLocationListener(this);
 		} catch (Throwable th) {
-			FullLinkLogger.log("InternalLocation init ## Throwable getError : " + dd.a(th));
+			FullLinkLogger.logMessage("InternalLocation init ## Throwable getError : " + ThrowableUtil.toStackTraceString(th));
 			th.printStackTrace();
 		}
 
@@ -69,7 +71,7 @@ public class InternalLocationManager implements AMapLocationListener {
 			@Override
 			public void onNmeaMessage(String message, long timestamp) {
 				if (gpsCallback != null) {
-					((GpsLocationHandler) gpsCallback).onNmeaReceived(timestamp, message);
+					gpsCallback.onNmeaReceived(timestamp, message);
 				}
 			}
 		};
@@ -112,7 +114,7 @@ public class InternalLocationManager implements AMapLocationListener {
 						new Handler(Looper.getMainLooper()));
 			}
 		} catch (Throwable th) {
-			FullLinkLogger.log("InternalLocation startNmeaMonitor ## Throwable getError : " + dd.a(th));
+			FullLinkLogger.logMessage("InternalLocation startNmeaMonitor ## Throwable getError : " + ThrowableUtil.toStackTraceString(th));
 			th.printStackTrace();
 		}
 	}
@@ -134,7 +136,7 @@ public class InternalLocationManager implements AMapLocationListener {
 				locationManager.removeNmeaListener((OnNmeaMessageListener) nmeaListener);
 			}
 		} catch (Throwable th) {
-			FullLinkLogger.log("InternalLocation stopNmeaMonitor ## Throwable getError : " + dd.a(th));
+			FullLinkLogger.logMessage("InternalLocation stopNmeaMonitor ## Throwable getError : " + ThrowableUtil.toStackTraceString(th));
 			th.printStackTrace();
 		}
 	}
@@ -168,7 +170,7 @@ public class InternalLocationManager implements AMapLocationListener {
 			// The callback must be a GpsLocationHandler, or the cast throws ClassCastException.
 			if (gpsCallback != null) {
 				logMessage("action:onLocationChanged ## dispatch callback offset=GPS_OFFSET_AFTER");
-				((GpsLocationHandler) gpsCallback).onLocationChanged(
+				gpsCallback.onLocationChanged(
 						2,
 						location);
 			} else {

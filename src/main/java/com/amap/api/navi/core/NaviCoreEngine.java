@@ -1,5 +1,15 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col._3nsl.ConfigStore;
+
+import com.amap.api.col.internal.AppInfo;
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.DeviceInfo;
+import com.amap.api.col.internal.ErrorReporter;
+import com.amap.api.col.internal.TaskExecutor;
+import com.amap.api.col.internal.ThrowableUtil;
+
+
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -12,19 +22,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.amap.api.col._3nsl.ag;
-import com.amap.api.col._3nsl.b7;
 import com.amap.api.col._3nsl.bg;
 import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.je;
 import com.amap.api.col._3nsl.m6;
 import com.amap.api.col._3nsl.m7;
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.r7;
 import com.amap.api.col._3nsl.s6;
-import com.amap.api.col._3nsl.sg;
 import com.amap.api.col._3nsl.t6;
-import com.amap.api.col._3nsl.tg;
-import com.amap.api.col._3nsl.uc;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.vc;
 import com.amap.api.col._3nsl.z7;
@@ -133,6 +138,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     private volatile boolean destroyed = false;
 
     private Map<String, NaviPoi> frequentPoiCache = new HashMap<>();
+    private boolean lowPowerMode;
+    private boolean useInnerLocation;
     private FrequentLocationClient frequentLocationClient;
 
     public NaviCoreEngine(Context context) {
@@ -140,7 +147,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             this.appContext = context.getApplicationContext();
             this.handler = NaviMessageDispatcher.getInstance();
 
-            String tempSmSystem = uc.o(appContext);
+            String tempSmSystem = DeviceInfo.getDeviceId(appContext);
             if (TextUtils.isEmpty(tempSmSystem)) {
                 tempSmSystem = "00000000";
             }
@@ -171,7 +178,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.resPath = z7.a(appContext, "res");
 
-            initConfig.appKey = pc.e(appContext);
+            initConfig.appKey = AppInfo.getKey(appContext);
             initConfig.sdkVersion = "11.3.100";
 
             initConfig.motorUserCode = "YOUR_MOTOR_USER_CODE";
@@ -255,7 +262,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             appContext.registerReceiver(networkReceiver, filter);
 
-            carNetworkLocate = b7.c(appContext, "car_network_locate_cache", false);
+            carNetworkLocate = ConfigStore.getBoolean(appContext, "car_network_locate_cache", false);
 
             ag log = new ag(appContext, "navi", "11.3.100", "O005");
             JSONObject json = new JSONObject();
@@ -268,7 +275,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             frequentLocationClient = new FrequentLocationClient(appContext);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "constructor");
+            ErrorReporter.report(e, "A8C", "constructor");
         }
     }
 
@@ -295,7 +302,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "startNavi");
+            ErrorReporter.report(e, "A8C", "startNavi");
         }
         return isSucc;
     }
@@ -327,7 +334,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 isSucc = coreManager.startNaviWithPath(type - 1, pathGroup.getNativePtr());
             }
             if (isSucc) {
-                naviDataController.setNaviPathGroup(pathGroup);
+                naviDataController.setPathGroup(pathGroup);
                 naviType = type;
                 if (handler != null) {
                     handler.obtainMessage(26, type).sendToTarget();
@@ -335,7 +342,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "startNaviWithPath");
+            ErrorReporter.report(e, "A8C", "startNaviWithPath");
         }
         return isSucc;
     }
@@ -375,7 +382,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 }
             }
         } catch (Throwable e) {
-            je.a(e, "A8C", "stopNavi");
+            ErrorReporter.report(e, "A8C", "stopNavi");
         }
         return isSucc;
     }
@@ -411,7 +418,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             coreManager.setShareBizScene(shareBizScene);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "AMapNaviCore", "setShareBizScene");
+            ErrorReporter.report(e, "AMapNaviCore", "setShareBizScene");
         }
     }
 
@@ -527,7 +534,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "updateTrafficStatus");
+            ErrorReporter.report(e, "A8C", "updateTrafficStatus");
         }
     }
 
@@ -580,7 +587,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     }
 
     public void setOnlineCarHailingType(AMapNaviOnlineCarHailingType type) {
-        boolean enabled = b7.c(appContext, "online_car_hailing_able", true);
+        boolean enabled = ConfigStore.getBoolean(appContext, "online_car_hailing_able", true);
 
         if (!enabled) {
             type = AMapNaviOnlineCarHailingType.NONE;
@@ -720,7 +727,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "AMapNavi", "reCalculateRoute");
+            ErrorReporter.report(e, "AMapNavi", "reCalculateRoute");
         }
 
         return reCalculateResult;
@@ -751,7 +758,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             try {
                 AMapNaviCoreManager.setNaviParkEnabled(enable);
             } catch (Throwable e) {
-                je.a(e, "AMapNaviCore", "setNaviParkEnabled");
+                ErrorReporter.report(e, "AMapNaviCore", "setNaviParkEnabled");
             }
         }
     }
@@ -762,7 +769,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 coreManager.setDriveRecalculateType(type);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "setDriveRecalculateType");
+                ErrorReporter.report(e, "AMapNaviCore", "setDriveRecalculateType");
             }
         }
     }
@@ -825,8 +832,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                                 + " , code=" + locDoorIn.code);
                 coreManager.setDoorIn(locDoorIn);
             } catch (java.lang.Exception e) {
-                FullLinkLogger.logMessage("action:setSharedGpsInfo setDoorIn ## Throwable getError : " + dd.a(e));
-                je.a(e, "A8C", "setOriginalLocationInfo");
+                FullLinkLogger.logMessage("action:setSharedGpsInfo setDoorIn ## Throwable getError : " + ThrowableUtil.toStackTraceString(e));
+                ErrorReporter.report(e, "A8C", "setOriginalLocationInfo");
             }
         }
 
@@ -913,7 +920,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                         poiInfo.semantic = adr;
                     }
                 } catch (Throwable e) {
-                    je.a(e, "A8C", "setOriginalLocationInfo");
+                    ErrorReporter.report(e, "A8C", "setOriginalLocationInfo");
                 }
 
                 String floor = aMapLocation.getFloor() + "";
@@ -952,8 +959,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                                         + " , semantic=" + poiInfo.semantic);
                         coreManager.setNetworkPoiInfo(poiInfo);
                     } catch (Throwable e) {
-                        FullLinkLogger.logMessage("action:setSharedGpsInfo setNetworkPoiInfo ## Throwable getError : " + dd.a(e));
-                        je.a(e, "A8C", "setOriginalLocationInfo");
+                        FullLinkLogger.logMessage("action:setSharedGpsInfo setNetworkPoiInfo ## Throwable getError : " + ThrowableUtil.toStackTraceString(e));
+                        ErrorReporter.report(e, "A8C", "setOriginalLocationInfo");
                     }
                 }
             }
@@ -974,8 +981,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 coreManager.setSoftGnssAttachment(locSoftGnssAttachment);
             }
         } catch (Throwable e) {
-            FullLinkLogger.logMessage("action:setSharedGpsInfo attachment ## Throwable getError : " + dd.a(e));
-            je.a(e, "A8C", "setOriginalLocationInfo");
+            FullLinkLogger.logMessage("action:setSharedGpsInfo attachment ## Throwable getError : " + ThrowableUtil.toStackTraceString(e));
+            ErrorReporter.report(e, "A8C", "setOriginalLocationInfo");
         }
         FullLinkLogger.logWithModule("Ae8Control",
                 "action:setSharedGpsInfo before coreManager.setGpsInfo"
@@ -1063,7 +1070,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     sp.edit().putLong("apk_last_update_time", apkLastUpdateTime).commit();
                 }
             } catch (Exception e) {
-                je.a(e, "AMapNaviCore", "syncLocalizationAssets");
+                ErrorReporter.report(e, "AMapNaviCore", "syncLocalizationAssets");
             }
         }
     }
@@ -1151,7 +1158,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
-            je.a(e, "AMapNaviCore", "getApkLastUpdateTime");
+            ErrorReporter.report(e, "AMapNaviCore", "getApkLastUpdateTime");
         }
         return -1L;
     }
@@ -1219,6 +1226,16 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         }
     }
 
+    /** Kept for the engine; nothing reads it yet. */
+    public void setLowPowerMode(boolean enabled) {
+        lowPowerMode = enabled;
+    }
+
+    /** Whether the last fix came from the internal location service. */
+    public void setUseInnerLocation(boolean inner) {
+        useInnerLocation = inner;
+    }
+
     /**
      * 选择备选路径，index 取值 12、13、14
      */
@@ -1235,7 +1252,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "selectRoute");
+            ErrorReporter.report(e, "A8C", "selectRoute");
         }
 
         return false;
@@ -1298,7 +1315,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getCurrentChosenNaviPath");
+            ErrorReporter.report(e, "A8C", "getCurrentChosenNaviPath");
         }
 
         return null;
@@ -1311,7 +1328,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getCurrentInnerNaviPath");
+            ErrorReporter.report(e, "A8C", "getCurrentInnerNaviPath");
         }
         return null;
     }
@@ -1323,7 +1340,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getNaviGuideList");
+            ErrorReporter.report(e, "A8C", "getNaviGuideList");
         }
 
         return null;
@@ -1377,7 +1394,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 coreManager.setSCTXPassangerAdiu(audioId);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "setSCTXPassangerAdiu");
+                ErrorReporter.report(e, "AMapNaviCore", "setSCTXPassangerAdiu");
             }
         }
     }
@@ -1442,7 +1459,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             coreManager.configXMLElementAttrib(moduleId, textID, key, value);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "AMapNaviCore", "configXMLElementAttrib");
+            ErrorReporter.report(e, "AMapNaviCore", "configXMLElementAttrib");
         }
     }
 
@@ -1452,7 +1469,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 return coreManager.delateCustomXMLElementAttrib(moduleId, textID, key);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "delateCustomXMLElementAttrib");
+                ErrorReporter.report(e, "AMapNaviCore", "delateCustomXMLElementAttrib");
             }
         }
         return false;
@@ -1470,7 +1487,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             coreManager.insertXMLElement(moduleId, str1, str2, str3);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "AMapNaviCore", "insertXMLElement");
+            ErrorReporter.report(e, "AMapNaviCore", "insertXMLElement");
         }
     }
 
@@ -1480,7 +1497,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 return coreManager.delateCustomXMLElement(moduleId, str1, str2);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "delateCustomXMLElement");
+                ErrorReporter.report(e, "AMapNaviCore", "delateCustomXMLElement");
             }
         }
         return false;
@@ -1490,7 +1507,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         try {
             calculateDriveRouteWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, data, false, null);
         } catch (Throwable e) {
-            je.a(e, "A8C", "pushDriveRouteWithData");
+            ErrorReporter.report(e, "A8C", "pushDriveRouteWithData");
         }
         return true;
     }
@@ -1499,8 +1516,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         try {
             return calculateRouteGuideWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, json, false, listener);
         } catch (Throwable e) {
-            FullLinkLogger.logMessage("action:pushRouteGuideWithData ## Throwable getError : " + dd.a(e));
-            je.a(e, "A8C", "pushDriveRouteWithData");
+            FullLinkLogger.logMessage("action:pushRouteGuideWithData ## Throwable getError : " + ThrowableUtil.toStackTraceString(e));
+            ErrorReporter.report(e, "A8C", "pushDriveRouteWithData");
         }
         return false;
     }
@@ -1560,8 +1577,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "calculateDriveRoute with multi start and end points");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute with multi start and end points");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
 
         return calDriveResult;
@@ -1625,8 +1642,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "calculateDriveRoute with multi start and end points");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute with multi start and end points");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
 
         return calDriveResult;
@@ -1654,8 +1671,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             calculateDriveRouteWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, (byte[]) null, startAbsentEnable, listener);
         } catch (Throwable e) {
-            je.a(e, "A8C", "calculateDriveRoute by NaviPoi");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute by NaviPoi");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
 
         return true;
@@ -1687,7 +1704,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             calculateDriveRouteWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, (byte[]) null, false, null);
             
         } catch (Throwable e) {
-            je.a(e, "A8C", "calculateDriveRoute by poiId");
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute by poiId");
         }
 
         return true;
@@ -1711,7 +1728,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             calculateDriveRouteWithPoiSearch(null, toPoi, wayPoints, strategy, (byte[]) null, true, null);
         } catch (Throwable e) {
-            je.a(e, "A8C", "calculateDriveRoute by poiId without start point");
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute by poiId without start point");
         }
 
         return true;
@@ -1742,7 +1759,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         this.pushData = null;
         this.pushJson = json;
         // 数据设置完毕，放入线程池
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 try {
@@ -1844,7 +1861,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                             routeData = Base64.decode(json.getString("route").getBytes("utf-8"), 0);
                             guideData = Base64.decode(json.getString("guide").getBytes("utf-8"), 0);
                         } catch (Exception e) {
-                            z7.a(e, "Ae8Control$ThreadTask", "calculateRouteGuideWithPoiSearch");
+                            ErrorReporter.report(e, "Ae8Control$ThreadTask", "calculateRouteGuideWithPoiSearch");
                             if (listener != null) {
                                 listener.onCalculateInvoke(0);
                             }
@@ -1906,7 +1923,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                         listener.onCalculateInvoke(calDriveResult);
                     }
                 } catch (Throwable e) {
-                    je.a(e, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
+                    ErrorReporter.report(e, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
                     if (listener != null) {
                         listener.onCalculateInvoke(0);
                     }
@@ -1914,7 +1931,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     perror.setErrorDescription("引擎返回失败");
                     perror.setRouteRequestId(0);
                     callbackErrorCode(perror);
-                    FullLinkLogger.logMessage(dd.a(e));
+                    FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
                 }
             }
         });
@@ -1943,7 +1960,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         this.pushData = routeData;
         this.pushJson = null; // 非JSON算路，清空pushJson
         // 数据设置完毕，放入线程池
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 try {
@@ -2031,7 +2048,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    je.a(e, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
+                    ErrorReporter.report(e, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
                     if (listener != null) {
                         listener.onCalculateInvoke(0);
                     }
@@ -2049,7 +2066,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
      *
      * @return 搜索出错时的算路结果，无错误时为null
      */
-    private AMapCalcRouteResult searchPoiInfos(NaviCoreEngine engine, NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints) {
+    static AMapCalcRouteResult searchPoiInfos(NaviCoreEngine engine, NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints) {
         ArrayList<String> poiIds = new ArrayList<>();
         if (fromPoi != null && !TextUtils.isEmpty(fromPoi.getPoiId())
                 && engine.poiItemCache.get(engine.normalizePoiId(fromPoi.getPoiId())) == null) {
@@ -2157,7 +2174,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 perror = new AMapCalcRouteResult(19);
                 perror.setErrorDescription("未知错误[POI搜索]");
                 perror.setErrorDetail(e.getMessage());
-                je.a(e, "A8C", "batchSearchPOI");
+                ErrorReporter.report(e, "A8C", "batchSearchPOI");
                 e.printStackTrace();
             }
             return perror;
@@ -2189,8 +2206,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "calculateDriveRoute internal");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "calculateDriveRoute internal");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
         return 0;
     }
@@ -2229,8 +2246,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "cdrp");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "cdrp");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
 
         return false;
@@ -2274,21 +2291,21 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             perror.setErrorDescription("数据设置给引擎时错误");
             perror.setCalcRouteType(200);
             callbackErrorCode(perror);
-            je.a(e, "A8C", "cdrp");
-            FullLinkLogger.logMessage(dd.a(e));
+            ErrorReporter.report(e, "A8C", "cdrp");
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(e));
         }
 
         return false;
     }
 
-    private void callbackErrorCode(AMapCalcRouteResult perror) {
+    void callbackErrorCode(AMapCalcRouteResult perror) {
         try {
             if (handler != null) {
                 handler.obtainMessage(29, perror.getErrorCode()).sendToTarget();
                 handler.obtainMessage(41, perror).sendToTarget();
             }
         } catch (Throwable e) {
-            je.a(e, "A8C", "callbackErrorCode");
+            ErrorReporter.report(e, "A8C", "callbackErrorCode");
         }
     }
 
@@ -2308,7 +2325,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         try {
             listener.onCalculateInvoke(calDriveResult);
         } catch (Throwable e) {
-            je.a(e, "A8C", "callbackCalculateInvoke");
+            ErrorReporter.report(e, "A8C", "callbackCalculateInvoke");
         }
     }
 
@@ -2327,7 +2344,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getMultipleNaviPathsCalculated");
+            ErrorReporter.report(e, "A8C", "getMultipleNaviPathsCalculated");
         }
 
         return pathList;
@@ -2458,7 +2475,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
             calculating = true;
         }
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
 
             @Override
             public void runTask() {
@@ -2548,7 +2565,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    je.a(e, "A8C", "calculateTravelRoute POI");
+                    ErrorReporter.report(e, "A8C", "calculateTravelRoute POI");
                     callbackCalculateError(listener, 19, "引擎返回失败");
                 } finally {
                     synchronized (calcLock) {
@@ -2601,7 +2618,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 coreManager.setCPProduct(product);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "setCPProduct");
+                ErrorReporter.report(e, "AMapNaviCore", "setCPProduct");
             }
         }
     }
@@ -2612,7 +2629,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 coreManager.setCPOrderId(order);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "setCPOrderId");
+                ErrorReporter.report(e, "AMapNaviCore", "setCPOrderId");
             }
         }
     }
@@ -2623,24 +2640,24 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         }
     }
 
-    public void removeNaviInterceptListener(NaviInterceptListener listener) {
+    public void removeNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (handler != null) {
             try {
-                handler.removeInterceptListener(listener);
+                handler.removeTextListener(listener);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "addAMapNaviInterceptListener");
+                ErrorReporter.report(e, "AMapNaviCore", "addAMapNaviInterceptListener");
             }
         }
     }
 
-    public void addNaviInterceptListener(NaviInterceptListener listener) {
+    public void addNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (handler != null) {
             try {
-                handler.addInterceptListener(listener);
+                handler.addTextListener(listener);
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "AMapNaviCore", "addAMapNaviInterceptListener");
+                ErrorReporter.report(e, "AMapNaviCore", "addAMapNaviInterceptListener");
             }
         }
     }
@@ -2769,7 +2786,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     /**
      * 计算方向
      */
-    private float resolveBearing(NaviLatLng point, float currentBearing) {
+    float resolveBearing(NaviLatLng point, float currentBearing) {
         float yaw = currentBearing;
         try {
             if (yaw != 0.1111F) {
@@ -2846,7 +2863,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         return yaw % 360;
     }
 
-    private PoiItem getStartPoiItem(NaviCoreEngine engine, NaviPoi fromPoi) {
+    static PoiItem getStartPoiItem(NaviCoreEngine engine, NaviPoi fromPoi) {
         if (fromPoi == null) {
             return null;
         }
@@ -2855,7 +2872,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             PoiItem fromPoiItem;
             if (!TextUtils.isEmpty(fromPoi.getPoiId())) {
                 // 已经通过批量搜索返回了起点poi的信息
-                fromPoiItem = poiItemCache.get(engine.normalizePoiId(fromPoi.getPoiId()));
+                fromPoiItem = engine.poiItemCache.get(engine.normalizePoiId(fromPoi.getPoiId()));
             } else {
                 fromPoiItem = null;
             }
@@ -2870,13 +2887,13 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             return fromPoiItem;
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getStartPoiItem");
+            ErrorReporter.report(e, "A8C", "getStartPoiItem");
         }
 
         return null;
     }
 
-    private PoiItem getEndPoiItem(NaviCoreEngine engine, NaviPoi toPoi) {
+    static PoiItem getEndPoiItem(NaviCoreEngine engine, NaviPoi toPoi) {
         if (toPoi == null) {
             return null;
         }
@@ -2885,7 +2902,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             PoiItem toPoiItem;
             if (!TextUtils.isEmpty(toPoi.getPoiId())) {
                 // 已经通过批量搜索返回了终点poi的信息
-                toPoiItem = poiItemCache.get(engine.normalizePoiId(toPoi.getPoiId()));
+                toPoiItem = engine.poiItemCache.get(engine.normalizePoiId(toPoi.getPoiId()));
             } else {
                 toPoiItem = null;
             }
@@ -2900,13 +2917,13 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             return toPoiItem;
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getEndPoiItem");
+            ErrorReporter.report(e, "A8C", "getEndPoiItem");
         }
 
         return null;
     }
 
-    private List<PoiItem> getWayPoiItems(NaviCoreEngine engine, List<NaviPoi> wayPoints) {
+    static List<PoiItem> getWayPoiItems(NaviCoreEngine engine, List<NaviPoi> wayPoints) {
         List<PoiItem> wayPoiItemList = new ArrayList<>();
 
         try {
@@ -2919,7 +2936,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     PoiItem wayPOIItem;
                     if (!TextUtils.isEmpty(item.getPoiId())) {
                         // 已经通过批量搜索返回了poi的信息
-                        wayPOIItem = poiItemCache.get(engine.normalizePoiId(item.getPoiId()));
+                        wayPOIItem = engine.poiItemCache.get(engine.normalizePoiId(item.getPoiId()));
                     } else {
                         wayPOIItem = null;
                     }
@@ -2942,7 +2959,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "A8C", "getWayPoiItem");
+            ErrorReporter.report(e, "A8C", "getWayPoiItem");
         }
 
         return wayPoiItemList;
@@ -2961,7 +2978,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         return -1;
     }
 
-    private CorePoiInfo toCorePoiInfo(PoiItem poiItem, float direction) {
+    CorePoiInfo toCorePoiInfo(PoiItem poiItem, float direction) {
         if (poiItem == null) {
             return null;
         }
@@ -3108,7 +3125,9 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                             return;
                         }
                     }
-                    callbackCalculateError(listener, Integer.parseInt(error.infocode), error.info);
+                    // A non-numeric infocode (empty cookie or response, network error text) counts as a network error.
+                    boolean numeric = !TextUtils.isEmpty(error.infocode) && TextUtils.isDigitsOnly(error.infocode);
+                    callbackCalculateError(listener, numeric ? Integer.parseInt(error.infocode) : 2, error.info);
                 }
             }
         });

@@ -1,16 +1,18 @@
 package com.amap.api.navi.core;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.amap.api.col.internal.AsyncQuery;
 import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.internal.GpsSignalLevel;
 import com.amap.api.col.internal.InnerTtsListener;
 import com.amap.api.col.internal.ThrowableUtil;
 import com.amap.api.col.internal.TtsConfig;
+
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviDriveListener;
 import com.amap.api.navi.AMapNaviListener;

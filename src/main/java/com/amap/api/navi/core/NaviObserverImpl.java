@@ -1,5 +1,14 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col._3nsl.SdkInfo;
+
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.ErrorReporter;
+import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.col.internal.TaskExecutor;
+import com.amap.api.col.internal.TtsConfig;
+
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -7,16 +16,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.amap.api.col._3nsl.b;
-import com.amap.api.col._3nsl.je;
 import com.amap.api.col._3nsl.kd;
 import com.amap.api.col._3nsl.r7;
-import com.amap.api.col._3nsl.rf;
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.t7;
-import com.amap.api.col._3nsl.tg;
 import com.amap.api.col._3nsl.u7;
 import com.amap.api.col._3nsl.v7;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.navi.AMapNaviNetWorkProxy;
 import com.amap.api.navi.enums.InvokerType;
 import com.amap.api.navi.model.AMapNaviGuide;
@@ -214,9 +217,9 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             }
         }
         if (naviNetworkRequest.isRouteRequest) {
-            sg.f().d(new RouteTask(naviNetworkRequest));
+            TaskExecutor.getInstance().submit(new RouteTask(naviNetworkRequest));
         } else {
-            sg.f().d(new GuideTask(naviNetworkRequest));
+            TaskExecutor.getInstance().submit(new GuideTask(naviNetworkRequest));
         }
     }
 
@@ -436,7 +439,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
 
     @Override
     public boolean isPlaying() {
-        return t7.g ? t7.i : t7.j;
+        return TtsConfig.innerTtsEnabled ? TtsConfig.innerTtsPlaying : TtsConfig.externalTtsPlaying;
     }
 
     /**
@@ -450,7 +453,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             String resFile = "navi" + "/" + fileName;
             return b.a(context, resFile);
         } catch (Throwable e) {
-            z7.a(e, "AMapNaviCoreObserverImpl", "readResourceFile");
+            ErrorReporter.report(e, "AMapNaviCoreObserverImpl", "readResourceFile");
         }
         return null;
     }
@@ -531,7 +534,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
      * mpid restore failure and store response headers, and afterwards it passes the response to
      * the network proxy.
      */
-    class RouteTask extends tg {
+    class RouteTask extends BackgroundTask {
 
         NaviNetworkRequest naviRequest;
 
@@ -557,7 +560,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 } else {
                     FullLinkLogger.logWithModule("networkJava", "action:send，before guide request reqId = " + naviRequest.reqId);
                 }
-                rf response = u7.a(context, naviRequest);
+                HttpResponse response = u7.a(context, naviRequest);
                 if (naviRequest.url.contains("/driving")) {
                     FullLinkLogger.logWithModule("networkJava", "action:send，after route request reqId =" + naviRequest.reqId + ", log: 0");
                 } else {
@@ -572,7 +575,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 }
                 byte[] httpResponseEntity = null;
                 if (response != null) {
-                    httpResponseEntity = response.a;
+                    httpResponseEntity = response.body;
                 }
                 byte[] data = null;
                 if (uploadTaskResult != null) {
@@ -583,9 +586,9 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 try {
                     // Only the first value of the header is read, and a value that is not a number
                     // throws and is caught below.
-                    if (response != null && response.b != null && response.b.containsKey("mpid_restore_status")) {
+                    if (response != null && response.headers != null && response.headers.containsKey("mpid_restore_status")) {
                         // 处理mpid错误码
-                        int restoreStatus = Integer.parseInt(response.b.get("mpid_restore_status").get(0));
+                        int restoreStatus = Integer.parseInt(response.headers.get("mpid_restore_status").get(0));
                         // Zero means no error. A nonzero status is posted as message 43, which
                         // reaches naviCore.notifyEvent on the handler thread.
                         if (restoreStatus != 0) {
@@ -607,7 +610,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 } catch (Throwable e) {
                     // On a parse failure the original body is kept and the request still completes
                     // normally.
-                    z7.a(e, "rObserver", "RouteTask run, parse mpid result");
+                    ErrorReporter.report(e, "rObserver", "RouteTask run, parse mpid result");
                 }
 
                 // Headers are stored before the response is posted to the handler.
@@ -623,7 +626,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 // above.
                 handleExtResponse(NaviObserverImpl.this, naviRequest.url, httpResponseEntity, naviRequest.requestHeader);
             } catch (Throwable e) {
-                z7.a(e, "rObserver", "RouteTask run");
+                ErrorReporter.report(e, "rObserver", "RouteTask run");
                 // Any failure posts an empty response. The core still receives an answer for this
                 // reqId, which the handler turns into status 6.
                 postMessage(NaviObserverImpl.this, 1, new NetworkResponse(naviRequest.reqId, null, null, null));
@@ -635,7 +638,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
      * Sends a non-route request and posts the result as message 2. There is no mpid, header or
      * proxy handling and no extra content.
      */
-    class GuideTask extends tg {
+    class GuideTask extends BackgroundTask {
 
         NaviNetworkRequest naviRequest;
 
@@ -650,17 +653,17 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 if (1 == r.serverType) {
                     r.data = u7.a(2, "1.0", r.data);
                 }
-                rf response = u7.b(context, naviRequest);
+                HttpResponse response = u7.b(context, naviRequest);
                 byte[] httpResponseEntity = null;
                 if (response != null) {
-                    httpResponseEntity = response.a;
+                    httpResponseEntity = response.body;
                 }
 
                 String netResponse = u7.a(response);
                 postMessage(NaviObserverImpl.this, 2, new NetworkResponse(naviRequest.reqId, httpResponseEntity, netResponse, null));
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "gObserver", "GuideTask run(" + naviRequest.serverType + "," + naviRequest.reqId + ")");
+                ErrorReporter.report(e, "gObserver", "GuideTask run(" + naviRequest.serverType + "," + naviRequest.reqId + ")");
                 // As in RouteTask, a failure still posts an empty response for the reqId.
                 postMessage(NaviObserverImpl.this, 2, new NetworkResponse(naviRequest.reqId, null, null, null));
             }
@@ -713,10 +716,10 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
      * when it parses to a positive number. A parse failure is swallowed and also skips "ver",
      * because both share one try.
      */
-    static void handleResponseHeaders(NaviObserverImpl impl, rf response) {
+    static void handleResponseHeaders(NaviObserverImpl impl, HttpResponse response) {
         if (null != response) {
             try {
-                Map<String, List<String>> headers = response.b;
+                Map<String, List<String>> headers = response.headers;
                 if (headers != null && headers.size() != 0) {
                     kd sharedPreferences = kd.a(impl.context);
                     if (sharedPreferences != null) {
@@ -729,7 +732,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                         }
                         if (headers.containsKey("ver")) {
                             String ts = headers.get("ver").get(0);
-                            sharedPreferences.a(ts, z7.d());
+                            sharedPreferences.a(ts, SdkInfo.getDefault());
                         }
                     }
                 }
@@ -977,12 +980,12 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
 
                 }
 
-                je.a(z7.d(), serverErrorInfo.urlPath,
+                ErrorReporter.report(SdkInfo.getDefault(), serverErrorInfo.urlPath,
                         "", gsid, csid, serverErrorInfo.infoCode);
 
             } catch (Throwable th) {
                 th.printStackTrace();
-                je.a(th, "gObserver", "onNotRouteRestServerError");
+                ErrorReporter.report(th, "gObserver", "onNotRouteRestServerError");
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.col.internal.ThrowableUtil;
+
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.dd;
 import com.amap.api.navi.AMapNaviIndependentRouteListener;
 import com.amap.api.navi.MyNaviListener;
 import com.amap.api.navi.core.inner.AMapNaviSupportLink;
@@ -84,7 +86,7 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            FullLinkLogger.logMessage(dd.a(t));
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(t));
         }
     }
 
@@ -95,7 +97,7 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
      */
     public void reportCurrentLink() {
         try {
-            AMapNaviPath path = statsReporter.getInnerNaviPath();
+            AMapNaviPath path = statsReporter.getInnerNaviPath().amapNaviPath;
             AMapNaviStep currentStep = (AMapNaviStep) path.getSteps().get(naviInfo.getCurStep());
             AMapNaviSupportLink currentLink = (AMapNaviSupportLink) currentStep.getLinks().get(naviInfo.getCurLink());
             statsReporter.postEventWithTwoParams(2, "startpoint", "Type", "5");
@@ -103,7 +105,7 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
             statsReporter.logEventWithParam(2, "route", "mpid");
         } catch (Throwable t) {
             t.printStackTrace();
-            FullLinkLogger.logMessage(dd.a(t));
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(t));
         }
     }
 

@@ -15,7 +15,7 @@ class NmeaForwarder implements GpsStatus.NmeaListener {
 	@Override
 	public void onNmeaReceived(long timestamp, String info) {
 		if (this.manager.gpsCallback != null) {
-			((GpsLocationHandler) this.manager.gpsCallback).onNmeaReceived(timestamp, info);
+			this.manager.gpsCallback.onNmeaReceived(timestamp, info);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.amap.api.navi.core;
 
-import com.amap.api.col._3nsl.tg;
+import com.amap.api.col.internal.BackgroundTask;
+
+
 import com.amap.api.navi.AMapNaviRestrictAreaInfoListener;
 import com.amap.api.navi.model.AMapNaviPath;
 
@@ -8,7 +10,7 @@ import com.amap.api.navi.model.AMapNaviPath;
  * Requests restricted-area info for one path. The result arrives later through
  * RestrictAreaResultForwarder; an error here is only printed, and the listener gets no call.
  */
-class RestrictAreaTask extends tg
+class RestrictAreaTask extends BackgroundTask
 {
   final AMapNaviPath path;
   final AMapNaviRestrictAreaInfoListener listener;

@@ -1,17 +1,19 @@
 package com.amap.api.navi.core.auth;
 
+import com.amap.api.col.internal.AppInfo;
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.DeviceInfo;
+import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.col.internal.ParamUtil;
+import com.amap.api.col.internal.ScodeUtil;
+import com.amap.api.col.internal.TaskExecutor;
+
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.rf;
-import com.amap.api.col._3nsl.sc;
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.tg;
-import com.amap.api.col._3nsl.uc;
 import com.amap.api.col._3nsl.vc;
 import com.amap.api.navi.core.network.NaviHttpClient;
 import com.amap.api.navi.core.network.NaviHttpRequest;
@@ -38,8 +40,8 @@ class AuthRequester {
      */
     private Map buildParams(Map extra) {
         Map params = new HashMap();
-        params.put("key", pc.e(context));
-        String adiu = uc.f(context);
+        params.put("key", AppInfo.getKey(context));
+        String adiu = DeviceInfo.getAdiu(context);
         // A null adiu is sent as an empty string.
         params.put("adiu", adiu == null ? "" : adiu);
         if (extra != null) {
@@ -47,8 +49,8 @@ class AuthRequester {
         }
         // scode is computed from ts and the map built so far, so ts and scode are not part of that
         // input. Both must be added after it.
-        String ts = sc.a();
-        String scode = sc.a(context, ts, dd.a(params));
+        String ts = ScodeUtil.getTimestamp();
+        String scode = ScodeUtil.getScode(context, ts, ParamUtil.toParamString(params));
         params.put("ts", ts);
         params.put("scode", scode);
         return params;
@@ -72,7 +74,7 @@ class AuthRequester {
                              String cookie,
                              Map<String, String> extraParams,
                              AuthCallback callback) {
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 AuthResponse response = null;
@@ -106,12 +108,12 @@ class AuthRequester {
                             headers,
                             params);
 
-                    rf httpResponse = NaviHttpClient.execute(postRequest, request);
+                    HttpResponse httpResponse = NaviHttpClient.execute(postRequest, request);
                     // A null response or body becomes "", which parses as an empty object and is
                     // therefore never a success.
-                    String rawBody = httpResponse == null || httpResponse.a == null
+                    String rawBody = httpResponse == null || httpResponse.body == null
                             ? ""
-                            : new String(httpResponse.a, "UTF-8");
+                            : new String(httpResponse.body, "UTF-8");
                     response = parseResponse(requestType, rawBody);
                     // The response is kept alongside the failure. AuthResultTask checks isSuccess
                     // first, then uses this failure.

@@ -24,7 +24,7 @@ class AvatarFailureTask implements Runnable {
         AvatarLoader.AvatarCallback callback = this.callback;
         String url = this.url;
         Throwable error = this.error;
-        SessionAvatarCallback sessionCallback = (SessionAvatarCallback) callback;
+        AvatarLoadCallback sessionCallback = (AvatarLoadCallback) callback;
         // Ignore results for an avatar URL that is no longer the current one.
         if (!TextUtils.equals(sessionCallback.owner.avatarUrl, url)) {
             return;

@@ -1,13 +1,15 @@
 package com.amap.api.navi.core.auth;
 
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.TaskExecutor;
+
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.tg;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +37,7 @@ class AvatarLoader {
             return;
         }
 
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 HttpURLConnection connection = null;
@@ -78,6 +80,7 @@ class AvatarLoader {
      * fails when the result is delivered.
      */
     interface AvatarCallback {
+        void onLoaded(String resultCode, android.graphics.Bitmap bitmap);
     }
 
     private void postAvatarError(AvatarCallback callback, String requestUrl, Throwable error) {

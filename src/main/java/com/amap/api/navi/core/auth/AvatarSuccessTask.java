@@ -25,8 +25,8 @@ class AvatarSuccessTask implements Runnable {
         AvatarLoader.AvatarCallback callback = this.callback;
         String url = this.url;
         Bitmap bitmap = this.bitmap;
-        // Must be a SessionAvatarCallback; its owner holds avatarUrl and avatar.
-        SessionAvatarCallback sessionCallback = (SessionAvatarCallback) callback;
+        // Must be a AvatarLoadCallback; its owner holds avatarUrl and avatar.
+        AvatarLoadCallback sessionCallback = (AvatarLoadCallback) callback;
         // Ignore results for an avatar URL that is no longer the current one.
         if (!TextUtils.equals(sessionCallback.owner.avatarUrl, url)) {
             return;

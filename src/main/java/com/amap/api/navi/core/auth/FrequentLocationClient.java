@@ -1,17 +1,19 @@
 package com.amap.api.navi.core.auth;
 
+import com.amap.api.col.internal.AppInfo;
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.DeviceInfo;
+import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.col.internal.ParamUtil;
+import com.amap.api.col.internal.ScodeUtil;
+import com.amap.api.col.internal.TaskExecutor;
+
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.rf;
-import com.amap.api.col._3nsl.sc;
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.tg;
-import com.amap.api.col._3nsl.uc;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.core.network.NaviHttpClient;
 import com.amap.api.navi.core.network.NaviHttpRequest;
@@ -39,13 +41,13 @@ public class FrequentLocationClient {
 
     private Map buildParams(Map extra) {
         Map params = new HashMap();
-        params.put("key", pc.e(this.context));
-        String adiu = uc.f(this.context);
+        params.put("key", AppInfo.getKey(this.context));
+        String adiu = DeviceInfo.getAdiu(this.context);
         params.put("adiu", adiu == null ? "" : adiu);
         // ts and scode are added after scode is computed from key and adiu, so neither is part of
         // that input.
-        String ts = sc.a();
-        String scode = sc.a(this.context, ts, dd.a(params));
+        String ts = ScodeUtil.getTimestamp();
+        String scode = ScodeUtil.getScode(this.context, ts, ParamUtil.toParamString(params));
         params.put("ts", ts);
         params.put("scode", scode);
         return params;
@@ -115,7 +117,7 @@ public class FrequentLocationClient {
             postPoiError(this, callback, error);
             return;
         }
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 List poiList = null;
@@ -145,10 +147,10 @@ public class FrequentLocationClient {
                             headers, sign
                     );
                     // Always sent as a POST.
-                    rf response = NaviHttpClient.execute(true, request);
-                    String rawBody = response == null || response.a == null
+                    HttpResponse response = NaviHttpClient.execute(true, request);
+                    String rawBody = response == null || response.body == null
                             ? ""
-                            : new String(response.a, "UTF-8");
+                            : new String(response.body, "UTF-8");
 
                     // An empty body becomes EMPTY_RESPONSE. Only status "1" counts as success; any
                     // other status carries the server's info and infocode.

@@ -73,7 +73,7 @@ public final class LoginManager {
     }
 
     public void addSessionListener(SessionListener listener) {
-        session.checkSession(listener);
+        session.addSessionListener(listener);
     }
 
     public interface SessionListener {

@@ -1,0 +1,68 @@
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+
+import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.navi.core.network.ParsedResponse;
+import com.autonavi.ae.route.InitConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+/** Localisation and asset helper. */
+public class b {
+    /** Current language folder name. */
+    public static String a() {
+        return "zh-Hans";
+    }
+
+    /** Where the engine's localisation files are copied. */
+    public static String a(Context context) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "Localizable" + File.separator;
+    }
+
+    public static void a(Context context, InitConfig config) {
+        config.localizationPath = a(context);
+    }
+
+    /** TTS licence path. */
+    public static String c(Context context) {
+        return z7.a(context, "tts");
+    }
+
+    /** An asset's bytes, or null when missing. */
+    public static byte[] a(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An asset's UTF-8 text, or "" when missing. */
+    public static String b(Context context, String assetPath) {
+        byte[] data = a(context, assetPath);
+        return data == null ? "" : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static ParsedResponse a(HttpResponse response) {
+        return new ParsedResponse(response == null ? null : response.body);
+    }
+
+    /** REST infocode to route error code: key errors 10, quota 11, network/server 2, else 19. */
+    public static int b(int infoCode) {
+        if (infoCode >= 10001 && infoCode <= 10003) {
+            return 10;
+        }
+        if (infoCode >= 10004 && infoCode <= 10044) {
+            return 11;
+        }
+        return infoCode >= 20000 && infoCode < 30000 ? 2 : 19;
+    }
+}

@@ -1,0 +1,33 @@
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Session id, server time and server version, kept in preferences. */
+public class kd {
+    private static kd instance;
+    private final SharedPreferences prefs;
+
+    private kd(Context context) {
+        prefs = context.getSharedPreferences("amap_navi_session", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized kd a(Context context) {
+        if (instance == null) {
+            instance = new kd(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void a(String sessionId) {
+        prefs.edit().putString("session_id", sessionId).apply();
+    }
+
+    public void a(long serverTime) {
+        prefs.edit().putLong("server_time", serverTime).apply();
+    }
+
+    public void a(String version, SdkInfo sdk) {
+        prefs.edit().putString("server_ver_" + sdk.name, version).apply();
+    }
+}

@@ -1,0 +1,21 @@
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+
+import com.autonavi.ae.guide.CorePlayTask;
+import com.autonavi.ae.guide.CoreTTSInfo;
+
+/** Plays the engine's PCM voice data; there is no audio output here, so it only follows the calls. */
+public class r7 {
+    public r7(Context context, m7 voice) {
+    }
+
+    public void b(CorePlayTask task) {
+    }
+
+    public void a(CoreTTSInfo info, CorePlayTask task) {
+    }
+
+    public void a(CorePlayTask task) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.amap.api.navi;
+
+public interface AMapNaviProListener {
+    void onMpidRestoreFail(int status);
+}

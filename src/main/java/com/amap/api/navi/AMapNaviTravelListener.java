@@ -1,0 +1,5 @@
+package com.amap.api.navi;
+
+public interface AMapNaviTravelListener {
+    void onArrivedTravelWayPoint(int index);
+}

@@ -1,0 +1,18 @@
+package com.amap.api.navi;
+
+import android.content.Context;
+
+import com.amap.api.navi.core.NaviCoreEngine;
+
+/** Navigation settings bound to the engine for the life of one AMapNavi. */
+public class NaviSetting {
+    private NaviCoreEngine engine;
+
+    public NaviSetting(Context context, NaviCoreEngine engine) {
+        this.engine = engine;
+    }
+
+    public void destroy() {
+        engine = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.amap.api.navi;
+
+public interface TTSPlayListener {
+    void onPlayStart(String text);
+
+    void onPlayEnd(String text);
+}

@@ -1,0 +1,4 @@
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.guide;
+
+public class CruiseFacilityInfo {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.guide;
+
+public class NaviFacility {
+    public String name;
+    public int type;
+    public double lat;
+    public double lon;
+    public int remainDist;
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.guide;
+
+public class ServerErrorInfo {
+    public String responseHeader = "";
+    public String urlPath = "";
+    public String infoCode = "";
+    public boolean isRestServerError;
+}

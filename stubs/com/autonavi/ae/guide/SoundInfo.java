@@ -1,0 +1,9 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.guide;
+
+public class SoundInfo {
+    public String text;
+    public int type;
+    public int priority;
+    public int uId;
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.pos;
+
+public class LocParallelRoads {
+    public int nFlag;
+    public int hwFlag;
+}

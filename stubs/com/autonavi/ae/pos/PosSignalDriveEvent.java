@@ -1,0 +1,6 @@
+/* Stand-in for the native navigation engine's data type of the same name; plain fields only. */
+package com.autonavi.ae.pos;
+
+public class PosSignalDriveEvent {
+    public int eventType;
+}
