@@ -3,7 +3,7 @@ package com.autonavi.base.ae.gmap;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.amap.api.col._3nsl.sg;
+import com.amap.api.col.internal.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ final class MapNetworkMetrics {
 
     // Callers check the volatile flag before locking; the flag and the window are re-checked and
     // updated only while holding the lock.
-    void setEnabled(boolean value, sg pool, int admissionLimit) {
+    void setEnabled(boolean value, TaskExecutor pool, int admissionLimit) {
         // Any real toggle, on or off, clears the window, so data from before a disable is never
         // mixed with data after re-enabling. Setting the current value again keeps the window.
         synchronized (this) {
@@ -97,7 +97,7 @@ final class MapNetworkMetrics {
         }
     }
 
-    void onRejected(sg pool, int outstanding) {
+    void onRejected(TaskExecutor pool, int outstanding) {
         if (!enabled) {
             return;
         }
@@ -110,7 +110,7 @@ final class MapNetworkMetrics {
         }
     }
 
-    void onPoolRejected(sg pool, int outstanding) {
+    void onPoolRejected(TaskExecutor pool, int outstanding) {
         if (!enabled) {
             return;
         }
@@ -130,7 +130,7 @@ final class MapNetworkMetrics {
             long queuedAtMs,
             long runningAtMs,
             long terminalAtMs,
-            sg pool,
+            TaskExecutor pool,
             int outstanding) {
         if (!enabled) {
             return;
@@ -181,7 +181,7 @@ final class MapNetworkMetrics {
         }
     }
 
-    void forceSnapshot(sg pool, int outstanding) {
+    void forceSnapshot(TaskExecutor pool, int outstanding) {
         if (!enabled) {
             return;
         }
@@ -213,7 +213,7 @@ final class MapNetworkMetrics {
         }
     }
 
-    private void maybeLogLocked(sg pool, int outstanding, boolean force) {
+    private void maybeLogLocked(TaskExecutor pool, int outstanding, boolean force) {
         long now = SystemClock.elapsedRealtime();
         // A window closes on force, after 20 terminals, or after 5 s. For example, 3 completions
         // after 6 s will close it.
@@ -301,13 +301,13 @@ final class MapNetworkMetrics {
          * Fields that can't be read are reported as -1. Without a ThreadPoolExecutor, only core
          * and max are filled.
          */
-        static PoolState from(sg pool) {
+        static PoolState from(TaskExecutor pool) {
             if (pool == null) {
                 return new PoolState(-1, -1, -1, -1, -1);
             }
-            Executor executor = pool.c();
+            Executor executor = pool.getExecutor();
             if (!(executor instanceof ThreadPoolExecutor)) {
-                return new PoolState(-1, -1, -1, pool.b(), pool.d());
+                return new PoolState(-1, -1, -1, pool.getCoreSize(), pool.getMaxSize());
             }
             ThreadPoolExecutor tpe = (ThreadPoolExecutor) executor;
             return new PoolState(

@@ -2,7 +2,7 @@ package com.autonavi.base.ae.gmap;
 
 import android.util.Log;
 
-import com.amap.api.col._3nsl.sg;
+import com.amap.api.col.internal.TaskExecutor;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -64,7 +64,7 @@ final class TileRequestTraceController {
 	 * Setting the same normalized level again does nothing.
 	 */
 	synchronized void configure(int newLevel,
-								sg logCallback,
+								TaskExecutor logCallback,
 								int logLevel,
 								int bulkThreshold,
 								int pendingCount) {
@@ -230,7 +230,7 @@ final class TileRequestTraceController {
 		metrics.onSubmitted();
 	}
 
-	void onPoolRejected(long handler, sg logCallback, int pendingCount) {
+	void onPoolRejected(long handler, TaskExecutor logCallback, int pendingCount) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -260,7 +260,7 @@ final class TileRequestTraceController {
 	void onRejected(long handler,
 					String reason,
 					boolean nativeTerminalDispatched,
-					sg logCallback,
+					TaskExecutor logCallback,
 					int pendingCount) {
 		if (!isEnabled()) {
 			return;
@@ -342,7 +342,7 @@ final class TileRequestTraceController {
 					long queueStartTime,
 					long networkStartTime,
 					long completionTimeMs,
-					sg logCallback,
+					TaskExecutor logCallback,
 					int pendingCount,
 					TerminalDispatchTrace terminalTrace) {
 		// Aggregate metrics are collected at summary level. The per-request line below needs
@@ -462,7 +462,7 @@ final class TileRequestTraceController {
 		}
 	}
 
-	void forceMetricsSnapshot(sg logCallback, int pendingCount) {
+	void forceMetricsSnapshot(TaskExecutor logCallback, int pendingCount) {
 		if (!isEnabled()) {
 			return;
 		}

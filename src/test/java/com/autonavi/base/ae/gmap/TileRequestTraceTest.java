@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.amap.api.col._3nsl.sg;
+import com.amap.api.col.internal.TaskExecutor;
 import com.autonavi.base.ae.gmap.NetworkRequestLifecycle.RequestContext;
 
 import org.junit.Test;
@@ -126,7 +126,7 @@ public class TileRequestTraceTest {
 
     @Test
     public void summaryWindowClosesAfterTwentyTerminalsWithFailureReasons() {
-        controller.configure(1, sg.f(), 16, 0, 0);
+        controller.configure(1, TaskExecutor.getInstance(), 16, 0, 0);
         String[] reasons = {"replaced by newer queued request", "network stopped", "network cancelled", "network error",
                 "engine destroyed", "timeout", null};
         RequestContext context = new RequestContext(1, 0);
@@ -137,7 +137,7 @@ public class TileRequestTraceTest {
             controller.onSubmitted();
             boolean ok = i >= reasons.length;
             controller.onTerminal(context, ok, "native", 0, ok ? "none" : reasons[i], i != 0,
-                    1000, 1000 + i * 10, 1500, sg.f(), 3, null);
+                    1000, 1000 + i * 10, 1500, TaskExecutor.getInstance(), 3, null);
         }
 
         assertLogged(MapNetworkMetrics.TAG, "MAP_NET_CONFIG enabled=1 poolCore=2 poolMax=4 admissionMax=16",
