@@ -24,7 +24,13 @@ public class FaceDetectorModule extends UniModule {
         Bitmap bitmap = null;
         try {
             byte[] bytes = Base64.decode(imgData, Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            // FaceDetector only reads RGB_565 bitmaps of an even width.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            if (bitmap.getWidth() % 2 != 0) {
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
