@@ -192,8 +192,8 @@ public class CanvasModule extends UniModule {
         // rec holds {left, top, width, height} of the dark area. Its cells are copied to the
         // origin of a new matrix.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
@@ -260,8 +260,8 @@ public class CanvasModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void paintReset() {
         this.isDotted = false;
-        paint.setTextSize(20.0F);
         paint.reset();
+        paint.setTextSize(20.0F);
     }
 
     /**

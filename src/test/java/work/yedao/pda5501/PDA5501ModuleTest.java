@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PDA5501ModuleTest {
     private static final String M = "PDA5501Module";
     /** A 3x2 red PNG as a data URL. */
-    private static final String RED = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR42mP4z8AAQQxwFgBB0gX7b/EWxwAAAABJRU5ErkJggg==";
+    static final String RED = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR42mP4z8AAQQxwFgBB0gX7b/EWxwAAAABJRU5ErkJggg==";
     private Host host;
 
     @Before
