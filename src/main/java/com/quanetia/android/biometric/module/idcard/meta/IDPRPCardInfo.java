@@ -781,7 +781,7 @@ public class IDPRPCardInfo
     {
         // The card data is UTF-16LE, so each char here is two bytes of content. The 125 chars used
         // below therefore need 250 bytes.
-        String text = new String(data, "UTF16-LE");
+        String text = new String(data, "UTF-16LE");
         // With Android's default charset of UTF-8, this round trip gives back the same chars, so
         // the offsets below still count positions in the decoded card text.
         text = new String(text.getBytes("UTF-8"));
@@ -884,7 +884,7 @@ public class IDPRPCardInfo
         photolength += data[3] & 0xff;
         // Each length is at most 65535, so the sum cannot overflow int. When the lengths do not
         // fit, both are cleared and content and photo are left as they were.
-        if ((contentLength + photolength) > codeLen)
+        if ((4 + contentLength + photolength) > codeLen)
         {
             contentLength = 0;
             photolength = 0;
@@ -936,7 +936,7 @@ public class IDPRPCardInfo
         contentLenth += data[1] & 0xff;
         int photolength = (0xff00 & (data[2] << 8));
         photolength += data[3] & 0xff;
-        if ((contentLenth + photolength) > codeLen)
+        if ((4 + contentLenth + photolength) > codeLen)
         {
             return -2;
         }
@@ -947,7 +947,7 @@ public class IDPRPCardInfo
             System.arraycopy(data, 4, bytes, 0, contentLenth);
             try
             {
-                String text = new String(bytes, "UTF16-LE");
+                String text = new String(bytes, "UTF-16LE");
                 text = new String(text.getBytes("UTF-8"));
                 // Char 124 is the licType position of the layout decoded in decodeIdCardBaseInfo.
                 // The content must be at least 125 chars, or substring throws instead of returning
@@ -1019,7 +1019,7 @@ public class IDPRPCardInfo
         fplength += data[5] & 0xff;
         // The three lengths are each at most 65535, so the sum stays far below the int limit. On
         // rejection all three are cleared, but the arrays from an earlier packet are kept.
-        if ((contentLength + photolength + fplength) > codeLen)
+        if ((6 + contentLength + photolength + fplength) > codeLen)
         {
             contentLength = 0;
             photolength = 0;
@@ -1077,7 +1077,7 @@ public class IDPRPCardInfo
         fplength += data[5] & 0xff;
         // Uses the same fit test as unPacketExt, so a packet that returns -2 here would be
         // rejected there too.
-        if ((contentLength + photolength + fplength) > codeLen)
+        if ((6 + contentLength + photolength + fplength) > codeLen)
         {
             return -2;
         }
@@ -1087,7 +1087,7 @@ public class IDPRPCardInfo
             System.arraycopy(data, 6, bytes, 0, contentLength);
             try
             {
-                String text = new String(bytes, "UTF16-LE");
+                String text = new String(bytes, "UTF-16LE");
                 text = new String(text.getBytes("UTF-8"));
                 // The content must be at least 125 chars, or substring throws rather than
                 // returning -3.
