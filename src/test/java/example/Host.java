@@ -1,6 +1,12 @@
 package example;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +25,8 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
@@ -27,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -160,6 +169,17 @@ public class Host {
         idle();
     }
 
+    /** A BLE device's advertisement (raw bytes) reaching every running LE scan. */
+    public void advertise(String address, String name, byte[] record) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0);
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        idle();
+    }
+
     public void waitMs(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -168,12 +188,18 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs script steps: {plugin, method, args}, {broadcast, extras}, {wait}, {permissionResult}. */
+    /** Runs script steps: {plugin, method, args}, {broadcast, extras}, {wait}, {sleep}, {permissionResult}, {advertise}. */
     public void run(JSONArray steps) throws Exception {
         for (int i = 0; i < steps.size(); i++) {
             JSONObject step = steps.getJSONObject(i);
             if (step.containsKey("broadcast")) {
                 broadcast(step.getString("broadcast"), step.getJSONObject("extras"));
+            } else if (step.containsKey("advertise")) {
+                JSONObject ad = step.getJSONObject("advertise");
+                advertise(ad.getString("address"), ad.getString("name"), HexFormat.of().parseHex(ad.getString("record")));
+            } else if (step.containsKey("sleep")) {
+                Thread.sleep(step.getLongValue("sleep"));
+                idle();
             } else if (step.containsKey("wait")) {
                 waitMs(step.getLongValue("wait"));
             } else if (step.containsKey("permissionResult")) {

@@ -8,7 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import work.yedao.pda5501.ShadowFaceDetector;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +22,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowFaceDetector.class)
 public class HostExample {
     @Test
     public void run() throws Exception {

@@ -62,6 +62,13 @@ public class IDCardModuleTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
+    private void startReading(int kind) throws Exception {
+        place(kind);
+        host.call(ID, "init", "callback");
+        host.call(ID, "info", "callback");
+        host.call(ID, "start", "callback");
+    }
+
     private IDCardModule module() throws Exception {
         return (IDCardModule) host.plugin(ID);
     }
@@ -87,8 +94,8 @@ public class IDCardModuleTest {
         assertLast("ok", "初始化成功");
         host.call(ID, "info", "callback");
         host.call(ID, "start", "callback");
-        assertLast("ok", "开启轮询读卡");
         pollUntil(3);
+        assertEquals("开启轮询读卡", host.lines.get(1).getJSONObject("data").getString("msg"));
         assertEquals("IDCardModule.info", host.lines.get(2).getString("callback"));
         assertLast("ok", "证件读取成功");
         JSONObject data = host.lines.get(2).getJSONObject("data").getJSONObject("data");
@@ -106,10 +113,7 @@ public class IDCardModuleTest {
 
     @Test
     public void aCardTakenOffAndPutBackIsReportedAgain() throws Exception {
-        place(1);
-        host.call(ID, "init", "callback");
-        host.call(ID, "info", "callback");
-        host.call(ID, "start", "callback");
+        startReading(1);
         pollUntil(3);
         assertTrue(card.delete());
         for (int i = 0; i < 500 && !module().OldID.isEmpty(); i++) {
@@ -122,10 +126,7 @@ public class IDCardModuleTest {
 
     @Test
     public void onlyIdentityCardsAreSent() throws Exception {
-        place(2);
-        host.call(ID, "init", "callback");
-        host.call(ID, "info", "callback");
-        host.call(ID, "start", "callback");
+        startReading(2);
         for (int i = 0; i < 500 && module().iKind != 2; i++) {
             Thread.sleep(10);
         }
