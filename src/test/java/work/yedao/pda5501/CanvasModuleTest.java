@@ -139,23 +139,22 @@ public class CanvasModuleTest {
         host.call(C, "setStrokeWidth", 4);
         host.call(C, "drawRect", 10, 10, 40, 20);
         Bitmap png = png();
-        assertEquals(Color.BLACK, png.getPixel(30, 10));
-        assertEquals(Color.BLACK, png.getPixel(10, 20));
-        assertEquals(Color.BLACK, png.getPixel(49, 20));
-        assertEquals(Color.BLACK, png.getPixel(30, 29));
-        assertEquals(Color.WHITE, png.getPixel(30, 9));
-        assertEquals(Color.WHITE, png.getPixel(30, 20));
-        assertEquals(Color.WHITE, png.getPixel(50, 20));
+        assertPixels(png, Color.BLACK, 30, 10, 10, 20, 49, 20, 30, 29);
+        assertPixels(png, Color.WHITE, 30, 9, 30, 20, 50, 20);
     }
 
     @Test
     public void qrCodeFillsItsBoxWithoutAWhiteBorder() throws Exception {
         create(100, 100);
         host.call(C, "drawQrcode", "https://example.org", 100, 100, 0, 0);
-        Bitmap png = png();
-        assertEquals(Color.BLACK, png.getPixel(0, 0));
-        assertEquals(Color.BLACK, png.getPixel(99, 0));
-        assertEquals(Color.BLACK, png.getPixel(0, 99));
+        assertPixels(png(), Color.BLACK, 0, 0, 99, 0, 0, 99);
+    }
+
+    /** Each (x, y) pair has this colour. */
+    private static void assertPixels(Bitmap png, int colour, int... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            assertEquals(xy[i] + "," + xy[i + 1], colour, png.getPixel(xy[i], xy[i + 1]));
+        }
     }
 
     @Test

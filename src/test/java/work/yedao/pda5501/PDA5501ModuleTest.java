@@ -109,33 +109,32 @@ public class PDA5501ModuleTest {
         assertEquals(Arrays.asList("text size=2 align=0 label=false Hello", "text size=1 align=1 label=true World"), PrintUtils.jobs);
     }
 
+    /** The print job refuses an empty image or code with this message, then prints the given one as this job. */
+    private void assertRefusesEmptyThenPrints(String method, String emptyMsg, JSONObject args, String job) throws Exception {
+        host.call(M, method, new JSONObject(), "callback");
+        assertLast("fail", emptyMsg);
+        host.call(M, method, args, "callback");
+        assertLast("", "complete");
+        assertEquals(List.of(job), PrintUtils.jobs);
+    }
+
     @Test
     public void printBarCodeRefusesEmptyAndNonAsciiData() throws Exception {
-        host.call(M, "printBarCode", JSON.parseObject("{\"data\":\"\"}"), "callback");
-        assertLast("fail", "一维码内容不能为空");
         host.call(M, "printBarCode", JSON.parseObject("{\"data\":\"条码\"}"), "callback");
         assertLast("fail", "当前数据不能生成一维码");
-        host.call(M, "printBarCode", JSON.parseObject("{\"data\":\"6901234567892\"}"), "callback");
-        assertLast("", "complete");
-        assertEquals(List.of("barcode 384x100 align=1 label=false 6901234567892"), PrintUtils.jobs);
+        assertRefusesEmptyThenPrints("printBarCode", "一维码内容不能为空", JSON.parseObject("{\"data\":\"6901234567892\"}"),
+                "barcode 384x100 align=1 label=false 6901234567892");
     }
 
     @Test
     public void printQRCodeRefusesEmptyData() throws Exception {
-        host.call(M, "printQRCode", new JSONObject(), "callback");
-        assertLast("fail", "二维码内容不能为空");
-        host.call(M, "printQRCode", JSON.parseObject("{\"data\":\"https://example.org\",\"width\":200,\"height\":200}"), "callback");
-        assertLast("", "complete");
-        assertEquals(List.of("qrcode 200x200 align=1 label=false https://example.org"), PrintUtils.jobs);
+        assertRefusesEmptyThenPrints("printQRCode", "二维码内容不能为空", JSON.parseObject("{\"data\":\"https://example.org\",\"width\":200,\"height\":200}"),
+                "qrcode 200x200 align=1 label=false https://example.org");
     }
 
     @Test
     public void printBitmapDecodesTheDataUrl() throws Exception {
-        host.call(M, "printBitmap", new JSONObject(), "callback");
-        assertLast("fail", "打印的图标内容不能为空");
-        host.call(M, "printBitmap", new JSONObject().fluentPut("bitmap", RED), "callback");
-        assertLast("", "complete");
-        assertEquals(List.of("bitmap 3x2 align=1 label=false"), PrintUtils.jobs);
+        assertRefusesEmptyThenPrints("printBitmap", "打印的图标内容不能为空", new JSONObject().fluentPut("bitmap", RED), "bitmap 3x2 align=1 label=false");
     }
 
     @Test
