@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import work.yedao.pda5501.ShadowFaceDetector;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -20,7 +22,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = android.posapi.ShadowPosApi.class)
+@Config(shadows = {android.posapi.ShadowPosApi.class, ShadowFaceDetector.class})
 public class HostExample {
     @Test
     public void run() throws Exception {
