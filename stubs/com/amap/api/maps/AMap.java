@@ -22,6 +22,7 @@ import com.autonavi.amap.mapcore.IPoint;
 import com.autonavi.amap.mapcore.MapProjection;
 import com.autonavi.base.ae.gmap.AMapAppRequestParam;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -142,12 +143,25 @@ public class AMap {
         return polygon;
     }
 
+    /** The markers on the map, visible or not. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     public void setCustomMapStyle(CustomMapStyleOptions options) {
         this.customMapStyle = options;
     }
 
+    public CustomMapStyleOptions getCustomMapStyle() {
+        return customMapStyle;
+    }
+
     public void setTrafficEnabled(boolean enabled) {
         this.trafficEnabled = enabled;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
     }
 
     public void setUseForNavi(boolean useForNavi) {
@@ -162,6 +176,10 @@ public class AMap {
     public void setDisableRender(boolean disable) {
         this.disableRender = disable;
         view.postInvalidate();
+    }
+
+    public boolean isDisableRender() {
+        return disableRender;
     }
 
     public void setCustomRenderer(CustomRenderer renderer) {

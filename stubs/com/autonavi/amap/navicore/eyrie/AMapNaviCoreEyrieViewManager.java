@@ -2,6 +2,8 @@
 // nothing: it takes every setting and switch and does nothing with it, except what it answers:
 // the eagle map (overview widget, when made effective) is a square of 96 dp whose bottom-right
 // corner is at its position; overlay data is taken when it is JSON; it holds no custom images.
+// It keeps, for whoever looks at the overlay of a map engine (forEngine), its observer, whether it
+// is active and destroyed, night, show mode, guide-only and the TMC colours it was last sent.
 package com.autonavi.amap.navicore.eyrie;
 
 import com.autonavi.ae.maps.CoreMapViewPadding;
@@ -17,8 +19,19 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AMapNaviCoreEyrieViewManager {
+    private static final Map<Integer, AMapNaviCoreEyrieViewManager> BY_ENGINE = new ConcurrentHashMap<>();
+    private AMapNaviCoreEyrieObserver observer;
+    private int mapEngineId;
+    private long activeController;
+    private boolean destroyed;
+    private boolean night;
+    private int showMode;
+    private boolean onlyForGuide;
+    private long[] tmcColors;
     private float screenScale = 1f;
     private boolean eagleMapEffective;
     private float eagleRight;
@@ -26,7 +39,45 @@ public class AMapNaviCoreEyrieViewManager {
 
     public void nativeInit(AMapNaviCoreEyrieObserver observer, float screenScale, int mapEngineId, boolean alternateStyle,
             String resourceDir) {
+        this.observer = observer;
         this.screenScale = screenScale;
+        this.mapEngineId = mapEngineId;
+        BY_ENGINE.put(mapEngineId, this);
+    }
+
+    /** The overlay initialised on that map engine and not destroyed yet, or null. */
+    public static AMapNaviCoreEyrieViewManager forEngine(int mapEngineId) {
+        return BY_ENGINE.get(mapEngineId);
+    }
+
+    public AMapNaviCoreEyrieObserver getObserver() {
+        return observer;
+    }
+
+    /** The map controller it is drawn on, 0 while inactive. */
+    public long getActiveController() {
+        return activeController;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public boolean isNight() {
+        return night;
+    }
+
+    public int getShowMode() {
+        return showMode;
+    }
+
+    public boolean isOnlyForGuide() {
+        return onlyForGuide;
+    }
+
+    /** Unknown, smooth, slow, jam, blocked and free, as last sent. */
+    public long[] getTmcColors() {
+        return tmcColors;
     }
 
     public void setScreenScale(float screenScale) {
@@ -61,12 +112,16 @@ public class AMapNaviCoreEyrieViewManager {
     }
 
     public void nativeDestroy() {
+        destroyed = true;
+        BY_ENGINE.remove(mapEngineId, this);
     }
 
     public void activate(long mapController) {
+        activeController = mapController;
     }
 
     public void deactivate() {
+        activeController = 0;
     }
 
     public void setCarCompassRadius(int radius) {
@@ -76,6 +131,7 @@ public class AMapNaviCoreEyrieViewManager {
     }
 
     public void setTMCRouteStatusColor(long unknown, long smooth, long slow, long jam, long blocked, long free) {
+        tmcColors = new long[] {unknown, smooth, slow, jam, blocked, free};
     }
 
     public void setTMCStyle(long borderColor, int borderWidth, int width, int height, int radius, int marginRight, int marginBottom) {
@@ -97,12 +153,14 @@ public class AMapNaviCoreEyrieViewManager {
     }
 
     public void updateMapViewIsNight(boolean isNight) {
+        night = isNight;
     }
 
     public void switchTrackingMode(int trackingMode) {
     }
 
     public void switchShowMode(int showMode) {
+        this.showMode = showMode;
     }
 
     public void switchTravelLaneNavi(boolean laneNavi) {
@@ -145,6 +203,7 @@ public class AMapNaviCoreEyrieViewManager {
     }
 
     public void setShowOnlyForGuide(boolean show) {
+        onlyForGuide = show;
     }
 
     public void setShowTrafficLightView(boolean show) {

@@ -35,6 +35,7 @@ public class AMapNavi {
     private boolean serviceAreaDetailsEnable;
     private int controlMusicVolumeMode;
     private boolean listenToVoiceDuringCall;
+    private AMapNaviResourceProxy naviResourceProxy;
 
     private AMapNavi(Context context) {
         impl = new AMapNaviImpl(context);
@@ -76,6 +77,15 @@ public class AMapNavi {
 
     public static void releaseLocManager() {
         locManagerOccupied = false;
+    }
+
+    public AMapNaviResourceProxy getNaviResourceProxy() {
+        return naviResourceProxy;
+    }
+
+    /** The app's source of images that the map engine asks for by an external-image URL. */
+    public void setNaviResourceProxy(AMapNaviResourceProxy proxy) {
+        this.naviResourceProxy = proxy;
     }
 
     public void addAMapNaviListener(AMapNaviListener listener) {

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 
 import com.amap.api.col._3nsl.ag;
 import com.amap.api.col._3nsl.bg;
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.kd;
 import com.amap.api.col._3nsl.le;
 import com.amap.api.col._3nsl.n7;
@@ -101,7 +101,7 @@ public class AMapNaviImpl implements LocationListener {
             initSessionId(context);
             Context applicationContext = context.getApplicationContext();
             this.context = applicationContext;
-            int i = d8.f;
+            int i = ResourceProvider.themeId;
             // The native library is loaded before the engine and the location helper are created.
             loadNativeLib(applicationContext);
             AMapNaviCoreManager.setCustomCloudControlEnable(z7.c);

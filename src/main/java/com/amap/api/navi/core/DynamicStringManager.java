@@ -6,7 +6,7 @@ import com.amap.api.col.internal.ErrorReporter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +30,7 @@ public class DynamicStringManager {
      * translate().
      */
     public static String getString2(int strId) {
-        return context == null ? null : translate(d8.a(context).getString(strId));
+        return context == null ? null : translate(ResourceProvider.getResources(context).getString(strId));
     }
 
     private static boolean loadLanguageFile(String language) {

@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.amap.api.col.navi.ErrorReporter;
+import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.navi.NaviConfig;
 import com.amap.api.col.navi.NaviContextWrapper;
 import com.amap.api.col.navi.NaviViewUtil;
@@ -2292,14 +2292,14 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
 
     /**
      * Outside the alternate style the sixth color is ignored and the second is sent in its place.
-     * The ints widen to long with sign extension, so a value with the top bit set arrives as a
-     * negative long.
+     * The ints go out unsigned, as init sends its colours (0xFFxxxxxx stays positive).
      */
     public void setTmcStatusColors(int a, int b, int c, int d, int e, int g) {
+        long la = a & 0xFFFFFFFFL, lb = b & 0xFFFFFFFFL, lc = c & 0xFFFFFFFFL, ld = d & 0xFFFFFFFFL, le = e & 0xFFFFFFFFL;
         if (StyleConfig.isAlternateStyle()) {
-            applyTmcStatusColors(a, b, c, d, e, g);
+            applyTmcStatusColors(la, lb, lc, ld, le, g & 0xFFFFFFFFL);
         } else {
-            applyTmcStatusColors(a, b, c, d, e, b);
+            applyTmcStatusColors(la, lb, lc, ld, le, lb);
         }
 
     }

@@ -14,6 +14,11 @@ public class AMapNaviPath {
     List<NaviLatLng> coordList = new ArrayList<>();
     List<AMapNaviStep> steps = new ArrayList<>();
     List<AMapTrafficStatus> trafficStatuses = new ArrayList<>();
+    List<AMapNaviLimitInfo> limitInfos = new ArrayList<>();
+    List<AMapNaviForbiddenInfo> forbiddenInfos = new ArrayList<>();
+    List<AMapTrafficIncidentInfo> trafficIncidentInfos = new ArrayList<>();
+    NaviLatLng carToFootPoint;
+    List<NaviLatLng> carToFairwayPoints = new ArrayList<>();
 
     /** Fills the path from a calculated route; type 1 drive, 2 ride, 3 walk, 4 electric bike. */
     public void setRoute(long pathId, int routeType, int allLength, int allTime, List<NaviLatLng> coords) {
@@ -56,5 +61,27 @@ public class AMapNaviPath {
 
     public List<AMapTrafficStatus> getTrafficStatuses() {
         return trafficStatuses;
+    }
+
+    public List<AMapNaviLimitInfo> getLimitInfos() {
+        return limitInfos;
+    }
+
+    public List<AMapNaviForbiddenInfo> getForbiddenInfos() {
+        return forbiddenInfos;
+    }
+
+    public List<AMapTrafficIncidentInfo> getTrafficIncidentInfo() {
+        return trafficIncidentInfos;
+    }
+
+    /** Where a walk from the car begins, if the route has one. */
+    public NaviLatLng getCarToFootPoint() {
+        return carToFootPoint;
+    }
+
+    /** Where the car boards a ferry. */
+    public List<NaviLatLng> getCarToFairwayPointList() {
+        return carToFairwayPoints;
     }
 }

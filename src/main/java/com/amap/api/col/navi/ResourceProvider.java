@@ -1,14 +1,14 @@
-package com.amap.api.col._3nsl;
+package com.amap.api.col.navi;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 /** The SDK's resources: those of the app it is built into. */
-public class d8 {
+public class ResourceProvider {
     /** Theme id, 0 = default. */
-    public static int f = 0;
+    public static int themeId = 0;
 
-    public static Resources a(Context context) {
+    public static Resources getResources(Context context) {
         return context.getResources();
     }
 }
