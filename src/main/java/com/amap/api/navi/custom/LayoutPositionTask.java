@@ -5,9 +5,10 @@ import android.graphics.Rect;
 import android.util.Pair;
 import android.view.View;
 
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.q8;
 import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.R;
 
 /**
@@ -41,44 +42,44 @@ class LayoutPositionTask implements Runnable {
             if (state.y()) {
                 if (layoutLtrNow) {
                     topPadding = smallViewHeight;
-                    leftPadding = 2 * z7.a(ctx, 14);
+                    leftPadding = 2 * NaviViewUtil.dp2px(ctx, 14);
                 } else {
                     topPadding = smallViewHeight;
-                    leftPadding = z7.a(ctx, 14) + state.o() / 2 + z7.b();
+                    leftPadding = NaviViewUtil.dp2px(ctx, 14) + state.o() / 2 + NaviViewUtil.getLeftInset();
                 }
             } else {
                 Rect rect = state.a().getEyrieCrossVertical();
                 // Without a cross rect, n() * 0.4 is used; for example, n() = 1000 gives 400 minus
-                // z7.a(ctx, 1).
-                int carBottom = (rect != null ? rect.bottom : (int) (state.n() * 0.4) - z7.a(ctx, 1));
+                // NaviViewUtil.dp2px(ctx, 1).
+                int carBottom = (rect != null ? rect.bottom : (int) (state.n() * 0.4) - NaviViewUtil.dp2px(ctx, 1));
                 if (layoutLtrNow) {
-                    leftPadding = state.o() - 2 * z7.a(ctx, 11) - z7.a(ctx, 60);
+                    leftPadding = state.o() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
                 } else {
-                    leftPadding = z7.a(ctx, 11) + z7.b();
+                    leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();
                 }
-                topPadding = smallViewHeight + z7.a(ctx, 40) + carBottom;
+                topPadding = smallViewHeight + NaviViewUtil.dp2px(ctx, 40) + carBottom;
             }
         } else if (state.y()) {
             // A width of 0 means the view is not laid out yet, so the 180 fallback applies.
-            int w = (view != null && view.getWidth() != 0) ? view.getWidth() : z7.a(ctx, 180);
+            int w = (view != null && view.getWidth() != 0) ? view.getWidth() : NaviViewUtil.dp2px(ctx, 180);
             if (layoutLtrNow) {
-                leftPadding = state.o() - w - 2 * z7.a(ctx, 14) - z7.a(ctx, 60);
+                leftPadding = state.o() - w - 2 * NaviViewUtil.dp2px(ctx, 14) - NaviViewUtil.dp2px(ctx, 60);
             } else {
-                leftPadding = z7.a(ctx, 14) + w + z7.b();
+                leftPadding = NaviViewUtil.dp2px(ctx, 14) + w + NaviViewUtil.getLeftInset();
             }
             topPadding = smallViewHeight;
         } else {
             int height;
             if (view == null || view.getHeight() == 0) {
-                height = (int) d8.a(ctx).getDimension(R.dimen.navi_header_height_p);
+                height = (int) ResourceProvider.getResources(ctx).getDimension(R.dimen.navi_header_height_p);
             } else {
                 height = view.getHeight();
             }
             topPadding = smallViewHeight + height;
             if (layoutLtrNow) {
-                leftPadding = state.o() - 2 * z7.a(ctx, 11) - z7.a(ctx, 60);
+                leftPadding = state.o() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
             } else {
-                leftPadding = z7.a(ctx, 11) + z7.b();
+                leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();
             }
         }
 

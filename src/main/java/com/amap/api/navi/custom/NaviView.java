@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.amap.api.col._3nsl.a8;
 import com.amap.api.col._3nsl.b7;
 import com.amap.api.col._3nsl.d6;
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.e6;
 import com.amap.api.col._3nsl.f6;
 import com.amap.api.col._3nsl.i7;
@@ -24,6 +24,8 @@ import com.amap.api.col._3nsl.o8;
 import com.amap.api.col._3nsl.p8;
 import com.amap.api.col._3nsl.q8;
 import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.internal.ErrorReporter;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviViewOptions;
@@ -427,10 +429,10 @@ public class NaviView extends NaviCustomView implements d6.b {
         if (ctx != null) {
             // With no context, null is passed to naviState.a in place of a size object.
             terminal = new p8();
-            terminal.d(z7.a(ctx, 180));
-            terminal.a(z7.a(ctx, 74));
-            terminal.c((int) d8.a(ctx).getDimension(R.dimen.navi_header_height_p));
-            terminal.b(z7.a(ctx, 40));
+            terminal.d(NaviViewUtil.dp2px(ctx, 180));
+            terminal.a(NaviViewUtil.dp2px(ctx, 74));
+            terminal.c((int) ResourceProvider.getResources(ctx).getDimension(R.dimen.navi_header_height_p));
+            terminal.b(NaviViewUtil.dp2px(ctx, 40));
         }
         naviState.a(terminal);
 
@@ -1087,7 +1089,7 @@ public class NaviView extends NaviCustomView implements d6.b {
                 ringPlayer.a(getContext(), resId);
             }
         } catch (Exception e) {
-            z7.a(e, "NaviView", "onPlayRing");
+            ErrorReporter.report(e, "NaviView", "onPlayRing");
         }
     }
 

@@ -19,15 +19,17 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.amap.api.col._3nsl.b7;
-import com.amap.api.col._3nsl.b8;
+import com.amap.api.col.navi.NaviContextWrapper;
 import com.amap.api.col._3nsl.c8;
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.e8;
 import com.amap.api.col._3nsl.k6;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.x7;
 import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.internal.ErrorReporter;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -183,7 +185,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     private ConcurrentHashMap<String, Marker> namedMarkers;
 
     /**
-     * Unwraps a b8 context to its base context. Setup failures are logged, not thrown.
+     * Unwraps a NaviContextWrapper context to its base context. Setup failures are logged, not thrown.
      */
     public NaviViewController(FrameLayout frameLayout) {
 
@@ -225,14 +227,14 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         this.carOverlayVisible = true;
         this.restrictAreaPolygons = null;
         try {
-            if (frameLayout.getContext() instanceof b8) {
-                this.context = ((b8) frameLayout.getContext()).getBaseContext();
+            if (frameLayout.getContext() instanceof NaviContextWrapper) {
+                this.context = ((NaviContextWrapper) frameLayout.getContext()).getBaseContext();
             } else {
                 this.context = frameLayout.getContext();
             }
 
             this.rootContainer = frameLayout;
-            d8.a(this.context);
+            ResourceProvider.getResources(this.context);
             logCarPos("constructor " + describeThread() + ", rootContext=" + describeContext(frameLayout.getContext()) + ", baseContext=" + describeContext(this.context) + ", " + describeView("mainView", this.rootContainer));
             this.engineType = getAMapNavi().getEngineType();
             // The city code last persisted by onLocationChanged; null when none has been saved.
@@ -244,7 +246,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.mapView = new e(this.context, this);
             this.mapView.g().setUseForNavi(true);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "<init>");
+            ErrorReporter.report(th, "AMapNaviViewController", "<init>");
         }
     }
 
@@ -467,7 +469,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 lazyViews.a(true);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onArriveEnd");
+            ErrorReporter.report(th, "AMapNaviViewController", "onArriveEnd");
         }
     }
 
@@ -617,7 +619,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // Wrap content; gravity 49 is TOP | CENTER_HORIZONTAL.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
             layoutParams.gravity = 49;
-            layoutParams.topMargin = z7.a(this.context, 16);
+            layoutParams.topMargin = NaviViewUtil.dp2px(this.context, 16);
             this.rootContainer.addView(this.driveWayView, layoutParams);
         }
         this.lazyViews.a(this.driveWayView);
@@ -634,7 +636,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             return AMapNavi.getInstance(this.context);
         } catch (AMapException th) {
-            z7.a(th, "AMapNaviViewController", "getAMapNavi");
+            ErrorReporter.report(th, "AMapNaviViewController", "getAMapNavi");
             return null;
         }
     }
@@ -682,7 +684,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             return (activity != null && activity.getRequestedOrientation() == 0) || (context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "isOrientationLandscape");
+            ErrorReporter.report(th, "AMapNaviViewController", "isOrientationLandscape");
             return false;
         }
     }
@@ -694,7 +696,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return this.mapView.G == 2;
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "isRouteOverviewNow");
+            ErrorReporter.report(th, "AMapNaviViewController", "isRouteOverviewNow");
             return false;
         }
     }
@@ -755,7 +757,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return false;
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onBackPressed");
+            ErrorReporter.report(th, "AMapNaviViewController", "onBackPressed");
             return true;
         }
     }
@@ -795,7 +797,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             preloadTravelView();
             logCarPos("controller_onConfigurationChanged_wait_layout " + describeThread() + ", cachedSize=" + viewWidth + "x" + viewHeight + ", generation=" + layoutGeneration + ", pending=" + orientationPending + ", pendingLandscape=" + pendingLandscape + ", hasCommittedOrientation=" + hasCommittedOrientation + ", committedLandscape=" + committedLandscape + ", isLandscape=" + landscape + ", " + describeView("eyrieView", mapView));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onConfigurationChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onConfigurationChanged");
         }
     }
 
@@ -869,7 +871,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             getAMapNavi().removeParallelRoadListener(this);
             this.rootContainer.setKeepScreenOn(false);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onDestroy");
+            ErrorReporter.report(th, "AMapNaviViewController", "onDestroy");
         }
     }
 
@@ -879,7 +881,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 return this.viewListener.onNaviBackClick();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onNaviBackClick");
+            ErrorReporter.report(th, "AMapNaviViewController", "onNaviBackClick");
         }
         return false;
     }
@@ -890,7 +892,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onNaviCancel();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onNaviCancel");
+            ErrorReporter.report(th, "AMapNaviViewController", "onNaviCancel");
         }
     }
 
@@ -900,7 +902,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onNaviSetting();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onNaviSetting");
+            ErrorReporter.report(th, "AMapNaviViewController", "onNaviSetting");
         }
     }
 
@@ -911,7 +913,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.r();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onPause");
+            ErrorReporter.report(th, "AMapNaviViewController", "onPause");
         }
     }
 
@@ -924,7 +926,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             logCarPos("controller_onResume " + describeThread() + ", currentViewType=" + currentViewType + ", " + describeOptions() + ", " + describeView("mainView", rootContainer) + ", " + describeView("eyrieView", mapView));
             checkViewOptions();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onResume");
+            ErrorReporter.report(th, "AMapNaviViewController", "onResume");
         }
     }
 
@@ -941,7 +943,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onStopSpeaking();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onStopSpeaking");
+            ErrorReporter.report(th, "AMapNaviViewController", "onStopSpeaking");
         }
     }
 
@@ -953,7 +955,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             logCarPos("recoverLockMode_end " + describeState("controller.recoverLockMode", 1));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "recoverLockMode");
+            ErrorReporter.report(th, "AMapNaviViewController", "recoverLockMode");
         }
     }
 
@@ -963,7 +965,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.w();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "refreshRoutePaths");
+            ErrorReporter.report(th, "AMapNaviViewController", "refreshRoutePaths");
         }
     }
 
@@ -977,7 +979,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.markerClickListener.onMarkerClick(marker);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onMarkerClick");
+            ErrorReporter.report(th, "AMapNaviViewController", "onMarkerClick");
         }
         return false;
     }
@@ -994,7 +996,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "showMyLocation");
+            ErrorReporter.report(th, "AMapNaviViewController", "showMyLocation");
         }
     }
 
@@ -1021,11 +1023,11 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                     double assumedForeportCenterX = 0.75d;
                     double topHeight;
                     // Landscape with the cross image shown: x defaults to 0.75. When the width is
-                    // known and e8.j() holds, z7.c() is subtracted from three quarters of the
-                    // width. Example: width 2000 and z7.c() of 100 give (1500 - 100) / 2000 = 0.7.
+                    // known and e8.j() holds, NaviViewUtil.getRightInset() is subtracted from three quarters of the
+                    // width. Example: width 2000 and NaviViewUtil.getRightInset() of 100 give (1500 - 100) / 2000 = 0.7.
                     if (width > 0 && isSpecialAndAsp) {
                         assumedForeportCenterX = (double) width;
-                        topHeight = z7.c();
+                        topHeight = NaviViewUtil.getRightInset();
                         assumedForeportCenterX = (assumedForeportCenterX * 0.75d - topHeight) / assumedForeportCenterX;
                     }
                     this.anchorX = assumedForeportCenterX;
@@ -1045,7 +1047,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.mapView.a(this.anchorX, this.anchorY);
             logCarPos("updateMapAnchor " + describeThread() + ", anchor=" + this.anchorX + "," + this.anchorY + ", currentNaviMode=" + this.naviMode + ", isLandscape=" + this.landscape + ", isCrossShowing=" + this.crossImageVisible + ", mapCenterOption=" + this.viewOptions.getMapCenter_X() + "," + this.viewOptions.getMapCenter_Y() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "updateMapAnchor");
+            ErrorReporter.report(th, "AMapNaviViewController", "updateMapAnchor");
         }
     }
 
@@ -1061,7 +1063,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.d(customMapStylePath);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "updateMapStyle");
+            ErrorReporter.report(th, "AMapNaviViewController", "updateMapStyle");
         }
     }
 
@@ -1071,7 +1073,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.x();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "zoomIn");
+            ErrorReporter.report(th, "AMapNaviViewController", "zoomIn");
         }
     }
 
@@ -1081,7 +1083,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.y();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "zoomOut");
+            ErrorReporter.report(th, "AMapNaviViewController", "zoomOut");
         }
     }
 
@@ -1101,7 +1103,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "hideLaneInfo");
+            ErrorReporter.report(th, "AMapNaviViewController", "hideLaneInfo");
         }
     }
 
@@ -1111,7 +1113,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.c(zoom);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLockZoom");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLockZoom");
         }
     }
 
@@ -1134,7 +1136,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.naviPageView.a(status);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "notifyParallelRoad");
+            ErrorReporter.report(th, "AMapNaviViewController", "notifyParallelRoad");
         }
     }
 
@@ -1151,7 +1153,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 getActivePage().a(aMapCalcRouteResult);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onCalculateRouteFailure");
+            ErrorReporter.report(th, "AMapNaviViewController", "onCalculateRouteFailure");
         }
     }
 
@@ -1184,7 +1186,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // Reached only when there is no active page.
             updateMapViewPadding(null);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onCalculateRouteSuccess");
+            ErrorReporter.report(th, "AMapNaviViewController", "onCalculateRouteSuccess");
         }
     }
 
@@ -1207,14 +1209,14 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 bottomMargin = Math.max(bottom, 8);
             }
             if (this.mapView != null) {
-                int logoX = leftMargin + z7.b();
-                int logoY = bottomMargin + z7.a(this.context, this.mapView);
+                int logoX = leftMargin + NaviViewUtil.getLeftInset();
+                int logoY = bottomMargin + NaviViewUtil.getBottomInset(this.context, this.mapView);
                 if (this.viewOptions.isLayoutVisible()) {
                     this.mapView.b(logoX, logoY);
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "updateLogoPosition");
+            ErrorReporter.report(th, "AMapNaviViewController", "updateLogoPosition");
         }
     }
 
@@ -1231,7 +1233,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.cameraChangeListener.onCameraChange(cameraPosition);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onCameraChange");
+            ErrorReporter.report(th, "AMapNaviViewController", "onCameraChange");
         }
     }
 
@@ -1245,7 +1247,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.cameraChangeListener.onCameraChangeFinish(cameraPosition);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onCameraChangeFinish");
+            ErrorReporter.report(th, "AMapNaviViewController", "onCameraChangeFinish");
         }
     }
 
@@ -1264,7 +1266,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(innerNaviInfo);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onInnerNaviInfoUpdate");
+            ErrorReporter.report(th, "AMapNaviViewController", "onInnerNaviInfoUpdate");
         }
     }
 
@@ -1289,7 +1291,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 try {
                     aMapNaviPath = getAMapNavi().getNaviPath();
                 } catch (Throwable th) {
-                    z7.a(th, "AMapNaviViewController", "getNaviPath error");
+                    ErrorReporter.report(th, "AMapNaviViewController", "getNaviPath error");
                     aMapNaviPath = null;
                 }
                 // Resolves the current link from the location's step and link indices, only on the
@@ -1297,7 +1299,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.currentNaviLink = (AMapNaviSupportLink) ((AMapNaviStep) aMapNaviPath.getSteps().get(aMapNaviLocation.getCurStepIndex())).getLinks().get(aMapNaviLocation.getCurLinkIndex());
             }
         } catch (Throwable th2) {
-            z7.a(th2, "AMapNaviViewController", "onLocationChange");
+            ErrorReporter.report(th2, "AMapNaviViewController", "onLocationChange");
         }
     }
 
@@ -1336,7 +1338,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
         } catch (Throwable th) {
             com.amap.api.navi.core.c.a("action:onLocationChanged ## Throwable getError : " + dd.a(th));
-            z7.a(th, "AMapNaviViewController", "onLocationChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onLocationChanged");
         }
     }
 
@@ -1359,7 +1361,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 getActivePage().b();
             }
             // These values still pass through the minimum of 10 and 8 in updateLogoPosition.
-            updateLogoPosition(z7.a(this.context, 45), z7.a(this.context, 7));
+            updateLogoPosition(NaviViewUtil.dp2px(this.context, 45), NaviViewUtil.dp2px(this.context, 7));
             if (this.viewListener != null) {
                 this.viewListener.onNaviViewLoaded();
             }
@@ -1373,7 +1375,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }, 300L);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onMapLoaded");
+            ErrorReporter.report(th, "AMapNaviViewController", "onMapLoaded");
         }
     }
 
@@ -1386,7 +1388,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onLockMap(i == 1);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onMapShowModeChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onMapShowModeChanged");
         }
     }
 
@@ -1506,7 +1508,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.locationClient.setLocationOption(aMapLocationClientOption);
             this.locationClient.setLocationListener(this);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "initLocationSDK");
+            ErrorReporter.report(th, "AMapNaviViewController", "initLocationSDK");
         }
     }
 
@@ -1523,7 +1525,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             float accuracy = aMapLocation.getAccuracy();
             if (this.locationMarker == null) {
-                this.locationIcon = BitmapFactory.decodeResource(d8.a(this.context), R.drawable.amap_navi_map_gps_locked);
+                this.locationIcon = BitmapFactory.decodeResource(ResourceProvider.getResources(this.context), R.drawable.amap_navi_map_gps_locked);
                 BitmapDescriptor fromBitmap = BitmapDescriptorFactory.fromBitmap(this.locationIcon);
                 this.locationMarker = map.addMarker(new MarkerOptions().position(latLng).icon(fromBitmap).anchor(0.5f, 0.5f));
                 // The stroke circle has a 5 px border and alpha 100 fill; the second circle has no
@@ -1538,7 +1540,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.accuracyFillCircle.setCenter(latLng);
             this.accuracyFillCircle.setRadius(accuracy);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "addMyLocationMarker");
+            ErrorReporter.report(th, "AMapNaviViewController", "addMyLocationMarker");
         }
     }
 
@@ -1585,7 +1587,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onNaviRouteHighlightChange");
+            ErrorReporter.report(th, "AMapNaviViewController", "onNaviRouteHighlightChange");
         }
     }
 
@@ -1597,7 +1599,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.naviPageView.a(aMapNaviRouteNotifyData);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onNaviRouteNotify");
+            ErrorReporter.report(th, "AMapNaviViewController", "onNaviRouteNotify");
         }
     }
 
@@ -1608,7 +1610,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 getActivePage().a(i);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onPlayRing");
+            ErrorReporter.report(th, "AMapNaviViewController", "onPlayRing");
         }
     }
 
@@ -1619,7 +1621,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.polylineClickListener.onPolylineClick(polyline);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onPolylineClick");
+            ErrorReporter.report(th, "AMapNaviViewController", "onPolylineClick");
         }
     }
 
@@ -1630,7 +1632,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 showRoutes(getAMapNavi().getNaviPath());
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onSelectRouteId");
+            ErrorReporter.report(th, "AMapNaviViewController", "onSelectRouteId");
         }
     }
 
@@ -1664,7 +1666,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.naviPageView.f(this.showMode);
             this.naviPageView.b(i);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onStartNavi");
+            ErrorReporter.report(th, "AMapNaviViewController", "onStartNavi");
         }
     }
 
@@ -1679,7 +1681,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.naviPageView.a(j, j2, i, str);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onSuggestChangePath");
+            ErrorReporter.report(th, "AMapNaviViewController", "onSuggestChangePath");
         }
     }
 
@@ -1695,7 +1697,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             updateMapStyle();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onUpdate");
+            ErrorReporter.report(th, "AMapNaviViewController", "onUpdate");
         }
     }
 
@@ -1706,7 +1708,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapTouchListener.onTouch(motionEvent);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onTouch");
+            ErrorReporter.report(th, "AMapNaviViewController", "onTouch");
         }
     }
 
@@ -1717,7 +1719,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.naviPageView.c(i);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onUpdateGpsSignalStrength");
+            ErrorReporter.report(th, "AMapNaviViewController", "onUpdateGpsSignalStrength");
         }
     }
 
@@ -1728,7 +1730,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return this.lazyViews.a();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "getLazyDirectionView");
+            ErrorReporter.report(th, "AMapNaviViewController", "getLazyDirectionView");
             return null;
         }
     }
@@ -1740,7 +1742,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return this.lazyViews.b();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "getLazyDriveWayView");
+            ErrorReporter.report(th, "AMapNaviViewController", "getLazyDriveWayView");
             return null;
         }
     }
@@ -1752,7 +1754,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return this.lazyViews.c();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "getLazyNextTurnTipView");
+            ErrorReporter.report(th, "AMapNaviViewController", "getLazyNextTurnTipView");
             return null;
         }
     }
@@ -1764,7 +1766,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             return this.lazyViews.d();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "getLazyTrafficButtonView");
+            ErrorReporter.report(th, "AMapNaviViewController", "getLazyTrafficButtonView");
             return null;
         }
     }
@@ -1788,7 +1790,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "showLaneInfo");
+            ErrorReporter.report(th, "AMapNaviViewController", "showLaneInfo");
         }
     }
 
@@ -1823,7 +1825,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             });
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "showOrHideCrossImage");
+            ErrorReporter.report(th, "AMapNaviViewController", "showOrHideCrossImage");
         }
     }
 
@@ -1834,7 +1836,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.naviPageView.a(z, f);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "speedViewShowOrHideIntervalSegment");
+            ErrorReporter.report(th, "AMapNaviViewController", "speedViewShowOrHideIntervalSegment");
         }
     }
 
@@ -1861,7 +1863,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             return getAMapNavi().getNaviPath();
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "getNaviPath error");
+            ErrorReporter.report(th, "AMapNaviViewController", "getNaviPath error");
             return null;
         }
     }
@@ -1956,7 +1958,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "closeView");
+            ErrorReporter.report(th, "AMapNaviViewController", "closeView");
         }
     }
 
@@ -1966,7 +1968,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.b(bundle);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onSaveInstanceState");
+            ErrorReporter.report(th, "AMapNaviViewController", "onSaveInstanceState");
         }
     }
 
@@ -1981,7 +1983,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.h(visible);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setCarOverlayVisible");
+            ErrorReporter.report(th, "AMapNaviViewController", "setCarOverlayVisible");
         }
     }
 
@@ -1997,7 +1999,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.b(tilt);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLockTilt");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLockTilt");
         }
     }
 
@@ -2016,7 +2018,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.showMode = mode;
             logCarPos("setShowMode_end " + describeState("controller.setShowMode", mode));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setShowMode");
+            ErrorReporter.report(th, "AMapNaviViewController", "setShowMode");
         }
     }
 
@@ -2026,7 +2028,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 getAMapNavi().switchParallelRoad(type);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "switchParallelRoad");
+            ErrorReporter.report(th, "AMapNaviViewController", "switchParallelRoad");
         }
     }
 
@@ -2040,9 +2042,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             logCarPos("controller_onCreate_begin " + describeThread() + ", inputActivity=" + describeContext(inputActivity) + ", pageType=" + inputPageType + ", " + describeOptions() + ", " + describeView("mainView", this.rootContainer));
             int defaultTheme = R.style.AMapNavTheme;
             int themeId = bundle != null && bundle.getInt("themeId") != 0 ? bundle.getInt("themeId") : defaultTheme;
-            int previousTheme = d8.f;
+            int previousTheme = ResourceProvider.themeId;
             this.context.setTheme(themeId);
-            d8.f = -1;
+            ResourceProvider.themeId = -1;
             if (inputActivity != null) {
                 this.activity = inputActivity;
             } else {
@@ -2100,7 +2102,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             logCarPos("controller_onCreate_end " + describeThread() + ", childCount=" + this.rootContainer.getChildCount() + ", currentViewType=" + this.currentViewType + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onCreate");
+            ErrorReporter.report(th, "AMapNaviViewController", "onCreate");
         }
     }
 
@@ -2150,7 +2152,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "checkDayAndNight");
+            ErrorReporter.report(th, "AMapNaviViewController", "checkDayAndNight");
         }
     }
 
@@ -2198,7 +2200,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             logCarPos("setNaviMode_end mode=" + this.naviMode + ", anchor=" + this.anchorX + "," + this.anchorY + ", " + describeView("eyrieView", this.mapView));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setNaviMode");
+            ErrorReporter.report(th, "AMapNaviViewController", "setNaviMode");
         }
     }
 
@@ -2210,7 +2212,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             logCarPos("displayOverview_end " + describeState("controller.displayOverview", 2));
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "displayOverview");
+            ErrorReporter.report(th, "AMapNaviViewController", "displayOverview");
         }
     }
 
@@ -2221,7 +2223,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.r(enabled);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onTrafficCheckChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onTrafficCheckChanged");
         }
     }
 
@@ -2231,7 +2233,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.n(show);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setShowTrafficLightView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setShowTrafficLightView");
         }
     }
 
@@ -2239,7 +2241,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             pushPage(3, bundle);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "showSearchView");
+            ErrorReporter.report(th, "AMapNaviViewController", "showSearchView");
         }
     }
 
@@ -2249,7 +2251,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.a(i, i2, i3, i4);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setTMCRouteLayout");
+            ErrorReporter.report(th, "AMapNaviViewController", "setTMCRouteLayout");
         }
     }
 
@@ -2309,7 +2311,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onDayAndNightModeChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onDayAndNightModeChanged");
         }
     }
 
@@ -2319,7 +2321,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.z(showWhole);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "switchTMCBarShowWholeTravel");
+            ErrorReporter.report(th, "AMapNaviViewController", "switchTMCBarShowWholeTravel");
         }
     }
 
@@ -2329,7 +2331,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 return this.mapView.c(data);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setCommonOverlayData");
+            ErrorReporter.report(th, "AMapNaviViewController", "setCommonOverlayData");
         }
         return false;
     }
@@ -2352,7 +2354,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onScanViewButtonClick();
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onOverviewCheckChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onOverviewCheckChanged");
         }
     }
 
@@ -2424,7 +2426,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                                 e.printStackTrace();
                             }
                         } catch (Throwable th) {
-                            z7.a(th, "AMapNaviViewController", "onRestrictAreaInfoResult");
+                            ErrorReporter.report(th, "AMapNaviViewController", "onRestrictAreaInfoResult");
                         }
                     }
                 }
@@ -2443,7 +2445,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onBroadcastModeChanged(mode);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onBroadcastModeChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onBroadcastModeChanged");
         }
     }
 
@@ -2454,7 +2456,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             pushPage(1, null);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onRouteStartNaviClick");
+            ErrorReporter.report(th, "AMapNaviViewController", "onRouteStartNaviClick");
         }
     }
 
@@ -2512,7 +2514,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "calculateRoute");
+            ErrorReporter.report(th, "AMapNaviViewController", "calculateRoute");
         }
     }
 
@@ -2529,7 +2531,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onScaleAutoChanged(autoChange);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onScaleAutoChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onScaleAutoChanged");
         }
     }
 
@@ -2611,7 +2613,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.i(show);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setShowDriveCongestion");
+            ErrorReporter.report(th, "AMapNaviViewController", "setShowDriveCongestion");
         }
     }
 
@@ -2632,7 +2634,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(this.displayState);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setTrafficLine");
+            ErrorReporter.report(th, "AMapNaviViewController", "setTrafficLine");
         }
     }
 
@@ -2644,7 +2646,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onControlMusicVolumeModeChanged(mode);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onControlMusicVolumeModeChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onControlMusicVolumeModeChanged");
         }
     }
 
@@ -2666,7 +2668,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 getAMapNavi().reCalculateRoute(strategy);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onStrategyChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onStrategyChanged");
         }
     }
 
@@ -2678,7 +2680,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.viewListener.onListenToVoiceDuringCallChanged(listen);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onListenToVoiceDuringCallChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onListenToVoiceDuringCallChanged");
         }
     }
 
@@ -2690,7 +2692,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.activity.getWindow().setAttributes(attributes);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setWindowAlphaPara");
+            ErrorReporter.report(th, "AMapNaviViewController", "setWindowAlphaPara");
         }
     }
 
@@ -2716,9 +2718,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // bottom in portrait. Both add the z7 offsets.
             if (paddingRect == null) {
                 if (isOrientationLandscape()) {
-                    paddingRect = new Rect(z7.a(this.context, 180) + z7.a(this.context, 68) + z7.b(), z7.a(this.context, 38) + z7.a(this.context, this.mapView, true), z7.a(this.context, 40) + z7.c(), z7.a(this.context, 65) + z7.a(this.context, this.mapView));
+                    paddingRect = new Rect(NaviViewUtil.dp2px(this.context, 180) + NaviViewUtil.dp2px(this.context, 68) + NaviViewUtil.getLeftInset(), NaviViewUtil.dp2px(this.context, 38) + NaviViewUtil.getTopInset(this.context, this.mapView, true), NaviViewUtil.dp2px(this.context, 40) + NaviViewUtil.getRightInset(), NaviViewUtil.dp2px(this.context, 65) + NaviViewUtil.getBottomInset(this.context, this.mapView));
                 } else {
-                    paddingRect = new Rect(z7.a(this.context, 65) + z7.b(), z7.a(this.context, 94) + z7.a(this.context, this.mapView, false) + z7.a(this.context, 68), z7.a(this.context, 65) + z7.c(), z7.a(this.context, 120) + z7.a(this.context, this.mapView));
+                    paddingRect = new Rect(NaviViewUtil.dp2px(this.context, 65) + NaviViewUtil.getLeftInset(), NaviViewUtil.dp2px(this.context, 94) + NaviViewUtil.getTopInset(this.context, this.mapView, false) + NaviViewUtil.dp2px(this.context, 68), NaviViewUtil.dp2px(this.context, 65) + NaviViewUtil.getRightInset(), NaviViewUtil.dp2px(this.context, 120) + NaviViewUtil.getBottomInset(this.context, this.mapView));
                 }
             }
             if (this.mapView != null) {
@@ -2740,7 +2742,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             logCarPos("updateMapViewPadding_skip_overview_camera naviType=" + getAMapNavi().getNaviType() + ", " + describePath(naviPath) + ", " + describeCamera());
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "updateMapViewPadding");
+            ErrorReporter.report(th, "AMapNaviViewController", "updateMapViewPadding");
         }
     }
 
@@ -2763,7 +2765,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             switchPage(pageEntry);
             return true;
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "backView");
+            ErrorReporter.report(th, "AMapNaviViewController", "backView");
             return false;
         }
     }
@@ -2809,7 +2811,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setViewOptions");
+            ErrorReporter.report(th, "AMapNaviViewController", "setViewOptions");
         }
     }
 
@@ -2899,7 +2901,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                     this.mapView.a(aMapNaviViewListener);
                 }
             } catch (Throwable th) {
-                z7.a(th, "AMapNaviViewController", "setAMapNaviViewListener");
+                ErrorReporter.report(th, "AMapNaviViewController", "setAMapNaviViewListener");
             }
         }
     }
@@ -3001,7 +3003,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onLayout");
+            ErrorReporter.report(th, "AMapNaviViewController", "onLayout");
         } finally {
             // Reset on every exit, including the early returns and exceptions, so the anchor and
             // padding gates are open only during a layout pass.
@@ -3021,7 +3023,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(driveWayView2);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyDriveWayView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyDriveWayView");
         }
     }
 
@@ -3031,7 +3033,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(directionView);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyDirectionView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyDirectionView");
         }
     }
 
@@ -3041,7 +3043,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(trafficButtonView);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyTrafficButtonView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyTrafficButtonView");
         }
     }
 
@@ -3051,7 +3053,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(nextTurnTipView);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyNextTurnTipView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyNextTurnTipView");
         }
     }
 
@@ -3061,7 +3063,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(zoomButtonView);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyZoomButtonView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyZoomButtonView");
         }
     }
 
@@ -3071,7 +3073,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(overviewButtonView);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyOverviewButtonView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyOverviewButtonView");
         }
     }
 
@@ -3081,7 +3083,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.lazyViews.a(trafficProgressBar);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setLazyTrafficProgressBarView");
+            ErrorReporter.report(th, "AMapNaviViewController", "setLazyTrafficProgressBarView");
         }
     }
 
@@ -3103,7 +3105,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.a(z, z2, z3, z4, z5);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setRouteMarkerVisible");
+            ErrorReporter.report(th, "AMapNaviViewController", "setRouteMarkerVisible");
         }
     }
 
@@ -3111,7 +3113,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.markerClickListener = onMarkerClickListener;
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setOnMarkerClickListener");
+            ErrorReporter.report(th, "AMapNaviViewController", "setOnMarkerClickListener");
         }
     }
 
@@ -3119,7 +3121,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.polylineClickListener = onPolylineClickListener;
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setOnPolylineClickListener");
+            ErrorReporter.report(th, "AMapNaviViewController", "setOnPolylineClickListener");
         }
     }
 
@@ -3129,7 +3131,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 this.mapView.a(i, i2, i3, i4, i5, i6);
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "setTMCRouteColor");
+            ErrorReporter.report(th, "AMapNaviViewController", "setTMCRouteColor");
         }
     }
 
@@ -3143,7 +3145,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.mapView.a(i, i2);
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "layoutSpeed");
+            ErrorReporter.report(th, "AMapNaviViewController", "layoutSpeed");
         }
     }
 
@@ -3177,7 +3179,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
         } catch (Throwable th) {
-            z7.a(th, "AMapNaviViewController", "onEagleChanged");
+            ErrorReporter.report(th, "AMapNaviViewController", "onEagleChanged");
         }
     }
 

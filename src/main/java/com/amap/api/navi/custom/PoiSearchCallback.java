@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.amap.api.col._3nsl.k6;
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.model.NaviPoi;
 import com.amap.api.navi.view.PoiInputSearchWidget;
 import com.amap.api.navi.view.SlidingUpPanelLayout;
@@ -37,9 +37,9 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
             this.owner.slidingPanel.setVisibility(0);
             this.owner.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.owner.topLayout.getLayoutParams();
-            lp.bottomMargin = z7.a(this.owner.context, 150);
+            lp.bottomMargin = NaviViewUtil.dp2px(this.owner.context, 150);
             this.owner.topLayout.setLayoutParams(lp);
-            RouteSelectView.setInputLayoutMargin(this.owner, z7.a(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
+            RouteSelectView.setInputLayoutMargin(this.owner, NaviViewUtil.dp2px(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
         }
         this.owner.calculateRoute();
     }

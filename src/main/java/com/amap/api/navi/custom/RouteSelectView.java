@@ -21,12 +21,13 @@ import com.amap.api.col._3nsl.ag;
 import com.amap.api.col._3nsl.b7;
 import com.amap.api.col._3nsl.bg;
 import com.amap.api.col._3nsl.d7;
-import com.amap.api.col._3nsl.d8;
+import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.e7;
 import com.amap.api.col._3nsl.i7;
 import com.amap.api.col._3nsl.k6;
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -266,7 +267,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			}
 			//路线选择
 			if (v.getId() == R.id.navi_sdk_lbs_route_strategy_btn) {
-				strategyPopup.setHeight(z7.a(context, 220));
+				strategyPopup.setHeight(NaviViewUtil.dp2px(context, 220));
 				strategyPopup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
 				strategyPopup
 						.setOnDismissListener(new StrategyDismissListener(this));
@@ -506,7 +507,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 		View view = d8
 				.a(context, R.layout.amap_navi_lbs_custom_route_view, this);
-		resources = d8.a(context);
+		resources = ResourceProvider.getResources(context);
 		// The handler is created before the null-view check, so destroy and posted messages still
 		// find it if inflation fails.
 		handler = new RouteHandler(this);
@@ -522,7 +523,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		poiInputWidget = (PoiInputSearchWidget) findViewById(R.id.navi_sdk_lbs_route_header);
 		//底部上滑
 		slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.navi_sdk_sliding_layout);
-		slidingPanel.setPanelHeight(z7.a(this.context, 150));
+		slidingPanel.setPanelHeight(NaviViewUtil.dp2px(this.context, 150));
 		slidingPanel.setTopView(poiInputWidget);
 		slidingPanel.addPanelSlideListener(new PanelSlideHandler(this));
 
@@ -664,7 +665,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 								.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
 						FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) topLayout
 								.getLayoutParams();
-						param.bottomMargin = z7.a(context, 150);
+						param.bottomMargin = NaviViewUtil.dp2px(context, 150);
 						topLayout.setLayoutParams(param);
 					}
 					this.poiInputWidget.setShowChooseRes();
@@ -975,7 +976,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		// One route uses a 132-unit panel height and a 130 margin; several routes use 150 for
 		// both.
 		if (routes.length == 1) {
-			slidingPanel.setPanelHeight(z7.a(context, 132));
+			slidingPanel.setPanelHeight(NaviViewUtil.dp2px(context, 132));
 			this.infoTabLayout.setMultipleRouteLayoutVisible(false);
 			this.infoTabLayout.setSingleRouteLayoutVisible(true);
 			StringBuilder builder = new StringBuilder();
@@ -995,14 +996,14 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			builder.append(lengthStr);
 			this.infoTabLayout.updateSingleRouteInfo(builder.toString());
 			selectRoute(routes[0]);
-			param.bottomMargin = z7.a(context, 130);
+			param.bottomMargin = NaviViewUtil.dp2px(context, 130);
 		} else {
-			slidingPanel.setPanelHeight(z7.a(context, 150));
+			slidingPanel.setPanelHeight(NaviViewUtil.dp2px(context, 150));
 			this.infoTabLayout.setMultipleRouteLayoutVisible(true);
 			this.infoTabLayout.setSingleRouteLayoutVisible(false);
 			this.infoTabLayout.updateRouteTable(routes);
 			this.infoTabLayout.selectRouteTab(selectedTabId);
-			param.bottomMargin = z7.a(context, 150);
+			param.bottomMargin = NaviViewUtil.dp2px(context, 150);
 		}
 		
 		topLayout.setLayoutParams(param);
@@ -1035,7 +1036,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 		infoTabLayout.showFailedLoading(error);
 		this.slidingPanel.setTouchEnabled(false);
-		forwardCallback(z7.a(context, 45), this.slidingPanel.getPanelHeight());
+		forwardCallback(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
 	}
 
 	static void forwardCallbackTo(RouteSelectView view, int left, int bottom) {
@@ -1066,7 +1067,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	@Override
 	public void onRouteRecalculated(AMapCalcRouteResult result) {
 		this.slidingPanel.setTouchEnabled(true);
-		forwardCallback(z7.a(context, 45), this.slidingPanel.getPanelHeight());
+		forwardCallback(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
 		onResume();
 		if(forbiddenTipView.getVisibility() != View.GONE){
 			forbiddenTipView.finish();
@@ -1154,8 +1155,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	public void onResume() {
 		AMapNaviPath path = naviEngine.getNaviPath();
 		if(path!=null){
-			int left = z7.a(this.context, 65);
-			int right = z7.a(this.context, 65);
+			int left = NaviViewUtil.dp2px(this.context, 65);
+			int right = NaviViewUtil.dp2px(this.context, 65);
 			int top = 0;
 			// Each height is measured only once: the cache fills on the first call where the
 			// widget is shown with a positive height, and later layout changes are not picked up.
@@ -1165,16 +1166,16 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	                this.cachedTopHeight = this.poiInputWidget.getHeight();
 	            }
 			}
-        	// Worked example: a cached header height of 300 and z7.a(context, 80) returning 160
+        	// Worked example: a cached header height of 300 and NaviViewUtil.dp2px(context, 80) returning 160
         	// gives top = 460.
-        	top = this.cachedTopHeight+z7.a(this.context, 80);
+        	top = this.cachedTopHeight+NaviViewUtil.dp2px(this.context, 80);
 			int bottom = 0;
         	if(this.cachedBottomHeight<=0){
         		if (this.infoTabLayout != null && this.infoTabLayout.isShown()) {
         			this.cachedBottomHeight = this.slidingPanel.getPanelHeight();
 				}
         	}
-        	bottom = this.cachedBottomHeight+z7.a(this.context, 80);
+        	bottom = this.cachedBottomHeight+NaviViewUtil.dp2px(this.context, 80);
 			if(this.callback != null) {
 		          // The right value is the same as the left one; the area is only pushed when a
 		          // route path exists.

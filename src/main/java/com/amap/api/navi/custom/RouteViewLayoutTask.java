@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.amap.api.col._3nsl.q8;
 import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
 
 /**
@@ -31,24 +32,24 @@ class RouteViewLayoutTask implements Runnable {
             roadView = this.presenter.viewController.getWidget(NaviWidgetType.ParallelRoad);
         }
         int offsetX = 0;
-        int offsetY = z7.a(this.presenter.appContext, 12);
-        z7.a(this.presenter.appContext, 5);
+        int offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 12);
+        NaviViewUtil.dp2px(this.presenter.appContext, 5);
         boolean isLandscape = z7.e();
         // In this branch the sibling widgets' widths are ignored, and X depends only on
         // naviConfig.o() and fixed amounts.
         if (this.naviConfig.v()) {
             if (this.naviConfig.y()) {
                 if (!isLandscape) {
-                    offsetX = (this.naviConfig.o() / 2) + z7.a(this.presenter.appContext, 12);
+                    offsetX = (this.naviConfig.o() / 2) + NaviViewUtil.dp2px(this.presenter.appContext, 12);
                 } else {
-                    offsetX = (this.naviConfig.o() / 2) - z7.a(this.presenter.appContext, 12);
-                    offsetX -= z7.a(this.presenter.appContext, 80);
+                    offsetX = (this.naviConfig.o() / 2) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             } else if (!isLandscape) {
-                offsetX = z7.a(this.presenter.appContext, 5);
+                offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
             } else {
-                offsetX = this.naviConfig.o() - z7.a(this.presenter.appContext, 5);
-                offsetX -= z7.a(this.presenter.appContext, 80);
+                offsetX = this.naviConfig.o() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
             }
         } else {
             int flags = 0;
@@ -70,39 +71,39 @@ class RouteViewLayoutTask implements Runnable {
                 // Y is z7.a(..., 72) on the y() side and z7.a(..., 80) otherwise, whatever the
                 // flags.
                 if (flags == 0) {
-                    offsetY = z7.a(this.presenter.appContext, 72);
+                    offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
                     if (!isLandscape) {
-                        offsetX = z7.a(this.presenter.appContext, 12) + viewWidth;
+                        offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + viewWidth;
                     } else {
-                        offsetX = (this.naviConfig.o() - viewWidth) - z7.a(this.presenter.appContext, 12);
-                        offsetX -= z7.a(this.presenter.appContext, 80);
+                        offsetX = (this.naviConfig.o() - viewWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                        offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                     }
                 } else {
-                    offsetY = z7.a(this.presenter.appContext, 72);
+                    offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
                     if (!isLandscape) {
                         // Example: with viewWidth 200 and roadWidth 100, portrait X is 300 plus
                         // z7.a(..., 12).
-                        offsetX = z7.a(this.presenter.appContext, 12) + (roadWidth + viewWidth);
+                        offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + (roadWidth + viewWidth);
                     } else {
-                        offsetX = (this.naviConfig.o() - (roadWidth + viewWidth)) - z7.a(this.presenter.appContext, 12);
-                        offsetX -= z7.a(this.presenter.appContext, 80);
+                        offsetX = (this.naviConfig.o() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                        offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                     }
                 }
             } else if (flags == 0) {
-                offsetY = z7.a(this.presenter.appContext, 80);
+                offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 if (!isLandscape) {
-                    offsetX = z7.a(this.presenter.appContext, 5);
+                    offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
                 } else {
-                    offsetX = this.naviConfig.o() - z7.a(this.presenter.appContext, 5);
-                    offsetX -= z7.a(this.presenter.appContext, 80);
+                    offsetX = this.naviConfig.o() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             } else {
-                offsetY = z7.a(this.presenter.appContext, 80);
+                offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 if (!isLandscape) {
-                    offsetX = z7.a(this.presenter.appContext, 5) + roadWidth;
+                    offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5) + roadWidth;
                 } else {
-                    offsetX = (this.naviConfig.o() - roadWidth) - z7.a(this.presenter.appContext, 5);
-                    offsetX -= z7.a(this.presenter.appContext, 80);
+                    offsetX = (this.naviConfig.o() - roadWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             }
         }
