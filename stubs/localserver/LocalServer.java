@@ -160,8 +160,9 @@ public final class LocalServer {
             reply(exchange, 405, status("0", "METHOD_NOT_ALLOWED", "40500"));
             return;
         }
-        // Every call is signed: key, ts and scode must be there (the signature itself is not recomputed).
-        if (isEmpty(params.get("key")) || isEmpty(params.get("ts")) || isEmpty(params.get("scode"))) {
+        // Every call is signed: key (empty when the app has none), ts and scode must be there (the
+        // signature itself is not recomputed).
+        if (!params.containsKey("key") || isEmpty(params.get("ts")) || isEmpty(params.get("scode"))) {
             reply(exchange, 200, status("0", "INVALID_PARAMS", "20000"));
             return;
         }

@@ -8,11 +8,15 @@ import android.location.Location;
 import android.os.Bundle;
 
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
     public static final int LOCATION_TYPE_GPS = 1;
     private int locationType;
     private int errorCode;
     private String errorInfo = "";
     private String locationDetail = "";
+    private String adCode = "";
+    private String city = "";
+    private String province = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -27,6 +31,12 @@ public class AMapLocation extends Location {
     public int getErrorCode() { return errorCode; }
     public void setErrorCode(int code) { errorCode = code; }
     public String getErrorInfo() { return errorInfo; }
+    public String getAdCode() { return adCode; }
+    public void setAdCode(String adCode) { this.adCode = adCode; }
+    public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+    public String getProvince() { return province; }
+    public void setProvince(String province) { this.province = province; }
     public void setLocationDetail(String detail) { locationDetail = detail; }
     public String getLocationDetail() { return locationDetail; }
     public int getType() { return locationType; }

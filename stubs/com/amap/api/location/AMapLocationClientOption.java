@@ -16,4 +16,5 @@ public class AMapLocationClientOption {
     public void setNoLocReqCgiEnable(boolean b) { }
     public void setInterval(long ms) { interval = ms; }
     public void setLocationCacheEnable(boolean b) { }
+    public void setHttpTimeOut(long ms) { }
 }

@@ -116,6 +116,12 @@ public class AMapNavi {
                 NaviSessionListener.getInstance());
     }
 
+    /** Route to the frequent location (favorite code) saved with the signed-in account. */
+    public void calculateRouteToFavorites(String locationId, int routeType, int strategy,
+                                          AMapCalculateRouteListener listener) {
+        impl.calculateRouteToFavorites(locationId, routeType, strategy, listener);
+    }
+
     public boolean startNaviWithPath(int type, AMapNaviPathGroup group) {
         return impl.startNaviWithPath(type, group);
     }

@@ -45,10 +45,10 @@ public class b {
         }
     }
 
-    /** An asset's UTF-8 text, or "" when missing. */
+    /** An asset's UTF-8 text, or null when missing (a failed read, so no string table is loaded). */
     public static String b(Context context, String assetPath) {
         byte[] data = a(context, assetPath);
-        return data == null ? "" : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+        return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     public static ParsedResponse a(HttpResponse response) {

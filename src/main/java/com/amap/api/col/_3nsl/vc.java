@@ -3,8 +3,8 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 
 /**
- * Server hosts: 0 = REST, 1 = TSAPI. System properties amap.rest.host and amap.tsapi.host point
- * them elsewhere (e.g. at a server on this machine).
+ * Server hosts: 0 = REST, 1 = TSAPI. The system property navi.server.host ("host:port") points
+ * both at another server (e.g. one on this machine).
  */
 public class vc {
     private static final vc instance = new vc();
@@ -14,7 +14,6 @@ public class vc {
     }
 
     public String a(int type) {
-        return type == 1 ? System.getProperty("amap.tsapi.host", "tsapi.amap.com")
-                : System.getProperty("amap.rest.host", "restsdk.amap.com");
+        return System.getProperty("navi.server.host", type == 1 ? "tsapi.amap.com" : "restsdk.amap.com");
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.rf;
-import com.amap.api.col._3nsl.sc;
-import com.amap.api.col._3nsl.sg;
-import com.amap.api.col._3nsl.tg;
-import com.amap.api.col._3nsl.uc;
 import com.amap.api.col._3nsl.vc;
-import com.amap.api.navi.core.network.NetworkRequest;
-import com.amap.api.navi.core.network.RequestExecutor;
+import com.amap.api.col.internal.AppInfo;
+import com.amap.api.col.internal.BackgroundTask;
+import com.amap.api.col.internal.DeviceInfo;
+import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.col.internal.ParamUtil;
+import com.amap.api.col.internal.ScodeUtil;
+import com.amap.api.col.internal.TaskExecutor;
+import com.amap.api.navi.core.network.NaviHttpClient;
+import com.amap.api.navi.core.network.NaviHttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ final class CarbonTradeRequester {
             return;
         }
         // 网络请求放到后台线程，避免阻塞宿主页面。
-        sg.f().d(new tg() {
+        TaskExecutor.getInstance().submit(new BackgroundTask() {
             @Override
             public void runTask() {
                 // Codes: 1 granted, 2 denied, 3 request failure, matching FeedbackResultTask; 3 is
@@ -61,20 +61,20 @@ final class CarbonTradeRequester {
 
                     String serverHost = vc.b(appContext).a(0);
                     String requestUrl = "https://" + serverHost + "/rest/feedback/carbon_trade";
-                    NetworkRequest request = new NetworkRequest(
+                    NaviHttpRequest request = new NaviHttpRequest(
                             appContext,
                             requestUrl,
                             null,
                             headers,
                             params
                     );
-                    rf result = RequestExecutor.execute(true, request);
-                    if (result == null || result.a == null || result.a.length <= 0) {
+                    HttpResponse result = NaviHttpClient.execute(true, request);
+                    if (result == null || result.body == null || result.body.length <= 0) {
                         // 没有结果按请求失败处理。
                         resultCode = 3;
                     } else {
                         // A body that is not valid JSON throws and is mapped to 3 below.
-                        JSONObject jsonObject = new JSONObject(new String(result.a, "UTF-8"));
+                        JSONObject jsonObject = new JSONObject(new String(result.body, "UTF-8"));
                         // status=1 映射为通过，其他值视为拒绝；缺少 status 按请求失败处理。
                         if (!jsonObject.has("status")){
                             resultCode = 3;
@@ -101,12 +101,12 @@ final class CarbonTradeRequester {
     /** 构建反馈接口参数：key、adiu、ts 和 scode。 */
     private Map buildParams() {
         HashMap<String, String> params = new HashMap();
-        params.put("key", pc.e(this.appContext));
-        String adiu = uc.f(this.appContext);
+        params.put("key", AppInfo.getKey(this.appContext));
+        String adiu = DeviceInfo.getAdiu(this.appContext);
         params.put("adiu", adiu == null ? "" : adiu);
-        String ts = sc.a();
+        String ts = ScodeUtil.getTimestamp();
         // scode is computed before ts and scode are added, so it covers only key and adiu.
-        String scode = sc.a(this.appContext, ts, dd.a(params));
+        String scode = ScodeUtil.getScode(this.appContext, ts, ParamUtil.toParamString(params));
         params.put("ts", ts);
         params.put("scode", scode);
         return params;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.amap.api.col.internal.BackgroundTask;
 import com.amap.api.col.internal.HttpResponse;
-import com.amap.api.navi.core.network.NetworkRequester;
-import com.amap.api.navi.core.network.mApiRequest;
+import com.amap.api.navi.core.network.NaviHttpClient;
+import com.amap.api.navi.core.network.NaviHttpRequest;
 
 import java.util.Map;
 
@@ -43,8 +43,8 @@ class RequestTask extends BackgroundTask {
     public void runTask() {
         JSONObject response;
         try {
-            mApiRequest request = new mApiRequest(activity.getApplicationContext(), url, body, headers, params);
-            HttpResponse result = NetworkRequester.request(isPost, request);
+            NaviHttpRequest request = new NaviHttpRequest(activity.getApplicationContext(), url, body, headers, params);
+            HttpResponse result = NaviHttpClient.execute(isPost, request);
             response = result == null
                     ? activity.buildErrorResponse("empty response")
                     : JsBridgeActivity.toResponseJson(activity, result);

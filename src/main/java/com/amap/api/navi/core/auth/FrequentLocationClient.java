@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.amap.api.col._3nsl.vc;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.core.network.NaviHttpClient;
 import com.amap.api.navi.core.network.NaviHttpRequest;
@@ -142,7 +143,7 @@ public class FrequentLocationClient {
                     byte[] data = new JSONObject(body).toString().getBytes("utf-8");
 
                     NaviHttpRequest request = new NaviHttpRequest(context,
-                            "https://restapi.amap.com/v5/account/frequent-locations/query",
+                            "https://" + vc.b(context).a(0) + "/v5/account/frequent-locations/query",
                             data,
                             headers, sign
                     );

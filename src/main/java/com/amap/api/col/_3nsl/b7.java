@@ -1,0 +1,14 @@
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** UI helper: short prompts to the user. */
+public class b7 {
+    /** Shows the text as a short toast; an empty text (strings not loaded yet) shows nothing. */
+    public static void b(Context context, String text) {
+        if (context != null && text != null && !text.isEmpty()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
