@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +75,9 @@ public class LoginManagerTest {
         assertTrue(manager.isLoggedIn());
         assertEquals(cookie, manager.getSessionToken());
         assertEquals(32, manager.getAvatarBitmap().getWidth());
-        assertEquals(List.of("GET /v5/account/session/check", "POST /v5/account/session/renew",
-                "GET /v5/account/userinfo", "GET /avatar/ann.png"), server.received());
+        // Renew and user info run side by side after the check.
+        assertEquals(Set.of("GET /v5/account/session/check", "POST /v5/account/session/renew",
+                "GET /v5/account/userinfo", "GET /avatar/ann.png"), Set.copyOf(server.received()));
 
         manager.logout();
         assertFalse(manager.isLoggedIn());
@@ -85,6 +87,21 @@ public class LoginManagerTest {
         manager.addSessionListener(recorder());
         await(() -> events.size() == 2);
         assertEquals("invalid", events.get(1));
+    }
+
+    @Test
+    public void newCookieTakesOverWaitersAndDropsStaleReply() throws Exception {
+        CookieManager.getInstance().setCookie(LoginUrls.loginPageUrl, server.login("ann"));
+        LoginManager manager = LoginManager.getInstance(context);
+        manager.addSessionListener(recorder());
+        String bob = server.login("bob");
+        CookieManager.getInstance().setCookie(LoginUrls.loginPageUrl, bob);
+        manager.addSessionListener(recorder());
+        await(() -> events.size() == 2 && server.received().size() >= 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("valid " + bob, "valid " + bob), events);
+        assertEquals(bob, manager.getSessionToken());
     }
 
     @Test
