@@ -142,7 +142,7 @@ public class FrequentLocationClient {
                     byte[] data = new JSONObject(body).toString().getBytes("utf-8");
 
                     NaviHttpRequest request = new NaviHttpRequest(context,
-                            "https://restapi.amap.com/v5/account/frequent-locations/query",
+                            "https://" + System.getProperty("navi.server.host", "restapi.amap.com") + "/v5/account/frequent-locations/query",
                             data,
                             headers, sign
                     );
