@@ -2,4 +2,7 @@
 package com.autonavi.ae.guide;
 
 public class NaviInfo {
+    public int curStep, curLink;
+    /** What is left of the route: metres and seconds. */
+    public int routeRemainDist, routeRemainTime;
 }

@@ -3,8 +3,11 @@
  * segments through start, way points and end, haversine length, and time from a speed per travel
  * type. Each request gets a new route id. With no start point the last GPS fix given through
  * setGpsInfo is the start; with neither, the request fails with code 3 (start point). Results go
- * to the observer as the native engine would send them. Guidance (stepping along a route) is not
- * simulated yet: startNavi only remembers the route and the mode. Settings are stored.
+ * to the observer as the native engine would send them. startNavi guides along the current route
+ * (see Guidance); in cruise mode each fix is reported as the position. Each fix also reports the
+ * GPS signal when it changes: weak when the fix is less accurate than WEAK_ACCURACY_METRES.
+ * switchParallelRoad toggles between main and side road (1) or on and under the elevated road
+ * (2) and reports the new state. Settings are stored.
  */
 package com.autonavi.amap.navicore;
 
@@ -15,6 +18,8 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.ae.guide.CalcRouteInfo;
 import com.autonavi.ae.guide.SoundInfo;
 import com.autonavi.ae.pos.LocDoorIn;
+import com.autonavi.ae.pos.LocInfo;
+import com.autonavi.ae.pos.LocParallelRoads;
 import com.autonavi.ae.pos.LocNetworkPoiInfo;
 import com.autonavi.ae.pos.LocSoftGnssAttachment;
 import com.autonavi.ae.pos.LocationInfo;
@@ -36,6 +41,7 @@ public class AMapNaviCoreManager {
     /** Error states, as the engine reports them in CalcRouteInfo.state. */
     public static final int ERROR_START = 3, ERROR_END = 6, ERROR_SAME_POINT = 10;
     private static final AtomicInteger nextId = new AtomicInteger(1);
+    static final float WEAK_ACCURACY_METRES = 50;
 
     private AMapNaviCoreObserver observer;
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -45,6 +51,10 @@ public class AMapNaviCoreManager {
     private int naviMode = -1;
     private boolean paused;
     private int emulatorSpeed = 60;
+    private Guidance guidance;
+    private int cruiseMode;
+    private int signal = 1;
+    private final LocParallelRoads parallelRoads = new LocParallelRoads();
     private final Map<String, Object> settings = new HashMap<>();
 
     public boolean init(InitConfig config, AMapNaviCoreObserver observer) {
@@ -200,6 +210,10 @@ public class AMapNaviCoreManager {
         }
         naviMode = mode;
         paused = false;
+        if (guidance != null) {
+            guidance.pause();
+        }
+        guidance = observer == null ? null : new Guidance(observer, current, mode == 1, emulatorSpeed);
         return true;
     }
 
@@ -211,15 +225,25 @@ public class AMapNaviCoreManager {
     public synchronized boolean stopNavi() {
         boolean running = naviMode != -1;
         naviMode = -1;
+        if (guidance != null) {
+            guidance.pause();
+            guidance = null;
+        }
         return running;
     }
 
-    public void pauseNavi() {
+    public synchronized void pauseNavi() {
         paused = true;
+        if (guidance != null) {
+            guidance.pause();
+        }
     }
 
-    public void resumeNavi() {
+    public synchronized void resumeNavi() {
         paused = false;
+        if (guidance != null) {
+            guidance.resume();
+        }
     }
 
     public synchronized boolean selectedRouteBeforeNavi(int index) {
@@ -237,8 +261,28 @@ public class AMapNaviCoreManager {
         }
     }
 
-    public void setGpsInfo(LocationInfo info) {
+    public synchronized void setGpsInfo(LocationInfo info) {
         lastGps = info;
+        if (observer == null) {
+            return;
+        }
+        int level = info.accuracy > WEAK_ACCURACY_METRES ? 0 : 1;
+        if (level != signal) {
+            signal = level;
+            observer.onUpdateGPSSignalStrength(level);
+        }
+        LocInfo loc = new LocInfo();
+        loc.lat = info.lat;
+        loc.lon = info.lon;
+        loc.speed = info.speed * 3.6f;
+        loc.course = info.course;
+        loc.ticktime = info.utcTickTime;
+        if (guidance != null && naviMode == 0 && !paused) {
+            guidance.onFix(loc);
+        } else if (cruiseMode > 0) {
+            loc.stepIndex = loc.linkIndex = -1;
+            observer.onLocInfoUpdate(loc);
+        }
     }
 
     public void playCustomTTS(SoundInfo info) {
@@ -254,13 +298,17 @@ public class AMapNaviCoreManager {
     public void networkCallback(int reqId, int status, byte[] body, String responseInfo, byte[] ext) {
     }
 
-    public void setEmulatorNaviSpeed(int speed) {
+    public synchronized void setEmulatorNaviSpeed(int speed) {
         emulatorSpeed = speed;
+        if (guidance != null) {
+            guidance.setSpeed(speed);
+        }
     }
 
     public void destroy() {
         synchronized (this) {
             routes.clear();
+            stopNavi();
         }
         observer = null;
     }
@@ -269,8 +317,21 @@ public class AMapNaviCoreManager {
         settings.put(key, value);
     }
 
-    public void setCruiseDetectedMode(int mode) { set("cruise", mode); }
-    public void switchParallelRoad(int type) { set("parallelRoad", type); }
+    public synchronized void setCruiseDetectedMode(int mode) { cruiseMode = mode; }
+
+    public void switchParallelRoad(int type) {
+        if (type == 1) {
+            parallelRoads.nFlag = parallelRoads.nFlag == 1 ? 2 : 1;
+        } else if (type == 2) {
+            parallelRoads.hwFlag = parallelRoads.hwFlag == 1 ? 2 : 1;
+        }
+        if (observer != null) {
+            LocParallelRoads state = new LocParallelRoads();
+            state.nFlag = parallelRoads.nFlag;
+            state.hwFlag = parallelRoads.hwFlag;
+            observer.onParallelRoadUpdate(state);
+        }
+    }
     public boolean setBroadcastMode(int mode) { set("broadcastMode", mode); return true; }
     public boolean playNaviManual() { return naviMode != -1; }
     public boolean playTRManual(int type) { return naviMode != -1; }

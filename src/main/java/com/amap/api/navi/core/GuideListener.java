@@ -1,6 +1,7 @@
 package com.amap.api.navi.core;
 
 import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.ae.guide.CoreNaviCongestionInfo;
 import com.autonavi.ae.guide.CorePlayTask;
 import com.autonavi.ae.guide.CoreTTSDropInfo;
@@ -26,10 +27,9 @@ import com.autonavi.ae.pos.PosSignalDriveEvent;
 
 /**
  * Turns the engine's guidance callbacks into listener events, posted through
- * NaviMessageDispatcher codes. Only events whose engine data carries no structure yet are
- * forwarded here (voice text, stop, reroute, via points, signal, intercept, speed limit); the
- * structured guidance data (positions, lanes, crosses, cameras, cruise) is left for the guidance
- * work and is dropped.
+ * NaviMessageDispatcher codes: voice text, stop, reroute, via points, signal, intercept, speed
+ * limit, positions, navi info and parallel roads. The data the engine stand-in does not compute
+ * (lanes, crosses, cameras, cruise facilities) carries no structure and is dropped.
  */
 class GuideListener {
     private final NaviCoreEngine engine;
@@ -98,9 +98,27 @@ class GuideListener {
         post(69, type);
     }
 
-    void updateLocInfo(LocInfo info) { }
-    void updateParallelRoads(LocParallelRoads roads) { }
-    void updateNaviInfo(NaviInfo[] infos, NaviTravelDistanceInfo distance, ExitDirectionInfo exit) { }
+    /** Position: code 22; also the last known navigation location. */
+    void updateLocInfo(LocInfo info) {
+        location = new AMapNaviLocation(new NaviLatLng(info.lat, info.lon), info.course, info.speed, info.ticktime,
+                info.stepIndex, info.linkIndex);
+        NaviLocationHolder.setLastLocation(location);
+        post(22, location);
+    }
+
+    void updateParallelRoads(LocParallelRoads roads) {
+        post(6, roads);
+    }
+
+    /** Navi info of the current route (the first one): code 1. */
+    void updateNaviInfo(NaviInfo[] infos, NaviTravelDistanceInfo distance, ExitDirectionInfo exit) {
+        if (infos != null && infos.length > 0) {
+            NaviInfo info = infos[0];
+            post(1, new com.amap.api.navi.model.NaviInfo(info.curStep, info.curLink, info.routeRemainDist,
+                    info.routeRemainTime));
+        }
+    }
+
     void updateTravelNaviInfo(NaviInfoEvent event) { }
     void showCrossImage(CrossImageInfo info) { }
     void hideCrossImage(int type) { }
