@@ -78,7 +78,7 @@ class Guidance implements Runnable {
         double t = (travelled - along[step]) / Math.max(1e-9, along[step + 1] - along[step]);
         NaviLatLng a = points.get(step), b = points.get(step + 1);
         report(a.getLatitude() + t * (b.getLatitude() - a.getLatitude()),
-                a.getLongitude() + t * (b.getLongitude() - a.getLongitude()), speedKmh, step);
+                a.getLongitude() + t * (b.getLongitude() - a.getLongitude()), speedKmh, step, System.currentTimeMillis());
         if (travelled >= end) {
             finish();
         } else {
@@ -106,7 +106,7 @@ class Guidance implements Runnable {
                 travelled = along[i] + t * (along[i + 1] - along[i]);
             }
         }
-        report(fix.lat, fix.lon, fix.speed, bestStep);
+        report(fix.lat, fix.lon, fix.speed, bestStep, fix.ticktime);
         if (along[along.length - 1] - travelled <= ARRIVE_METRES) {
             finish();
         }
@@ -120,14 +120,14 @@ class Guidance implements Runnable {
         return step;
     }
 
-    private void report(double lat, double lon, float speed, int step) {
+    private void report(double lat, double lon, float speed, int step, long time) {
         LocInfo loc = new LocInfo();
         loc.lat = lat;
         loc.lon = lon;
         loc.speed = speed;
         loc.course = bearing(points.get(step), points.get(step + 1));
         loc.stepIndex = step;
-        loc.ticktime = System.currentTimeMillis();
+        loc.ticktime = time;
         observer.onLocInfoUpdate(loc);
         NaviInfo info = new NaviInfo();
         info.curStep = step;

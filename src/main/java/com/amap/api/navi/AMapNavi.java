@@ -11,6 +11,7 @@ import com.amap.api.navi.core.NaviSessionListener;
 import com.amap.api.navi.enums.TravelStrategy;
 import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviCalRouteOptions;
+import com.amap.api.navi.model.AMapNaviParkLimitInfo;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviPathGroup;
 import com.amap.api.navi.model.AMapTravelInfo;
@@ -142,6 +143,26 @@ public class AMapNavi {
 
     public void stopSpeak() {
         impl.stopSpeak();
+    }
+
+    public boolean playTTS(String text, boolean forcePlay) {
+        return impl.playTTS(text, forcePlay);
+    }
+
+    public void startAimlessMode(int type) {
+        impl.startAimlessMode(type);
+    }
+
+    public void stopAimlessMode() {
+        impl.stopAimlessMode();
+    }
+
+    public void setParkLimitNaviEnable(boolean enable) {
+        impl.setParkLimitNaviEnable(enable);
+    }
+
+    public void setCustomNaviParkLimitInfo(AMapNaviParkLimitInfo info) {
+        impl.setCustomNaviParkLimitInfo(info);
     }
 
     public void setEmulatorNaviSpeed(int speed) {

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.provider.Settings;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapNaviParkLimitInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
@@ -76,12 +81,35 @@ public class NaviGuidanceTest {
             public void onArriveDestination() {
                 events.add("arrive");
             }
+
+            public void onGpsOpenStatus(boolean open) {
+                events.add("gpsOpen" + open);
+            }
+
+            public void onGpsSignalWeak(boolean weak) {
+                events.add("weak" + weak);
+            }
+
+            public void notifyParallelRoad(int flag) {
+                events.add("parallel" + flag);
+            }
         });
     }
 
     @After
     public void tearDown() {
         AMapNavi.destroy();
+    }
+
+    static AMapLocation fix(double lat, float speed, float accuracy, long time) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(lat);
+        fix.setLongitude(116.40);
+        fix.setSpeed(speed);
+        fix.setAccuracy(accuracy);
+        fix.setTime(time);
+        fix.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
+        return fix;
     }
 
     void route(List<NaviLatLng> ways) throws InterruptedException {
@@ -129,5 +157,103 @@ public class NaviGuidanceTest {
         await(() -> events.contains("stop"));
         assertEquals(5, infos.size());
         assertEquals(-1, navi.getNaviType());
+    }
+
+    @Test
+    public void gpsNavigationFollowsTheFixes() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "location_mode", 3);
+        route(null);
+        assertTrue(navi.startNavi(1));
+        AMapLocationClient.provide(fix(39.905, 10, 5, 1000));
+        await(() -> infos.size() == 1);
+        assertEquals(556, infos.get(0).getPathRetainDistance(), 2);
+        assertEquals(36, locations.get(0).getSpeed(), 0.01);
+        assertEquals(39.905, locations.get(0).getCoord().getLatitude(), 1e-9);
+        assertEquals(10, com.amap.api.navi.core.NaviLocationHolder.getSpeed(), 0.01);
+        AMapLocationClient.provide(fix(39.91, 10, 5, 2000));
+        await(() -> events.contains("arrive"));
+        assertEquals(Arrays.asList("gpsOpentrue", "start1", "arrive"), events);
+    }
+
+    @Test
+    public void signalWeakFollowsTheAccuracy() throws Exception {
+        route(null);
+        navi.startNavi(1);
+        AMapLocationClient.provide(fix(39.901, 10, 80, 1000));
+        AMapLocationClient.provide(fix(39.902, 10, 5, 2000));
+        await(() -> infos.size() == 2);
+        assertEquals(Arrays.asList("weaktrue", "weakfalse"), events.subList(events.size() - 2, events.size()));
+    }
+
+    @Test
+    public void externalGpsFeedsTheSamePath() throws Exception {
+        route(null);
+        navi.setIsUseExtraGPSData(true);
+        navi.startNavi(1);
+        AMapLocationClient.provide(fix(39.901, 10, 5, 1000));
+        navi.setExtraGPSData(2, fix(39.905, 10, 5, 2000));
+        await(() -> infos.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, locations.size());
+        assertEquals(39.905, locations.get(0).getCoord().getLatitude(), 1e-9);
+        assertEquals(Collections.singletonList("start1"), events);
+    }
+
+    @Test
+    public void innerVoicePlaysTexts() throws Exception {
+        List<String> played = new ArrayList<>();
+        navi.addTTSPlayListener(new TTSPlayListener() {
+            public void onPlayStart(String text) {
+                played.add("start " + text);
+            }
+
+            public void onPlayEnd(String text) {
+                played.add("end " + text);
+            }
+        });
+        navi.setUseInnerVoice(true, true);
+        assertTrue(navi.playTTS("hello", false));
+        await(() -> texts.contains("hello"));
+        assertEquals(Arrays.asList("start hello", "end hello"), played);
+        // Mode 3 stops speaking: the text still comes, the player stays silent.
+        navi.setBroadcastMode(3);
+        navi.playTTS("again", false);
+        await(() -> texts.contains("again"));
+        assertEquals(2, played.size());
+        // Inner voice without callback text: only the player gets the text.
+        navi.startSpeak();
+        navi.setUseInnerVoice(true, false);
+        navi.playTTS("third", false);
+        await(() -> played.size() == 4);
+        assertTrue(!texts.contains("third"));
+    }
+
+    @Test
+    public void aimlessModeAndParallelRoad() throws Exception {
+        navi.startAimlessMode(1);
+        AMapLocationClient.provide(fix(39.901, 10, 5, 1000));
+        await(() -> locations.size() == 1);
+        assertEquals(-1, locations.get(0).getCurStepIndex());
+        navi.switchParallelRoad(1);
+        navi.switchParallelRoad(1);
+        await(() -> events.contains("parallel2"));
+        navi.stopAimlessMode();
+        await(() -> events.contains("stop"));
+        assertEquals(Arrays.asList("start3", "parallel1", "parallel2", "stop"), events);
+        assertEquals(-1, navi.getNaviType());
+    }
+
+    @Test
+    public void overSpeedInTheParkIsSpoken() throws Exception {
+        route(null);
+        navi.setParkLimitNaviEnable(true);
+        navi.setCustomNaviParkLimitInfo(new AMapNaviParkLimitInfo(20, "slow down"));
+        navi.startNavi(1);
+        for (int i = 1; i <= 4; i++) {
+            AMapLocationClient.provide(fix(39.90 + i * 0.001, 10, 5, i * 1000));
+            final int n = i;
+            await(() -> locations.size() == n);
+        }
+        await(() -> texts.contains("slow down"));
     }
 }

@@ -44,6 +44,7 @@ import com.amap.api.navi.enums.TravelStrategy;
 import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviGuide;
 import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviParkLimitInfo;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviPathGroup;
 import com.amap.api.navi.model.AMapTrafficStatus;
@@ -125,6 +126,7 @@ public class AMapNaviImpl implements LocationListener {
             // A failure to attach the session listener is logged and does not stop initialisation.
             try {
                 NaviSessionListener.getInstance().attach(this, context.getApplicationContext());
+                addAMapNaviListener(NaviSessionListener.getInstance());
             } catch (Throwable unused) {
                 FullLinkLogger.logMessage("Optimal setAMapNaviCore error");
             }
@@ -1689,6 +1691,33 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
+    /**
+     * Park navigation: while on, the park limit control listens to the navigation and speaks the
+     * over-speed warning through playTTS.
+     */
+    public void setParkLimitNaviEnable(boolean enable) {
+        this.parkLimitNaviEnable = enable;
+        NaviCoreEngine naviCoreEngine = this.engine;
+        if (naviCoreEngine != null) {
+            naviCoreEngine.setNaviParkEnabled(enable);
+        }
+        AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
+        if (aMapNaviParkLimitControl != null) {
+            aMapNaviParkLimitControl.updateCheckStatus(enable);
+            if (enable) {
+                addAMapNaviListener(aMapNaviParkLimitControl);
+            } else {
+                removeAMapNaviListener(aMapNaviParkLimitControl);
+            }
+        }
+    }
+
+    public void setCustomNaviParkLimitInfo(AMapNaviParkLimitInfo info) {
+        if (this.parkLimitControl != null) {
+            this.parkLimitControl.setCustomNaviParkLimitInfo(info);
+        }
+    }
+
     public void setNetworkProxy(AMapNaviNetWorkProxy aMapNaviNetWorkProxy) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
@@ -1705,21 +1734,7 @@ public class AMapNaviImpl implements LocationListener {
      */
     public void destroy2() {
         try {
-            this.parkLimitNaviEnable = false;
-            NaviCoreEngine naviCoreEngine = this.engine;
-            if (naviCoreEngine != null) {
-                naviCoreEngine.setNaviParkEnabled(false);
-            }
-            AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
-            if (aMapNaviParkLimitControl != null) {
-                if (this.parkLimitNaviEnable) {
-                    aMapNaviParkLimitControl.updateCheckStatus(false);
-                    addAMapNaviListener(this.parkLimitControl);
-                } else {
-                    aMapNaviParkLimitControl.updateCheckStatus(false);
-                    removeAMapNaviListener(this.parkLimitControl);
-                }
-            }
+            setParkLimitNaviEnable(false);
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
                 locationHelper.release();

@@ -158,7 +158,7 @@ public class InternalLocationManager implements AMapLocationListener {
 		// Failed fixes are only logged; the callback receives nothing.
 		if (location.getErrorCode() == 0) {
 			logMessage("onLocationChanged ## latitude=" + location.getLatitude() + " , longitude=" + location.getLongitude());
-			NaviLocationHolder.setSpeed(location.getAltitude());
+			NaviLocationHolder.setSpeed(location.getSpeed());
 
 			String currentTime = "-->InternalLocation onLocationChanged " + location.toString();
 
