@@ -3,7 +3,9 @@
  * emulator steps along the route's straight segments by speed x tick on the main looper; GPS
  * navigation matches each given fix to the nearest point of the route. Both report position,
  * remaining distance and time (the route's time scaled by what is left), voice texts, way points
- * passed and the end through the engine's observer. Each segment of the route is one step.
+ * passed and the end through the engine's observer. Each segment of the route is one step; a
+ * point where the route turns by more than TURN_DEGREES is a junction: within CROSS_METRES of it
+ * the turn is spoken and its cross shown, and the cross is hidden once it is passed.
  */
 package com.autonavi.amap.navicore;
 
@@ -11,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.navi.model.NaviLatLng;
+import com.autonavi.ae.guide.CrossImageInfo;
 import com.autonavi.ae.guide.NaviInfo;
 import com.autonavi.ae.guide.SoundInfo;
 import com.autonavi.ae.pos.LocInfo;
@@ -22,6 +25,8 @@ class Guidance implements Runnable {
     static final long TICK_MS = 1000;
     /** A GPS fix this close to the end arrives. */
     static final double ARRIVE_METRES = 20;
+    static final double CROSS_METRES = 150;
+    static final float TURN_DEGREES = 20;
 
     private final AMapNaviCoreObserver observer;
     private final Route route;
@@ -35,6 +40,8 @@ class Guidance implements Runnable {
     private int speedKmh;
     private boolean running;
     private boolean done;
+    /** Point index of the junction whose cross is shown, or 0. */
+    private int cross;
 
     Guidance(AMapNaviCoreObserver observer, Route route, boolean emulator, int speedKmh) {
         this.observer = observer;
@@ -135,6 +142,19 @@ class Guidance implements Runnable {
         info.routeRemainDist = (int) Math.round(left);
         info.routeRemainTime = (int) Math.round(route.time * left / Math.max(1, along[along.length - 1]));
         observer.onUpdateNaviInfo(new NaviInfo[] {info}, null, null);
+        if (cross != 0 && step >= cross) {
+            cross = 0;
+            observer.onHideCrossImage(1);
+        }
+        int next = step + 1;
+        if (cross == 0 && next + 1 < points.size() && along[next] - travelled <= CROSS_METRES) {
+            float turn = (bearing(points.get(next), points.get(next + 1)) - bearing(points.get(step), points.get(next)) + 540) % 360 - 180;
+            if (Math.abs(turn) > TURN_DEGREES) {
+                cross = next;
+                speak("前方路口" + (turn > 0 ? "右转" : "左转"));
+                observer.onShowCrossImage(new CrossImageInfo());
+            }
+        }
         while (nextWay < route.wayIndexes.length && travelled >= along[route.wayIndexes[nextWay]]) {
             speak("已到达途经点");
             observer.onUpdateViaPass(nextWay++);

@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviParkLimitInfo;
+import com.amap.api.navi.model.AMapNaviCross;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
@@ -90,6 +91,14 @@ public class NaviGuidanceTest {
                 events.add("weak" + weak);
             }
 
+            public void showCross(AMapNaviCross cross) {
+                events.add("cross");
+            }
+
+            public void hideCross() {
+                events.add("hideCross");
+            }
+
             public void notifyParallelRoad(int flag) {
                 events.add("parallel" + flag);
             }
@@ -137,6 +146,17 @@ public class NaviGuidanceTest {
         assertEquals(0, last.getBearing(), 0.01);
         assertEquals(3, texts.size());
         assertTrue(texts.get(2).contains("目的地"));
+    }
+
+    @Test
+    public void crossShownAtATurn() throws Exception {
+        route(Collections.singletonList(new NaviLatLng(39.905, 116.41)));
+        navi.setEmulatorNaviSpeed(120);
+        navi.startNavi(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        await(() -> events.contains("endEmulator"));
+        assertEquals(Arrays.asList("start2", "cross", "hideCross", "way0", "endEmulator"), events);
+        assertTrue(texts.contains("前方路口左转"));
     }
 
     @Test

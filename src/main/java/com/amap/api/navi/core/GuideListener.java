@@ -1,5 +1,6 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.navi.model.AMapNaviCross;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.ae.guide.CoreNaviCongestionInfo;
@@ -28,8 +29,8 @@ import com.autonavi.ae.pos.PosSignalDriveEvent;
 /**
  * Turns the engine's guidance callbacks into listener events, posted through
  * NaviMessageDispatcher codes: voice text, stop, reroute, via points, signal, intercept, speed
- * limit, positions, navi info and parallel roads. The data the engine stand-in does not compute
- * (lanes, crosses, cameras, cruise facilities) carries no structure and is dropped.
+ * limit, positions, navi info, crosses and parallel roads. The data the engine stand-in does not
+ * compute (lanes, cameras, cruise facilities) carries no structure and is dropped.
  */
 class GuideListener {
     private final NaviCoreEngine engine;
@@ -120,8 +121,15 @@ class GuideListener {
     }
 
     void updateTravelNaviInfo(NaviInfoEvent event) { }
-    void showCrossImage(CrossImageInfo info) { }
-    void hideCrossImage(int type) { }
+    /** Cross of the junction ahead (code 2) and its end (code 3); the stand-in draws no image. */
+    void showCrossImage(CrossImageInfo info) {
+        post(2, new AMapNaviCross());
+    }
+
+    void hideCrossImage(int type) {
+        post(3, null);
+    }
+
     void showLaneInfo(LaneInfo info) { }
     void hideLaneInfo() { }
     void showManeuver(ManeuverInfo info, boolean flag) { }
