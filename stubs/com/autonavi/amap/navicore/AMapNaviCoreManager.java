@@ -126,6 +126,11 @@ public class AMapNaviCoreManager {
         }
         CalcRouteInfo error = new CalcRouteInfo();
         Route route = build(type, from, ways, to, strategy, error);
+        if (route != null) {
+            synchronized (this) {
+                current = route;
+            }
+        }
         AMapNaviCoreObserver o = observer;
         if (o != null && route == null) {
             o.onNewRouteError(error);
@@ -257,7 +262,9 @@ public class AMapNaviCoreManager {
     public synchronized void changeNaviPathToMainPath(long id) {
         Route route = routes.get((int) id);
         if (route != null) {
-            current = route;
+            synchronized (this) {
+                current = route;
+            }
         }
     }
 

@@ -177,6 +177,14 @@ public class NaviGuidanceTest {
         await(() -> events.contains("stop"));
         assertEquals(5, infos.size());
         assertEquals(-1, navi.getNaviType());
+        // The next navigation follows the route calculated last.
+        routed = false;
+        navi.calculateDriveRoute(Collections.singletonList(A), Collections.singletonList(MID), null, 0);
+        await(() -> routed);
+        navi.startNavi(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> infos.size() == 6);
+        assertEquals(556 - 16.67, infos.get(5).getPathRetainDistance(), 2);
     }
 
     @Test
