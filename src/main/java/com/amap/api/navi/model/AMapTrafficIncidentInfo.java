@@ -1,0 +1,5 @@
+package com.amap.api.navi.model;
+
+/** A traffic incident on a route. */
+public class AMapTrafficIncidentInfo {
+}
