@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.LatLng;
@@ -21,6 +27,7 @@ import com.amap.api.navi.model.NaviPoi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,6 +75,49 @@ public class NaviWidgetsTest {
         }
         assertEquals(Arrays.asList(R.id.navi_sdk_route_select_tab1, R.id.navi_sdk_route_select_foot_emulatornavi_btn,
                 R.id.navi_sdk_route_select_loading_refresh_layout), clicked);
+    }
+
+    @Test
+    public void panelSnapsToTheNearerStateAfterADragAndLetsOtherTouchesThrough() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        LayoutInflater.from(activity).inflate(R.layout.amap_navi_lbs_custom_route_view, root, true);
+        SlidingUpPanelLayout panel = root.findViewById(R.id.navi_sdk_sliding_layout);
+        panel.setPanelHeight(300);
+        List<Object> events = new ArrayList<>();
+        panel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            public void onPanelSlide(View view, float offset) { events.add(offset > 0 && offset < 1 ? "sliding" : offset); }
+            public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState old, SlidingUpPanelLayout.PanelState now) { events.add(now); }
+        });
+        View traffic = root.findViewById(R.id.navi_sdk_lbs_route_traffic_btn);
+        List<View> clicked = new ArrayList<>();
+        traffic.setOnClickListener(clicked::add);
+
+        touch(root, 1900, 1500, 900);
+        assertEquals(SlidingUpPanelLayout.PanelState.NAVI_SDK_EXPANDED, panel.getPanelState());
+        assertEquals(Arrays.asList("sliding", 1f, SlidingUpPanelLayout.PanelState.NAVI_SDK_EXPANDED), events);
+        touch(root, 500, 600, 1400);
+        assertEquals(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED, panel.getPanelState());
+
+        int[] at = new int[2], origin = new int[2];
+        traffic.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        touch(root, at[1] - origin[1] + 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(traffic), clicked);
+    }
+
+    /** Lays the root out at 1000x2000, then presses at the first y, moves to the others and lifts at the last, at x 980 (the right-hand buttons). */
+    private static void touch(View root, float... ys) {
+        root.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 980, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 980, ys[i], 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 980, ys[ys.length - 1], 0));
     }
 
     @Test
