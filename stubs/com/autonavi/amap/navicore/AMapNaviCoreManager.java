@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AMapNaviCoreManager {
     public static final int DRIVE = 1;
+    /** The engine last started, whose fixes give the GPS strength. */
+    private static volatile AMapNaviCoreManager started;
     /** Speed in km/h per travel type: index 1 drive, 2 ride, 3 walk, 4 electric bike. */
     static final int[] SPEED_KMH = {0, 60, 15, 5, 20};
     /** Error states, as the engine reports them in CalcRouteInfo.state. */
@@ -49,6 +51,7 @@ public class AMapNaviCoreManager {
 
     public boolean init(InitConfig config, AMapNaviCoreObserver observer) {
         this.observer = observer;
+        started = this;
         return true;
     }
 
@@ -322,6 +325,13 @@ public class AMapNaviCoreManager {
     public void insertXMLElement(int module, String a, String b, String c) { set(a + b, c); }
     public boolean delateCustomXMLElementAttrib(int module, String id, String key) { return settings.remove(id + key) != null; }
     public boolean delateCustomXMLElement(int module, String a, String b) { return settings.remove(a + b) != null; }
+
+    /** 1 (strong) when the last fix is within 50 m, else 0 (weak), no fix included. */
+    public static int getCurrentGpsStrength() {
+        AMapNaviCoreManager engine = started;
+        LocationInfo fix = engine == null ? null : engine.lastGps;
+        return fix != null && fix.accuracy <= 50 ? 1 : 0;
+    }
 
     public static void setCustomCloudControlEnable(boolean b) { }
     public static void setUseSpecialVoicePackage(boolean b) { }

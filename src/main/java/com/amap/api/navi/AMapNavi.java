@@ -272,7 +272,7 @@ public class AMapNavi {
         return TtsConfig.innerTtsEnabled;
     }
 
-    public void setTtsPlaying(boolean playing) {
+    public static void setTtsPlaying(boolean playing) {
         TtsConfig.externalTtsPlaying = playing;
     }
 

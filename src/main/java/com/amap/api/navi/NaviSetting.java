@@ -7,6 +7,8 @@ import com.amap.api.navi.core.NaviCoreEngine;
 /** Navigation settings bound to the engine for the life of one AMapNavi. */
 public class NaviSetting {
     private NaviCoreEngine engine;
+    /** The app's privacy notice: whether it holds the SDK's terms, shown, agreed. */
+    private static boolean privacyContained, privacyShown, privacyAgreed;
 
     public NaviSetting(Context context, NaviCoreEngine engine) {
         this.engine = engine;
@@ -14,5 +16,14 @@ public class NaviSetting {
 
     public void destroy() {
         engine = null;
+    }
+
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
+        privacyContained = isContains;
+        privacyShown = isShow;
+    }
+
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
+        privacyAgreed = isAgree;
     }
 }

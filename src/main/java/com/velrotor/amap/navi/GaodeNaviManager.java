@@ -161,6 +161,8 @@ public class GaodeNaviManager implements AMapNaviListener,
         this.removeParallelRoadListener(context);
         this.removeTTSPlayListener(context);
         AMapNavi.destroy();
+        mMapNavi = null;
+        mTravelType = 0;
 
         mNaviInited = false;
     }
@@ -282,14 +284,7 @@ public class GaodeNaviManager implements AMapNaviListener,
      * set.
      */
     private void onCallback(String evtName, Object data) {
-        if (mNaviCallback != null) {
-            JSONObject json = new JSONObject();
-            json.put("type", evtName);
-            if (data != null) {
-                json.put("data", data);
-            }
-            mNaviCallback.invokeAndKeepAlive(json);
-        }
+        CallbackUtil.onKeepAliveCallback(evtName, data, mNaviCallback);
     }
 
     // region AMapNaviListener

@@ -20,6 +20,8 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.util.HashMap;
+
 public class GaodeNaviEleBikeModule extends UniModule {
 
     /**
@@ -130,7 +132,8 @@ public class GaodeNaviEleBikeModule extends UniModule {
         if(aMapNavi != null && callback != null){
             // routeId is used directly as the lookup key. An id that was never calculated gives no
             // path.
-            AMapNaviPath aMapNaviPath = aMapNavi.getNaviPaths().get(routeId);
+            HashMap<Integer, AMapNaviPath> paths = aMapNavi.getNaviPaths();
+            AMapNaviPath aMapNaviPath = paths == null ? null : paths.get(routeId);
             callback.invoke(JSON.toJSON(aMapNaviPath));
         }
     }
