@@ -1,7 +1,6 @@
 package com.velrotor.amap.navi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.col._3nsl.n7;
+import com.amap.api.col.internal.TtsConfig;
 import com.velrotor.amap.navi.elebike.GaodeNaviEleBikeModule;
 
 import example.Host;
@@ -102,6 +102,7 @@ public class GaodeNaviEleBikeModuleTest {
         for (int i = 0; i < steps.size(); i++) {
             JSONObject step = steps.getJSONObject(i);
             if ("getNaviPath".equals(step.getString("method"))) {
+                await(() -> routeEvents() > 0);
                 step.getJSONArray("args").set(0, routeId());
             }
             host.run(new JSONArray().fluentAdd(step));
@@ -236,6 +237,8 @@ public class GaodeNaviEleBikeModuleTest {
         host.call(M, "setUseInnerVoice", true, false);
         host.call(M, "getIsUseInnerVoice", "callback");
         assertEquals(true, reply());
+        host.call(M, "setTtsPlaying", true);
+        assertTrue("an outside voice is speaking", TtsConfig.externalTtsPlaying);
         host.call(M, "addTTSPlayListener", "callback");
         n7 voice = n7.a(host.activity);
         voice.onGetNavigationText(1, "left");
