@@ -180,8 +180,12 @@ public class Host {
         idle();
     }
 
-    public void waitMs(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Advances the main looper by ms, 100 ms at a time, letting worker threads answer in between. */
+    public void waitMs(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+            Thread.sleep(1);
+        }
     }
 
     public void idle() {

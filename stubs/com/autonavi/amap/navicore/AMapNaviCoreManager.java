@@ -398,7 +398,7 @@ public class AMapNaviCoreManager {
     public static int getCurrentGpsStrength() {
         AMapNaviCoreManager engine = started;
         LocationInfo fix = engine == null ? null : engine.lastGps;
-        return fix != null && fix.accuracy <= 50 ? 1 : 0;
+        return fix != null && fix.accuracy <= WEAK_ACCURACY_METRES ? 1 : 0;
     }
 
     public static void setCustomCloudControlEnable(boolean b) { }

@@ -97,7 +97,7 @@ public class GaodeNaviEleBikeModuleTest {
 
     /** Runs examples/navi.json; its getNaviPath asks for route 1, the first id of a fresh process: here, the id given. */
     @Test
-    public void exampleScriptCalculatesGetsPathStartsEmulatorAndDestroys() throws Exception {
+    public void exampleScriptCalculatesGetsPathEmulatesToTheEndAndDestroys() throws Exception {
         JSONArray steps = JSON.parseArray(new String(Files.readAllBytes(Paths.get("examples/navi.json")), "UTF-8"));
         for (int i = 0; i < steps.size(); i++) {
             JSONObject step = steps.getJSONObject(i);
@@ -112,6 +112,7 @@ public class GaodeNaviEleBikeModuleTest {
         assertEquals(4, path.getIntValue("routeType"));
         assertEquals(B.getDoubleValue("latitude"), path.getJSONArray("coordList").getJSONObject(1).getDoubleValue("latitude"), 1e-9);
         assertTrue(events().toString(), events().contains("onStartNavi=2"));
+        assertTrue(events().toString(), events().contains("onEndEmulatorNavi"));
         calc(FROM_TO, false);
     }
 
