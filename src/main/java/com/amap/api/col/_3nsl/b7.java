@@ -11,4 +11,12 @@ public class b7 {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static String b(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences("amap_navi", Context.MODE_PRIVATE).getString(key, defaultValue);
+    }
+
+    public static void a(Context context, String key, String value) {
+        context.getSharedPreferences("amap_navi", Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
 }

@@ -22,4 +22,14 @@ public class v7 {
     public static boolean c() {
         return optRecord;
     }
+
+    /** Over-speed pulse on the speed widget is allowed. */
+    public static boolean d() {
+        return true;
+    }
+
+    /** Restricted areas may be drawn on the route page. */
+    public static boolean e() {
+        return true;
+    }
 }

@@ -1,9 +1,16 @@
 package com.amap.api.col._3nsl;
 
+import java.util.Calendar;
 import android.content.Context;
 
 /** Day/night helper; nothing to prepare. */
 public class x7 {
     public static void a(Context context) {
+    }
+
+    /** Night now: from 19:00 to 6:59. */
+    public static boolean a() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return hour >= 19 || hour < 7;
     }
 }

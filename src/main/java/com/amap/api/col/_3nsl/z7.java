@@ -1,5 +1,12 @@
 package com.amap.api.col._3nsl;
 
+import com.amap.api.col.navi.ResourceProvider;
+import com.amap.api.navi.R;
+import com.amap.api.col.navi.NaviViewUtil;
+import com.amap.api.navi.model.NaviPoi;
+import android.view.WindowManager;
+import android.view.View;
+import android.app.Activity;
 import android.content.Context;
 
 import com.amap.api.navi.AMapNaviAppLangOptions;
@@ -50,5 +57,42 @@ public class z7 {
     /** Engine calculation type to the public one: the engine's travel types are already public values. */
     public static int e(int engineType) {
         return engineType;
+    }
+
+    /** Screen kept on while navigating (b), released when the page goes (a). */
+    public static void a(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    public static void b(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** A duration in seconds as text: "1 h 5 min" or "5 min". */
+    public static String d(int seconds) {
+        int minutes = (seconds + 59) / 60;
+        return minutes >= 60 ? minutes / 60 + " h " + minutes % 60 + " min" : minutes + " min";
+    }
+
+    /** A point that can be routed to: it has a coordinate. */
+    public static boolean a(NaviPoi poi) {
+        return poi != null && poi.getCoordinate() != null;
+    }
+
+    /** The map anchor's vertical share: the default when the view has no height yet. */
+    public static double a(Context context, View view, int height, double defaultY) {
+        return defaultY;
+    }
+
+    /** The guidance card's size on the page: its width in landscape, its height in portrait. */
+    public static int a(Context context, View card, boolean landscape) {
+        if (card != null) {
+            return landscape ? card.getWidth() : card.getHeight();
+        }
+        return landscape ? NaviViewUtil.dp2px(context, 180) : (int) ResourceProvider.getResources(context).getDimension(R.dimen.navi_header_height_p);
     }
 }

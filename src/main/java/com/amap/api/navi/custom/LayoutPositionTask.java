@@ -32,12 +32,12 @@ class LayoutPositionTask implements Runnable {
 
         Context ctx = naviView.appContext;
         q8 state = naviState;
-        boolean layoutLtrNow = z7.e();
+        boolean layoutLtrNow = NaviViewUtil.isRtl();
         int smallViewHeight = z7.a(ctx, view, state.y());
 
         int topPadding, leftPadding;
 
-        // Four cases from v() and y(), each split by z7.e() for the left-padding formula.
+        // Four cases from v() and y(), each split by NaviViewUtil.isRtl() for the left-padding formula.
         if (state.v()) {
             if (state.y()) {
                 if (layoutLtrNow) {

@@ -12,5 +12,5 @@ public interface NaviStateBinder {
      *
      * @param naviState 导航状态
      */
-    void bind(q8 naviState);
+    void onNaviStateChanged(q8 naviState);
 }

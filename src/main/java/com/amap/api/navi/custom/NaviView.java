@@ -1,5 +1,8 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.navi.core.DynamicStringManager;
+import com.amap.api.navi.core.FullLinkLogger;
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +20,6 @@ import com.amap.api.col._3nsl.e6;
 import com.amap.api.col._3nsl.f6;
 import com.amap.api.col._3nsl.i7;
 import com.amap.api.col._3nsl.i8;
-import com.amap.api.col._3nsl.je;
 import com.amap.api.col._3nsl.k7;
 import com.amap.api.col._3nsl.l8;
 import com.amap.api.col._3nsl.o8;
@@ -46,7 +48,7 @@ import com.autonavi.amap.navicore.AMapNaviCoreManager;
  * 导航视图类
  *
  */
-public class NaviView extends NaviCustomView implements d6.b {
+public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     /**
      * Bound to the main looper, so layout tasks posted from onNaviStateChanged run on the UI
@@ -356,14 +358,14 @@ public class NaviView extends NaviCustomView implements d6.b {
     static void recalculateRoute(final NaviView naviView) {
         // 重算间隔限制
         if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
         // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
         // them runs, every refresh click is refused.
         if (naviView.recalculating) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
@@ -376,11 +378,11 @@ public class NaviView extends NaviCustomView implements d6.b {
 
             final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
             if (disabled) {
-                b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+                b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
                 return;
             }
 
-            com.amap.api.navi.core.c.a("composite", "action:recalculate");
+            FullLinkLogger.logWithModule("composite", "action:recalculate");
 
             if (naviView.activity != null) {
                 final int ruleType = AMapNaviSupport.getInstance(naviView.activity.getApplicationContext())
@@ -406,7 +408,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     private void sendBroadcastMode(int mode) {
         presenter.a(mode);
-        com.amap.api.navi.core.c.a("composite", "broadcast:" + mode);
+        FullLinkLogger.logWithModule("composite", "broadcast:" + mode);
     }
 
     static void notifyListenerReady(NaviView naviView) {
@@ -494,13 +496,13 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a((AMapLaneInfo) null);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "hideLaneInfo");
+            ErrorReporter.report(e, "NaviView", "hideLaneInfo");
         }
     }
 
     private void initView(Context context) {
         appContext = context;
-        activity = z7.a(context);
+        activity = NaviViewUtil.getActivity(context);
         try {
             // On failure naviEngine stays null, and the methods that check it skip their engine
             // work.
@@ -510,7 +512,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         }
         // The layout is inflated into this view, and uiListener receives the child widgets'
         // events.
-        this.viewController = new i8(appContext, d8.a(appContext, R.layout.amap_navi_lbs_navi_view, this),
+        this.viewController = new i8(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
                 uiListener);
     }
 
@@ -542,7 +544,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             refreshNaviSettings();
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onCreate()");
+            ErrorReporter.report(e, "NaviView", "onCreate()");
         }
     }
 
@@ -586,7 +588,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onDestroy()");
+            ErrorReporter.report(e, "NaviView", "onDestroy()");
         }
     }
 
@@ -637,7 +639,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(false);
         } catch (Exception e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onStartNavi(int type)");
+            ErrorReporter.report(e, "NaviView", "onStartNavi(int type)");
         }
     }
 
@@ -832,7 +834,7 @@ public class NaviView extends NaviCustomView implements d6.b {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "NaviView", "setCarLock(boolean isLock, boolean autoRestore)");
+                ErrorReporter.report(e, "NaviView", "setCarLock(boolean isLock, boolean autoRestore)");
             }
         }
     }
@@ -963,7 +965,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(laneInfo);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "showLaneInfo");
+            ErrorReporter.report(e, "NaviView", "showLaneInfo");
         }
     }
 
@@ -991,7 +993,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(cameraPosition);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
+            ErrorReporter.report(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
         }
     }
 
@@ -1021,7 +1023,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         // The disabled check comes first, so its toast shows even while a switch is pending.
         final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
         if (disabled) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
             return;
         }
 

@@ -1,5 +1,8 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.navi.core.DynamicStringManager;
+import com.amap.api.navi.core.FullLinkLogger;
+import com.amap.api.col.navi.StatisticsReporter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -20,11 +23,9 @@ import android.widget.LinearLayout;
 
 import com.amap.api.col._3nsl.b7;
 import com.amap.api.col.navi.NaviContextWrapper;
-import com.amap.api.col._3nsl.c8;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.e8;
-import com.amap.api.col._3nsl.k6;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.x7;
 import com.amap.api.col._3nsl.z7;
@@ -108,8 +109,8 @@ import org.json.JSONObject;
  * stack above it (type 1 navi, 2 route, 3 search). It relays navigator and location callbacks, and
  * keeps the map anchor and padding in step with orientation changes.
  */
-public class NaviViewController extends SimpleNaviListener implements f, AMapLocationListener, TimeChangeBroadcastReceiver.OnTimeChangeCallBack, ParallelRoadListener {
-    public static final String myLocationName = com.amap.api.navi.core.n.a(R.string.O105487_27);
+public class NaviViewController extends SimpleNaviListener implements NaviMapListener, AMapLocationListener, TimeChangeBroadcastReceiver.OnTimeChangeCallBack, ParallelRoadListener {
+    public static final String myLocationName = DynamicStringManager.getString2(R.string.O105487_27);
     public static String cachedCityCode;
     public static double defaultAnchorX = 0.5;
     public static double defaultAnchorY = 0.75;
@@ -120,8 +121,8 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     private static volatile int naviReferenceCount = 0;
     AMapNaviViewOptions viewOptions = new AMapNaviViewOptions();
     private FrameLayout rootContainer;
-    private l naviPageView;
-    private w routePageView;
+    private NaviView naviPageView;
+    private RouteSelectView routePageView;
     private x searchPageView;
     private Marker locationMarker;
     private Circle accuracyFillCircle;
@@ -135,18 +136,18 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     private volatile boolean destroyed;
     PageEntry[] pageStack;
     int pageStackDepth;
-    private k6 routePoints;
+    private NaviMapController routePoints;
     private boolean arrived;
-    g displayState;
+    NaviViewOptions displayState;
     private int currentViewType;
-    h pageEventListener;
+    NaviViewDelegate pageEventListener;
     private int defaultOrientation;
     private boolean landscape;
     private DriveWayView driveWayView;
     private volatile boolean resumed;
     int showMode;
     private boolean carOverlayVisible;
-    private i lazyViews;
+    private NaviViewController2 lazyViews;
     private boolean initialPageShown;
     private boolean compassEnabled;
     private boolean crossImageVisible;
@@ -159,7 +160,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     protected boolean mapLoaded;
     private AmapPageType pageType;
     private List<Polygon> restrictAreaPolygons;
-    private e mapView;
+    private NaviMapView mapView;
     private Activity activity;
     private int viewWidth;
     private int viewHeight;
@@ -198,12 +199,12 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         this.pageType = AmapPageType.NAVI;
         this.currentViewType = 0;
         this.resumed = false;
-        this.routePoints = new k6();
+        this.routePoints = new NaviMapController();
         this.locationUpdateCount = 0;
         this.destroyed = false;
         // Fixed capacity of 8 entries; pageStackDepth counts the slots in use.
         this.pageStack = new PageEntry[8];
-        this.displayState = new g();
+        this.displayState = new NaviViewOptions();
         this.currentNaviLink = null;
         this.naviMode = 0;
         this.arrived = false;
@@ -239,12 +240,12 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.engineType = getAMapNavi().getEngineType();
             // The city code last persisted by onLocationChanged; null when none has been saved.
             cachedCityCode = b7.b(this.context, "key_city_code", null);
-            this.pageEventListener = new h(this);
+            this.pageEventListener = new NaviViewDelegate(this);
             initLocationClient();
             getAMapNavi().addAMapNaviListener(this);
             getAMapNavi().addParallelRoadListener(this);
-            this.mapView = new e(this.context, this);
-            this.mapView.g().setUseForNavi(true);
+            this.mapView = new NaviMapView(this.context, this);
+            this.mapView.getAMap().setUseForNavi(true);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "<init>");
         }
@@ -266,17 +267,17 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         }
         int i2 = pageEntry.pageType;
         this.currentViewType = i2;
-        b activePage = null;
+        NaviCustomView activePage = null;
         if (i2 == 1) {
             // Entering navi clears the restriction polygons, stops the location client and hides
             // the location marker and accuracy circles.
             clearRestrictAreaPolygons();
             if (this.locationClient != null) {
-                com.amap.api.navi.core.c.a("AMapNaviViewController", "action:stopLocation ## \u505c\u6b62\u5b9a\u4f4d");
+                FullLinkLogger.logWithModule("AMapNaviViewController", "action:stopLocation ## \u505c\u6b62\u5b9a\u4f4d");
                 this.locationClient.stopLocation();
             }
-            // Speech restarts unless displayState.j is 3, the value stopNaviSpeaking stores.
-            if (3 != this.displayState.j) {
+            // Speech restarts unless displayState.styleId0 is 3, the value stopNaviSpeaking stores.
+            if (3 != this.displayState.styleId0) {
                 getAMapNavi().startSpeak();
             } else {
                 AMapNaviViewListener aMapNaviViewListener2 = this.viewListener;
@@ -314,7 +315,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // one-off location is requested for route planning.
             if (naviPoi == null || myLocationName.equals(naviPoi.getName())) {
                 boolean startInternalLocationOnceForNoStartRoute2 = AMapNaviSupport.getInstance(this.context).startLocationOnceForRoutePlan();
-                com.amap.api.navi.core.c.a("AMapNaviViewController", "action:startInternalLocationOnceForNoStartRoute ## started=" + startInternalLocationOnceForNoStartRoute2 + " , startNull=" + (naviPoi == null));
+                FullLinkLogger.logWithModule("AMapNaviViewController", "action:startInternalLocationOnceForNoStartRoute ## started=" + startInternalLocationOnceForNoStartRoute2 + " , startNull=" + (naviPoi == null));
             }
             getAMapNavi().stopSpeak();
             Marker marker2 = this.locationMarker;
@@ -335,33 +336,33 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // The navi page is destroyed on leaving, so returning to navi builds a new one. The
             // route and search pages are reused.
             if (this.naviPageView != null) {
-                this.naviPageView.k();
+                this.naviPageView.onDestroyView();
                 this.naviPageView = null;
             }
         }
         int i3 = pageEntry.pageType;
         if (i3 == 1) {
             if (this.naviPageView == null) {
-                this.naviPageView = new l(this.context);
-                this.naviPageView.a(this.pageEventListener);
+                this.naviPageView = new NaviView(this.context);
+                this.naviPageView.setListener(this.pageEventListener);
                 e8.a(this.naviPageView);
             }
             this.pageType = AmapPageType.NAVI;
             this.landscape = isOrientationLandscape();
-            this.naviPageView.b(this.landscape);
-            this.naviPageView.j();
+            this.naviPageView.setTrafficEnabled(this.landscape);
+            this.naviPageView.onCreateView();
             this.rootContainer.addView(this.naviPageView, 1);
-            this.naviPageView.a(this.viewOptions);
+            this.naviPageView.applyViewOptions(this.viewOptions);
             activePage = this.naviPageView;
             AMapNaviViewListener aMapNaviViewListener3 = this.viewListener;
             if (aMapNaviViewListener3 != null) {
                 aMapNaviViewListener3.onViewTypeChanged(this.pageType);
-                this.mapView.u();
+                this.mapView.clearMarkers();
             }
         } else if (i3 == 2) {
             if (this.routePageView == null) {
-                this.routePageView = new w(this.context);
-                this.routePageView.a(this.pageEventListener);
+                this.routePageView = new RouteSelectView(this.context);
+                this.routePageView.setCallback(this.pageEventListener);
             }
             this.pageType = AmapPageType.ROUTE;
             Bundle bundle = pageEntry.pageBundle;
@@ -370,8 +371,8 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             }
             // The route page always gets the current strategy under "strategy", overriding any
             // value the caller set. A null bundle is replaced by an empty one.
-            bundle.putInt("strategy", this.displayState.i);
-            this.routePageView.a(bundle);
+            bundle.putInt("strategy", this.displayState.cameraWidth);
+            this.routePageView.restoreState(bundle);
             this.rootContainer.addView(this.routePageView, 1);
             AMapNaviViewListener aMapNaviViewListener4 = this.viewListener;
             if (aMapNaviViewListener4 != null) {
@@ -394,17 +395,17 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         applyPageState(this.currentViewType);
         updateMapStyle();
         if (activePage != null) {
-            activePage.a(this.displayState);
+            activePage.applyOptions(this.displayState);
         }
         if (this.lazyViews != null) {
-            this.lazyViews.a(this.displayState);
+            this.lazyViews.setOptions(this.displayState);
         }
     }
 
     public void applyCustomMapStyle() {
         String customMapStylePath = this.viewOptions.getCustomMapStylePath();
         if (!TextUtils.isEmpty(customMapStylePath)) {
-            this.mapView.d(customMapStylePath);
+            this.mapView.setMapStylePath(customMapStylePath);
         }
     }
 
@@ -430,7 +431,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             updateLogoPosition(10, 8);
             this.currentViewType = 1;
             if (this.viewOptions.isAutoDrawRoute() && this.mapView != null) {
-                this.mapView.w();
+                this.mapView.updateNaviPath();
                 updateMapViewPadding(null);
             }
             applyPageState(this.currentViewType);
@@ -439,10 +440,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         }
         if (this.mapView != null) {
             // Passes the current orientation and cached size to the map after the page choice.
-            this.mapView.a(isOrientationLandscape(), this.viewWidth, this.viewHeight);
+            this.mapView.updateWidgetLayout(isOrientationLandscape(), this.viewWidth, this.viewHeight);
         }
         if (getActivePage() != null) {
-            getActivePage().b();
+            getActivePage().onResume();
         }
         updateMapStyle();
         logCarPos("checkViewOptions_end " + describeThread() + ", currentViewType=" + this.currentViewType + ", childCount=" + this.rootContainer.getChildCount() + ", anchor=" + this.anchorX + "," + this.anchorY + ", viewSize=" + this.viewWidth + "x" + this.viewHeight);
@@ -456,17 +457,16 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             arrived = true;
             if (mapView != null) {
-                mapView.p(false);
-                mapView.f(false);
-                mapView.g(false);
-                mapView.o(false);
-                mapView.u(false);
+                mapView.setTurnArrowVisible(false);
+                mapView.setCameraVisible(false);
+                mapView.setCameraDistanceVisible(false);
+                mapView.setOverSpeedPulseEnabled(false);
             }
             if (getActivePage() != null) {
-                getActivePage().a();
+                getActivePage().onReset();
             }
             if (lazyViews != null) {
-                lazyViews.a(true);
+                lazyViews.updateProgress(true);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onArriveEnd");
@@ -481,7 +481,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     private void preloadTravelView() {
         if (orientationPending && currentViewType == 1 && mapView != null) {
             AMapNavi navi = getAMapNavi();
-            if (navi != null && navi.getNaviType() != -1 && mapView.n()) {
+            if (navi != null && navi.getNaviType() != -1 && mapView.isSpecialTravelType()) {
                 AMapNaviPath naviPath = navi.getNaviPath();
                 if (naviPath != null) {
                     int routeType = naviPath.getRouteType();
@@ -493,9 +493,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 // updateMapAnchor has no such exception and still waits.
                 preloadingTravel = true;
                 try {
-                    b activePage = getActivePage();
+                    NaviCustomView activePage = getActivePage();
                     if (activePage != null) {
-                        activePage.b();
+                        activePage.onResume();
                     } else {
                         updateMapViewPadding(null);
                     }
@@ -512,16 +512,16 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      * current one in place.
      */
     private void applyOverlayOptions() {
-        e naviMapView = this.mapView;
+        NaviMapView naviMapView = this.mapView;
         if (naviMapView != null) {
             naviMapView.m(this.viewOptions.isAutoDrawRoute());
             Bitmap startMarker = this.viewOptions.getStartMarker();
             if (startMarker != null) {
-                this.mapView.f(startMarker);
+                this.mapView.setRouteImage0(startMarker);
             }
             Bitmap endMarker = this.viewOptions.getEndMarker();
             if (endMarker != null) {
-                this.mapView.e(endMarker);
+                this.mapView.setRouteImage1(endMarker);
             }
             Bitmap wayMarker = this.viewOptions.getWayMarker();
             if (wayMarker != null) {
@@ -530,15 +530,15 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 int byteCount = wayMarker.getByteCount();
                 ByteBuffer buffer = ByteBuffer.allocate(byteCount);
                 wayMarker.copyPixelsToBuffer(buffer);
-                this.mapView.b(2, buffer.array(), byteCount, wayMarker.getWidth(), wayMarker.getHeight());
+                this.mapView.setCustomRouteImage(2, buffer.array(), byteCount, wayMarker.getWidth(), wayMarker.getHeight());
             }
             Bitmap carBitmap = this.viewOptions.getCarBitmap();
             if (carBitmap != null) {
-                this.mapView.c(carBitmap);
+                this.mapView.setRouteImage3(carBitmap);
             }
             Bitmap fourCornersBitmap = this.viewOptions.getFourCornersBitmap();
             if (fourCornersBitmap != null) {
-                this.mapView.d(fourCornersBitmap);
+                this.mapView.setRouteImage4(fourCornersBitmap);
             }
             Bitmap monitorMarker = this.viewOptions.getMonitorMarker();
             if (monitorMarker != null) {
@@ -549,47 +549,47 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 int width = monitorMarker.getWidth();
                 int height = monitorMarker.getHeight();
                 // The same monitor pixels are registered under each id from 110986 to 110996.
-                this.mapView.a(110986, pixels, byteCount, width, height);
-                this.mapView.a(110987, pixels, byteCount, width, height);
-                this.mapView.a(110988, pixels, byteCount, width, height);
-                this.mapView.a(110989, pixels, byteCount, width, height);
-                this.mapView.a(110990, pixels, byteCount, width, height);
-                this.mapView.a(110991, pixels, byteCount, width, height);
-                this.mapView.a(110992, pixels, byteCount, width, height);
-                this.mapView.a(110993, pixels, byteCount, width, height);
-                this.mapView.a(110994, pixels, byteCount, width, height);
-                this.mapView.a(110995, pixels, byteCount, width, height);
-                this.mapView.a(110996, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110986, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110987, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110988, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110989, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110990, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110991, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110992, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110993, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110994, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110995, pixels, byteCount, width, height);
+                this.mapView.setCameraImage(110996, pixels, byteCount, width, height);
             }
-            this.mapView.j(this.viewOptions.isAfterRouteAutoGray());
+            this.mapView.setGreyAfterPass(this.viewOptions.isAfterRouteAutoGray());
             RouteOverlayOptions routeOverlayOptions = this.viewOptions.getRouteOverlayOptions();
             if (routeOverlayOptions != null) {
                 // A line width of 0 or less keeps the current width.
                 if (routeOverlayOptions.getLineWidth() > 0.0F) {
-                    this.mapView.b(this.viewOptions.getRouteOverlayOptions().getLineWidth());
+                    this.mapView.setLineWidth(this.viewOptions.getRouteOverlayOptions().getLineWidth());
                 }
                 Bitmap arrowOnTrafficRoute = routeOverlayOptions.getArrowOnTrafficRoute();
                 if (arrowOnTrafficRoute != null) {
-                    this.mapView.b(arrowOnTrafficRoute);
+                    this.mapView.setRouteImage5(arrowOnTrafficRoute);
                 }
-                this.mapView.e(routeOverlayOptions.getArrowColor());
-                this.mapView.f(routeOverlayOptions.getArrowSideColor());
-                this.mapView.b(routeOverlayOptions.isTurnArrowIs3D(), 0.0F);
+                this.mapView.setRouteSurfaceColor(routeOverlayOptions.getArrowColor());
+                this.mapView.setRouteWallColor(routeOverlayOptions.getArrowSideColor());
+                this.mapView.setRouteArrow3d(routeOverlayOptions.isTurnArrowIs3D(), 0.0F);
                 CoreRouteDashedLineColor dashedLineColor = routeOverlayOptions.getDashedLineColor();
                 if (dashedLineColor != null) {
-                    this.mapView.a(dashedLineColor);
+                    this.mapView.setDashedLineColor(dashedLineColor);
                 }
                 CoreRoutePassLineColor routeGreyColor = routeOverlayOptions.getRouteGreyColor();
                 if (routeGreyColor != null) {
-                    this.mapView.a(routeGreyColor);
+                    this.mapView.setRouteGreyColor(routeGreyColor);
                 }
                 List<CoreRouteTrafficStatusColor> routeStatusColor = routeOverlayOptions.getRouteStatusColor();
                 // An empty status colour list is ignored.
                 if (routeStatusColor != null && !routeStatusColor.isEmpty()) {
-                    this.mapView.a(routeStatusColor);
+                    this.mapView.setRouteStatusColors(routeStatusColor);
                 }
-                this.mapView.g(this.viewOptions.getLeaderLineColor());
-                this.mapView.r(this.viewOptions.isTrafficLine());
+                this.mapView.setVectorlineColor(this.viewOptions.getLeaderLineColor());
+                this.mapView.setTrafficLineEnabled(this.viewOptions.isTrafficLine());
             }
         }
     }
@@ -603,11 +603,11 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         if (this.rootContainer == null || this.lazyViews == null) {
             return;
         }
-        if (this.viewOptions == null || this.viewOptions.isLayoutVisible() || !this.viewOptions.isLaneInfoShow() || this.displayState == null || this.displayState.D != AmapNaviType.DRIVER) {
+        if (this.viewOptions == null || this.viewOptions.isLayoutVisible() || !this.viewOptions.isLaneInfoShow() || this.displayState == null || this.displayState.viewNaviType != AmapNaviType.DRIVER) {
             hideDriveWayView();
             return;
         }
-        DriveWayView driveWayView2 = this.lazyViews.b();
+        DriveWayView driveWayView2 = this.lazyViews.getDriveWayView();
         if (driveWayView2 != null && driveWayView2 != this.driveWayView) {
             return;
         }
@@ -622,7 +622,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             layoutParams.topMargin = NaviViewUtil.dp2px(this.context, 16);
             this.rootContainer.addView(this.driveWayView, layoutParams);
         }
-        this.lazyViews.a(this.driveWayView);
+        this.lazyViews.setDriveWayView(this.driveWayView);
     }
 
     private void hideDriveWayView() {
@@ -729,13 +729,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             switch (this.pageStack[this.pageStackDepth - 1].pageType) {
                 case 1:
                     if (this.naviPageView != null) {
-                        z = this.naviPageView.c();
+                        z = this.naviPageView.handleBackPressed();
                         break;
                     }
                     break;
                 case 2:
                     if (this.routePageView != null) {
-                        z = this.routePageView.c();
+                        z = this.routePageView.handleBackPressed();
                         break;
                     }
                     break;
@@ -792,7 +792,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // the map anchor waits for layout.
             landscape = isOrientationLandscape;
             if (naviPageView != null) {
-                naviPageView.b(isOrientationLandscape);
+                naviPageView.setTrafficEnabled(isOrientationLandscape);
             }
             preloadTravelView();
             logCarPos("controller_onConfigurationChanged_wait_layout " + describeThread() + ", cachedSize=" + viewWidth + "x" + viewHeight + ", generation=" + layoutGeneration + ", pending=" + orientationPending + ", pendingLandscape=" + pendingLandscape + ", hasCommittedOrientation=" + hasCommittedOrientation + ", committedLandscape=" + committedLandscape + ", isLandscape=" + landscape + ", " + describeView("eyrieView", mapView));
@@ -815,7 +815,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (naviReferenceCount == 0) {
                 AMapNavi.releaseLocManager();
             }
-            com.amap.api.navi.core.c.a("AMapNavi-AMapNaviViewOnDestroy mAMapNaviReference : " + naviReferenceCount);
+            FullLinkLogger.logMessage("AMapNavi-AMapNaviViewOnDestroy mAMapNaviReference : " + naviReferenceCount);
             StringBuilder builder = new StringBuilder();
             builder.append("AMapNavi-AMapNaviViewOnDestroy mAMapNaviReference : ");
             builder.append(naviReferenceCount);
@@ -846,27 +846,26 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.rootContainer.removeAllViews();
             TimeChangeBroadcastReceiver.getInstance().removeOnTimeChangeCallBack(this.context, this);
             if (this.mapView != null) {
-                this.mapView.q();
+                this.mapView.deactivate();
                 this.mapView = null;
             }
             if (this.naviPageView != null) {
-                this.naviPageView.a((h) null);
-                this.naviPageView.k();
+                this.naviPageView.setListener((NaviViewDelegate) null);
+                this.naviPageView.onDestroyView();
                 this.naviPageView = null;
             }
             if (this.routePageView != null) {
-                this.routePageView.a((h) null);
-                this.routePageView.g();
+                this.routePageView.setCallback((NaviViewDelegate) null);
+                this.routePageView.destroy();
                 this.routePageView = null;
             }
             if (this.lazyViews != null) {
-                this.lazyViews.f();
+                this.lazyViews.release();
                 this.lazyViews = null;
             }
             if (this.activity != null) {
                 this.activity = null;
             }
-            d8.a();
             getAMapNavi().removeAMapNaviListener(this);
             getAMapNavi().removeParallelRoadListener(this);
             this.rootContainer.setKeepScreenOn(false);
@@ -910,7 +909,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.resumed = false;
             if (this.mapView != null) {
-                this.mapView.r();
+                this.mapView.pause();
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onPause");
@@ -921,7 +920,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.resumed = true;
             if (this.mapView != null) {
-                this.mapView.s();
+                this.mapView.resume();
             }
             logCarPos("controller_onResume " + describeThread() + ", currentViewType=" + currentViewType + ", " + describeOptions() + ", " + describeView("mainView", rootContainer) + ", " + describeView("eyrieView", mapView));
             checkViewOptions();
@@ -935,7 +934,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      */
     public void stopNaviSpeaking() {
         try {
-            this.displayState.j = 3;
+            this.displayState.styleId0 = 3;
             if (getAMapNavi() != null) {
                 getAMapNavi().stopSpeak();
             }
@@ -951,7 +950,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             logCarPos("recoverLockMode_begin " + describeState("controller.recoverLockMode", 1));
             if (this.mapView != null) {
-                this.mapView.d(1);
+                this.mapView.setShowMode(1);
             }
             logCarPos("recoverLockMode_end " + describeState("controller.recoverLockMode", 1));
         } catch (Throwable th) {
@@ -962,7 +961,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void refreshRoutePaths() {
         try {
             if (this.mapView != null) {
-                this.mapView.w();
+                this.mapView.updateNaviPath();
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "refreshRoutePaths");
@@ -973,7 +972,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public boolean onMarkerClick(Marker marker) {
         try {
             if (getActivePage() != null) {
-                getActivePage().a(marker);
+                getActivePage().onMarkerClick(marker);
             }
             if (this.markerClickListener != null) {
                 this.markerClickListener.onMarkerClick(marker);
@@ -1044,7 +1043,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             } else {
                 this.anchorY = z7.a(this.context, this.mapView, this.viewHeight, 0.7d);
             }
-            this.mapView.a(this.anchorX, this.anchorY);
+            this.mapView.setLockCenter(this.anchorX, this.anchorY);
             logCarPos("updateMapAnchor " + describeThread() + ", anchor=" + this.anchorX + "," + this.anchorY + ", currentNaviMode=" + this.naviMode + ", isLandscape=" + this.landscape + ", isCrossShowing=" + this.crossImageVisible + ", mapCenterOption=" + this.viewOptions.getMapCenter_X() + "," + this.viewOptions.getMapCenter_Y() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "updateMapAnchor");
@@ -1060,7 +1059,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (TextUtils.isEmpty(customMapStylePath)) {
                 checkDayAndNight();
             } else {
-                this.mapView.d(customMapStylePath);
+                this.mapView.setMapStylePath(customMapStylePath);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "updateMapStyle");
@@ -1070,7 +1069,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void zoomIn() {
         try {
             if (this.mapView != null) {
-                this.mapView.x();
+                this.mapView.zoomIn();
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "zoomIn");
@@ -1080,7 +1079,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void zoomOut() {
         try {
             if (this.mapView != null) {
-                this.mapView.y();
+                this.mapView.zoomOut();
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "zoomOut");
@@ -1096,10 +1095,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             if (this.currentViewType == 1) {
                 if (this.naviPageView != null) {
-                    this.naviPageView.f();
+                    this.naviPageView.hideLaneInfo();
                 }
                 if (this.lazyViews != null) {
-                    this.lazyViews.e();
+                    this.lazyViews.hideLaneInfo();
                 }
             }
         } catch (Throwable th) {
@@ -1110,7 +1109,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setLockZoom(int zoom) {
         try {
             if (this.mapView != null) {
-                this.mapView.c(zoom);
+                this.mapView.setZoom(zoom);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLockZoom");
@@ -1133,7 +1132,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void notifyParallelRoad(AMapNaviParallelRoadStatus status) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.a(status);
+                this.naviPageView.updateParallelRoad(status);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "notifyParallelRoad");
@@ -1148,9 +1147,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
         try {
-            com.amap.api.navi.core.c.a("AMapNaviViewController", "onCalculateRouteFailure, routeResult=" + (aMapCalcRouteResult != null ? "errorCode=" + aMapCalcRouteResult.getErrorCode() + ", errorDetail=" + aMapCalcRouteResult.getErrorDetail() : "null") + ", currentViewType=" + this.currentViewType);
+            FullLinkLogger.logWithModule("AMapNaviViewController", "onCalculateRouteFailure, routeResult=" + (aMapCalcRouteResult != null ? "errorCode=" + aMapCalcRouteResult.getErrorCode() + ", errorDetail=" + aMapCalcRouteResult.getErrorDetail() : "null") + ", currentViewType=" + this.currentViewType);
             if (getActivePage() != null) {
-                getActivePage().a(aMapCalcRouteResult);
+                getActivePage().onRouteCalculated(aMapCalcRouteResult);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onCalculateRouteFailure");
@@ -1160,24 +1159,24 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
         try {
-            com.amap.api.navi.core.c.a("AMapNaviViewController", "onCalculateRouteSuccess, isAutoDrawRoute=" + this.viewOptions.isAutoDrawRoute() + ", isMapLoaded=" + this.mapLoaded + ", routeResult=" + (aMapCalcRouteResult != null ? "errorCode=" + aMapCalcRouteResult.getErrorCode() : "null") + ", currentViewType=" + this.currentViewType);
+            FullLinkLogger.logWithModule("AMapNaviViewController", "onCalculateRouteSuccess, isAutoDrawRoute=" + this.viewOptions.isAutoDrawRoute() + ", isMapLoaded=" + this.mapLoaded + ", routeResult=" + (aMapCalcRouteResult != null ? "errorCode=" + aMapCalcRouteResult.getErrorCode() : "null") + ", currentViewType=" + this.currentViewType);
             // With auto-draw on and the map loaded, the route is drawn now. Otherwise
             // needUpdateNaviPath defers drawing to onMapLoaded.
             if (this.viewOptions.isAutoDrawRoute() && this.mapLoaded) {
-                this.mapView.w();
+                this.mapView.updateNaviPath();
                 updateMapAnchor();
                 this.needUpdateNaviPath = false;
             } else {
                 this.needUpdateNaviPath = true;
             }
             if (getActivePage() != null) {
-                getActivePage().b(aMapCalcRouteResult);
-                // On the route page, every calculated path is drawn after mapView.u().
+                getActivePage().onRouteRecalculated(aMapCalcRouteResult);
+                // On the route page, every calculated path is drawn after mapView.clearMarkers().
                 if (this.currentViewType == 2) {
-                    this.mapView.u();
+                    this.mapView.clearMarkers();
                     for (Map.Entry<Integer, AMapNaviPath> entry : getAMapNavi().getNaviPaths().entrySet()) {
                         AMapNaviPath value = entry.getValue();
-                        this.mapView.a(value);
+                        this.mapView.updateRouteOverlays(value);
                     }
                     return;
                 }
@@ -1212,7 +1211,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 int logoX = leftMargin + NaviViewUtil.getLeftInset();
                 int logoY = bottomMargin + NaviViewUtil.getBottomInset(this.context, this.mapView);
                 if (this.viewOptions.isLayoutVisible()) {
-                    this.mapView.b(logoX, logoY);
+                    this.mapView.setLogoMargins(logoX, logoY);
                 }
             }
         } catch (Throwable th) {
@@ -1224,10 +1223,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onCameraChange(CameraPosition cameraPosition) {
         try {
             if (getActivePage() != null) {
-                getActivePage().a(cameraPosition);
+                getActivePage().onCameraMove(cameraPosition);
             }
             if (this.lazyViews != null) {
-                this.lazyViews.a(cameraPosition);
+                this.lazyViews.onCameraPositionChanged(cameraPosition);
             }
             if (this.cameraChangeListener != null) {
                 this.cameraChangeListener.onCameraChange(cameraPosition);
@@ -1241,7 +1240,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         try {
             if (getActivePage() != null) {
-                getActivePage().b(cameraPosition);
+                getActivePage().onCameraChangeFinished(cameraPosition);
             }
             if (this.cameraChangeListener != null) {
                 this.cameraChangeListener.onCameraChangeFinish(cameraPosition);
@@ -1260,10 +1259,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onInnerNaviInfoUpdate(InnerNaviInfo innerNaviInfo) {
         try {
             if (this.naviPageView != null) {
-                this.naviPageView.a(innerNaviInfo);
+                this.naviPageView.updateNaviInfo(innerNaviInfo);
             }
             if (this.lazyViews != null) {
-                this.lazyViews.a(innerNaviInfo);
+                this.lazyViews.updateNaviInfo(innerNaviInfo);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onInnerNaviInfoUpdate");
@@ -1311,15 +1310,15 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             // A fix with a non-zero error code is logged and otherwise ignored.
             if (aMapLocation.getErrorCode() != 0) {
                 String str2 = "onLocationChanged \u5b9a\u4f4d\u5931\u8d25," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                com.amap.api.navi.core.c.a("AMapNaviViewController", "action:onLocationChanged ## " + str2);
+                FullLinkLogger.logWithModule("AMapNaviViewController", "action:onLocationChanged ## " + str2);
                 return;
             }
             latitude = aMapLocation.getLatitude();
             longitude = aMapLocation.getLongitude();
-            com.amap.api.navi.core.c.a("AMapNaviViewController", "action:onLocationChanged ## latitude=" + latitude + " , longitude=" + longitude);
+            FullLinkLogger.logWithModule("AMapNaviViewController", "action:onLocationChanged ## latitude=" + latitude + " , longitude=" + longitude);
             // With no start point, the route page is given the position.
             if (this.routePoints.c() == null) {
-                this.routePageView.a(aMapLocation.getErrorCode(), new LatLng(latitude, longitude));
+                this.routePageView.setPoiFromMap(aMapLocation.getErrorCode(), new LatLng(latitude, longitude));
             }
             this.lastLocation = aMapLocation;
             String cityCode = aMapLocation.getCityCode();
@@ -1337,7 +1336,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 updateLocationMarker(aMapLocation);
             }
         } catch (Throwable th) {
-            com.amap.api.navi.core.c.a("action:onLocationChanged ## Throwable getError : " + dd.a(th));
+            FullLinkLogger.logMessage("action:onLocationChanged ## Throwable getError : " + dd.a(th));
             ErrorReporter.report(th, "AMapNaviViewController", "onLocationChanged");
         }
     }
@@ -1348,17 +1347,17 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      */
     @Override
     public void onMapLoaded() {
-        com.amap.api.navi.core.c.a("AMapNaviViewController", "onMapLoaded, isAutoDrawRoute=" + this.viewOptions.isAutoDrawRoute() + ", isNeedUpdateNaviPath=" + this.needUpdateNaviPath + ", currentViewType=" + this.currentViewType);
+        FullLinkLogger.logWithModule("AMapNaviViewController", "onMapLoaded, isAutoDrawRoute=" + this.viewOptions.isAutoDrawRoute() + ", isNeedUpdateNaviPath=" + this.needUpdateNaviPath + ", currentViewType=" + this.currentViewType);
         logCarPos("onMapLoaded " + describeThread() + ", isAutoDrawRoute=" + this.viewOptions.isAutoDrawRoute() + ", isNeedUpdateNaviPath=" + this.needUpdateNaviPath + ", currentViewType=" + this.currentViewType + ", currentNaviMode=" + this.naviMode + ", showMode=" + this.showMode + ", anchor=" + this.anchorX + "," + this.anchorY + ", viewSize=" + this.viewWidth + "x" + this.viewHeight + ", " + describeOptions() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
         this.mapLoaded = true;
         if (this.viewOptions.isAutoDrawRoute() && this.mapView != null && this.needUpdateNaviPath) {
-            this.mapView.w();
+            this.mapView.updateNaviPath();
         }
         try {
             getAMapNavi().refreshNaviInfo();
             updateMapAnchor();
             if (getActivePage() != null) {
-                getActivePage().b();
+                getActivePage().onResume();
             }
             // These values still pass through the minimum of 10 and 8 in updateLogoPosition.
             updateLogoPosition(NaviViewUtil.dp2px(this.context, 45), NaviViewUtil.dp2px(this.context, 7));
@@ -1383,7 +1382,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void a(int i) {
         try {
             // A show mode of 1 is reported to the listener as a locked map.
-            this.naviPageView.f(i);
+            this.naviPageView.setViewMode(i);
             if (this.viewListener != null) {
                 this.viewListener.onLockMap(i == 1);
             }
@@ -1393,7 +1392,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     }
 
     private void logCarPos(String str) {
-        com.amap.api.navi.core.c.a("AMapNaviViewController", "CarPosDiag " + str);
+        FullLinkLogger.logWithModule("AMapNaviViewController", "CarPosDiag " + str);
     }
 
     private String describeThread() {
@@ -1478,7 +1477,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.mapView == null) {
                 map = null;
             } else {
-                map = this.mapView.g();
+                map = this.mapView.getAMap();
             }
             if (map != null) {
                 position = map.getCameraPosition();
@@ -1572,7 +1571,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                             @Override
                             public void run() {
                                 if (NaviViewController.this.routePageView != null) {
-                                    NaviViewController.this.routePageView.b(entry.getKey().intValue());
+                                    NaviViewController.this.routePageView.selectRouteTab(entry.getKey().intValue());
                                 }
                             }
                         });
@@ -1596,7 +1595,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             // Forwarded only on the navi page with the layout visible.
             if (this.currentViewType == 1 && this.naviPageView != null && this.viewOptions.isLayoutVisible()) {
-                this.naviPageView.a(aMapNaviRouteNotifyData);
+                this.naviPageView.updateRouteNotify(aMapNaviRouteNotifyData);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onNaviRouteNotify");
@@ -1607,7 +1606,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onPlayRing(int i) {
         try {
             if (getActivePage() != null) {
-                getActivePage().a(i);
+                getActivePage().onStatusChanged(i);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onPlayRing");
@@ -1641,7 +1640,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         // Needs a non-empty array on the navi page; only the first entry is kept as the last
         // service area.
         if (this.currentViewType == 1 && this.naviPageView != null && aMapServiceAreaInfoArr != null && aMapServiceAreaInfoArr.length > 0) {
-            this.naviPageView.a(aMapServiceAreaInfoArr);
+            this.naviPageView.showServiceAreas(aMapServiceAreaInfoArr);
             this.lastServiceAreaInfo = aMapServiceAreaInfoArr[0];
         }
     }
@@ -1658,13 +1657,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.currentViewType != 1) {
                 return;
             }
-            this.mapView.a(this.viewOptions);
-            this.mapView.h(this.carOverlayVisible);
+            this.mapView.setViewOptions(this.viewOptions);
+            this.mapView.setCarVisible(this.carOverlayVisible);
             applyPageState(this.currentViewType);
-            this.naviPageView.b(this.landscape);
-            this.naviPageView.a(this.viewOptions);
-            this.naviPageView.f(this.showMode);
-            this.naviPageView.b(i);
+            this.naviPageView.setTrafficEnabled(this.landscape);
+            this.naviPageView.applyViewOptions(this.viewOptions);
+            this.naviPageView.setViewMode(this.showMode);
+            this.naviPageView.startNaviWithType(i);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onStartNavi");
         }
@@ -1678,7 +1677,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onSuggestChangePath(long j, long j2, int i, String str) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.a(j, j2, i, str);
+                this.naviPageView.updateTrafficInfo(j, j2, i, str);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onSuggestChangePath");
@@ -1693,7 +1692,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 return;
             }
             if (this.naviPageView != null) {
-                this.naviPageView.l();
+                this.naviPageView.requestNaviInfo();
             }
             updateMapStyle();
         } catch (Throwable th) {
@@ -1716,7 +1715,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onUpdateGpsSignalStrength(int i) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.c(i);
+                this.naviPageView.setGpsStrength(i);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onUpdateGpsSignalStrength");
@@ -1728,7 +1727,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.lazyViews == null) {
                 return null;
             }
-            return this.lazyViews.a();
+            return this.lazyViews.getDirectionView();
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "getLazyDirectionView");
             return null;
@@ -1740,7 +1739,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.lazyViews == null) {
                 return null;
             }
-            return this.lazyViews.b();
+            return this.lazyViews.getDriveWayView();
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "getLazyDriveWayView");
             return null;
@@ -1752,7 +1751,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.lazyViews == null) {
                 return null;
             }
-            return this.lazyViews.c();
+            return this.lazyViews.getNextTurnTipView();
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "getLazyNextTurnTipView");
             return null;
@@ -1764,7 +1763,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.lazyViews == null) {
                 return null;
             }
-            return this.lazyViews.d();
+            return this.lazyViews.getTrafficButtonView();
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "getLazyTrafficButtonView");
             return null;
@@ -1776,17 +1775,17 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             if (this.currentViewType == 1) {
                 if (this.naviPageView != null) {
-                    this.naviPageView.a(aMapLaneInfo);
+                    this.naviPageView.showLaneInfo(aMapLaneInfo);
                 }
                 updateDriveWayView();
                 if (this.lazyViews != null) {
                     // Same conditions as updateDriveWayView. Lane info is not passed on while the
                     // controller's own view must stay hidden.
-                    if (this.lazyViews.b() == this.driveWayView && (this.viewOptions == null || this.viewOptions.isLayoutVisible() || !this.viewOptions.isLaneInfoShow() || this.displayState == null || this.displayState.D != AmapNaviType.DRIVER)) {
+                    if (this.lazyViews.getDriveWayView() == this.driveWayView && (this.viewOptions == null || this.viewOptions.isLayoutVisible() || !this.viewOptions.isLaneInfoShow() || this.displayState == null || this.displayState.viewNaviType != AmapNaviType.DRIVER)) {
                         hideDriveWayView();
                         return;
                     }
-                    this.lazyViews.a(aMapLaneInfo);
+                    this.lazyViews.showLaneInfo(aMapLaneInfo);
                 }
             }
         } catch (Throwable th) {
@@ -1796,7 +1795,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     /**
      * Posted to the main thread and skipped once destroyed. The cross image counts as visible only
-     * when requested, when isEyrieCrossDisplay is on, and when mapView.l() is false or there is no
+     * when requested, when isEyrieCrossDisplay is on, and when mapView.isLaneNaviZoomIn() is false or there is no
      * map view.
      */
     @Override
@@ -1808,7 +1807,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                     if (!NaviViewController.this.destroyed) {
                         NaviViewController naviViewController = NaviViewController.this;
                         boolean visible = false;
-                        if (z && NaviViewController.this.viewOptions.isEyrieCrossDisplay() && (NaviViewController.this.mapView == null || !NaviViewController.this.mapView.l())) {
+                        if (z && NaviViewController.this.viewOptions.isEyrieCrossDisplay() && (NaviViewController.this.mapView == null || !NaviViewController.this.mapView.isLaneNaviZoomIn())) {
                             visible = true;
                         }
                         naviViewController.crossImageVisible = visible;
@@ -1816,10 +1815,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                         // page lays out again.
                         NaviViewController.this.updateMapAnchor();
                         if (NaviViewController.this.getActivePage() != null) {
-                            NaviViewController.this.getActivePage().b();
+                            NaviViewController.this.getActivePage().onResume();
                         }
                         if (NaviViewController.this.currentViewType == 1 && NaviViewController.this.naviPageView != null) {
-                            NaviViewController.this.naviPageView.d(NaviViewController.this.crossImageVisible);
+                            NaviViewController.this.naviPageView.setCameraLocked(NaviViewController.this.crossImageVisible);
                         }
                     }
                 }
@@ -1833,7 +1832,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void speedViewShowOrHideIntervalSegment(boolean z, float f) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.a(z, f);
+                this.naviPageView.setLockedZoom(z, f);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "speedViewShowOrHideIntervalSegment");
@@ -1850,7 +1849,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public AMap getMap() {
         if (this.mapView != null) {
-            return this.mapView.g();
+            return this.mapView.getAMap();
         }
         return null;
     }
@@ -1868,7 +1867,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         }
     }
 
-    public k6 getRoutePoints() {
+    public NaviMapController getRoutePoints() {
         return this.routePoints;
     }
 
@@ -1916,7 +1915,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         if (ways != null && ways.size() > 0 && z7.a((NaviPoi) ways.get(0))) {
             way1 = (NaviPoi) ways.get(0);
             if (TextUtils.isEmpty(way1.getName())) {
-                way1.setName(com.amap.api.navi.core.n.a(R.string.O105487_310));
+                way1.setName(DynamicStringManager.getString2(R.string.O105487_310));
             }
         } else {
             way1 = null;
@@ -1925,7 +1924,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         if (ways != null && ways.size() > 1 && z7.a((NaviPoi) ways.get(1))) {
             way2 = (NaviPoi) ways.get(1);
             if (TextUtils.isEmpty(way2.getName())) {
-                way2.setName(com.amap.api.navi.core.n.a(R.string.O105487_311));
+                way2.setName(DynamicStringManager.getString2(R.string.O105487_311));
             }
         } else {
             way2 = null;
@@ -1933,14 +1932,14 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         if (ways != null && ways.size() > 2 && z7.a((NaviPoi) ways.get(2))) {
             way3 = (NaviPoi) ways.get(2);
             if (TextUtils.isEmpty(way3.getName())) {
-                way3.setName(com.amap.api.navi.core.n.a(R.string.O105487_312));
+                way3.setName(DynamicStringManager.getString2(R.string.O105487_312));
             }
         }
         if (start != null && TextUtils.isEmpty(start.getName())) {
-            start.setName(com.amap.api.navi.core.n.a(R.string.O105487_173));
+            start.setName(DynamicStringManager.getString2(R.string.O105487_173));
         }
         if (end != null && TextUtils.isEmpty(end.getName())) {
-            end.setName(com.amap.api.navi.core.n.a(R.string.O105487_172));
+            end.setName(DynamicStringManager.getString2(R.string.O105487_172));
         }
         this.routePoints.b(end);
         this.routePoints.c(start);
@@ -1965,7 +1964,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onSaveInstanceState(Bundle bundle) {
         try {
             if (this.mapView != null) {
-                this.mapView.b(bundle);
+                this.mapView.saveState(bundle);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onSaveInstanceState");
@@ -1980,23 +1979,17 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             this.carOverlayVisible = visible;
             if (this.mapView != null && getAMapNavi().getNaviType() != -1) {
-                this.mapView.h(visible);
+                this.mapView.setCarVisible(visible);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setCarOverlayVisible");
         }
     }
 
-    public void setEyrieViewOption(boolean enabled) {
-        if (this.mapView != null) {
-            this.mapView.c(enabled);
-        }
-    }
-
     public void setLockTilt(int tilt) {
         try {
             if (this.mapView != null) {
-                this.mapView.b(tilt);
+                this.mapView.setTilt(tilt);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLockTilt");
@@ -2010,10 +2003,10 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             logCarPos("setShowMode_begin " + describeState("controller.setShowMode", mode));
             if (this.naviPageView != null) {
-                this.naviPageView.f(mode);
+                this.naviPageView.setViewMode(mode);
             }
             if (this.mapView != null) {
-                this.mapView.d(mode);
+                this.mapView.setShowMode(mode);
             }
             this.showMode = mode;
             logCarPos("setShowMode_end " + describeState("controller.setShowMode", mode));
@@ -2048,7 +2041,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (inputActivity != null) {
                 this.activity = inputActivity;
             } else {
-                this.activity = z7.a(this.context);
+                this.activity = NaviViewUtil.getActivity(this.context);
             }
             if (this.activity != null) {
                 // Saved so switchPage can restore it when navi is shown again.
@@ -2065,7 +2058,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                     this.carInfo = parcelable;
                 }
                 // Motorcycle navigation forces car type "11" over any car info from the bundle.
-                if (this.displayState.D == AmapNaviType.MOTORCYCLE) {
+                if (this.displayState.viewNaviType == AmapNaviType.MOTORCYCLE) {
                     if (this.carInfo == null) {
                         this.carInfo = new AMapCarInfo();
                     }
@@ -2073,13 +2066,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
                 loadRoutePoints(bundle);
             }
-            this.mapView.a(bundle);
+            this.mapView.onCreate(bundle);
             logCarPos("controller_onCreate_after_eyrie " + describeThread() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
             // Each created controller holds one reference on the shared location manager until
             // destroyView.
             naviReferenceCount++;
             AMapNavi.occupyLocManager();
-            com.amap.api.navi.core.c.a("AMapNavi-AMapNaviViewOnCreate mAMapNaviReference : " + naviReferenceCount);
+            FullLinkLogger.logMessage("AMapNavi-AMapNaviViewOnCreate mAMapNaviReference : " + naviReferenceCount);
             String message = "AMapNavi-AMapNaviViewOnCreate mAMapNaviReference : " + naviReferenceCount;
             // While naviMode still holds its constructor value of 0, this call returns on the
             // same-value check.
@@ -2087,13 +2080,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             this.rootContainer.addView(this.mapView, 0);
             TimeChangeBroadcastReceiver.getInstance().addOnTimeChangeCallBack(this.context, this);
             if (this.lazyViews == null) {
-                this.lazyViews = new i();
-                this.lazyViews.a(this.pageEventListener);
+                this.lazyViews = new NaviViewController2();
+                this.lazyViews.setNaviViewDelegate(this.pageEventListener);
             }
             updateDriveWayView();
             if (this.routePageView == null) {
-                this.routePageView = new w(this.context);
-                this.routePageView.a(this.pageEventListener);
+                this.routePageView = new RouteSelectView(this.context);
+                this.routePageView.setCallback(this.pageEventListener);
             }
             // With the layout hidden, no page is shown here; checkViewOptions handles that case
             // once resumed.
@@ -2107,7 +2100,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     }
 
     /**
-     * The route page always uses map type 4. On the navi page, the ordinal of displayState.m
+     * The route page always uses map type 4. On the navi page, the ordinal of displayState.mapStyle
      * decides: 0 asks x7.a() for day or night, 1 uses 4, 2 uses 6, and any other leaves the map
      * and reports day. Reordering the MapStyle constants changes this mapping.
      */
@@ -2116,31 +2109,31 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             int viewType = this.currentViewType;
             int dayMapType = 4;
             if (viewType == 2) {
-                this.mapView.h(4);
+                this.mapView.setMapType(4);
                 return;
             }
             boolean night = true;
             if (viewType == 1) {
-                int ordinal = this.displayState.m.ordinal();
+                int ordinal = this.displayState.mapStyle.ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            this.mapView.h(6);
-                            this.naviPageView.d(6);
+                            this.mapView.setMapType(6);
+                            this.naviPageView.setPanelMode(6);
                         } else {
                             night = false;
                         }
                     } else {
-                        this.mapView.h(4);
-                        this.naviPageView.d(4);
+                        this.mapView.setMapType(4);
+                        this.naviPageView.setPanelMode(4);
                         night = false;
                     }
                 } else if (x7.a()) {
-                    this.mapView.h(6);
-                    this.naviPageView.d(6);
+                    this.mapView.setMapType(6);
+                    this.naviPageView.setPanelMode(6);
                 } else {
-                    this.mapView.h(4);
-                    this.naviPageView.d(4);
+                    this.mapView.setMapType(4);
+                    this.naviPageView.setPanelMode(4);
                     night = false;
                 }
                 if (this.viewListener != null) {
@@ -2148,7 +2141,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                     this.viewListener.onMapTypeChanged(night ? 3 : dayMapType);
                 }
                 if (this.lazyViews != null) {
-                    this.lazyViews.b(night);
+                    this.lazyViews.setTmcBarDark(night);
                 }
             }
         } catch (Throwable th) {
@@ -2173,27 +2166,27 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             logCarPos("setNaviMode_begin mode=" + mode + ", oldMode=" + this.naviMode + ", " + describeThread() + ", " + describeView("eyrieView", this.mapView));
             this.naviMode = mode;
             if (this.displayState == null) {
-                this.displayState = new g();
+                this.displayState = new NaviViewOptions();
             }
-            // Kept in displayState.k so applyPageState can restore it after a route or search page
+            // Kept in displayState.templateVariant so applyPageState can restore it after a route or search page
             // forced mode 1.
-            this.displayState.k = mode;
-            b activePage = getActivePage();
+            this.displayState.templateVariant = mode;
+            NaviCustomView activePage = getActivePage();
             if (activePage != null) {
-                activePage.a(this.displayState);
+                activePage.applyOptions(this.displayState);
             }
             // The map receives the opposite flag: mode 0 sends 1 and mode 1 sends 0.
             if (this.mapView != null) {
                 if (mode == 0) {
-                    this.mapView.i(1);
+                    this.mapView.switchTrackingMode(1);
                 } else {
-                    this.mapView.i(0);
+                    this.mapView.switchTrackingMode(0);
                 }
             }
             // The anchor depends on naviMode, so it is recomputed after the change.
             updateMapAnchor();
             if (getActivePage() != null) {
-                getActivePage().b();
+                getActivePage().onResume();
             }
             if (this.viewListener != null) {
                 this.viewListener.onNaviMapMode(this.naviMode);
@@ -2208,7 +2201,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         try {
             logCarPos("displayOverview_begin " + describeState("controller.displayOverview", 2));
             if (this.mapView != null) {
-                this.mapView.d(2);
+                this.mapView.setShowMode(2);
             }
             logCarPos("displayOverview_end " + describeState("controller.displayOverview", 2));
         } catch (Throwable th) {
@@ -2218,9 +2211,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public void onTrafficCheckChanged(boolean enabled) {
         try {
-            this.displayState.h = enabled;
+            this.displayState.trafficEnabled = enabled;
             if (this.mapView != null) {
-                this.mapView.r(enabled);
+                this.mapView.setTrafficLineEnabled(enabled);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onTrafficCheckChanged");
@@ -2230,7 +2223,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setShowTrafficLightView(boolean show) {
         try {
             if (this.mapView != null) {
-                this.mapView.n(show);
+                this.mapView.setTrafficLightViewVisible(show);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setShowTrafficLightView");
@@ -2248,7 +2241,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setTMCRouteLayout(int i, int i2, int i3, int i4) {
         try {
             if (this.mapView != null) {
-                this.mapView.a(i, i2, i3, i4);
+                this.mapView.setCustomWidgetFrame(i, i2, i3, i4);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setTMCRouteLayout");
@@ -2278,7 +2271,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     // Driving with the default engine, and the car is not a motorcycle (car type "11").
     private boolean isDriverCarMode() {
-        if (getAMapNavi().getEngineType() == 0 && this.displayState.D == AmapNaviType.DRIVER) {
+        if (getAMapNavi().getEngineType() == 0 && this.displayState.viewNaviType == AmapNaviType.DRIVER) {
             AMapCarInfo currentCarInfo = getAMapNavi().getCarInfo();
             return currentCarInfo == null || !"11".equals(currentCarInfo.getCarType());
         }
@@ -2295,15 +2288,15 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 if (mode != 0) {
                     if (mode != 1) {
                         if (mode != 2) {
-                            this.displayState.m = MapStyle.AUTO;
+                            this.displayState.mapStyle = MapStyle.AUTO;
                         } else {
-                            this.displayState.m = MapStyle.NIGHT;
+                            this.displayState.mapStyle = MapStyle.NIGHT;
                         }
                     } else {
-                        this.displayState.m = MapStyle.DAY;
+                        this.displayState.mapStyle = MapStyle.DAY;
                     }
                 } else {
-                    this.displayState.m = MapStyle.AUTO;
+                    this.displayState.mapStyle = MapStyle.AUTO;
                 }
                 updateMapStyle();
                 if (this.viewListener != null) {
@@ -2318,7 +2311,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void switchTMCBarShowWholeTravel(boolean showWhole) {
         try {
             if (this.mapView != null) {
-                this.mapView.z(showWhole);
+                this.mapView.setTmcBarShowWholeTravel(showWhole);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "switchTMCBarShowWholeTravel");
@@ -2328,7 +2321,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public boolean setCommonOverlayData(String data) {
         try {
             if (this.mapView != null) {
-                return this.mapView.c(data);
+                return this.mapView.setCommonOverlay(data);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setCommonOverlayData");
@@ -2346,9 +2339,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onOverviewCheckChanged(boolean overview) {
         try {
             if (overview) {
-                this.mapView.d(2);
+                this.mapView.setShowMode(2);
             } else {
-                this.mapView.d(1);
+                this.mapView.setShowMode(1);
             }
             if (this.viewListener != null) {
                 this.viewListener.onScanViewButtonClick();
@@ -2368,13 +2361,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         }
         clearRestrictAreaPolygons();
         if (this.currentViewType == 2 && this.viewOptions.isRestrictAreaInfoStatus() && v7.e()) {
-            // c8.a lets the report go out once and is cleared after the first send.
-            if (c8.a) {
+            // StatisticsReporter.reportPending lets the report go out once and is cleared after the first send.
+            if (StatisticsReporter.reportPending) {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("DRAO", "DW");
-                    c8.a(this.context, "O012", object);
-                    c8.a = false;
+                    StatisticsReporter.report(this.context, "O012", object);
+                    StatisticsReporter.reportPending = false;
                 } catch (Throwable th) {
                 }
             }
@@ -2436,8 +2429,8 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public void onBroadcastModeChanged(int mode) {
         try {
-            // Stored in displayState.j, which switchPage consults before restarting speech.
-            this.displayState.j = mode;
+            // Stored in displayState.styleId0, which switchPage consults before restarting speech.
+            this.displayState.styleId0 = mode;
             if (getAMapNavi() != null) {
                 getAMapNavi().setBroadcastMode(mode);
             }
@@ -2488,7 +2481,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 if (way3 != null) {
                     ways.add(way3);
                 }
-                com.amap.api.navi.core.c.a("composite", "action:calculate");
+                FullLinkLogger.logWithModule("composite", "action:calculate");
                 int engine = this.engineType;
                 NaviLatLng endLatLng = null;
                 if (engine == 0) {
@@ -2524,9 +2517,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      */
     public void onScaleAutoChanged(boolean autoChange) {
         try {
-            this.displayState.l = autoChange;
+            this.displayState.laneEnabled = autoChange;
             this.viewOptions.setAutoChangeZoom(autoChange);
-            this.mapView.x(autoChange);
+            this.mapView.setAutoZoomMapLevel(autoChange);
             if (this.viewListener != null) {
                 this.viewListener.onScaleAutoChanged(autoChange);
             }
@@ -2545,72 +2538,71 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             if (this.viewOptions.isLayoutVisible()) {
                 // The eagle map and the traffic bar exclude each other: while the eagle map is
                 // shown, the traffic bar is off.
-                boolean eagleVisible = isDriverCarMode() && this.displayState.n;
-                this.mapView.t(eagleVisible && navigating);
-                this.mapView.w(!eagleVisible && this.viewOptions.isTrafficBarEnabled() && navigating);
+                boolean eagleVisible = isDriverCarMode() && this.displayState.simulationEnabled;
+                this.mapView.setEagleMapEnabled(eagleVisible && navigating);
+                this.mapView.setTmcWidgetEnabled(!eagleVisible && this.viewOptions.isTrafficBarEnabled() && navigating);
                 if (navigating) {
                     if (getActivePage() != null) {
-                        getActivePage().a(eagleVisible);
+                        getActivePage().onNightModeChanged(eagleVisible);
                     }
-                    this.mapView.s(this.viewOptions.isEyrieCrossDisplay());
+                    this.mapView.setCrossWidgetEnabled(this.viewOptions.isEyrieCrossDisplay());
                 } else {
-                    this.mapView.s(false);
+                    this.mapView.setCrossWidgetEnabled(false);
                 }
             } else {
                 // With the built-in layout hidden, the traffic bar follows the option alone, on
                 // every page.
-                this.mapView.s(false);
-                this.mapView.w(this.viewOptions.isTrafficBarEnabled());
+                this.mapView.setCrossWidgetEnabled(false);
+                this.mapView.setTmcWidgetEnabled(this.viewOptions.isTrafficBarEnabled());
             }
-            this.mapView.r(this.displayState.h);
-            this.mapView.x(this.displayState.l && navigating);
-            this.mapView.f(this.viewOptions.getRouteOverlayOptions().isShowCameOnRoute() && navigating);
-            this.mapView.p(this.viewOptions.isNaviArrowVisible() && navigating);
-            this.mapView.q(this.viewOptions.isLeaderLineEnabled() && navigating);
-            this.mapView.g((this.viewOptions.isShowCameraDistance() || AMapNaviSupport.getInstance(this.context).isShowCameraDistance()) && navigating);
-            this.mapView.o(this.compassEnabled && navigating);
-            this.mapView.v(1 == getAMapNavi().getNaviType() && navigating && this.viewOptions.isLayoutVisible());
-            this.mapView.a(this.viewOptions.isAutoLockCar() && navigating, this.viewOptions.getLockMapDelayed());
-            this.mapView.h(this.carOverlayVisible && navigating);
+            this.mapView.setTrafficLineEnabled(this.displayState.trafficEnabled);
+            this.mapView.setAutoZoomMapLevel(this.displayState.laneEnabled && navigating);
+            this.mapView.setCameraVisible(this.viewOptions.getRouteOverlayOptions().isShowCameOnRoute() && navigating);
+            this.mapView.setTurnArrowVisible(this.viewOptions.isNaviArrowVisible() && navigating);
+            this.mapView.setVectorlineVisible(this.viewOptions.isLeaderLineEnabled() && navigating);
+            this.mapView.setCameraDistanceVisible((this.viewOptions.isShowCameraDistance() || AMapNaviSupport.getInstance(this.context).isShowCameraDistance()) && navigating);
+            this.mapView.setSpeedWidgetEnabled(1 == getAMapNavi().getNaviType() && navigating && this.viewOptions.isLayoutVisible());
+            this.mapView.setAutoResetConfig(this.viewOptions.isAutoLockCar() && navigating, this.viewOptions.getLockMapDelayed());
+            this.mapView.setCarVisible(this.carOverlayVisible && navigating);
             // Leaving navi forces show mode 2 and navi mode 1. naviMode is written directly rather
-            // than through setNaviMode, so displayState.k keeps the mode chosen for navigation and
+            // than through setNaviMode, so displayState.templateVariant keeps the mode chosen for navigation and
             // no onNaviMapMode callback fires.
             if (!navigating) {
-                this.mapView.d(2);
+                this.mapView.setShowMode(2);
                 this.naviMode = 1;
-                this.mapView.i(0);
-                this.mapView.k(false);
-                this.mapView.u(false);
+                this.mapView.switchTrackingMode(0);
+                this.mapView.setDriveGuideAnimation(false);
+                this.mapView.setOverSpeedPulseEnabled(false);
             } else {
                 // Back on the navi page, restores the saved show mode and the navi mode held in
-                // displayState.k.
-                this.mapView.d(this.showMode);
-                setNaviMode(this.displayState.k);
-                this.mapView.k(true);
+                // displayState.templateVariant.
+                this.mapView.setShowMode(this.showMode);
+                setNaviMode(this.displayState.templateVariant);
+                this.mapView.setDriveGuideAnimation(true);
                 if (v7.d()) {
-                    this.mapView.u(this.viewOptions.isWidgetOverSpeedPulseEffective());
+                    this.mapView.setOverSpeedPulseEnabled(this.viewOptions.isWidgetOverSpeedPulseEffective());
                 }
             }
             RouteOverlayOptions routeOverlayOptions = this.viewOptions.getRouteOverlayOptions();
             RouteOverlayOptions options = routeOverlayOptions == null ? new RouteOverlayOptions() : routeOverlayOptions;
             // These repeat earlier calls in this method and are the ones that take effect. The
             // leader line here also requires the car overlay to be visible.
-            this.mapView.f(options.isShowCameOnRoute() && navigating);
-            this.mapView.q(navigating && this.viewOptions.isLeaderLineEnabled() && this.carOverlayVisible);
+            this.mapView.setCameraVisible(options.isShowCameOnRoute() && navigating);
+            this.mapView.setVectorlineVisible(navigating && this.viewOptions.isLeaderLineEnabled() && this.carOverlayVisible);
             // During navigation the backup overlay needs both auto-draw and its own option. On
             // other pages auto-draw alone decides.
             if (navigating) {
-                this.mapView.y(this.viewOptions.isAutoDrawRoute() && this.viewOptions.isDrawBackUpOverlay());
+                this.mapView.setBackupRouteVisible(this.viewOptions.isAutoDrawRoute() && this.viewOptions.isDrawBackUpOverlay());
                 return;
             }
-            this.mapView.y(this.viewOptions.isAutoDrawRoute());
+            this.mapView.setBackupRouteVisible(this.viewOptions.isAutoDrawRoute());
         }
     }
 
     public void setShowDriveCongestion(boolean show) {
         try {
             if (this.mapView != null) {
-                this.mapView.i(show);
+                this.mapView.setDriveCongestionVisible(show);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setShowDriveCongestion");
@@ -2620,18 +2612,18 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setTrafficLine(boolean trafficLine) {
         try {
             if (this.mapView != null) {
-                this.mapView.r(trafficLine);
+                this.mapView.setTrafficLineEnabled(trafficLine);
             }
             if (this.displayState == null) {
-                this.displayState = new g();
+                this.displayState = new NaviViewOptions();
             }
-            this.displayState.h = trafficLine;
-            b activePage = getActivePage();
+            this.displayState.trafficEnabled = trafficLine;
+            NaviCustomView activePage = getActivePage();
             if (activePage != null) {
-                activePage.a(this.displayState);
+                activePage.applyOptions(this.displayState);
             }
             if (this.lazyViews != null) {
-                this.lazyViews.a(this.displayState);
+                this.lazyViews.setOptions(this.displayState);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setTrafficLine");
@@ -2640,7 +2632,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public void onControlMusicVolumeModeChanged(int mode) {
         try {
-            this.displayState.t = mode;
+            this.displayState.cameraTilt = mode;
             getAMapNavi().setControlMusicVolumeMode(mode);
             if (this.viewListener != null) {
                 this.viewListener.onControlMusicVolumeModeChanged(mode);
@@ -2657,12 +2649,12 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void onStrategyChanged(int strategy) {
         try {
             this.routeStrategy = strategy;
-            this.displayState.i = strategy;
+            this.displayState.cameraWidth = strategy;
             if (this.viewListener != null) {
                 this.viewListener.onStrategyChanged(strategy);
             }
             if (this.currentViewType == 2 && this.routePageView != null) {
-                this.routePageView.d();
+                this.routePageView.calculateRoute();
             }
             if (this.currentViewType == 1) {
                 getAMapNavi().reCalculateRoute(strategy);
@@ -2674,7 +2666,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public void onListenToVoiceDuringCallChanged(boolean listen) {
         try {
-            this.displayState.s = listen;
+            this.displayState.routeStatOutEnabled = listen;
             getAMapNavi().setListenToVoiceDuringCall(listen);
             if (this.viewListener != null) {
                 this.viewListener.onListenToVoiceDuringCallChanged(listen);
@@ -2724,7 +2716,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 }
             }
             if (this.mapView != null) {
-                this.mapView.a(paddingRect, this.viewWidth, this.viewHeight);
+                this.mapView.setMapViewPadding(paddingRect, this.viewWidth, this.viewHeight);
             }
             logCarPos("updateMapViewPadding " + describeThread() + ", inputRect=" + describeRect(rect) + ", finalRect=" + describeRect(paddingRect) + ", viewSize=" + this.viewWidth + "x" + this.viewHeight + ", anchor=" + this.anchorX + "," + this.anchorY + ", currentViewType=" + this.currentViewType + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
             AMapNaviPath naviPath = getAMapNavi().getNaviPath();
@@ -2736,7 +2728,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 // Arguments are passed as left, right, top, bottom, which is not the Rect field
                 // order of left, top, right, bottom.
                 CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(boundsForPath, paddingRect.left, paddingRect.right, paddingRect.top, paddingRect.bottom);
-                this.mapView.g().animateCamera(update, 300L, null);
+                this.mapView.getAMap().animateCamera(update, 300L, null);
                 logCarPos("updateMapViewPadding_after_overview_camera " + describeThread() + ", finalRect=" + describeRect(paddingRect) + ", " + describeBounds(boundsForPath) + ", " + describeCamera());
                 return;
             }
@@ -2782,9 +2774,9 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             logCarPos("setViewOptions " + describeThread() + ", " + describeOptions() + ", currentNaviMode=" + this.naviMode + ", showMode=" + this.showMode + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
             this.routeStrategy = this.viewOptions.getRouteStrategy();
             if (this.mapView != null) {
-                this.mapView.a(aMapNaviViewOptions);
+                this.mapView.setViewOptions(aMapNaviViewOptions);
             }
-            b activePage = getActivePage();
+            NaviCustomView activePage = getActivePage();
             if (activePage instanceof l) {
                 ((l) activePage).a(aMapNaviViewOptions);
             }
@@ -2822,54 +2814,54 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      */
     private void syncDisplayState() {
         if (this.displayState == null) {
-            this.displayState = new g();
+            this.displayState = new NaviViewOptions();
         }
         if (this.viewOptions != null) {
-            this.displayState.b = this.viewOptions.isShowRouteStrategyPreferencePanel();
-            this.displayState.c = this.viewOptions.isSettingMenuEnabled();
-            this.displayState.d = this.viewOptions.isShowSettingsPanel();
-            this.displayState.g = this.viewOptions.isRouteListButtonShow();
-            this.displayState.a = this.viewOptions.isTrafficLayerEnabled();
+            this.displayState.autoScaleEnabled = this.viewOptions.isShowRouteStrategyPreferencePanel();
+            this.displayState.compassEnabled = this.viewOptions.isSettingMenuEnabled();
+            this.displayState.routeVisible = this.viewOptions.isShowSettingsPanel();
+            this.displayState.configRouteViewAngleAuto = this.viewOptions.isRouteListButtonShow();
+            this.displayState.cameraEnabled = this.viewOptions.isTrafficLayerEnabled();
             int broadcastMode = getAMapNavi().getBroadcastMode();
             // Broadcast mode 3 sets r; a later different mode does not clear it here.
             if (broadcastMode == 3) {
-                this.displayState.r = true;
+                this.displayState.speedItemVisible = true;
             }
-            this.displayState.j = broadcastMode;
+            this.displayState.styleId0 = broadcastMode;
             AMapNaviViewOptions.VoiceAssistSettings voiceAssistSettings = this.viewOptions.getVoiceAssistSettings();
             if (voiceAssistSettings != null) {
-                this.displayState.e = voiceAssistSettings.isEnabled();
-                this.displayState.s = voiceAssistSettings.isListenToVoiceDuringCall();
-                this.displayState.t = voiceAssistSettings.getControlMusicVolumeMode();
+                this.displayState.overviewEnabled = voiceAssistSettings.isEnabled();
+                this.displayState.routeStatOutEnabled = voiceAssistSettings.isListenToVoiceDuringCall();
+                this.displayState.cameraTilt = voiceAssistSettings.getControlMusicVolumeMode();
                 if (voiceAssistSettings.isEnabled()) {
-                    getAMapNavi().setListenToVoiceDuringCall(this.displayState.s);
-                    getAMapNavi().setControlMusicVolumeMode(this.displayState.t);
+                    getAMapNavi().setListenToVoiceDuringCall(this.displayState.routeStatOutEnabled);
+                    getAMapNavi().setControlMusicVolumeMode(this.displayState.cameraTilt);
                 }
             }
             MapStyle mapStyle = this.viewOptions.getMapStyle();
-            // CUSTOM keeps the previous style in displayState.m.
+            // CUSTOM keeps the previous style in displayState.mapStyle.
             if (mapStyle != MapStyle.CUSTOM) {
-                this.displayState.m = mapStyle;
+                this.displayState.mapStyle = mapStyle;
             }
-            this.displayState.h = this.viewOptions.isTrafficLine();
-            this.displayState.f = isDriverCarMode();
-            this.displayState.n = isDriverCarMode() && this.viewOptions.isEagleMapVisible();
-            this.displayState.C = this.viewOptions.isShowNaviPopTips();
-            this.displayState.i = this.routeStrategy;
-            this.displayState.o = this.viewOptions.isCompassEnabled();
-            this.displayState.p = this.viewOptions.isSecondActionVisible();
-            this.displayState.D = this.viewOptions.getAMapNaviType();
-            this.displayState.q = this.viewOptions.isLaneInfoShow();
-            this.displayState.k = this.viewOptions.getNaviMode();
-            this.displayState.l = this.viewOptions.isAutoChangeZoom();
-            setNaviMode(this.displayState.k);
+            this.displayState.trafficEnabled = this.viewOptions.isTrafficLine();
+            this.displayState.settingMenuEnabled = isDriverCarMode();
+            this.displayState.simulationEnabled = isDriverCarMode() && this.viewOptions.isEagleMapVisible();
+            this.displayState.scaleVisible = this.viewOptions.isShowNaviPopTips();
+            this.displayState.cameraWidth = this.routeStrategy;
+            this.displayState.showBrandLogo = this.viewOptions.isCompassEnabled();
+            this.displayState.naviLayoutVisible = this.viewOptions.isSecondActionVisible();
+            this.displayState.viewNaviType = this.viewOptions.getAMapNaviType();
+            this.displayState.switchRoutesEnabled = this.viewOptions.isLaneInfoShow();
+            this.displayState.templateVariant = this.viewOptions.getNaviMode();
+            this.displayState.laneEnabled = this.viewOptions.isAutoChangeZoom();
+            setNaviMode(this.displayState.templateVariant);
         }
-        b activePage = getActivePage();
+        NaviCustomView activePage = getActivePage();
         if (activePage != null) {
-            activePage.a(this.displayState);
+            activePage.applyOptions(this.displayState);
         }
         if (this.lazyViews != null) {
-            this.lazyViews.a(this.displayState);
+            this.lazyViews.setOptions(this.displayState);
         }
     }
 
@@ -2898,7 +2890,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
             try {
                 this.viewListener = aMapNaviViewListener;
                 if (this.mapView != null) {
-                    this.mapView.a(aMapNaviViewListener);
+                    this.mapView.addViewListener(aMapNaviViewListener);
                 }
             } catch (Throwable th) {
                 ErrorReporter.report(th, "AMapNaviViewController", "setAMapNaviViewListener");
@@ -2983,7 +2975,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                         logCarPos("controller_onLayout_size_change " + describeThread() + ", oldSize=" + i5 + "x" + i6 + ", newSize=" + this.viewWidth + "x" + this.viewHeight + ", layoutRect=" + i + "," + i2 + "," + i3 + "," + i4 + ", generation=" + i7 + ", orientationLayoutPending=" + this.orientationPending + ", isLandscape=" + this.landscape + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
                         updateMapAnchor();
                         if (getActivePage() != null) {
-                            getActivePage().b();
+                            getActivePage().onResume();
                         } else {
                             updateMapViewPadding(null);
                         }
@@ -2991,7 +2983,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                         // laid out. Otherwise orientationPending stays set and a later pass
                         // finishes the switch.
                         if (i7 == this.layoutGeneration && (!this.orientationPending || this.pendingLandscape == this.landscape)) {
-                            this.mapView.d(this.landscape);
+                            this.mapView.setLandscapeScreen(this.landscape);
                             this.committedLandscape = this.landscape;
                             this.hasCommittedOrientation = true;
                             if (this.orientationPending) {
@@ -3020,7 +3012,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
                 if (!(driveWayView2 == null || driveWayView2 == this.driveWayView)) {
                     hideDriveWayView();
                 }
-                this.lazyViews.a(driveWayView2);
+                this.lazyViews.setDriveWayView(driveWayView2);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyDriveWayView");
@@ -3030,7 +3022,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setDirectionView(DirectionView directionView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(directionView);
+                this.lazyViews.setDirectionView(directionView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyDirectionView");
@@ -3040,7 +3032,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setTrafficButtonView(TrafficButtonView trafficButtonView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(trafficButtonView);
+                this.lazyViews.setTrafficButtonView(trafficButtonView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyTrafficButtonView");
@@ -3050,7 +3042,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setNextTurnTipView(NextTurnTipView nextTurnTipView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(nextTurnTipView);
+                this.lazyViews.setNextTurnTipView(nextTurnTipView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyNextTurnTipView");
@@ -3060,7 +3052,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setZoomButtonView(ZoomButtonView zoomButtonView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(zoomButtonView);
+                this.lazyViews.setZoomButtonView2(zoomButtonView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyZoomButtonView");
@@ -3070,7 +3062,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setOverviewButtonView(OverviewButtonView overviewButtonView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(overviewButtonView);
+                this.lazyViews.setOverviewButtonView(overviewButtonView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyOverviewButtonView");
@@ -3080,7 +3072,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setTrafficProgressBar(TrafficProgressBar trafficProgressBar) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.a(trafficProgressBar);
+                this.lazyViews.setTrafficProgressBar(trafficProgressBar);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyTrafficProgressBarView");
@@ -3102,7 +3094,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setRouteMarkerVisible(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
         try {
             if (this.mapView != null) {
-                this.mapView.a(z, z2, z3, z4, z5);
+                this.mapView.setRouteAnnotation(z, z2, z3, z4, z5);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setRouteMarkerVisible");
@@ -3128,7 +3120,7 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
     public void setTMCRouteColor(int i, int i2, int i3, int i4, int i5, int i6) {
         try {
             if (this.mapView != null) {
-                this.mapView.a(i, i2, i3, i4, i5, i6);
+                this.mapView.setTmcStatusColors(i, i2, i3, i4, i5, i6);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setTMCRouteColor");
@@ -3137,13 +3129,13 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
 
     public void setZoomLevel(float f) {
         if (this.mapView != null) {
-            this.mapView.c(f);
+            this.mapView.setLogoSizeScale(f);
         }
     }
 
     public void layoutSpeed(int i, int i2) {
         try {
-            this.mapView.a(i, i2);
+            this.mapView.setDefaultWidgetSize(i, i2);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "layoutSpeed");
         }
@@ -3155,22 +3147,22 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
      */
     public void applyEagleMode(boolean z) {
         try {
-            if (this.displayState.n != z) {
-                this.displayState.n = z;
+            if (this.displayState.simulationEnabled != z) {
+                this.displayState.simulationEnabled = z;
                 if (this.mapView != null) {
                     if (isDriverCarMode()) {
-                        this.mapView.t(z);
-                        this.mapView.w(!z);
+                        this.mapView.setEagleMapEnabled(z);
+                        this.mapView.setTmcWidgetEnabled(!z);
                         if (this.currentViewType == 1 && this.naviPageView != null) {
-                            this.naviPageView.a(z);
-                            this.naviPageView.a(true, z);
+                            this.naviPageView.onNightModeChanged(z);
+                            this.naviPageView.setRouteOptions(true, z);
                         }
                     } else {
-                        this.mapView.t(false);
-                        this.mapView.w(true);
+                        this.mapView.setEagleMapEnabled(false);
+                        this.mapView.setTmcWidgetEnabled(true);
                         if (this.currentViewType == 1 && this.naviPageView != null) {
-                            this.naviPageView.a(false);
-                            this.naviPageView.a(false, false);
+                            this.naviPageView.onNightModeChanged(false);
+                            this.naviPageView.setRouteOptions(false, false);
                         }
                     }
                     if (this.viewListener != null) {
@@ -3197,3 +3189,4 @@ public class NaviViewController extends SimpleNaviListener implements f, AMapLoc
         }
     }
 }
+

@@ -1,9 +1,9 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col.internal.ErrorReporter;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.amap.api.col._3nsl.ExceptionReporter;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviPath;
@@ -49,7 +49,7 @@ public class NaviViewController2 implements View.OnClickListener {
     }
 
     /**
-     * Errors go to ExceptionReporter instead of being thrown, so a widget fault does not reach the
+     * Errors go to ErrorReporter instead of being thrown, so a widget fault does not reach the
      * caller.
      */
     public void hideLaneInfo() {
@@ -60,7 +60,7 @@ public class NaviViewController2 implements View.OnClickListener {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            ExceptionReporter.report(th, "NaviView", "hideLaneInfo");
+            ErrorReporter.report(th, "NaviView", "hideLaneInfo");
         }
     }
 
@@ -208,7 +208,7 @@ public class NaviViewController2 implements View.OnClickListener {
             });
         } catch (Throwable th) {
             th.printStackTrace();
-            ExceptionReporter.report(th, "NaviView", "setZoomButtonView(ZoomButtonView zoomButtonView)");
+            ErrorReporter.report(th, "NaviView", "setZoomButtonView(ZoomButtonView zoomButtonView)");
         }
     }
 
@@ -224,7 +224,7 @@ public class NaviViewController2 implements View.OnClickListener {
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                ExceptionReporter.report(th, "NaviView", "setLazyOverviewButtonView");
+                ErrorReporter.report(th, "NaviView", "setLazyOverviewButtonView");
             }
         }
     }
@@ -319,7 +319,7 @@ public class NaviViewController2 implements View.OnClickListener {
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                ExceptionReporter.report(th, "NaviView", "showLaneInfo");
+                ErrorReporter.report(th, "NaviView", "showLaneInfo");
             }
         }
     }

@@ -3,7 +3,6 @@ package com.amap.api.navi.custom;
 import android.view.View;
 import android.widget.Button;
 
-import com.amap.api.col._3nsl.k6;
 import com.amap.api.navi.model.NaviPoi;
 import com.amap.api.navi.view.SlidingUpPanelLayout;
 
@@ -34,7 +33,7 @@ class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
                 // isSelecting ensures guide data is set once per slide away from collapsed. It
                 // resets when the offset returns to 0.
                 if (slideOffset > 0.0f && !this.owner.isSelecting) {
-                    k6 routeLine = this.owner.callback.calculateRoute();
+                    NaviMapController routeLine = this.owner.callback.calculateRoute();
                     NaviPoi start = routeLine.c();
                     if (start == null) {
                         start = new NaviPoi("\u5f53\u524d\u4f4d\u7f6e", null, null);

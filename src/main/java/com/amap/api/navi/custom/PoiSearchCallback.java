@@ -3,7 +3,6 @@ package com.amap.api.navi.custom;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.amap.api.col._3nsl.k6;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.model.NaviPoi;
 import com.amap.api.navi.view.PoiInputSearchWidget;
@@ -64,7 +63,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
 
     @Override 
     public boolean onSwitch() {
-        k6 model = this.owner.callback.calculateRoute();
+        NaviMapController model = this.owner.callback.calculateRoute();
         NaviPoi start = model.c();
         NaviPoi end = model.b();
         NaviPoi midFirst = model.d();
@@ -97,7 +96,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
         // Deleting a via point shifts later ones down and clears the last, e.g. [A,B,C] with i=0
         // becomes [B,C,null]. An i of 3 or more changes nothing.
         if (i < 3) {
-            k6 tempModel = this.owner.callback.calculateRoute();
+            NaviMapController tempModel = this.owner.callback.calculateRoute();
             if (i == 0) {
                 tempModel.d(tempModel.e());
                 tempModel.e(tempModel.f());

@@ -1,5 +1,6 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.navi.core.FullLinkLogger;
 import android.widget.PopupWindow;
 
 import com.amap.api.col._3nsl.a8;
@@ -18,7 +19,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
         NaviView.applyBroadcastMode(naviView);
         int s = a8.a(naviView.getNaviOptions());
         if (s != naviView.strategy) {
-            com.amap.api.navi.core.c.a("composite", "strategy:" + s);
+            FullLinkLogger.logWithModule("composite", "strategy:" + s);
             naviView.strategy = s;
             if (naviView.listener != null) {
                 naviView.listener.onStrategyChanged(naviView.strategy);

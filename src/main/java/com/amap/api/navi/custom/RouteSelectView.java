@@ -1,5 +1,7 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.navi.core.DynamicStringManager;
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,7 +26,6 @@ import com.amap.api.col._3nsl.d7;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.e7;
 import com.amap.api.col._3nsl.i7;
-import com.amap.api.col._3nsl.k6;
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.navi.NaviViewUtil;
@@ -122,7 +123,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	static String getPoiName(RouteSelectView dialog, int inputType, int inputMid) {
 		String name = "";
 		try {
-			k6 map = dialog.callback.getMapController();
+			NaviMapController map = dialog.callback.getMapController();
             if(map == null) {
                 return "";
             }
@@ -154,7 +155,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	static boolean checkPoiChanged(RouteSelectView view) {
 		try {
-			k6 map = view.callback.getMapController();
+			NaviMapController map = view.callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 			NaviPoi mid1 = map.d();
@@ -234,7 +235,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					path.getPathid();
 					callback.onResumeView();
 					onResume();
-					k6 map = callback.getMapController();
+					NaviMapController map = callback.getMapController();
 					NaviPoi start = map.c();
 					NaviPoi end = map.b();
 					if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.NAVI_SDK_EXPANDED)
@@ -336,7 +337,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	private boolean isSamePoint() {
-		k6 map = callback.getMapController();
+		NaviMapController map = callback.getMapController();
 		NaviPoi start = map.c();
 		NaviPoi end = map.b();
 		NaviPoi mid1 = map.d();
@@ -368,7 +369,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	private void refreshInput() {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 
@@ -442,7 +443,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	public void calculateRoute() {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 			NaviPoi mid1 = map.d();
@@ -505,8 +506,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		View view = d8
-				.a(context, R.layout.amap_navi_lbs_custom_route_view, this);
+		View view = LayoutInflater.from(context)
+				.inflate(R.layout.amap_navi_lbs_custom_route_view, this);
 		resources = ResourceProvider.getResources(context);
 		// The handler is created before the null-view check, so destroy and posted messages still
 		// find it if inflation fails.
@@ -731,7 +732,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	private void saveViaPoints(List<NaviPoi> viaPoints) {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			// An empty list clears all three slots in the controller but leaves the input widget
 			// untouched. A list longer than three matches no case and changes nothing.
 			if (viaPoints.size() <= 0) {
@@ -776,7 +777,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	private void showPoiOnInput(int type, int mid) {
-		k6 map = callback.getMapController();
+		NaviMapController map = callback.getMapController();
 		if (type == 0)
 			poiInputWidget.setPoi(0, -1,
 					map.c());
@@ -885,7 +886,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	public void setPoiFromMap(int id, LatLng point) {
-		k6 aMap = this.callback.getMapController();
+		NaviMapController aMap = this.callback.getMapController();
 		NaviPoi start = aMap.c();
 		NaviPoi end = aMap.b();
 

@@ -34,7 +34,7 @@ class RouteViewLayoutTask implements Runnable {
         int offsetX = 0;
         int offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 12);
         NaviViewUtil.dp2px(this.presenter.appContext, 5);
-        boolean isLandscape = z7.e();
+        boolean isLandscape = NaviViewUtil.isRtl();
         // In this branch the sibling widgets' widths are ignored, and X depends only on
         // naviConfig.o() and fixed amounts.
         if (this.naviConfig.v()) {

@@ -17,4 +17,12 @@ public class AMapNaviParallelRoadStatus {
     public void setmElevatedRoadStatusFlag(int flag) {
         this.mElevatedRoadStatusFlag = flag;
     }
+
+    public int getmParallelRoadStatusFlag() {
+        return mParallelRoadStatusFlag;
+    }
+
+    public int getmElevatedRoadStatusFlag() {
+        return mElevatedRoadStatusFlag;
+    }
 }

@@ -1,0 +1,14 @@
+package com.amap.api.col._3nsl;
+
+import com.amap.api.navi.custom.NaviViewOptions;
+
+/** The route strategy held in the options (field cameraWidth is the strategy, default 10). */
+public class a8 {
+    public static int a(NaviViewOptions options) {
+        return options.cameraWidth;
+    }
+
+    /** Options read from the strategy: nothing to load beyond the field itself. */
+    public static void b(NaviViewOptions options) {
+    }
+}

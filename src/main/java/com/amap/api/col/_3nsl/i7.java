@@ -1,0 +1,86 @@
+package com.amap.api.col._3nsl;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.amap.api.navi.R;
+import com.amap.api.navi.custom.NaviViewOptions;
+import com.amap.api.navi.enums.MapStyle;
+
+/**
+ * The route-preference popup: one choice per strategy, written into the options' strategy field.
+ * A shared countdown (a(int) resets it, l() ticks it, a() reads it) closes it when it reaches 0.
+ */
+public class i7 extends PopupWindow {
+    static final int[] STRATEGIES = {10, 12, 13, 14};
+    static final int[] LABELS = {R.string.navi_sdk_strategy_recommended, R.string.navi_sdk_strategy_avoid_congestion,
+            R.string.navi_sdk_strategy_no_highway, R.string.navi_sdk_strategy_avoid_toll};
+    private static int countdown = 10;
+    private final RadioGroup group;
+    private NaviViewOptions options;
+
+    public i7(Context context, boolean inNavi) {
+        super(context);
+        group = new RadioGroup(context);
+        group.setOrientation(LinearLayout.VERTICAL);
+        group.setBackgroundColor(Color.WHITE);
+        for (int n = 0; n < STRATEGIES.length; n++) {
+            RadioButton choice = new RadioButton(context);
+            choice.setId(STRATEGIES[n]);
+            choice.setText(LABELS[n]);
+            choice.setTextColor(Color.DKGRAY);
+            group.addView(choice);
+        }
+        group.setOnCheckedChangeListener((g, id) -> {
+            if (options != null) {
+                options.cameraWidth = id;
+            }
+            a(10);
+        });
+        setContentView(group);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+    }
+
+    public void a(NaviViewOptions options) {
+        this.options = options;
+        group.check(options.cameraWidth);
+    }
+
+    public static void l() {
+        if (countdown > 0) {
+            countdown--;
+        }
+    }
+
+    public static int a() {
+        return countdown;
+    }
+
+    public static void a(int seconds) {
+        countdown = seconds;
+    }
+
+    /** Settings events of the navi page. */
+    public interface j {
+        void a(MapStyle mapStyle);
+
+        void onBroadcastModeChanged(int broadcastMode);
+
+        void onControlMusicVolumeModeChanged(int mode);
+
+        void onEagleChanged(boolean open);
+
+        void onListenToVoiceDuringCallChanged(boolean listen);
+
+        void onScaleAutoChanged(boolean auto);
+
+        void a(int cameraMode);
+    }
+}
