@@ -32,6 +32,8 @@ public class AMapLocation extends Location {
     public void setErrorCode(int code) { errorCode = code; }
     public String getErrorInfo() { return errorInfo; }
     public String getAdCode() { return adCode; }
+    /** The stand-in resolves no city code. */
+    public String getCityCode() { return null; }
     public void setAdCode(String adCode) { this.adCode = adCode; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }

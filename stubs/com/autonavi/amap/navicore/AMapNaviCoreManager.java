@@ -394,6 +394,9 @@ public class AMapNaviCoreManager {
     public static void setCustomCloudControlEnable(boolean b) { }
     public static void setUseSpecialVoicePackage(boolean b) { }
     public static void setTheAppInForeground(boolean b) { }
+    /** GPS signal strength 0..3: the stand-in's positions are always good. */
+    public static int getCurrentGpsStrength() { return 3; }
+    public static void setOpenNextRoadInfo(boolean b) { }
     public static void setNaviParkEnabled(boolean b) { }
     public static void setServiceAreaDetailsEnable(boolean b) { }
     public static void recordTbtOptMsg(long time, int a, int b, String msg) { }

@@ -8,7 +8,9 @@ import android.content.Context;
 
 import com.amap.api.navi.model.search.PoiItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,6 +32,18 @@ public class t6 {
                 found.put(id, poi);
             }
         }
+        return found;
+    }
+
+    /** The registered POIs whose name contains the keyword, in name order. */
+    public List<PoiItem> searchByKeyword(String keyword) {
+        List<PoiItem> found = new ArrayList<>();
+        for (PoiItem poi : registry.values()) {
+            if (!keyword.isEmpty() && poi.getTitle() != null && poi.getTitle().contains(keyword)) {
+                found.add(poi);
+            }
+        }
+        found.sort((a, b) -> a.getTitle().compareTo(b.getTitle()));
         return found;
     }
 }

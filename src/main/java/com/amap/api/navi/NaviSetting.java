@@ -15,4 +15,13 @@ public class NaviSetting {
     public void destroy() {
         engine = null;
     }
+
+    public boolean isScreenAlwaysBright() {
+        return true;
+    }
+
+    /** 0: the remaining time is shown as a duration. */
+    public int getEtaShowMode() {
+        return 0;
+    }
 }

@@ -1,5 +1,7 @@
 package com.amap.api.navi.core;
 
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.AMapNaviCross;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
@@ -117,6 +119,10 @@ class GuideListener {
             NaviInfo info = infos[0];
             post(1, new com.amap.api.navi.model.NaviInfo(info.curStep, info.curLink, info.routeRemainDist,
                     info.routeRemainTime));
+            // The navigation screen's copy (code 27) also carries the route's full length.
+            AMapNaviPath path = engine.getCurrentChosenNaviPath();
+            post(27, new InnerNaviInfo(info.curStep, info.curLink, info.routeRemainDist, info.routeRemainTime,
+                    path != null ? path.getAllLength() : info.routeRemainDist));
         }
     }
 

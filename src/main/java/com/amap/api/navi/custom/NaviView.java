@@ -115,7 +115,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             // caller of this callback.
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onMapStyleChanged(mapStyle.getValue());
+                    NaviView.this.listener.setCarIconType(mapStyle.getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,10 +131,10 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         public void onBroadcastModeChanged(int broadcastMode) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onBroadcastModeChanged(broadcastMode);
+                    NaviView.this.listener.setRouteStyle(broadcastMode);
                     // Mode 3 also reports a mute, and only after the mode-change callback has run.
                     if (3 == broadcastMode) {
-                        NaviView.this.listener.onBroadcastMuted();
+                        NaviView.this.listener.onNaviStart();
                     }
                 }
             } catch (Exception e) {
@@ -150,7 +150,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onControlMusicVolumeModeChanged(int controlMusicVolumeMode) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onControlMusicVolumeModeChanged(controlMusicVolumeMode);
+                NaviView.this.listener.setCameraDistance(controlMusicVolumeMode);
             }
         }
 
@@ -162,7 +162,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onEagleChanged(boolean isOpenEagle) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onEagleChanged(isOpenEagle);
+                NaviView.this.listener.setVoiceEnabled(isOpenEagle);
             }
             // presenter.f runs even when no listener is registered.
             presenter.f(isOpenEagle);
@@ -176,7 +176,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onListenToVoiceDuringCallChanged(boolean isListenToVoiceDuringCall) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onListenToVoiceDuringCallChanged(isListenToVoiceDuringCall);
+                NaviView.this.listener.setRouteVisible(isListenToVoiceDuringCall);
             }
         }
 
@@ -189,7 +189,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         public void onScaleAutoChanged(boolean isAuto) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onScaleAutoChanged(isAuto);
+                    NaviView.this.listener.setCompassEnabled(isAuto);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,7 +204,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void a(int navicameramode) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onNaviCameraModeChanged(navicameramode);
+                NaviView.this.listener.setNaviMode(navicameramode);
             }
         }
     };
@@ -222,7 +222,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             // and viewController.c() to handleBackPressed.
             if (navi) {
                 if (listener != null) {
-                    listener.onExitConfirmed();
+                    listener.onStart();
                 }
                 exitNavi();
             } else {
@@ -233,7 +233,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onPreferenceClick() {
             if (listener != null) {
-                listener.onPreferenceClick();
+                listener.onRecycle();
             }
             NaviView.showPopup(NaviView.this);
         }
@@ -246,7 +246,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onMapModeClick() {
             if (listener != null) {
-                listener.onMapModeSelected();
+                listener.onPause();
             }
             setViewMode(1);
         }
@@ -264,7 +264,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onMoreClick() {
             if (listener != null) {
-                listener.onMoreClick();
+                listener.onStop();
             }
         }
 
@@ -276,7 +276,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onGuideModeClick() {
             if (listener != null) {
-                listener.onGuideModeSelected();
+                listener.onExit();
             }
             setViewMode(2);
         }
@@ -296,7 +296,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (listener != null) {
                 // The listener gets the value after the toggle, computed here before the toggle is
                 // applied.
-                listener.onAutoFollowChanged(!isAutoFollow());
+                listener.setLaneInfoEnabled(!isAutoFollow());
             }
             NaviView.toggleAutoFollow(NaviView.this);
         }
@@ -309,7 +309,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onTrafficClick() {
             if (listener != null) {
-                listener.onTrafficClick();
+                listener.onRecycle();
             }
         }
 
@@ -376,7 +376,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 return;
             }
 
-            final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+            final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
             if (disabled) {
                 b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
                 return;
@@ -394,7 +394,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             }
 
             if (naviView.listener != null) {
-                naviView.listener.onRecalculateRoute(naviView.strategy);
+                naviView.listener.setOverlayMode(naviView.strategy);
             }
             // Both flags are set after the listener call. If the listener throws, the catch skips
             // them and the throttle stays unarmed.
@@ -413,7 +413,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void notifyListenerReady(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onViewReady();
+            naviView.listener.onRecycle();
         }
     }
 
@@ -451,7 +451,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void showPopup(NaviView naviView) {
         // 展示策略设置弹窗
-        if (naviView.naviOptions.autoZoomEnabled) {
+        if (naviView.naviOptions.autoScaleEnabled) {
             try {
                 if (naviView.viewController != null) {
                     // On dismiss, the listener re-applies the broadcast mode and re-derives
@@ -620,8 +620,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         // For example, showOverviewButton false with displayMode 1 sends 1; showOverviewButton
         // true sends 3 whatever displayMode is.
-        int broadcastMode = this.naviOptions.showOverviewButton ? 3
-                : this.naviOptions.displayMode;
+        int broadcastMode = this.naviOptions.speedItemVisible ? 3
+                : this.naviOptions.styleId0;
         this.sendBroadcastMode(broadcastMode);
         presenter.a(f6.Orientation);
     }
@@ -696,7 +696,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void notifyNaviInfoUpdated(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onNaviInfoUpdated();
+            naviView.listener.onRecycle();
         }
     }
 
@@ -719,7 +719,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             }
             if (!keepViewMode) {
                 if (this.listener != null) {
-                    this.listener.onMapModeSelected();
+                    this.listener.onPause();
                 }
                 presenter.d(1);
             }
@@ -740,7 +740,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // The listener hears of the layout change before the state is filled in below.
         if (naviType == f6.Orientation || naviType == f6.CrossImage) {
             if (this.listener != null) {
-                this.listener.onLayoutChanged();
+                this.listener.onNaviEnd();
             }
         }
 
@@ -802,7 +802,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (this.viewController != null) {
             // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
             this.viewController.a(naviState,
-                    this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
+                    this.listener != null ? this.listener.getRemainDistance() : NaviViewController.defaultAnchorX);
         }
 
         // 队列分发进行布局调整
@@ -828,7 +828,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
                 // passes a bundle to listener.onCreate.
-                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
                 if (2 == mode) {
                     onResume();
                 }
@@ -840,8 +840,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     static void applyBroadcastMode(NaviView naviView) {
-        int mode = naviView.naviOptions.showOverviewButton ? 3
-                : naviView.naviOptions.displayMode;
+        int mode = naviView.naviOptions.speedItemVisible ? 3
+                : naviView.naviOptions.styleId0;
         naviView.sendBroadcastMode(mode);
     }
 
@@ -854,7 +854,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (listener != null) {
             Context ctx = appContext;
             // After onDestroyView, appContext is null and is passed to e6.a as is.
-            listener.onCreate(e6.a(ctx, presenter.a()));
+            listener.setContentArea(e6.a(ctx, presenter.a()));
         }
     }
 
@@ -866,7 +866,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (this.listener != null) {
             // A listener overrides exitAllowed on every back press; with none, the last value
             // (initially true) stays.
-            exitAllowed = !listener.shouldExitDirectly();
+            exitAllowed = !listener.isCarLocked();
         }
         // true tells the caller the back press was consumed by exiting.
         if (!exitAllowed) {
@@ -1021,7 +1021,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void requestRouteMode(NaviView naviView, int mode) {
         // The disabled check comes first, so its toast shows even while a switch is pending.
-        final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+        final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
         if (disabled) {
             b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
             return;
@@ -1035,7 +1035,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         naviView.routePending = true;
 
         if (naviView.listener != null) {
-            naviView.listener.onRoadSwitchRequested(mode);
+            naviView.listener.setDisplayMode(mode);
         }
     }
 
@@ -1053,19 +1053,19 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
 
         // 应用配置
-        this.strategy = naviOptions.updateInterval;
+        this.strategy = naviOptions.cameraWidth;
 
         this.setAutoFollow(this.naviOptions.trafficEnabled);
-        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
 
-        int mode = naviOptions.showOverviewButton ? 3 : naviOptions.displayMode;
+        int mode = naviOptions.speedItemVisible ? 3 : naviOptions.styleId0;
         sendBroadcastMode(mode);
 
-        presenter.f(this.naviOptions.showLaneBoard);
+        presenter.f(this.naviOptions.simulationEnabled);
     }
 
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
-        if (naviOptions.enableVoiceBroadcast
+        if (naviOptions.scaleVisible
                 && viewController != null) {
             this.viewController.a(notifyData);
         }
@@ -1081,7 +1081,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         try {
             // No tone is played when showOverviewButton is set. The player is created lazily and
             // reused until onDestroyView releases it.
-            if (naviOptions.showOverviewButton) {
+            if (naviOptions.speedItemVisible) {
                 return;
             }
             if (getContext() != null) {
@@ -1097,7 +1097,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
-            if (this.naviOptions.enableVoiceBroadcast && viewController != null) {
+            if (this.naviOptions.scaleVisible && viewController != null) {
                 this.viewController.a(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Exception e) {
@@ -1107,13 +1107,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     @Override
     public void onNightModeChanged(boolean isNightMode) {
-        naviOptions.showLaneBoard = isNightMode;
+        naviOptions.simulationEnabled = isNightMode;
         presenter.f(isNightMode);
     }
 
     public void setRouteOptions(boolean showCrossImage, boolean showLaneBoard) {
-        naviOptions.showCrossImage = showCrossImage;
-        naviOptions.showLaneBoard = showLaneBoard;
+        naviOptions.settingMenuEnabled = showCrossImage;
+        naviOptions.simulationEnabled = showLaneBoard;
         presenter.f(showLaneBoard);
     }
 

@@ -1,5 +1,6 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col._3nsl.NaviMapController;
 import com.amap.api.navi.core.DynamicStringManager;
 import com.amap.api.navi.core.FullLinkLogger;
 import com.amap.api.col.navi.StatisticsReporter;
@@ -123,7 +124,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     private FrameLayout rootContainer;
     private NaviView naviPageView;
     private RouteSelectView routePageView;
-    private x searchPageView;
+    private PoiSearchPage searchPageView;
     private Marker locationMarker;
     private Circle accuracyFillCircle;
     private Circle accuracyStrokeCircle;
@@ -381,13 +382,13 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             activePage = this.routePageView;
         } else if (i3 == 3) {
             if (this.searchPageView == null) {
-                this.searchPageView = new x(this.context);
-                this.searchPageView.a(this.pageEventListener);
+                this.searchPageView = new PoiSearchPage(this.context);
+                this.searchPageView.setCallback(this.pageEventListener);
             }
             this.rootContainer.addView(this.searchPageView, 1);
-            this.searchPageView.a(pageEntry.pageBundle);
-            // Runs y on the search page 200 ms later, on the calling thread's looper.
-            new Handler().postDelayed(new y(this.searchPageView), 200L);
+            this.searchPageView.restoreState(pageEntry.pageBundle);
+            // Focuses the search input 200 ms later, on the calling thread's looper.
+            new Handler().postDelayed(this.searchPageView::focusInput, 200L);
             activePage = this.searchPageView;
         }
         // Map state and style are applied after the page is attached, so getActivePage and
@@ -514,7 +515,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     private void applyOverlayOptions() {
         NaviMapView naviMapView = this.mapView;
         if (naviMapView != null) {
-            naviMapView.m(this.viewOptions.isAutoDrawRoute());
+            naviMapView.setRouteVisible(this.viewOptions.isAutoDrawRoute());
             Bitmap startMarker = this.viewOptions.getStartMarker();
             if (startMarker != null) {
                 this.mapView.setRouteImage0(startMarker);
@@ -645,7 +646,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * Null while the built-in layout is hidden or the stack is empty, so page callbacks in this
      * class reach pages only while the layout is visible.
      */
-    private b getActivePage() {
+    private NaviCustomView getActivePage() {
         if (this.viewOptions.isLayoutVisible() && this.pageStackDepth > 0) {
             int viewType = this.currentViewType;
             if (viewType == 1) {
@@ -694,7 +695,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.mapView == null) {
                 return false;
             }
-            return this.mapView.G == 2;
+            return this.mapView.getShowMode() == 2;
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "isRouteOverviewNow");
             return false;
@@ -741,13 +742,12 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     break;
                 case 3:
                     if (this.searchPageView != null) {
-                        this.searchPageView.c();
+                        this.searchPageView.handleBackPressed();
                     }
                     z = false;
                     break;
             }
             if (z) {
-                this.pageStackDepth--;
                 if (!popPage(null)) {
                     if (this.viewListener != null) {
                         this.viewListener.onAMapNaviViewExit();
@@ -1379,10 +1379,12 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void a(int i) {
+    public void onMapModeChanged(int i) {
         try {
             // A show mode of 1 is reported to the listener as a locked map.
-            this.naviPageView.setViewMode(i);
+            if (this.naviPageView != null) {
+                this.naviPageView.setViewMode(i);
+            }
             if (this.viewListener != null) {
                 this.viewListener.onLockMap(i == 1);
             }
@@ -2119,21 +2121,29 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     if (ordinal != 1) {
                         if (ordinal == 2) {
                             this.mapView.setMapType(6);
-                            this.naviPageView.setPanelMode(6);
+                            if (this.naviPageView != null) {
+                                this.naviPageView.setPanelMode(6);
+                            }
                         } else {
                             night = false;
                         }
                     } else {
                         this.mapView.setMapType(4);
-                        this.naviPageView.setPanelMode(4);
+                        if (this.naviPageView != null) {
+                            this.naviPageView.setPanelMode(4);
+                        }
                         night = false;
                     }
                 } else if (x7.a()) {
                     this.mapView.setMapType(6);
-                    this.naviPageView.setPanelMode(6);
+                    if (this.naviPageView != null) {
+                        this.naviPageView.setPanelMode(6);
+                    }
                 } else {
                     this.mapView.setMapType(4);
-                    this.naviPageView.setPanelMode(4);
+                    if (this.naviPageView != null) {
+                        this.naviPageView.setPanelMode(4);
+                    }
                     night = false;
                 }
                 if (this.viewListener != null) {
@@ -2777,8 +2787,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setViewOptions(aMapNaviViewOptions);
             }
             NaviCustomView activePage = getActivePage();
-            if (activePage instanceof l) {
-                ((l) activePage).a(aMapNaviViewOptions);
+            if (activePage instanceof NaviView) {
+                ((NaviView) activePage).applyViewOptions(aMapNaviViewOptions);
             }
             // The motorcycle type forces car type "11", the value isDriverCarMode excludes.
             if (this.viewOptions.getAMapNaviType() == AmapNaviType.MOTORCYCLE) {
@@ -3089,6 +3099,12 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     public void setMapTouchListener(AMap.OnMapTouchListener onMapTouchListener) {
         this.mapTouchListener = onMapTouchListener;
+    }
+
+    public void setTrafficLightsVisible(boolean visible) {
+        if (this.mapView != null) {
+            this.mapView.setTrafficLightsVisible(visible);
+        }
     }
 
     public void setRouteMarkerVisible(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {

@@ -44,14 +44,14 @@ public class NaviViewDelegate {
     public void setTrafficEnabled(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setOverviewChecked(enabled);
+            hostObj.onOverviewCheckChanged(enabled);
         }
     }
 
     public void setCompassEnabled(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setAutoScaleEnabled(enabled);
+            hostObj.onScaleAutoChanged(enabled);
         }
     }
 
@@ -62,28 +62,28 @@ public class NaviViewDelegate {
     public void setLaneInfoEnabled(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setTrafficChecked(enabled);
+            hostObj.onTrafficCheckChanged(enabled);
         }
     }
 
     public void setCameraMode(int cameraMode) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setRouteStrategy(cameraMode);
+            hostObj.onStrategyChanged(cameraMode);
         }
     }
 
     public void setViewStyle(int viewStyle) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onRouteStartClick(viewStyle);
+            hostObj.onRouteStartNaviClick(viewStyle);
         }
     }
 
     public void setDisplayMode(int displayMode) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.switchParallelRoad2(displayMode);
+            hostObj.switchParallelRoad(displayMode);
         }
     }
 
@@ -185,7 +185,7 @@ public class NaviViewDelegate {
     public void setCarIconType(int carIconType) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setDayNightMode(carIconType);
+            hostObj.onDayAndNightModeChanged(carIconType);
         }
     }
 
@@ -252,7 +252,7 @@ public class NaviViewDelegate {
     public AMapNaviPath getNaviPath() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            return hostObj.getNaviPath2();
+            return hostObj.getCurrentNaviPath();
         }
         return null;
     }
@@ -272,35 +272,35 @@ public class NaviViewDelegate {
     public void setOverlayMode(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.reCalculateRoute2(i);
+            hostObj.reCalculateRoute(i);
         }
     }
 
     public void setRouteStyle(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setBroadcastMode2(i);
+            hostObj.onBroadcastModeChanged(i);
         }
     }
 
     public void setRouteVisible(boolean z) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setVoiceCallListening(z);
+            hostObj.onListenToVoiceDuringCallChanged(z);
         }
     }
 
     public void setPadding(int i, int i2) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setSpeedLayout(i, i2);
+            hostObj.layoutSpeed(i, i2);
         }
     }
 
     public void setCameraDistance(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setControlMusicVolumeMode2(i);
+            hostObj.onControlMusicVolumeModeChanged(i);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col._3nsl.NaviMapController;
 import android.view.View;
 import android.widget.Button;
 
@@ -33,7 +34,7 @@ class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
                 // isSelecting ensures guide data is set once per slide away from collapsed. It
                 // resets when the offset returns to 0.
                 if (slideOffset > 0.0f && !this.owner.isSelecting) {
-                    NaviMapController routeLine = this.owner.callback.calculateRoute();
+                    NaviMapController routeLine = this.owner.callback.getMapController();
                     NaviPoi start = routeLine.c();
                     if (start == null) {
                         start = new NaviPoi("\u5f53\u524d\u4f4d\u7f6e", null, null);

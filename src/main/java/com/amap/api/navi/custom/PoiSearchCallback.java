@@ -1,5 +1,6 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col._3nsl.NaviMapController;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -17,7 +18,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
 
     @Override 
     public void onBack() {
-        this.owner.callback.popPage((Bundle) null);
+        this.owner.callback.onCreate((Bundle) null);
     }
 
     @Override 
@@ -27,7 +28,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
     @Override 
     public void onFinishChooseMid() {
         // Nothing happens until the input is complete.
-        if (!RouteSelectView.isInputComplete(this.owner)) {
+        if (!RouteSelectView.checkPoiChanged(this.owner)) {
             return;
         }
         // 8 and 0 are View.GONE and View.VISIBLE, so the panel is shown and the layout adjusted
@@ -38,7 +39,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.owner.topLayout.getLayoutParams();
             lp.bottomMargin = NaviViewUtil.dp2px(this.owner.context, 150);
             this.owner.topLayout.setLayoutParams(lp);
-            RouteSelectView.setInputLayoutMargin(this.owner, NaviViewUtil.dp2px(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
+            RouteSelectView.forwardCallbackTo(this.owner, NaviViewUtil.dp2px(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
         }
         this.owner.calculateRoute();
     }
@@ -55,7 +56,9 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
                 bundle.putString("hint", "\u8bf7\u8f93\u5165\u9014\u7ecf\u70b9");
             }
             this.owner.needRecalculate = true;
-            this.owner.callback.closeView(bundle);
+            // The route page's next restoreState is the return from the search page.
+            this.owner.firstLoad = true;
+            this.owner.callback.onSaveInstanceState(bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -63,7 +66,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
 
     @Override 
     public boolean onSwitch() {
-        NaviMapController model = this.owner.callback.calculateRoute();
+        NaviMapController model = this.owner.callback.getMapController();
         NaviPoi start = model.c();
         NaviPoi end = model.b();
         NaviPoi midFirst = model.d();
@@ -96,7 +99,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
         // Deleting a via point shifts later ones down and clears the last, e.g. [A,B,C] with i=0
         // becomes [B,C,null]. An i of 3 or more changes nothing.
         if (i < 3) {
-            NaviMapController tempModel = this.owner.callback.calculateRoute();
+            NaviMapController tempModel = this.owner.callback.getMapController();
             if (i == 0) {
                 tempModel.d(tempModel.e());
                 tempModel.e(tempModel.f());

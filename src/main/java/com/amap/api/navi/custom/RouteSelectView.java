@@ -1,5 +1,6 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col._3nsl.NaviMapController;
 import com.amap.api.navi.core.DynamicStringManager;
 import android.view.LayoutInflater;
 import android.content.Context;
@@ -703,9 +704,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			return;
 
 		routeConfig = settings.clone();
-		strategy = routeConfig.i;
+		strategy = routeConfig.cameraWidth;
 		int visibility = View.GONE;
-		if (routeConfig.b) {
+		if (routeConfig.autoScaleEnabled) {
 			visibility = View.VISIBLE;
 		}
 		strategyButton.setVisibility(visibility);
@@ -727,7 +728,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
         } else {
         	trafficButton.setImageDrawable(resources.getDrawable(AmapNaviPage.getInstance().isTrafficEnable()?R.drawable.amap_navi_traffic_on:R.drawable.amap_navi_traffic_off));
         }
-        trafficButton.setSelected(routeConfig.h);
+        trafficButton.setSelected(routeConfig.trafficEnabled);
 	}
 
 	private void saveViaPoints(List<NaviPoi> viaPoints) {
@@ -1095,7 +1096,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 	}
 
-	private boolean needRecalculate;
+	boolean needRecalculate;
 
 	boolean firstLoad;
 	/**

@@ -24,7 +24,7 @@ class StrategyDismissListener implements PopupWindow.OnDismissListener {
                 FullLinkLogger.logWithModule("composite", "strategy:" + curStrategy);
                 this.owner.strategy = curStrategy;
                 if (this.owner.callback != null) {
-                    this.owner.callback.reCalculateRoute2(curStrategy);
+                    this.owner.callback.setOverlayMode(curStrategy);
                 }
             }
         } catch (Throwable e) {

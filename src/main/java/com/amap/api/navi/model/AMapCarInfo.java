@@ -12,4 +12,8 @@ public class AMapCarInfo {
     public boolean isRestriction() {
         return restriction;
     }
+
+    public String getCarType() {
+        return carType;
+    }
 }

@@ -42,4 +42,26 @@ public class AMapNaviLocation {
     public int getCurLinkIndex() {
         return curLinkIndex;
     }
+
+    /** Positions from navigation lie on the route. */
+    public boolean isMatchNaviPath() {
+        return true;
+    }
+
+    public int getCurPointIndex() {
+        return curLinkIndex;
+    }
+
+    public float getRoadBearing() {
+        return bearing;
+    }
+
+    public float getAccuracy() {
+        return 0f;
+    }
+
+    /** 1: satellite positioning. */
+    public int getLocationType() {
+        return 1;
+    }
 }

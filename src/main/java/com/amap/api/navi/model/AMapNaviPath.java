@@ -1,5 +1,7 @@
 package com.amap.api.navi.model;
 
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.core.inner.AMapNaviSupportLink;
 
 import java.util.ArrayList;
@@ -83,5 +85,38 @@ public class AMapNaviPath {
     /** Where the car boards a ferry. */
     public List<NaviLatLng> getCarToFairwayPointList() {
         return carToFairwayPoints;
+    }
+
+    /** The box around the route's points. */
+    public LatLngBounds getBoundsForPath() {
+        double south = 90, west = 180, north = -90, east = -180;
+        for (NaviLatLng p : coordList) {
+            south = Math.min(south, p.getLatitude());
+            north = Math.max(north, p.getLatitude());
+            west = Math.min(west, p.getLongitude());
+            east = Math.max(east, p.getLongitude());
+        }
+        return coordList.isEmpty() ? null : new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+    }
+
+    public NaviLatLng getCenterForPath() {
+        LatLngBounds bounds = getBoundsForPath();
+        return bounds == null ? null : new NaviLatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+    }
+
+    /** The route's label; the engine stand-in gives none. */
+    public String getLabelId() {
+        return "";
+    }
+
+    /** Toll in yuan; the engine stand-in plans toll-free routes. */
+    public int getTollCost() {
+        return 0;
+    }
+
+    /** Restrictions on the route; the engine stand-in has none. */
+    public AMapRestrictionInfo getRestrictionInfo() {
+        return null;
     }
 }

@@ -9,4 +9,9 @@ public class AMapNaviStep {
     public List<AMapNaviLink> getLinks() {
         return links;
     }
+
+    /** Traffic lights on the step; the engine stand-in has none. */
+    public int getTrafficLightNumber() {
+        return 0;
+    }
 }

@@ -2,12 +2,23 @@ package com.amap.api.navi.model;
 
 import android.graphics.Bitmap;
 
-/** Maneuver icons of the current and the next turn. */
-public class InnerNaviInfo {
+/** Guidance state as the navigation screen gets it: what is left of the route, its full length and the maneuver icons. */
+public class InnerNaviInfo extends NaviInfo {
+    private int travelRealPathLength;
     private int iconType;
     private Bitmap iconBitmap;
     private int crossIconType;
     private Bitmap crossIconBitmap;
+
+    public InnerNaviInfo(int curStep, int curLink, int pathRetainDistance, int pathRetainTime, int travelRealPathLength) {
+        super(curStep, curLink, pathRetainDistance, pathRetainTime);
+        this.travelRealPathLength = travelRealPathLength;
+    }
+
+    /** Metres of the whole route being followed. */
+    public int getTravelRealPathLength() {
+        return travelRealPathLength;
+    }
 
     public int getIconType() {
         return iconType;

@@ -1,0 +1,91 @@
+package com.amap.api.navi.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviView;
+import com.amap.api.navi.AmapPageType;
+import com.amap.api.navi.model.NaviPoi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NaviScreenTest {
+    Activity activity;
+    AMapNaviView view;
+
+    AMapNaviView open(AmapPageType page) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new AMapNaviView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(1080, 1920));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("start_poi", new NaviPoi("A", new LatLng(39.90, 116.40), ""));
+        bundle.putParcelable("end_poi", new NaviPoi("B", new LatLng(39.91, 116.40), ""));
+        view.onCreate(bundle, activity, page);
+        view.onResume();
+        layout();
+        return view;
+    }
+
+    void layout() {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    void png(String name) throws Exception {
+        layout();
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (view != null) {
+            view.onDestroy();
+        }
+        AMapNavi.destroy();
+    }
+
+    @Test
+    public void routePagePlansBetweenTheGivenPoints() throws Exception {
+        open(AmapPageType.ROUTE);
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        await(() -> !navi.getNaviPaths().isEmpty());
+        layout();
+        png("route_page");
+        assertEquals(1, navi.getNaviPaths().size());
+    }
+}
