@@ -18,6 +18,8 @@ import com.amap.api.navi.view.DriveWayView;
 import com.amap.api.navi.view.NextTurnTipView;
 import com.amap.api.navi.view.TrafficButtonView;
 
+import java.util.Locale;
+
 /**
  * Binds the navi page layout (amap_navi_lbs_navi_view): shows the state the presenter hands over and
  * turns clicks into NaviActionListener events. Back shows an exit confirmation first (c()).
@@ -88,6 +90,9 @@ public class i8 {
         }
         InnerNaviInfo info = state.getNaviInfo();
         if (info != null) {
+            int metres = info.getPathRetainDistance();
+            String left = metres >= 1000 ? String.format(Locale.ROOT, "%.1f km", metres / 1000f) : metres + " m";
+            ((TextView) find(R.id.navi_sdk_remain_info)).setText(left + "  " + z7.d(info.getPathRetainTime()));
             NextTurnTipView turn = find(R.id.navi_sdk_next_turn_icon);
             turn.setIconType(info.getIconType());
         }

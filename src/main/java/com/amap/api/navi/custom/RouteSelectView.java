@@ -273,8 +273,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				strategyPopup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
 				strategyPopup
 						.setOnDismissListener(new StrategyDismissListener(this));
-				polling=false;
-				// polling is cleared first, so this message 1 is handled once and does not repeat.
+				polling=true;
+				// The countdown ticks every second while the popup is open and closes it at 0.
 				handler.sendEmptyMessage(1);
 				return;
 			}
@@ -1129,9 +1129,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 								removeCallbacksAndMessages(null);
 								view.strategyPopup.dismiss();
 							}
-							// Reposts itself every 1000 ms only while polling is true. The
-							// strategy button clears polling before it sends message 1, so from
-							// there message 1 runs once.
+							// Reposts itself every 1000 ms while polling is true.
 							if(view.polling) {
 								sendEmptyMessageDelayed(1, 1000);
 							}

@@ -11,12 +11,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AmapPageType;
+import com.amap.api.navi.R;
 import com.amap.api.navi.model.NaviPoi;
+import com.amap.api.navi.view.SlidingTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +65,12 @@ public class NaviScreenTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Until the route page shows the planned routes. */
+    void awaitRoutes() throws InterruptedException {
+        SlidingTabLayout tabs = view.findViewById(R.id.navi_sdk_route_sliding_info);
+        await(() -> !tabs.isLoadingShowing());
+    }
+
     void png(String name) throws Exception {
         layout();
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -83,9 +92,43 @@ public class NaviScreenTest {
     public void routePagePlansBetweenTheGivenPoints() throws Exception {
         open(AmapPageType.ROUTE);
         AMapNavi navi = AMapNavi.getInstance(activity);
-        await(() -> !navi.getNaviPaths().isEmpty());
+        awaitRoutes();
         layout();
         png("route_page");
         assertEquals(1, navi.getNaviPaths().size());
+    }
+
+    void click(int id) {
+        View button = view.findViewById(id);
+        assertTrue(button.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String text(int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void emulatorNavigationFromTheRoutePageToTheEnd() throws Exception {
+        open(AmapPageType.ROUTE);
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        awaitRoutes();
+        navi.setEmulatorNaviSpeed(120);
+        click(R.id.navi_sdk_route_select_foot_emulatornavi_btn);
+        assertEquals(2, navi.getNaviType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> text(R.id.navi_sdk_remain_info).contains("m"));
+        png("navi_page");
+        assertTrue(text(R.id.navi_sdk_remain_info), text(R.id.navi_sdk_remain_info).startsWith("9"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.navi_sdk_emulator_bar).getVisibility());
+        // Exit asks first; continuing keeps navigating, exiting returns to the route page.
+        click(R.id.navi_sdk_exit_btn);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.navi_sdk_exit_confirm).getVisibility());
+        click(R.id.navi_sdk_exit_cancel);
+        assertEquals(View.GONE, view.findViewById(R.id.navi_sdk_exit_confirm).getVisibility());
+        click(R.id.navi_sdk_exit_btn);
+        click(R.id.navi_sdk_exit_ok);
+        assertEquals(-1, navi.getNaviType());
+        assertTrue(view.findViewById(R.id.navi_sdk_route_select_foot_emulatornavi_btn) != null);
     }
 }
