@@ -117,9 +117,9 @@ public class NaviScreenTest {
         click(R.id.navi_sdk_route_select_foot_emulatornavi_btn);
         assertEquals(2, navi.getNaviType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> text(R.id.navi_sdk_remain_info).contains("m"));
+        // 1112 m at 120 km/h: under a kilometre after a few seconds.
+        await(() -> text(R.id.navi_sdk_remain_info).matches("\\d{3} m  1 min"));
         png("navi_page");
-        assertTrue(text(R.id.navi_sdk_remain_info), text(R.id.navi_sdk_remain_info).startsWith("9"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.navi_sdk_emulator_bar).getVisibility());
         // Exit asks first; continuing keeps navigating, exiting returns to the route page.
         click(R.id.navi_sdk_exit_btn);
