@@ -3,6 +3,7 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -14,6 +15,8 @@ import com.amap.api.navi.enums.MapStyle;
 
 /**
  * The route-preference popup: one choice per strategy, written into the options' strategy field.
+ * On the navi page it also holds the settings: night map, eagle map, automatic scale, voice during
+ * calls, lowering music while speaking, and north-up.
  * A shared countdown (a(int) resets it, l() ticks it, a() reads it) closes it when it reaches 0.
  */
 public class i7 extends PopupWindow {
@@ -23,12 +26,12 @@ public class i7 extends PopupWindow {
     private static int countdown = 10;
     private final RadioGroup group;
     private NaviViewOptions options;
+    private j settings;
 
     public i7(Context context, boolean inNavi) {
         super(context);
         group = new RadioGroup(context);
         group.setOrientation(LinearLayout.VERTICAL);
-        group.setBackgroundColor(Color.WHITE);
         for (int n = 0; n < STRATEGIES.length; n++) {
             RadioButton choice = new RadioButton(context);
             choice.setId(STRATEGIES[n]);
@@ -42,10 +45,38 @@ public class i7 extends PopupWindow {
             }
             a(10);
         });
-        setContentView(group);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        content.addView(group);
+        if (inNavi) {
+            toggle(content, R.string.navi_sdk_setting_night, on -> settings.a(on ? MapStyle.NIGHT : MapStyle.DAY));
+            toggle(content, R.string.navi_sdk_setting_eagle, on -> settings.onEagleChanged(on));
+            toggle(content, R.string.navi_sdk_setting_scale_auto, on -> settings.onScaleAutoChanged(on));
+            toggle(content, R.string.navi_sdk_setting_voice_during_call, on -> settings.onListenToVoiceDuringCallChanged(on));
+            toggle(content, R.string.navi_sdk_setting_music_volume, on -> settings.onControlMusicVolumeModeChanged(on ? 1 : 0));
+            toggle(content, R.string.navi_sdk_setting_north_up, on -> settings.a(on ? 1 : 0));
+        }
+        setContentView(content);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
+    }
+
+    private void toggle(LinearLayout content, int label, java.util.function.Consumer<Boolean> change) {
+        CheckBox box = new CheckBox(content.getContext());
+        box.setText(label);
+        box.setTextColor(Color.DKGRAY);
+        box.setOnCheckedChangeListener((b, on) -> {
+            if (settings != null) {
+                change.accept(on);
+            }
+        });
+        content.addView(box);
+    }
+
+    public void setSettingsListener(j settings) {
+        this.settings = settings;
     }
 
     public void a(NaviViewOptions options) {

@@ -26,18 +26,17 @@ import java.util.Locale;
  */
 public class i8 {
     private static final int[] SPEEDS_KMH = {40, 80, 120};
-    private final Context context;
     private final View root;
     private final i7 strategyPopup;
     private NaviActionListener actions;
-    private NaviViewOptions options;
     private PopupWindow popup;
     private boolean paused;
+    private int broadcastMode;
 
     public i8(Context context, View root, i7.j settingsListener) {
-        this.context = context;
         this.root = root;
         this.strategyPopup = new i7(context, true);
+        strategyPopup.setSettingsListener(settingsListener);
         click(R.id.navi_sdk_exit_btn, () -> c());
         click(R.id.navi_sdk_exit_ok, () -> actions.onBackClick(true));
         click(R.id.navi_sdk_exit_cancel, () -> a());
@@ -60,14 +59,8 @@ public class i8 {
             actions.onTrafficClick();
             actions.onAutoFollowClick();
         });
-        click(R.id.navi_sdk_broadcast_btn, () -> {
-            int next = options != null && options.styleId0 == 3 ? 2 : 3;
-            if (options != null) {
-                options.styleId0 = next;
-            }
-            settingsListener.onBroadcastModeChanged(next);
-            actions.onBroadcastModeSelected(next);
-        });
+        // Voice on (2) and muted (3) take turns.
+        click(R.id.navi_sdk_broadcast_btn, () -> actions.onBroadcastModeSelected(broadcastMode == 3 ? 2 : 3));
     }
 
     private void click(int id, Runnable action) {
@@ -106,6 +99,7 @@ public class i8 {
         boolean emulator = state.k() == 2;
         find(R.id.navi_sdk_emulator_bar).setVisibility(emulator ? View.VISIBLE : View.GONE);
         paused = !state.isRunning();
+        broadcastMode = state.getBroadcastMode();
         ((Button) find(R.id.navi_sdk_pause_btn)).setText(paused ? R.string.navi_sdk_continue : R.string.navi_sdk_pause);
         ((Button) find(R.id.navi_sdk_emulator_speed_btn)).setText(SPEEDS_KMH[Math.max(0, Math.min(2, state.e() - 1))] + " km/h");
         ((TrafficButtonView) find(R.id.navi_sdk_traffic_btn)).setIsTrafficOpen(state.isTraffic());
@@ -123,7 +117,6 @@ public class i8 {
     }
 
     public void a(NaviViewOptions options) {
-        this.options = options;
         strategyPopup.a(options);
     }
 

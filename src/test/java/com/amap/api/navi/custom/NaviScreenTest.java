@@ -11,15 +11,23 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
+import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.AmapPageType;
 import com.amap.api.navi.R;
 import com.amap.api.navi.model.NaviPoi;
+import com.amap.api.navi.view.PoiInputSearchWidget;
 import com.amap.api.navi.view.SlidingTabLayout;
+import com.amap.api.col._3nsl.t6;
+import com.amap.api.navi.model.search.LatLonPoint;
+import com.amap.api.navi.model.search.PoiItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +119,18 @@ public class NaviScreenTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void emulatorNavigationFromTheRoutePageToTheEnd() throws Exception {
+    AMapNavi startEmulator() throws Exception {
         open(AmapPageType.ROUTE);
         AMapNavi navi = AMapNavi.getInstance(activity);
         awaitRoutes();
         navi.setEmulatorNaviSpeed(120);
         click(R.id.navi_sdk_route_select_foot_emulatornavi_btn);
+        return navi;
+    }
+
+    @Test
+    public void emulatorNavigationFromTheRoutePageToTheEnd() throws Exception {
+        AMapNavi navi = startEmulator();
         assertEquals(2, navi.getNaviType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // 1112 m at 120 km/h: under a kilometre after a few seconds.
@@ -130,5 +146,79 @@ public class NaviScreenTest {
         click(R.id.navi_sdk_exit_ok);
         assertEquals(-1, navi.getNaviType());
         assertTrue(view.findViewById(R.id.navi_sdk_route_select_foot_emulatornavi_btn) != null);
+    }
+
+    @Test
+    public void searchPagePutsThePickedPlaceAsTheDestination() throws Exception {
+        t6.register(new PoiItem("p1", new LatLonPoint(39.92, 116.40), "Coffee House", ""));
+        open(AmapPageType.ROUTE);
+        awaitRoutes();
+        PoiInputSearchWidget inputs = view.findViewById(R.id.navi_sdk_lbs_route_header);
+        assertTrue(inputs.getChildAt(3).performClick());
+        PoiSearchPage search = (PoiSearchPage) view.getChildAt(1);
+        search.search("Coffee");
+        ViewGroup results = (ViewGroup) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
+        assertEquals(1, results.getChildCount());
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        results.getChildAt(0).performClick();
+        assertTrue(view.getChildAt(1) instanceof RouteSelectView);
+        await(() -> navi.getNaviPath() != null && navi.getNaviPath().getAllLength() > 2000);
+        assertEquals("Coffee House", ((TextView) inputs.getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void routePageControls() throws Exception {
+        open(AmapPageType.ROUTE);
+        awaitRoutes();
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        // The strategy popup counts down and closes by itself; a new strategy plans again.
+        click(R.id.navi_sdk_lbs_route_strategy_btn);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((RadioGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).check(12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(!popup.isShowing());
+        await(() -> navi.getNaviPath() != null);
+        // Live traffic toggles its button; zoom reaches the map.
+        View traffic = view.findViewById(R.id.navi_sdk_lbs_route_traffic_btn);
+        boolean before = traffic.isSelected();
+        click(R.id.navi_sdk_lbs_route_traffic_btn);
+        assertEquals(!before, traffic.isSelected());
+        float zoom = view.getMap().getCameraPosition().zoom;
+        click(R.id.navi_sdk_lbs_navi_zoomin);
+        assertEquals(zoom + 1, view.getMap().getCameraPosition().zoom, 0.01);
+    }
+
+    @Test
+    public void naviPageControlsDuringEmulatorNavigation() throws Exception {
+        AMapNavi navi = startEmulator();
+        List<String> events = new ArrayList<>();
+        view.setAMapNaviViewListener(new AMapNaviViewListener() {
+            public void onNaviViewShowMode(int showMode) {
+            }
+
+            public void onBroadcastModeChanged(int mode) {
+                events.add("broadcast" + mode);
+            }
+
+            public void onEagleChanged(boolean open) {
+                events.add("eagle" + open);
+            }
+        });
+        await(() -> !text(R.id.navi_sdk_remain_info).isEmpty());
+        click(R.id.navi_sdk_pause_btn);
+        String left = text(R.id.navi_sdk_remain_info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(R.id.navi_sdk_remain_info));
+        click(R.id.navi_sdk_pause_btn);
+        await(() -> !left.equals(text(R.id.navi_sdk_remain_info)));
+        click(R.id.navi_sdk_emulator_speed_btn);
+        assertEquals("80 km/h", text(R.id.navi_sdk_emulator_speed_btn));
+        click(R.id.navi_sdk_broadcast_btn);
+        click(R.id.navi_sdk_preference_btn);
+        ViewGroup settings = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((CheckBox) settings.getChildAt(2)).setChecked(true);
+        assertEquals(Arrays.asList("broadcast3", "eagletrue"), events);
+        assertEquals(2, navi.getNaviType());
     }
 }
