@@ -36,6 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AMapNaviCoreManager {
     public static final int DRIVE = 1;
+    /** The engine last started, whose fixes give the GPS strength. */
+    private static volatile AMapNaviCoreManager started;
     /** Speed in km/h per travel type: index 1 drive, 2 ride, 3 walk, 4 electric bike. */
     static final int[] SPEED_KMH = {0, 60, 15, 5, 20};
     /** Error states, as the engine reports them in CalcRouteInfo.state. */
@@ -59,6 +61,7 @@ public class AMapNaviCoreManager {
 
     public boolean init(InitConfig config, AMapNaviCoreObserver observer) {
         this.observer = observer;
+        started = this;
         return true;
     }
 
@@ -391,11 +394,16 @@ public class AMapNaviCoreManager {
     public boolean delateCustomXMLElementAttrib(int module, String id, String key) { return settings.remove(id + key) != null; }
     public boolean delateCustomXMLElement(int module, String a, String b) { return settings.remove(a + b) != null; }
 
+    /** 1 (strong) when the last fix is within 50 m, else 0 (weak), no fix included. */
+    public static int getCurrentGpsStrength() {
+        AMapNaviCoreManager engine = started;
+        LocationInfo fix = engine == null ? null : engine.lastGps;
+        return fix != null && fix.accuracy <= 50 ? 1 : 0;
+    }
+
     public static void setCustomCloudControlEnable(boolean b) { }
     public static void setUseSpecialVoicePackage(boolean b) { }
     public static void setTheAppInForeground(boolean b) { }
-    /** GPS signal strength 0..3: the stand-in's positions are always good. */
-    public static int getCurrentGpsStrength() { return 3; }
     public static void setOpenNextRoadInfo(boolean b) { }
     public static void setNaviParkEnabled(boolean b) { }
     public static void setServiceAreaDetailsEnable(boolean b) { }
