@@ -725,6 +725,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 return true;
             }
             boolean z = false;
+            int depth = this.pageStackDepth;
             // Only the top page decides; its c() returning true asks for a pop. The search page
             // always leads to false, so back never pops it here.
             switch (this.pageStack[this.pageStackDepth - 1].pageType) {
@@ -747,7 +748,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     z = false;
                     break;
             }
-            if (z) {
+            // A page that already closed itself (the navi page exiting) is not popped again.
+            if (z && this.pageStackDepth == depth) {
                 if (!popPage(null)) {
                     if (this.viewListener != null) {
                         this.viewListener.onAMapNaviViewExit();

@@ -221,4 +221,25 @@ public class NaviScreenTest {
         assertEquals(Arrays.asList("broadcast3", "eagletrue"), events);
         assertEquals(2, navi.getNaviType());
     }
+
+    @Test
+    public void backLeavesEmulatorNavigationForTheRoutePageThenClosesTheView() throws Exception {
+        AMapNavi navi = startEmulator();
+        List<String> events = new ArrayList<>();
+        view.setAMapNaviViewListener(new AMapNaviViewListener() {
+            public void onNaviViewShowMode(int showMode) {
+            }
+
+            public void onAMapNaviViewExit() {
+                events.add("exit");
+            }
+        });
+        // Emulator navigation ends at once on back, one page down.
+        assertTrue(!view.onBackPressed());
+        assertTrue(view.getChildAt(1) instanceof RouteSelectView);
+        assertEquals(-1, navi.getNaviType());
+        assertTrue(events.isEmpty());
+        assertTrue(view.onBackPressed());
+        assertEquals(Arrays.asList("exit"), events);
+    }
 }
