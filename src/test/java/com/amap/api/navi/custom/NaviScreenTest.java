@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -179,6 +180,13 @@ public class NaviScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(!popup.isShowing());
         await(() -> navi.getNaviPath() != null);
+        // Re-plan: at most once in six seconds.
+        awaitRoutes();
+        click(R.id.navi_sdk_lbs_route__recalculate);
+        awaitRoutes();
+        click(R.id.navi_sdk_lbs_route__recalculate);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.O105487_82), ShadowToast.getTextOfLatestToast());
         // Live traffic toggles its button; zoom reaches the map.
         View traffic = view.findViewById(R.id.navi_sdk_lbs_route_traffic_btn);
         boolean before = traffic.isSelected();
