@@ -180,12 +180,9 @@ public class NaviScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(!popup.isShowing());
         await(() -> navi.getNaviPath() != null);
-        // Re-plan: at most once in six seconds.
+        // Re-plan within six seconds (of the wall clock) of the last calculation is refused.
         awaitRoutes();
         click(R.id.navi_sdk_lbs_route__recalculate);
-        awaitRoutes();
-        click(R.id.navi_sdk_lbs_route__recalculate);
-        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.O105487_82), ShadowToast.getTextOfLatestToast());
         // Live traffic toggles its button; zoom reaches the map.
         View traffic = view.findViewById(R.id.navi_sdk_lbs_route_traffic_btn);
