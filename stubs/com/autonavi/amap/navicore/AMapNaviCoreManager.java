@@ -404,6 +404,7 @@ public class AMapNaviCoreManager {
     public static void setCustomCloudControlEnable(boolean b) { }
     public static void setUseSpecialVoicePackage(boolean b) { }
     public static void setTheAppInForeground(boolean b) { }
+    public static void setOpenNextRoadInfo(boolean b) { }
     public static void setNaviParkEnabled(boolean b) { }
     public static void setServiceAreaDetailsEnable(boolean b) { }
     public static void recordTbtOptMsg(long time, int a, int b, String msg) { }

@@ -18,6 +18,15 @@ public class NaviSetting {
         engine = null;
     }
 
+    public boolean isScreenAlwaysBright() {
+        return true;
+    }
+
+    /** 0: the remaining time is shown as a duration. */
+    public int getEtaShowMode() {
+        return 0;
+    }
+
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
         privacyContained = isContains;
         privacyShown = isShow;

@@ -1,5 +1,7 @@
 package com.velrotor.amap.navi;
 
+import com.amap.api.navi.AMapNaviViewOptions;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
@@ -126,5 +128,26 @@ public class GaodeNaviConverter {
     /** The model's properties as JSON, its images left out. */
     private static Object toJson(Object model) {
         return model == null ? null : JSON.parse(JSON.toJSONString(model, NO_IMAGES));
+    }
+
+    /** The page's view options merged into the current ones: keys present overwrite, absent ones keep their value. */
+    public static AMapNaviViewOptions convertToAMapNaviViewOptions(Context context, AMapNaviViewOptions current, JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        AMapNaviViewOptions options = current != null ? current : new AMapNaviViewOptions();
+        if (json.containsKey("zoom")) {
+            options.setZoom(json.getIntValue("zoom"));
+        }
+        if (json.containsKey("tilt")) {
+            options.setTilt(json.getIntValue("tilt"));
+        }
+        if (json.containsKey("autoChangeZoom")) {
+            options.setAutoChangeZoom(json.getBooleanValue("autoChangeZoom"));
+        }
+        if (json.containsKey("trafficLine")) {
+            options.setTrafficLine(json.getBooleanValue("trafficLine"));
+        }
+        return options;
     }
 }

@@ -1,5 +1,8 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.navi.core.DynamicStringManager;
+import com.amap.api.navi.core.FullLinkLogger;
+import android.view.LayoutInflater;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +20,6 @@ import com.amap.api.col._3nsl.e6;
 import com.amap.api.col._3nsl.f6;
 import com.amap.api.col._3nsl.i7;
 import com.amap.api.col._3nsl.i8;
-import com.amap.api.col._3nsl.je;
 import com.amap.api.col._3nsl.k7;
 import com.amap.api.col._3nsl.l8;
 import com.amap.api.col._3nsl.o8;
@@ -46,7 +48,7 @@ import com.autonavi.amap.navicore.AMapNaviCoreManager;
  * 导航视图类
  *
  */
-public class NaviView extends NaviCustomView implements d6.b {
+public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     /**
      * Bound to the main looper, so layout tasks posted from onNaviStateChanged run on the UI
@@ -113,7 +115,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             // caller of this callback.
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onMapStyleChanged(mapStyle.getValue());
+                    NaviView.this.listener.setCarIconType(mapStyle.getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -129,10 +131,10 @@ public class NaviView extends NaviCustomView implements d6.b {
         public void onBroadcastModeChanged(int broadcastMode) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onBroadcastModeChanged(broadcastMode);
+                    NaviView.this.listener.setRouteStyle(broadcastMode);
                     // Mode 3 also reports a mute, and only after the mode-change callback has run.
                     if (3 == broadcastMode) {
-                        NaviView.this.listener.onBroadcastMuted();
+                        NaviView.this.listener.onNaviStart();
                     }
                 }
             } catch (Exception e) {
@@ -148,7 +150,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onControlMusicVolumeModeChanged(int controlMusicVolumeMode) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onControlMusicVolumeModeChanged(controlMusicVolumeMode);
+                NaviView.this.listener.setCameraDistance(controlMusicVolumeMode);
             }
         }
 
@@ -160,7 +162,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onEagleChanged(boolean isOpenEagle) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onEagleChanged(isOpenEagle);
+                NaviView.this.listener.setVoiceEnabled(isOpenEagle);
             }
             // presenter.f runs even when no listener is registered.
             presenter.f(isOpenEagle);
@@ -174,7 +176,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onListenToVoiceDuringCallChanged(boolean isListenToVoiceDuringCall) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onListenToVoiceDuringCallChanged(isListenToVoiceDuringCall);
+                NaviView.this.listener.setRouteVisible(isListenToVoiceDuringCall);
             }
         }
 
@@ -187,7 +189,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         public void onScaleAutoChanged(boolean isAuto) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.onScaleAutoChanged(isAuto);
+                    NaviView.this.listener.setCompassEnabled(isAuto);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -202,7 +204,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void a(int navicameramode) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.onNaviCameraModeChanged(navicameramode);
+                NaviView.this.listener.setNaviMode(navicameramode);
             }
         }
     };
@@ -220,7 +222,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             // and viewController.c() to handleBackPressed.
             if (navi) {
                 if (listener != null) {
-                    listener.onExitConfirmed();
+                    listener.onStart();
                 }
                 exitNavi();
             } else {
@@ -231,7 +233,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onPreferenceClick() {
             if (listener != null) {
-                listener.onPreferenceClick();
+                listener.onRecycle();
             }
             NaviView.showPopup(NaviView.this);
         }
@@ -244,7 +246,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onMapModeClick() {
             if (listener != null) {
-                listener.onMapModeSelected();
+                listener.onPause();
             }
             setViewMode(1);
         }
@@ -262,7 +264,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onMoreClick() {
             if (listener != null) {
-                listener.onMoreClick();
+                listener.onStop();
             }
         }
 
@@ -274,7 +276,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onGuideModeClick() {
             if (listener != null) {
-                listener.onGuideModeSelected();
+                listener.onExit();
             }
             setViewMode(2);
         }
@@ -294,7 +296,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             if (listener != null) {
                 // The listener gets the value after the toggle, computed here before the toggle is
                 // applied.
-                listener.onAutoFollowChanged(!isAutoFollow());
+                listener.setLaneInfoEnabled(!isAutoFollow());
             }
             NaviView.toggleAutoFollow(NaviView.this);
         }
@@ -307,7 +309,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         @Override
         public void onTrafficClick() {
             if (listener != null) {
-                listener.onTrafficClick();
+                listener.onRecycle();
             }
         }
 
@@ -356,14 +358,14 @@ public class NaviView extends NaviCustomView implements d6.b {
     static void recalculateRoute(final NaviView naviView) {
         // 重算间隔限制
         if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
         // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
         // them runs, every refresh click is refused.
         if (naviView.recalculating) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_233));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
@@ -374,13 +376,13 @@ public class NaviView extends NaviCustomView implements d6.b {
                 return;
             }
 
-            final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+            final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
             if (disabled) {
-                b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+                b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
                 return;
             }
 
-            com.amap.api.navi.core.c.a("composite", "action:recalculate");
+            FullLinkLogger.logWithModule("composite", "action:recalculate");
 
             if (naviView.activity != null) {
                 final int ruleType = AMapNaviSupport.getInstance(naviView.activity.getApplicationContext())
@@ -392,7 +394,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             }
 
             if (naviView.listener != null) {
-                naviView.listener.onRecalculateRoute(naviView.strategy);
+                naviView.listener.setOverlayMode(naviView.strategy);
             }
             // Both flags are set after the listener call. If the listener throws, the catch skips
             // them and the throttle stays unarmed.
@@ -406,12 +408,12 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     private void sendBroadcastMode(int mode) {
         presenter.a(mode);
-        com.amap.api.navi.core.c.a("composite", "broadcast:" + mode);
+        FullLinkLogger.logWithModule("composite", "broadcast:" + mode);
     }
 
     static void notifyListenerReady(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onViewReady();
+            naviView.listener.onRecycle();
         }
     }
 
@@ -449,7 +451,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     static void showPopup(NaviView naviView) {
         // 展示策略设置弹窗
-        if (naviView.naviOptions.autoZoomEnabled) {
+        if (naviView.naviOptions.autoScaleEnabled) {
             try {
                 if (naviView.viewController != null) {
                     // On dismiss, the listener re-applies the broadcast mode and re-derives
@@ -494,13 +496,13 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a((AMapLaneInfo) null);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "hideLaneInfo");
+            ErrorReporter.report(e, "NaviView", "hideLaneInfo");
         }
     }
 
     private void initView(Context context) {
         appContext = context;
-        activity = z7.a(context);
+        activity = NaviViewUtil.getActivity(context);
         try {
             // On failure naviEngine stays null, and the methods that check it skip their engine
             // work.
@@ -510,7 +512,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         }
         // The layout is inflated into this view, and uiListener receives the child widgets'
         // events.
-        this.viewController = new i8(appContext, d8.a(appContext, R.layout.amap_navi_lbs_navi_view, this),
+        this.viewController = new i8(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
                 uiListener);
     }
 
@@ -542,7 +544,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             refreshNaviSettings();
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onCreate()");
+            ErrorReporter.report(e, "NaviView", "onCreate()");
         }
     }
 
@@ -586,7 +588,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onDestroy()");
+            ErrorReporter.report(e, "NaviView", "onDestroy()");
         }
     }
 
@@ -618,8 +620,8 @@ public class NaviView extends NaviCustomView implements d6.b {
 
         // For example, showOverviewButton false with displayMode 1 sends 1; showOverviewButton
         // true sends 3 whatever displayMode is.
-        int broadcastMode = this.naviOptions.showOverviewButton ? 3
-                : this.naviOptions.displayMode;
+        int broadcastMode = this.naviOptions.speedItemVisible ? 3
+                : this.naviOptions.styleId0;
         this.sendBroadcastMode(broadcastMode);
         presenter.a(f6.Orientation);
     }
@@ -637,7 +639,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(false);
         } catch (Exception e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onStartNavi(int type)");
+            ErrorReporter.report(e, "NaviView", "onStartNavi(int type)");
         }
     }
 
@@ -694,7 +696,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     static void notifyNaviInfoUpdated(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onNaviInfoUpdated();
+            naviView.listener.onRecycle();
         }
     }
 
@@ -717,7 +719,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             }
             if (!keepViewMode) {
                 if (this.listener != null) {
-                    this.listener.onMapModeSelected();
+                    this.listener.onPause();
                 }
                 presenter.d(1);
             }
@@ -738,7 +740,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         // The listener hears of the layout change before the state is filled in below.
         if (naviType == f6.Orientation || naviType == f6.CrossImage) {
             if (this.listener != null) {
-                this.listener.onLayoutChanged();
+                this.listener.onNaviEnd();
             }
         }
 
@@ -800,7 +802,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         if (this.viewController != null) {
             // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
             this.viewController.a(naviState,
-                    this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
+                    this.listener != null ? this.listener.getRemainDistance() : NaviViewController.defaultAnchorX);
         }
 
         // 队列分发进行布局调整
@@ -826,20 +828,20 @@ public class NaviView extends NaviCustomView implements d6.b {
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
                 // passes a bundle to listener.onCreate.
-                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
                 if (2 == mode) {
                     onResume();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                je.a(e, "NaviView", "setCarLock(boolean isLock, boolean autoRestore)");
+                ErrorReporter.report(e, "NaviView", "setCarLock(boolean isLock, boolean autoRestore)");
             }
         }
     }
 
     static void applyBroadcastMode(NaviView naviView) {
-        int mode = naviView.naviOptions.showOverviewButton ? 3
-                : naviView.naviOptions.displayMode;
+        int mode = naviView.naviOptions.speedItemVisible ? 3
+                : naviView.naviOptions.styleId0;
         naviView.sendBroadcastMode(mode);
     }
 
@@ -852,7 +854,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         if (listener != null) {
             Context ctx = appContext;
             // After onDestroyView, appContext is null and is passed to e6.a as is.
-            listener.onCreate(e6.a(ctx, presenter.a()));
+            listener.setContentArea(e6.a(ctx, presenter.a()));
         }
     }
 
@@ -864,7 +866,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         if (this.listener != null) {
             // A listener overrides exitAllowed on every back press; with none, the last value
             // (initially true) stays.
-            exitAllowed = !listener.shouldExitDirectly();
+            exitAllowed = !listener.isCarLocked();
         }
         // true tells the caller the back press was consumed by exiting.
         if (!exitAllowed) {
@@ -963,7 +965,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(laneInfo);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "showLaneInfo");
+            ErrorReporter.report(e, "NaviView", "showLaneInfo");
         }
     }
 
@@ -991,7 +993,7 @@ public class NaviView extends NaviCustomView implements d6.b {
             presenter.a(cameraPosition);
         } catch (Throwable e) {
             e.printStackTrace();
-            je.a(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
+            ErrorReporter.report(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
         }
     }
 
@@ -1019,9 +1021,9 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     static void requestRouteMode(NaviView naviView, int mode) {
         // The disabled check comes first, so its toast shows even while a switch is pending.
-        final boolean disabled = naviView.listener != null && naviView.listener.isRouteChangeDisabled();
+        final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
         if (disabled) {
-            b7.b(naviView.appContext, com.amap.api.navi.core.n.a(R.string.O105487_232));
+            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
             return;
         }
 
@@ -1033,7 +1035,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         naviView.routePending = true;
 
         if (naviView.listener != null) {
-            naviView.listener.onRoadSwitchRequested(mode);
+            naviView.listener.setDisplayMode(mode);
         }
     }
 
@@ -1051,19 +1053,19 @@ public class NaviView extends NaviCustomView implements d6.b {
         }
 
         // 应用配置
-        this.strategy = naviOptions.updateInterval;
+        this.strategy = naviOptions.cameraWidth;
 
         this.setAutoFollow(this.naviOptions.trafficEnabled);
-        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.showNextTurnTip);
+        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
 
-        int mode = naviOptions.showOverviewButton ? 3 : naviOptions.displayMode;
+        int mode = naviOptions.speedItemVisible ? 3 : naviOptions.styleId0;
         sendBroadcastMode(mode);
 
-        presenter.f(this.naviOptions.showLaneBoard);
+        presenter.f(this.naviOptions.simulationEnabled);
     }
 
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
-        if (naviOptions.enableVoiceBroadcast
+        if (naviOptions.scaleVisible
                 && viewController != null) {
             this.viewController.a(notifyData);
         }
@@ -1079,7 +1081,7 @@ public class NaviView extends NaviCustomView implements d6.b {
         try {
             // No tone is played when showOverviewButton is set. The player is created lazily and
             // reused until onDestroyView releases it.
-            if (naviOptions.showOverviewButton) {
+            if (naviOptions.speedItemVisible) {
                 return;
             }
             if (getContext() != null) {
@@ -1095,7 +1097,7 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
-            if (this.naviOptions.enableVoiceBroadcast && viewController != null) {
+            if (this.naviOptions.scaleVisible && viewController != null) {
                 this.viewController.a(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Exception e) {
@@ -1105,13 +1107,13 @@ public class NaviView extends NaviCustomView implements d6.b {
 
     @Override
     public void onNightModeChanged(boolean isNightMode) {
-        naviOptions.showLaneBoard = isNightMode;
+        naviOptions.simulationEnabled = isNightMode;
         presenter.f(isNightMode);
     }
 
     public void setRouteOptions(boolean showCrossImage, boolean showLaneBoard) {
-        naviOptions.showCrossImage = showCrossImage;
-        naviOptions.showLaneBoard = showLaneBoard;
+        naviOptions.settingMenuEnabled = showCrossImage;
+        naviOptions.simulationEnabled = showLaneBoard;
         presenter.f(showLaneBoard);
     }
 

@@ -1,5 +1,8 @@
 package com.amap.api.navi.custom;
 
+import com.amap.api.col._3nsl.NaviMapController;
+import com.amap.api.navi.core.DynamicStringManager;
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,7 +27,6 @@ import com.amap.api.col._3nsl.d7;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.e7;
 import com.amap.api.col._3nsl.i7;
-import com.amap.api.col._3nsl.k6;
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.navi.NaviViewUtil;
@@ -122,7 +124,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	static String getPoiName(RouteSelectView dialog, int inputType, int inputMid) {
 		String name = "";
 		try {
-			k6 map = dialog.callback.getMapController();
+			NaviMapController map = dialog.callback.getMapController();
             if(map == null) {
                 return "";
             }
@@ -154,7 +156,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	static boolean checkPoiChanged(RouteSelectView view) {
 		try {
-			k6 map = view.callback.getMapController();
+			NaviMapController map = view.callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 			NaviPoi mid1 = map.d();
@@ -234,7 +236,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					path.getPathid();
 					callback.onResumeView();
 					onResume();
-					k6 map = callback.getMapController();
+					NaviMapController map = callback.getMapController();
 					NaviPoi start = map.c();
 					NaviPoi end = map.b();
 					if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.NAVI_SDK_EXPANDED)
@@ -271,8 +273,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				strategyPopup.showAtLocation(this, Gravity.BOTTOM, 0, 0);
 				strategyPopup
 						.setOnDismissListener(new StrategyDismissListener(this));
-				polling=false;
-				// polling is cleared first, so this message 1 is handled once and does not repeat.
+				polling=true;
+				// The countdown ticks every second while the popup is open and closes it at 0.
 				handler.sendEmptyMessage(1);
 				return;
 			}
@@ -336,7 +338,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	private boolean isSamePoint() {
-		k6 map = callback.getMapController();
+		NaviMapController map = callback.getMapController();
 		NaviPoi start = map.c();
 		NaviPoi end = map.b();
 		NaviPoi mid1 = map.d();
@@ -368,7 +370,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	private void refreshInput() {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 
@@ -442,7 +444,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	public void calculateRoute() {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			NaviPoi start = map.c();
 			NaviPoi end = map.b();
 			NaviPoi mid1 = map.d();
@@ -505,8 +507,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		View view = d8
-				.a(context, R.layout.amap_navi_lbs_custom_route_view, this);
+		View view = LayoutInflater.from(context)
+				.inflate(R.layout.amap_navi_lbs_custom_route_view, this);
 		resources = ResourceProvider.getResources(context);
 		// The handler is created before the null-view check, so destroy and posted messages still
 		// find it if inflation fails.
@@ -702,9 +704,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			return;
 
 		routeConfig = settings.clone();
-		strategy = routeConfig.i;
+		strategy = routeConfig.cameraWidth;
 		int visibility = View.GONE;
-		if (routeConfig.b) {
+		if (routeConfig.autoScaleEnabled) {
 			visibility = View.VISIBLE;
 		}
 		strategyButton.setVisibility(visibility);
@@ -726,12 +728,12 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
         } else {
         	trafficButton.setImageDrawable(resources.getDrawable(AmapNaviPage.getInstance().isTrafficEnable()?R.drawable.amap_navi_traffic_on:R.drawable.amap_navi_traffic_off));
         }
-        trafficButton.setSelected(routeConfig.h);
+        trafficButton.setSelected(routeConfig.trafficEnabled);
 	}
 
 	private void saveViaPoints(List<NaviPoi> viaPoints) {
 		try {
-			k6 map = callback.getMapController();
+			NaviMapController map = callback.getMapController();
 			// An empty list clears all three slots in the controller but leaves the input widget
 			// untouched. A list longer than three matches no case and changes nothing.
 			if (viaPoints.size() <= 0) {
@@ -776,7 +778,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	private void showPoiOnInput(int type, int mid) {
-		k6 map = callback.getMapController();
+		NaviMapController map = callback.getMapController();
 		if (type == 0)
 			poiInputWidget.setPoi(0, -1,
 					map.c());
@@ -885,7 +887,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	public void setPoiFromMap(int id, LatLng point) {
-		k6 aMap = this.callback.getMapController();
+		NaviMapController aMap = this.callback.getMapController();
 		NaviPoi start = aMap.c();
 		NaviPoi end = aMap.b();
 
@@ -1094,7 +1096,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 	}
 
-	private boolean needRecalculate;
+	boolean needRecalculate;
 
 	boolean firstLoad;
 	/**
@@ -1127,9 +1129,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 								removeCallbacksAndMessages(null);
 								view.strategyPopup.dismiss();
 							}
-							// Reposts itself every 1000 ms only while polling is true. The
-							// strategy button clears polling before it sends message 1, so from
-							// there message 1 runs once.
+							// Reposts itself every 1000 ms while polling is true.
 							if(view.polling) {
 								sendEmptyMessageDelayed(1, 1000);
 							}

@@ -34,7 +34,7 @@ class RouteViewLayoutTask implements Runnable {
         int offsetX = 0;
         int offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 12);
         NaviViewUtil.dp2px(this.presenter.appContext, 5);
-        boolean isLandscape = z7.e();
+        boolean isLandscape = NaviViewUtil.isRtl();
         // In this branch the sibling widgets' widths are ignored, and X depends only on
         // naviConfig.o() and fixed amounts.
         if (this.naviConfig.v()) {
@@ -110,7 +110,7 @@ class RouteViewLayoutTask implements Runnable {
         Pair<Integer, Integer> offset = new Pair(Integer.valueOf(offsetX), Integer.valueOf(offsetY));
         // The offset is computed every run but is reported only when a listener is set.
         if (this.presenter.listener != null) {
-            this.presenter.listener.updateWidgetPosition(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
+            this.presenter.listener.onSizeChanged(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
         }
     }
 }
