@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -18,8 +17,8 @@ public class PrintUtils {
     public static int mComFd;
     public static boolean isCanScan;
 
-    /** Everything send() received, in order. */
-    public static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+    /** Each command send() received, in order. */
+    public static final List<byte[]> sent = new ArrayList<>();
     /** One line per print job: its kind and arguments. */
     public static final List<String> jobs = new ArrayList<>();
     /** Codes the scanner reads next; filled by the caller (the setting pda.scan.codes, comma-separated, at start). */
@@ -53,7 +52,7 @@ public class PrintUtils {
     }
 
     public static void send(byte[] data) {
-        sent.write(data, 0, data.length);
+        sent.add(data);
     }
 
     /** Reads the next queued code, if any, and broadcasts it as the scanner would. */

@@ -40,7 +40,7 @@ public class PDA5501ModuleTest {
         PrintUtils.closeCommonApi();
         PrintUtils.missingLibrary = false;
         PrintUtils.jobs.clear();
-        PrintUtils.sent.reset();
+        PrintUtils.sent.clear();
         PrintUtils.scanCodes.clear();
         host = new Host(Robolectric.buildActivity(Activity.class).setup().get(), new PrintStream(OutputStream.nullOutputStream()));
     }
@@ -98,7 +98,15 @@ public class PDA5501ModuleTest {
         connect();
         host.call(M, "sendRaw", JSON.parseArray("[27,64,300]"), "callback");
         assertLast("", "sendRaw ok");
-        assertArrayEquals(new byte[]{27, 64, 44}, PrintUtils.sent.toByteArray());
+        assertArrayEquals(new byte[]{27, 64, 44}, PrintUtils.sent.get(PrintUtils.sent.size() - 1));
+    }
+
+    @Test
+    public void checkBlackSendsTwoCommandsToStartAndOneToStop() throws Exception {
+        host.call(M, "checkBlack", true);
+        assertEquals(2, PrintUtils.sent.size());
+        host.call(M, "checkBlack", false);
+        assertEquals(3, PrintUtils.sent.size());
     }
 
     @Test
