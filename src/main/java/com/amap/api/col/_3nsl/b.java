@@ -3,6 +3,7 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 
 import com.amap.api.col.internal.HttpResponse;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.core.network.ParsedResponse;
 import com.autonavi.ae.route.InitConfig;
 
@@ -28,7 +29,7 @@ public class b {
 
     /** TTS licence path. */
     public static String c(Context context) {
-        return z7.a(context, "tts");
+        return NaviViewUtil.getSdkDir(context, "tts");
     }
 
     /** An asset's bytes, or null when missing. */

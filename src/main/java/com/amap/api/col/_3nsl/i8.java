@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.R;
 import com.amap.api.navi.custom.NaviActionListener;
 import com.amap.api.navi.custom.NaviViewOptions;
@@ -85,7 +86,7 @@ public class i8 {
         if (info != null) {
             int metres = info.getPathRetainDistance();
             String left = metres >= 1000 ? String.format(Locale.ROOT, "%.1f km", metres / 1000f) : metres + " m";
-            ((TextView) find(R.id.navi_sdk_remain_info)).setText(left + "  " + z7.d(info.getPathRetainTime()));
+            ((TextView) find(R.id.navi_sdk_remain_info)).setText(left + "  " + NaviViewUtil.formatDuration(info.getPathRetainTime()));
             NextTurnTipView turn = find(R.id.navi_sdk_next_turn_icon);
             turn.setIconType(info.getIconType());
         }

@@ -9,16 +9,35 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNaviAppLangOptions;
+import com.amap.api.navi.R;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.navi.model.NaviPoi;
 
+import java.io.File;
 import java.util.Locale;
 
-/** Layout helpers of the navigation views: dp, insets of the window, direction and coordinates. */
+/**
+ * Navigation settings and helpers: the engine's config flags, the SDK's folders, coordinates and
+ * distances, and layout helpers of the navigation views (dp, insets of the window, direction).
+ */
 public class NaviViewUtil {
+    /** Custom cloud control on. */
+    public static boolean customCloudControlEnabled = false;
+    /** Extra native-init info. */
+    public static String nativeInitExtraInfo = "";
+    /** TTS voice path. */
+    public static String ttsVoicePath = "";
+    /** Special voice package in use. */
+    public static boolean useSpecialVoicePackage = false;
+    /** Engine log level mask and record storage. */
+    public static int engineLogLevelMask = 0;
+    public static int engineRecordStorage = 0;
     /** Left and right display-cutout insets of the window last asked by getTopInset. */
     private static int leftInset, rightInset;
 
@@ -91,5 +110,73 @@ public class NaviViewUtil {
     /** A navigation point as a map point; the flag (coordinates to be checked) makes no difference here. */
     public static LatLng toLatLng(NaviLatLng point, boolean check) {
         return new LatLng(point.getLatitude(), point.getLongitude());
+    }
+
+    /** The SDK's folder of that name under the app's files, created when missing. */
+    public static String getSdkDir(Context context, String dirName) {
+        File dir = new File(context.getFilesDir(), "amap/" + dirName);
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** App language options; none set. */
+    public static AMapNaviAppLangOptions getAppLangOptions() {
+        return null;
+    }
+
+    public static boolean isValidCoordinate(NaviLatLng p) {
+        return p != null && p.getLatitude() >= -90 && p.getLatitude() <= 90 && p.getLongitude() >= -180
+                && p.getLongitude() <= 180 && !(p.getLatitude() == 0 && p.getLongitude() == 0);
+    }
+
+    /** Great-circle distance in metres. */
+    public static float distance(NaviLatLng from, NaviLatLng to) {
+        double lat1 = Math.toRadians(from.getLatitude()), lat2 = Math.toRadians(to.getLatitude());
+        double dLat = lat2 - lat1, dLon = Math.toRadians(to.getLongitude() - from.getLongitude());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return (float) (2 * 6371000.0 * Math.asin(Math.min(1, Math.sqrt(h))));
+    }
+
+    /** Engine calculation type to the public one: the engine's travel types are already public values. */
+    public static int toCalcRouteType(int engineType) {
+        return engineType;
+    }
+
+    /** Screen kept on while navigating (keepScreenOn), released when the page goes (releaseScreenOn). */
+    public static void releaseScreenOn(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    public static void keepScreenOn(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** A duration in seconds as text: "1 h 5 min" or "5 min". */
+    public static String formatDuration(int seconds) {
+        int minutes = (seconds + 59) / 60;
+        return minutes >= 60 ? minutes / 60 + " h " + minutes % 60 + " min" : minutes + " min";
+    }
+
+    /** A point that can be routed to: it has a coordinate. */
+    public static boolean isRoutable(NaviPoi poi) {
+        return poi != null && poi.getCoordinate() != null;
+    }
+
+    /** The map anchor's vertical share: the default when the view has no height yet. */
+    public static double getAnchorY(Context context, View view, int height, double defaultY) {
+        return defaultY;
+    }
+
+    /** The guidance card's size on the page: its width in landscape, its height in portrait. */
+    public static int getCardSize(Context context, View card, boolean landscape) {
+        if (card != null) {
+            return landscape ? card.getWidth() : card.getHeight();
+        }
+        return landscape ? dp2px(context, 180) : (int) ResourceProvider.getResources(context).getDimension(R.dimen.navi_header_height_p);
     }
 }

@@ -17,8 +17,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.ag;
-import com.amap.api.col._3nsl.bg;
+import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.kd;
 import com.amap.api.col._3nsl.le;
@@ -27,7 +26,7 @@ import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.x7;
 import com.amap.api.col._3nsl.xc;
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.AMapCalculateRouteListener;
 import com.amap.api.navi.AMapNaviIndependentRouteListener;
@@ -105,7 +104,7 @@ public class AMapNaviImpl implements LocationListener {
             int i = ResourceProvider.themeId;
             // The native library is loaded before the engine and the location helper are created.
             loadNativeLib(applicationContext);
-            AMapNaviCoreManager.setCustomCloudControlEnable(z7.c);
+            AMapNaviCoreManager.setCustomCloudControlEnable(NaviViewUtil.customCloudControlEnabled);
             FullLinkLogger.init(this.context);
             xc.a().a(this.context);
             v7.a(this.context);
@@ -170,14 +169,14 @@ public class AMapNaviImpl implements LocationListener {
             v7.d(context);
             // The version string "11.3.100" is repeated in every statistics event and in the
             // native init call, so all copies change together.
-            ag statEvent = new ag(this.context, "navi", "11.3.100", "Navi-Init-Android");
+            StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "Navi-Init-Android");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("adiu", DeviceInfo.getAdiu(this.context));
             jSONObject.put("isOverSea", "0");
             jSONObject.put("type", "foundation");
             jSONObject.put("version", "11.3.100");
-            statEvent.a(jSONObject.toString());
-            bg.a(statEvent, this.context);
+            statEvent.setJson(jSONObject.toString());
+            StatisticsReporter.send(statEvent, this.context);
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "init");
@@ -197,7 +196,7 @@ public class AMapNaviImpl implements LocationListener {
                 AMapBuildConfig.isSoLoaded = true;
             }
             if (le.a(SdkInfo.getDefault()).a(context)) {
-                MsgProcessor.nativeInitInfo(context, le.a(SdkInfo.getDefault()).b(context), "navi", "11.3.100", "11.3.100", z7.a);
+                MsgProcessor.nativeInitInfo(context, le.a(SdkInfo.getDefault()).b(context), "navi", "11.3.100", "11.3.100", NaviViewUtil.nativeInitExtraInfo);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AeUtil", "loadLib");
@@ -477,11 +476,11 @@ public class AMapNaviImpl implements LocationListener {
                 // The logged type is one less than the argument, e.g. type 1 logs 0.
                 FullLinkLogger.logWithModule("AMapNaviCore", "action:startNavi , type:" + (i - 1));
                 startNavi = this.engine.startNavi(i);
-                ag statEvent = new ag(this.context, "navi", "11.3.100", "O004");
+                StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
-                statEvent.a(jSONObject.toString());
-                bg.a(statEvent, this.context);
+                statEvent.setJson(jSONObject.toString());
+                StatisticsReporter.send(statEvent, this.context);
                 // The park limit control is started only here, not by startNaviWithPath.
                 AMapNaviParkLimitControl aMapNaviParkLimitControl = this.parkLimitControl;
                 if (aMapNaviParkLimitControl != null) {
@@ -1302,11 +1301,11 @@ public class AMapNaviImpl implements LocationListener {
                 }
                 FullLinkLogger.logWithModule("AMapNaviCore", "action:startNaviWithPath,type:" + (i - 1));
                 z = this.engine.startNaviWithPath(i, aMapNaviPathGroup);
-                ag statEvent = new ag(this.context, "navi", "11.3.100", "O004");
+                StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
-                statEvent.a(jSONObject.toString());
-                bg.a(statEvent, this.context);
+                statEvent.setJson(jSONObject.toString());
+                StatisticsReporter.send(statEvent, this.context);
             }
             return z;
         } catch (Throwable th) {
@@ -1590,11 +1589,11 @@ public class AMapNaviImpl implements LocationListener {
             if (naviCoreEngine != null) {
                 naviCoreEngine.setOnlineCarHailingType(aMapNaviOnlineCarHailingType);
             }
-            ag statEvent = new ag(this.context, "navi", "11.3.100", "O007");
+            StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O007");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("amap_navi_share", String.valueOf(aMapNaviOnlineCarHailingType.getValue()));
-            statEvent.a(jSONObject.toString());
-            bg.a(statEvent, this.context);
+            statEvent.setJson(jSONObject.toString());
+            StatisticsReporter.send(statEvent, this.context);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNavi", "setAMapNaviOnlineCarHailingType");
         }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -233,7 +233,7 @@ public class InternalLocationManager implements AMapLocationListener {
 	}
 
 	/**
-	 * Returns the last GPS fix's bearing only when z7.a of it and the given point is below 50;
+	 * Returns the last GPS fix's bearing only when NaviViewUtil.distance of it and the given point is below 50;
 	 * otherwise, or with no GPS fix yet, it returns 0.1111f.
 	 */
 	public float getBearingNearby(double latitude, double longitude) {
@@ -246,7 +246,7 @@ public class InternalLocationManager implements AMapLocationListener {
 				+ " , longitude=" + longitude);
 		NaviLatLng currentLoc = new NaviLatLng(latitude, longitude);
 		NaviLatLng curLoc = new NaviLatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-		if (z7.a(currentLoc , curLoc) < 50) {
+		if (NaviViewUtil.distance(currentLoc , curLoc) < 50) {
 			return lastLocation.getBearing();
 		} else {
 			return 0.1111f;

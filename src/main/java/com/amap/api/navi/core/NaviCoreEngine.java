@@ -21,8 +21,7 @@ import android.system.Os;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.amap.api.col._3nsl.ag;
-import com.amap.api.col._3nsl.bg;
+import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.m6;
 import com.amap.api.col._3nsl.m7;
@@ -32,7 +31,7 @@ import com.amap.api.col._3nsl.s6;
 import com.amap.api.col._3nsl.t6;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.vc;
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.ISensorListenerDelegate;
 import com.amap.api.maps.MapsInitializer;
@@ -172,11 +171,11 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.userBatch = "0";
 
-            initConfig.naviPath = z7.a(appContext, "navipath");
+            initConfig.naviPath = NaviViewUtil.getSdkDir(appContext, "navipath");
 
-            initConfig.cachePath = z7.a(appContext, "cache");
+            initConfig.cachePath = NaviViewUtil.getSdkDir(appContext, "cache");
 
-            initConfig.resPath = z7.a(appContext, "res");
+            initConfig.resPath = NaviViewUtil.getSdkDir(appContext, "res");
 
             initConfig.appKey = AppInfo.getKey(appContext);
             initConfig.sdkVersion = "11.3.100";
@@ -203,15 +202,15 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             initConfig.localizationPath = com.amap.api.col._3nsl.b.a(context);
             com.amap.api.col._3nsl.b.a(appContext, initConfig);
 
-            initConfig.tts_voice_path = z7.i;
+            initConfig.tts_voice_path = NaviViewUtil.ttsVoicePath;
             initConfig.tts_license_path = com.amap.api.col._3nsl.b.c(appContext);
 
-            AMapNaviAppLangOptions newOptions = z7.a();
+            AMapNaviAppLangOptions newOptions = NaviViewUtil.getAppLangOptions();
             boolean isOverseas = pc.f();
 
             if (newOptions != null) {
-                initConfig.use_special_voice_package = z7.j;
-                AMapNaviCoreManager.setUseSpecialVoicePackage(z7.j);
+                initConfig.use_special_voice_package = NaviViewUtil.useSpecialVoicePackage;
+                AMapNaviCoreManager.setUseSpecialVoicePackage(NaviViewUtil.useSpecialVoicePackage);
             } else if (isOverseas) {
                 initConfig.use_special_voice_package = true;
                 AMapNaviCoreManager.setUseSpecialVoicePackage(true);
@@ -224,8 +223,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.is_industry = pc.e();
 
-            initConfig.alcLoglevelMask = z7.d;
-            initConfig.alcRecordStorage = z7.e;
+            initConfig.alcLoglevelMask = NaviViewUtil.engineLogLevelMask;
+            initConfig.alcRecordStorage = NaviViewUtil.engineRecordStorage;
 
             // 初始化核心
             coreManager = new AMapNaviCoreManager();
@@ -264,13 +263,13 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             carNetworkLocate = ConfigStore.getBoolean(appContext, "car_network_locate_cache", false);
 
-            ag log = new ag(appContext, "navi", "11.3.100", "O005");
+            StatisticsReporter log = new StatisticsReporter(appContext, "navi", "11.3.100", "O005");
             JSONObject json = new JSONObject();
             json.put("amap_navi_load", initNativeRet ? "1" : "0");
             json.put("amap_navi_type", "0");
-            log.a(json.toString());
+            log.setJson(json.toString());
 
-            bg.a(log, appContext);
+            StatisticsReporter.send(log, appContext);
 
             frequentLocationClient = new FrequentLocationClient(appContext);
         } catch (Throwable e) {
@@ -2794,18 +2793,18 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             }
             AMapNaviLocation location = naviDataController.getLocation();
             // 算车辆方向和终点的方向
-            if (!z7.a(point)) {
+            if (!NaviViewUtil.isValidCoordinate(point)) {
                 NaviLatLng position = NaviLocationHolder.getCurrentLatLng(appContext);
                 yaw = naviCallback.calcDistance(position.getLatitude(), position.getLongitude());
                 if (yaw == 0.1111F) {
-                    if (location != null && z7.a(location.getCoord(), position) < 100){
+                    if (location != null && NaviViewUtil.distance(location.getCoord(), position) < 100){
                         yaw = location.getBearing();
                     }
                 }
             } else {
                 yaw = naviCallback.calcDistance(point.getLatitude(), point.getLongitude());
                 if (yaw == 0.1111F) {
-                    if (location != null && z7.a(location.getCoord(), point) < 100) {
+                    if (location != null && NaviViewUtil.distance(location.getCoord(), point) < 100) {
                         yaw = location.getBearing();
                     }
                 }

@@ -2,7 +2,7 @@ package com.amap.api.navi.core;
 
 import android.content.Context;
 
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.R;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviGuide;
@@ -67,7 +67,7 @@ class PathConverter {
         AMapCalcRouteResult result = new AMapCalcRouteResult(0);
         result.setRouteid(new int[] {id});
         result.setRouteRequestId(id);
-        result.setCalcRouteType(z7.e(type));
+        result.setCalcRouteType(NaviViewUtil.toCalcRouteType(type));
         post(28, new int[] {id});
         post(40, result);
     }
@@ -110,7 +110,7 @@ class PathConverter {
             }
         }
         AMapCalcRouteResult result = new AMapCalcRouteResult(code);
-        result.setCalcRouteType(z7.e(info.type));
+        result.setCalcRouteType(NaviViewUtil.toCalcRouteType(info.type));
         result.setRouteRequestId(info.routeRequestId);
         int text = code == 3 ? R.string.O105487_274 : code == 6 ? R.string.O105487_275
                 : code == 10 ? R.string.O105487_276 : R.string.O105487_272;

@@ -2,9 +2,8 @@ package com.amap.api.navi.core;
 
 import android.content.Context;
 
-import com.amap.api.col._3nsl.ag;
-import com.amap.api.col._3nsl.bg;
-import com.amap.api.col._3nsl.z7;
+import com.amap.api.col.navi.StatisticsReporter;
+import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.AMapNaviIndependentRouteListener;
 import com.amap.api.navi.R;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -59,9 +58,9 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 	        // calctype was.
 	        _param.put("amap_navi_type","0");
 	        _param.put("amap_navi_calculation_type", String.valueOf(1));
-	        ag  analytics = new ag(context , "navi" , "11.3.100" , "O006");
-	        analytics.a(_param.toString());
-	        bg.a(analytics , context);
+	        StatisticsReporter  analytics = new StatisticsReporter(context , "navi" , "11.3.100" , "O006");
+	        analytics.setJson(_param.toString());
+	        StatisticsReporter.send(analytics , context);
 		} catch (Exception e) {	
 			e.printStackTrace();
 		}
@@ -91,7 +90,7 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 			}
 		}
 		final AMapCalcRouteResult result = new AMapCalcRouteResult();  
-		result.setCalcRouteType(z7.e(routeInfo.type));
+		result.setCalcRouteType(NaviViewUtil.toCalcRouteType(routeInfo.type));
 		result.setRouteRequestId(routeInfo.routeRequestId);
 		result.setErrorCode(errorCode);
 		result.setErrorDescription(routeInfo.stateText);
@@ -138,9 +137,9 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 		     _param.put("amap_navi_calculation_fail_type", String.valueOf(errType));
 		     _param.put("amap_navi_calculation_fail_code", String.valueOf(errorCode));
 		     _param.put("amap_navi_calculation_type", String.valueOf(routeInfo.type));
-	        ag  analytics = new ag(context , "navi" , "11.3.100" , "O006");
-	        analytics.a(_param.toString());
-	        bg.a(analytics , context);
+	        StatisticsReporter  analytics = new StatisticsReporter(context , "navi" , "11.3.100" , "O006");
+	        analytics.setJson(_param.toString());
+	        StatisticsReporter.send(analytics , context);
 		} catch (Exception e) {	
 			e.printStackTrace();
 		}
@@ -185,9 +184,9 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 			 _param.put("amap_navi_calculation","1");
 		     _param.put("amap_navi_type", String.valueOf(type));
 		     _param.put("amap_navi_calculation_type", String.valueOf(1));
-	        ag  analytics = new ag(context , "navi" , "11.3.100" , "O006");
-	        analytics.a(_param.toString());
-	        bg.a(analytics , context);
+	        StatisticsReporter  analytics = new StatisticsReporter(context , "navi" , "11.3.100" , "O006");
+	        analytics.setJson(_param.toString());
+	        StatisticsReporter.send(analytics , context);
 		} catch (Exception e) {	
 			e.printStackTrace();
 		}

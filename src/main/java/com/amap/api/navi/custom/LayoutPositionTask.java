@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.q8;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.R;
 
@@ -25,7 +24,7 @@ class LayoutPositionTask implements Runnable {
 
     @Override
     public void run() {
-        // view is null when viewController was released. The sizes then fall back to z7.a(ctx,
+        // view is null when viewController was released. The sizes then fall back to NaviViewUtil.dp2px(ctx,
         // 180) for width and navi_header_height_p for height.
         View view = naviView.viewController != null ? naviView.viewController.a(
                 naviState.y() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
@@ -33,7 +32,7 @@ class LayoutPositionTask implements Runnable {
         Context ctx = naviView.appContext;
         q8 state = naviState;
         boolean layoutLtrNow = NaviViewUtil.isRtl();
-        int smallViewHeight = z7.a(ctx, view, state.y());
+        int smallViewHeight = NaviViewUtil.getCardSize(ctx, view, state.y());
 
         int topPadding, leftPadding;
 

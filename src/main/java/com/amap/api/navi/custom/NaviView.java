@@ -25,7 +25,6 @@ import com.amap.api.col._3nsl.l8;
 import com.amap.api.col._3nsl.o8;
 import com.amap.api.col._3nsl.p8;
 import com.amap.api.col._3nsl.q8;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
@@ -387,9 +386,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (naviView.activity != null) {
                 final int ruleType = AMapNaviSupport.getInstance(naviView.activity.getApplicationContext())
                         .getDriveRecalculateType();
-                // Only rule type 0 calls z7.b on the activity.
+                // Only rule type 0 calls NaviViewUtil.keepScreenOn on the activity.
                 if (ruleType == 0) {
-                    z7.b(naviView.activity);
+                    NaviViewUtil.keepScreenOn(naviView.activity);
                 }
             }
 
@@ -560,7 +559,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
         try {
             // Called while activity is still set, before it is nulled below.
-            z7.a(activity);
+            NaviViewUtil.releaseScreenOn(activity);
 
             // 释放提示音播放器
             if (ringPlayer != null) {
@@ -724,7 +723,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 presenter.d(1);
             }
 
-            z7.a(this.activity);
+            NaviViewUtil.releaseScreenOn(this.activity);
         } catch (Throwable e) {
         }
     }
@@ -926,7 +925,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 presenter.a((AMapNaviParallelRoadStatus) null);
             } catch (Throwable e) {
             }
-            z7.a(this.activity);
+            NaviViewUtil.releaseScreenOn(this.activity);
         } catch (Throwable e) {
         }
     }

@@ -29,7 +29,6 @@ import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.e8;
 import com.amap.api.col._3nsl.v7;
 import com.amap.api.col._3nsl.x7;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
@@ -1039,11 +1038,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.viewOptions.getMapCenter_Y() > 0.0d) {
                 this.anchorY = this.viewOptions.getMapCenter_Y();
             } else if (this.naviMode == 0) {
-                this.anchorY = z7.a(this.context, this.mapView, this.viewHeight, defaultAnchorY);
+                this.anchorY = NaviViewUtil.getAnchorY(this.context, this.mapView, this.viewHeight, defaultAnchorY);
             } else if (!this.crossImageVisible || this.landscape) {
                 this.anchorY = 0.5d;
             } else {
-                this.anchorY = z7.a(this.context, this.mapView, this.viewHeight, 0.7d);
+                this.anchorY = NaviViewUtil.getAnchorY(this.context, this.mapView, this.viewHeight, 0.7d);
             }
             this.mapView.setLockCenter(this.anchorX, this.anchorY);
             logCarPos("updateMapAnchor " + describeThread() + ", anchor=" + this.anchorX + "," + this.anchorY + ", currentNaviMode=" + this.naviMode + ", isLandscape=" + this.landscape + ", isCrossShowing=" + this.crossImageVisible + ", mapCenterOption=" + this.viewOptions.getMapCenter_X() + "," + this.viewOptions.getMapCenter_Y() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
@@ -1901,7 +1900,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     /**
-     * Points failing z7.a are dropped. At most three way points are kept separately, and unnamed
+     * Points failing NaviViewUtil.isRoutable are dropped. At most three way points are kept separately, and unnamed
      * ones get default names. The full list is stored as well.
      */
     private void loadRoutePoints(Bundle bundle) {
@@ -1909,14 +1908,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         NaviPoi end = (NaviPoi) bundle.getParcelable("end_poi");
         List ways = bundle.getParcelableArrayList("ways");
         NaviPoi way3 = null;
-        if (!z7.a(start)) {
+        if (!NaviViewUtil.isRoutable(start)) {
             start = null;
         }
-        if (!z7.a(end)) {
+        if (!NaviViewUtil.isRoutable(end)) {
             end = null;
         }
         NaviPoi way1;
-        if (ways != null && ways.size() > 0 && z7.a((NaviPoi) ways.get(0))) {
+        if (ways != null && ways.size() > 0 && NaviViewUtil.isRoutable((NaviPoi) ways.get(0))) {
             way1 = (NaviPoi) ways.get(0);
             if (TextUtils.isEmpty(way1.getName())) {
                 way1.setName(DynamicStringManager.getString2(R.string.O105487_310));
@@ -1925,7 +1924,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             way1 = null;
         }
         NaviPoi way2;
-        if (ways != null && ways.size() > 1 && z7.a((NaviPoi) ways.get(1))) {
+        if (ways != null && ways.size() > 1 && NaviViewUtil.isRoutable((NaviPoi) ways.get(1))) {
             way2 = (NaviPoi) ways.get(1);
             if (TextUtils.isEmpty(way2.getName())) {
                 way2.setName(DynamicStringManager.getString2(R.string.O105487_311));
@@ -1933,7 +1932,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         } else {
             way2 = null;
         }
-        if (ways != null && ways.size() > 2 && z7.a((NaviPoi) ways.get(2))) {
+        if (ways != null && ways.size() > 2 && NaviViewUtil.isRoutable((NaviPoi) ways.get(2))) {
             way3 = (NaviPoi) ways.get(2);
             if (TextUtils.isEmpty(way3.getName())) {
                 way3.setName(DynamicStringManager.getString2(R.string.O105487_312));
@@ -2719,7 +2718,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 paddingRect = rect;
             }
             // The default padding reserves a wider left side in landscape and a taller top and
-            // bottom in portrait. Both add the z7 offsets.
+            // bottom in portrait. Both add the NaviViewUtil offsets.
             if (paddingRect == null) {
                 if (isOrientationLandscape()) {
                     paddingRect = new Rect(NaviViewUtil.dp2px(this.context, 180) + NaviViewUtil.dp2px(this.context, 68) + NaviViewUtil.getLeftInset(), NaviViewUtil.dp2px(this.context, 38) + NaviViewUtil.getTopInset(this.context, this.mapView, true), NaviViewUtil.dp2px(this.context, 40) + NaviViewUtil.getRightInset(), NaviViewUtil.dp2px(this.context, 65) + NaviViewUtil.getBottomInset(this.context, this.mapView));

@@ -20,15 +20,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.amap.api.col._3nsl.a8;
-import com.amap.api.col._3nsl.ag;
+import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col._3nsl.b7;
-import com.amap.api.col._3nsl.bg;
 import com.amap.api.col._3nsl.d7;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.e7;
 import com.amap.api.col._3nsl.i7;
 import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -687,11 +685,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		try {
 			Context context = this.context
 					.getApplicationContext();
-			ag statInfo = new ag(context,  "navi","11.3.100", "O008");
+			StatisticsReporter statInfo = new StatisticsReporter(context,  "navi","11.3.100", "O008");
 			JSONObject object = new JSONObject();
 			object.put("amap_navi_component","2");
-			statInfo.a(object.toString());
-			bg.a(statInfo, context);
+			statInfo.setJson(object.toString());
+			StatisticsReporter.send(statInfo, context);
 			onResume();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -982,7 +980,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			this.infoTabLayout.setMultipleRouteLayoutVisible(false);
 			this.infoTabLayout.setSingleRouteLayoutVisible(true);
 			StringBuilder builder = new StringBuilder();
-			builder.append(z7.d(naviPath.getAllTime()) + " ");
+			builder.append(NaviViewUtil.formatDuration(naviPath.getAllTime()) + " ");
 			int length = naviPath.getAllLength();
 			String kilometerStr = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_322);
 			String lengthStr = null;

@@ -4,7 +4,6 @@ import android.util.Pair;
 import android.view.View;
 
 import com.amap.api.col._3nsl.q8;
-import com.amap.api.col._3nsl.z7;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
 
@@ -68,7 +67,7 @@ class RouteViewLayoutTask implements Runnable {
                 if (view != null) {
                     viewWidth = view.getWidth();
                 }
-                // Y is z7.a(..., 72) on the y() side and z7.a(..., 80) otherwise, whatever the
+                // Y is NaviViewUtil.dp2px(..., 72) on the y() side and NaviViewUtil.dp2px(..., 80) otherwise, whatever the
                 // flags.
                 if (flags == 0) {
                     offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
@@ -82,7 +81,7 @@ class RouteViewLayoutTask implements Runnable {
                     offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
                     if (!isLandscape) {
                         // Example: with viewWidth 200 and roadWidth 100, portrait X is 300 plus
-                        // z7.a(..., 12).
+                        // NaviViewUtil.dp2px(..., 12).
                         offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + (roadWidth + viewWidth);
                     } else {
                         offsetX = (this.naviConfig.o() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
