@@ -7,9 +7,7 @@ import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.core.network.ParsedResponse;
 import com.autonavi.ae.route.InitConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 /** Localisation and asset helper. */
 public class b {
@@ -32,23 +30,9 @@ public class b {
         return NaviViewUtil.getSdkDir(context, "tts");
     }
 
-    /** An asset's bytes, or null when missing. */
-    public static byte[] a(Context context, String assetPath) {
-        try (InputStream in = context.getAssets().open(assetPath)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** An asset's UTF-8 text, or null when missing (a failed read, so no string table is loaded). */
     public static String b(Context context, String assetPath) {
-        byte[] data = a(context, assetPath);
+        byte[] data = AssetReader.readAsset(context, assetPath);
         return data == null ? null : new String(data, java.nio.charset.StandardCharsets.UTF_8);
     }
 

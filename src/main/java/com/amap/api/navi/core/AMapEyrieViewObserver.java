@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.amap.api.col._3nsl.b;
-import com.amap.api.col._3nsl.pc;
+import com.amap.api.col._3nsl.AssetReader;
+import com.amap.api.col._3nsl.LanguageHelper;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -75,7 +75,7 @@ public class AMapEyrieViewObserver implements AMapNaviCoreEyrieObserver {
             ResourceWrapper resourceWrapper = new ResourceWrapper();
             // For example, name "foo" reads "eyrie/cloudres/foo.xml". A read failure returns null
             // instead of a wrapper.
-            resourceWrapper.data = b.a(context, "eyrie/cloudres" + File.separator + name + ".xml");
+            resourceWrapper.data = AssetReader.readAsset(context, "eyrie/cloudres" + File.separator + name + ".xml");
             return resourceWrapper;
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class AMapEyrieViewObserver implements AMapNaviCoreEyrieObserver {
             ResourceWrapper resourceWrapper = new ResourceWrapper();
             // Language types 0 and 1 pick zh-Hans and any other picks en. Only the two navispeed
             // assets depend on it.
-            int type = pc.c();
+            int type = LanguageHelper.getLanguageType();
             String lan = "zh-Hans";
             if (type == 0 || type == 1) {
                 lan = "zh-Hans";
@@ -100,18 +100,18 @@ public class AMapEyrieViewObserver implements AMapNaviCoreEyrieObserver {
             // Four ids read fixed zip assets. Every other id needs an entry in
             // resourceIdImageNames to form its .dat path.
             if (220001 == resId) {
-                resourceWrapper.data = b.a(context, "eyrie/lottie_overspeed_pulse.zip");
+                resourceWrapper.data = AssetReader.readAsset(context, "eyrie/lottie_overspeed_pulse.zip");
             } else if (220002 == resId) {
                 String name = "eyrie/" + lan + File.separator + "lottie_navispeed.zip";
-                resourceWrapper.data = b.a(context, name);
+                resourceWrapper.data = AssetReader.readAsset(context, name);
             } else if (220008 == resId) {
                 String name = "eyrie/" + lan + File.separator + "lottie_navispeed_night.zip";
-                resourceWrapper.data = b.a(context, name);
+                resourceWrapper.data = AssetReader.readAsset(context, name);
             } else if (171034 == resId) {
-                resourceWrapper.data = b.a(context, "eyrie/lottie_traffic_light_dy_con.zip");
+                resourceWrapper.data = AssetReader.readAsset(context, "eyrie/lottie_traffic_light_dy_con.zip");
             } else {
                 String name = "eyrie" + File.separator + NaviMapView.resourceIdImageNames.get(resId) + ".dat";
-                resourceWrapper.data = b.a(context, name);
+                resourceWrapper.data = AssetReader.readAsset(context, name);
             }
             return resourceWrapper;
         } catch (Exception e) {

@@ -25,6 +25,7 @@ import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.m6;
 import com.amap.api.col._3nsl.m7;
+import com.amap.api.col._3nsl.LanguageHelper;
 import com.amap.api.col._3nsl.pc;
 import com.amap.api.col._3nsl.r7;
 import com.amap.api.col._3nsl.s6;
@@ -189,7 +190,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.rootAssetsPath = context.getFilesDir().getAbsolutePath() + File.separator;
 
-            initConfig.appLangType = pc.c();
+            initConfig.appLangType = LanguageHelper.getLanguageType();
 
             initConfig.optRecordEnable = (v7.c() || isOptRecordEnabled());
 

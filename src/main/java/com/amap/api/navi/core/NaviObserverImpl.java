@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.amap.api.col._3nsl.AssetReader;
 import com.amap.api.col._3nsl.b;
 import com.amap.api.col._3nsl.kd;
 import com.amap.api.col._3nsl.r7;
@@ -451,7 +452,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         String str = "readResourceFile===>type:" + fileName;
         try {
             String resFile = "navi" + "/" + fileName;
-            return b.a(context, resFile);
+            return AssetReader.readAsset(context, resFile);
         } catch (Throwable e) {
             ErrorReporter.report(e, "AMapNaviCoreObserverImpl", "readResourceFile");
         }
