@@ -95,7 +95,8 @@ public class SlidingTabLayout extends FrameLayout {
         Button button = new Button(getContext());
         button.setId(id);
         button.setText(textId);
-        parent.addView(button, new LinearLayout.LayoutParams(parent.getOrientation() == LinearLayout.VERTICAL ? -1 : 0, -2, 1f));
+        parent.addView(button, parent.getOrientation() == LinearLayout.VERTICAL ? new LinearLayout.LayoutParams(-1, -2)
+                : new LinearLayout.LayoutParams(0, -2, 1f));
         return button;
     }
 
