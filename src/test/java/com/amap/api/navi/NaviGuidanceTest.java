@@ -110,7 +110,7 @@ public class NaviGuidanceTest {
         AMapNavi.destroy();
     }
 
-    static AMapLocation fix(double lat, float speed, float accuracy, long time) {
+    public static AMapLocation fix(double lat, float speed, float accuracy, long time) {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(lat);
         fix.setLongitude(116.40);

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.amap.api.navi.NaviGuidanceTest;
 import com.amap.api.navi.AmapPageType;
 import com.amap.api.navi.R;
 import com.amap.api.navi.model.NaviPoi;
@@ -184,7 +188,17 @@ public class NaviScreenTest {
         awaitRoutes();
         click(R.id.navi_sdk_lbs_route__recalculate);
         assertEquals(activity.getString(R.string.O105487_82), ShadowToast.getTextOfLatestToast());
-        // Live traffic toggles its button; zoom reaches the map.
+        // Live traffic toggles its button; zoom reaches the map; a touch on the map unlocks it
+        // (with no navi page yet).
+        List<Boolean> locks = new ArrayList<>();
+        view.setAMapNaviViewListener(new AMapNaviViewListener() {
+            public void onNaviViewShowMode(int showMode) {
+            }
+
+            public void onLockMap(boolean locked) {
+                locks.add(locked);
+            }
+        });
         View traffic = view.findViewById(R.id.navi_sdk_lbs_route_traffic_btn);
         boolean before = traffic.isSelected();
         click(R.id.navi_sdk_lbs_route_traffic_btn);
@@ -192,6 +206,21 @@ public class NaviScreenTest {
         float zoom = view.getMap().getCameraPosition().zoom;
         click(R.id.navi_sdk_lbs_navi_zoomin);
         assertEquals(zoom + 1, view.getMap().getCameraPosition().zoom, 0.01);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 900, 0));
+        assertEquals(Arrays.asList(false), locks);
+    }
+
+    @Test
+    public void gpsNavigationFromTheRoutePageFollowsTheFixes() throws Exception {
+        open(AmapPageType.ROUTE);
+        Settings.Secure.putInt(activity.getContentResolver(), "location_mode", 3);
+        AMapNavi navi = AMapNavi.getInstance(activity);
+        awaitRoutes();
+        click(R.id.navi_sdk_route_select_foot_gpsnavi_btn);
+        assertEquals(1, navi.getNaviType());
+        assertEquals(View.GONE, view.findViewById(R.id.navi_sdk_emulator_bar).getVisibility());
+        AMapLocationClient.provide(NaviGuidanceTest.fix(39.905, 10, 5, 1000));
+        await(() -> text(R.id.navi_sdk_remain_info).startsWith("556 m"));
     }
 
     @Test
