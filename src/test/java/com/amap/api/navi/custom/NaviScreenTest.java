@@ -53,6 +53,7 @@ import java.util.function.BooleanSupplier;
 public class NaviScreenTest {
     Activity activity;
     AMapNaviView view;
+    NaviPoi end = new NaviPoi("B", new LatLng(39.91, 116.40), "");
 
     AMapNaviView open(AmapPageType page) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -60,7 +61,7 @@ public class NaviScreenTest {
         activity.setContentView(view, new ViewGroup.LayoutParams(1080, 1920));
         Bundle bundle = new Bundle();
         bundle.putParcelable("start_poi", new NaviPoi("A", new LatLng(39.90, 116.40), ""));
-        bundle.putParcelable("end_poi", new NaviPoi("B", new LatLng(39.91, 116.40), ""));
+        bundle.putParcelable("end_poi", end);
         view.onCreate(bundle, activity, page);
         view.onResume();
         layout();
@@ -156,8 +157,11 @@ public class NaviScreenTest {
     @Test
     public void searchPagePutsThePickedPlaceAsTheDestination() throws Exception {
         t6.register(new PoiItem("p1", new LatLonPoint(39.92, 116.40), "Coffee House", ""));
+        // No destination yet: the route panel waits for one.
+        end = null;
         open(AmapPageType.ROUTE);
-        awaitRoutes();
+        View panel = view.findViewById(R.id.navi_sdk_sliding_layout);
+        assertEquals(View.GONE, panel.getVisibility());
         PoiInputSearchWidget inputs = view.findViewById(R.id.navi_sdk_lbs_route_header);
         assertTrue(inputs.getChildAt(3).performClick());
         PoiSearchPage search = (PoiSearchPage) view.getChildAt(1);
@@ -169,6 +173,7 @@ public class NaviScreenTest {
         assertTrue(view.getChildAt(1) instanceof RouteSelectView);
         await(() -> navi.getNaviPath() != null && navi.getNaviPath().getAllLength() > 2000);
         assertEquals("Coffee House", ((TextView) inputs.getChildAt(3)).getText().toString());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
