@@ -10,6 +10,8 @@ import java.util.List;
 
 public class Route {
     public int id;
+    /** Number of the request that computed it. */
+    public int requestId;
     /** Engine travel type: 0 drive, 2 ride, 3 walk, 4 electric bike. */
     public int type;
     public int strategy;

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the native navigation engine. Routes are computed from the given points: straight
  * segments through start, way points and end, haversine length, and time from a speed per travel
- * type. Each request gets a new route id. With no start point the last GPS fix given through
+ * type. Each request gets a new request number. The route of a calculation has id 12, as the engine
+ * reads ids 12 to 14 as the routes of the last calculation, and only those can be selected; an
+ * independent route keeps its request number as its id, the handle startNaviWithPath takes. With no start point the last GPS fix given through
  * setGpsInfo is the start; with neither, the request fails with code 3 (start point). Results go
  * to the observer as the native engine would send them. startNavi guides along the current route
  * (see Guidance); in cruise mode each fix is reported as the position. Each fix also reports the
@@ -43,10 +45,15 @@ public class AMapNaviCoreManager {
     /** Error states, as the engine reports them in CalcRouteInfo.state. */
     public static final int ERROR_START = 3, ERROR_END = 6, ERROR_SAME_POINT = 10;
     private static final AtomicInteger nextId = new AtomicInteger(1);
+    /** Id of the first route of a calculation; the engine reads 12 to 14. */
+    static final int FIRST_ROUTE_ID = 12;
     static final float WEAK_ACCURACY_METRES = 50;
 
     private AMapNaviCoreObserver observer;
+    /** Routes of the last calculation, by id. */
     private final Map<Integer, Route> routes = new HashMap<>();
+    /** Independent routes, by their request number. */
+    private final Map<Integer, Route> independentRoutes = new HashMap<>();
     private LocationInfo lastGps;
     private Runnable lastRequest;
     private Route current;
@@ -115,6 +122,10 @@ public class AMapNaviCoreManager {
             routeObserver.onNewRouteError(error);
             return 0;
         }
+        synchronized (this) {
+            route.id = route.requestId;
+            independentRoutes.put(route.id, route);
+        }
         if (route instanceof TravelRoute) {
             routeObserver.onNewTravelRouteSuccess(new TravelRoute[] {(TravelRoute) route}, route.id, 1);
         } else {
@@ -131,6 +142,9 @@ public class AMapNaviCoreManager {
         Route route = build(type, from, ways, to, strategy, error);
         if (route != null) {
             synchronized (this) {
+                route.id = FIRST_ROUTE_ID;
+                routes.clear();
+                routes.put(route.id, route);
                 current = route;
             }
         }
@@ -176,14 +190,13 @@ public class AMapNaviCoreManager {
             return null;
         }
         Route route = type == DRIVE ? new Route() : new TravelRoute();
-        route.id = id;
+        route.requestId = id;
         route.type = type;
         route.strategy = strategy;
         route.points = points;
         route.wayIndexes = wayIndexes;
         route.length = (int) Math.round(length);
         route.time = (int) Math.round(length / (SPEED_KMH[type] / 3.6));
-        routes.put(id, route);
         return route;
     }
 
@@ -210,11 +223,8 @@ public class AMapNaviCoreManager {
     }
 
     public synchronized boolean startNavi(int mode) {
-        if (routes.isEmpty()) {
-            return false;
-        }
         if (current == null) {
-            current = routes.get(java.util.Collections.max(routes.keySet()));
+            return false;
         }
         naviMode = mode;
         paused = false;
@@ -226,7 +236,7 @@ public class AMapNaviCoreManager {
     }
 
     public synchronized boolean startNaviWithPath(int mode, long nativePtr) {
-        current = routes.get((int) nativePtr);
+        current = independentRoutes.get((int) nativePtr);
         return current != null && startNavi(mode);
     }
 
@@ -255,10 +265,11 @@ public class AMapNaviCoreManager {
     }
 
     public synchronized boolean selectedRouteBeforeNavi(int index) {
-        if (index < 0 || index >= routes.size()) {
+        Route route = routes.get(FIRST_ROUTE_ID + index);
+        if (route == null) {
             return false;
         }
-        current = routes.get(new ArrayList<>(new java.util.TreeMap<>(routes).keySet()).get(index));
+        current = route;
         return true;
     }
 
@@ -318,6 +329,8 @@ public class AMapNaviCoreManager {
     public void destroy() {
         synchronized (this) {
             routes.clear();
+            independentRoutes.clear();
+            current = null;
             stopNavi();
         }
         observer = null;

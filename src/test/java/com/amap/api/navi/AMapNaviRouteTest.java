@@ -141,11 +141,26 @@ public class AMapNaviRouteTest {
     public void recalculateAndSelect() throws Exception {
         navi.calculateDriveRoute(Collections.singletonList(A), Collections.singletonList(B), null, 0);
         awaitPath();
-        assertTrue(navi.selectRouteId(12));
-        assertTrue(!navi.selectRouteId(13));
+        successes.clear();
+        navi.calculateDriveRoute(Collections.singletonList(A), Collections.singletonList(new NaviLatLng(39.905, 116.40)), null, 0);
+        awaitPath();
+        int second = successes.get(0).getRouteid()[0];
+        assertTrue(navi.selectRouteId(second));
+        assertTrue("not a route of the last calculation", !navi.selectRouteId(second + 1));
+        List<String> texts = new ArrayList<>();
+        navi.addAMapNaviListener(new SimpleNaviListener() {
+            @Override
+            public void onGetNavigationText(String text) {
+                texts.add(text);
+            }
+        });
+        assertTrue(navi.startNavi(2));
+        await(() -> !texts.isEmpty());
+        assertTrue(texts.get(0), texts.get(0).endsWith("556米"));
+        navi.stopNavi();
         successes.clear();
         assertTrue(navi.reCalculateRoute(0));
-        assertEquals(1112, awaitPath().getAllLength(), 2);
+        assertEquals("the last request again", 556, awaitPath().getAllLength(), 2);
     }
 
     @Test

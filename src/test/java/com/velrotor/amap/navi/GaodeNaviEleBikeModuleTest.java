@@ -95,7 +95,7 @@ public class GaodeNaviEleBikeModuleTest {
         return success.getJSONObject("data").getJSONArray("routeid").getIntValue(0);
     }
 
-    /** Runs examples/navi.json; its getNaviPath asks for route 1, the first id of a fresh process: here, the id given. */
+    /** Runs examples/navi.json; its getNaviPath asks for route 12, the id of a calculation's route. */
     @Test
     public void exampleScriptCalculatesGetsPathEmulatesToTheEndAndDestroys() throws Exception {
         JSONArray steps = JSON.parseArray(new String(Files.readAllBytes(Paths.get("examples/navi.json")), "UTF-8"));
@@ -103,7 +103,6 @@ public class GaodeNaviEleBikeModuleTest {
             JSONObject step = steps.getJSONObject(i);
             if ("getNaviPath".equals(step.getString("method"))) {
                 await(() -> routeEvents() > 0);
-                step.getJSONArray("args").set(0, routeId());
             }
             host.run(new JSONArray().fluentAdd(step));
         }
@@ -173,11 +172,11 @@ public class GaodeNaviEleBikeModuleTest {
         assertEquals(false, reply());
         host.call(M, "addAMapNaviListener", "callback");
         calc(FROM_TO, true);
-        int first = routeId();
+        long before = routeEvents();
         host.call(M, "reCalculateRoute", "callback");
         assertEquals(true, reply());
-        await(() -> routeId() > first);
-        host.call(M, "selectRouteId", 12, "callback");
+        await(() -> routeEvents() > before);
+        host.call(M, "selectRouteId", routeId(), "callback");
         assertEquals(true, reply());
         host.call(M, "selectRouteId", 1, "callback");
         assertEquals(false, reply());

@@ -66,7 +66,7 @@ class PathConverter {
         }
         AMapCalcRouteResult result = new AMapCalcRouteResult(0);
         result.setRouteid(new int[] {id});
-        result.setRouteRequestId(id);
+        result.setRouteRequestId(route.requestId);
         result.setCalcRouteType(NaviViewUtil.toCalcRouteType(type));
         post(28, new int[] {id});
         post(40, result);
