@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -242,13 +241,6 @@ public class NaviMapViewTest {
         assertSame(path.getLimitInfos().get(0), markers.get(0).getObject());
         assertSame(path.getForbiddenInfos().get(0), markers.get(2).getObject());
         assertSame(path.getTrafficIncidentInfo().get(0), markers.get(3).getObject());
-
-        view.setZoom(15);
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("/tmp/navi_map_view.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         view.clearMarkers();
         assertTrue(map.getMapScreenMarkers().isEmpty());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,15 +85,6 @@ public class NaviScreenTest {
         await(() -> !tabs.isLoadingShowing());
     }
 
-    void png(String name) throws Exception {
-        layout();
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @After
     public void tearDown() {
         if (view != null) {
@@ -111,7 +99,6 @@ public class NaviScreenTest {
         AMapNavi navi = AMapNavi.getInstance(activity);
         awaitRoutes();
         layout();
-        png("route_page");
         assertEquals(1, navi.getNaviPaths().size());
     }
 
@@ -141,7 +128,6 @@ public class NaviScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // 1112 m at 120 km/h: under a kilometre after a few seconds.
         await(() -> text(R.id.navi_sdk_remain_info).matches("\\d{3} m  1 min"));
-        png("navi_page");
         assertEquals(View.VISIBLE, view.findViewById(R.id.navi_sdk_emulator_bar).getVisibility());
         // Exit asks first; continuing keeps navigating, exiting returns to the route page.
         click(R.id.navi_sdk_exit_btn);

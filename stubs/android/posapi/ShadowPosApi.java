@@ -1,3 +1,6 @@
+// Device stand-in: the 3505's device behind PosApi's natives, as a Robolectric shadow. It records the
+// print commands it is sent and answers each one, as the device does, through commStatusCallback with
+// the printer's condition. Register it with @Config(shadows = ShadowPosApi.class).
 package android.posapi;
 
 import org.robolectric.annotation.Implementation;
@@ -10,11 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Test-scope stand-in for the 3505's device behind PosApi's natives: records the print commands
- * it is sent and answers each one, as the device does, through commStatusCallback with the
- * printer's condition. Register it with @Config(shadows = ShadowPosApi.class).
- */
 @Implements(PosApi.class)
 public class ShadowPosApi {
     /** Each command as its native's name followed by its arguments. */

@@ -1,3 +1,6 @@
+// Device stand-in: the native face engine behind android.media.FaceDetector, as a Robolectric shadow
+// (Robolectric has none). Like the engine it reads only RGB_565 bitmaps of an even width; it counts
+// one face when skin tones cover at least a tenth of the image.
 package work.yedao.pda5501;
 
 import android.graphics.Bitmap;
@@ -7,11 +10,6 @@ import android.media.FaceDetector;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the face engine behind android.media.FaceDetector (native, no Robolectric shadow).
- * Like the engine it reads only RGB_565 bitmaps of an even width; it counts one face when skin
- * tones cover at least a tenth of the image.
- */
 @Implements(FaceDetector.class)
 public class ShadowFaceDetector {
     @Implementation
