@@ -156,9 +156,10 @@ public class LibraryExample {
             server.putLocation(cookie, "1000", "home", "Home", home.longitude, home.latitude);
             AMapNavi navi = AMapNavi.getInstance(activity);
             listen();
+            LatLng from = point("route.from");
             Location here = new Location("gps");
-            here.setLatitude(point("route.from").latitude);
-            here.setLongitude(point("route.from").longitude);
+            here.setLatitude(from.latitude);
+            here.setLongitude(from.longitude);
             AMapLocation fix = new AMapLocation(here);
             fix.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
             AMapLocationClient.provide(fix);
