@@ -3,13 +3,13 @@
  * segments through start, way points and end, haversine length, and time from a speed per travel
  * type. Each request gets a new request number. The route of a calculation has id 12, as the engine
  * reads ids 12 to 14 as the routes of the last calculation, and only those can be selected; an
- * independent route keeps its request number as its id, the handle startNaviWithPath takes. With no start point the last GPS fix given through
- * setGpsInfo is the start; with neither, the request fails with code 3 (start point). Results go
- * to the observer as the native engine would send them. startNavi guides along the current route
- * (see Guidance); in cruise mode each fix is reported as the position. Each fix also reports the
- * GPS signal when it changes: weak when the fix is less accurate than WEAK_ACCURACY_METRES.
- * switchParallelRoad toggles between main and side road (1) or on and under the elevated road
- * (2) and reports the new state. Settings are stored.
+ * independent route keeps its request number as its id, the handle startNaviWithPath takes. With no
+ * start point the last GPS fix given through setGpsInfo is the start; with neither, the request
+ * fails with code 3 (start point). Results go to the observer as the native engine would send them.
+ * startNavi guides along the current route (see Guidance); in cruise mode each fix is reported as
+ * the position. Each fix also reports the GPS signal when it changes: weak when the fix is less
+ * accurate than WEAK_ACCURACY_METRES. switchParallelRoad toggles between main and side road (1) or
+ * on and under the elevated road (2) and reports the new state. Settings are stored.
  */
 package com.autonavi.amap.navicore;
 
