@@ -230,6 +230,7 @@ public class AMapEyrieViewObserver implements AMapNaviCoreEyrieObserver {
 
         } catch (Throwable e) {
             // loading failed, null is returned below
+            e.printStackTrace();
         } finally {
             // Runs on every path, including early returns and failures, so both streams are always
             // closed.

@@ -271,9 +271,10 @@ public class AMapNaviImpl implements LocationListener {
     public void stopAimlessMode() {
         try {
             // mParallelRoadStart tracks the cruise begun by startAimlessMode. It is cleared only
-            // here, after the engine stops cruising.
+            // here, after the engine stops cruising and location is released.
             if (this.mParallelRoadStart && this.engine != null) {
                 this.engine.stopCruise();
+                stopGPS();
                 this.mParallelRoadStart = false;
             }
         } catch (Throwable th) {
@@ -726,7 +727,9 @@ public class AMapNaviImpl implements LocationListener {
             if (!this.mParallelRoadStart && i >= 1 && i <= 3) {
                 if (this.engine != null) {
                     this.engine.startCruise(i);
-                    startGPS();
+                    if (!this.mIsUseExtraGPSData) {
+                        startGPS();
+                    }
                     this.mParallelRoadStart = true;
                 }
             }
@@ -1345,7 +1348,7 @@ public class AMapNaviImpl implements LocationListener {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String fromPoiId, String toPoiId, List<String> wayPointIds, int strategy) , fromPoiId : " + str);
             if (this.engine != null) {
-                this.engine.calculateDriveRouteByPoiId(str, str2, list, i);
+                this.engine.calculateDriveRouteByPoiId(str, str2, list, i, aMapCalculateRouteListener);
                 return true;
             }
             return false;

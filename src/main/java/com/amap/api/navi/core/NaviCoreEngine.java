@@ -1202,17 +1202,16 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             } else {
                 File file = new File(context.getFilesDir(), newPath);
                 if (!file.exists()) {
-                    InputStream is = context.getAssets().open(oldPath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int byteCount;
-                    while ((byteCount = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, byteCount);
-                        // 将读取的输入流写入到输出流
+                    try (InputStream is = context.getAssets().open(oldPath);
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int byteCount;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                            // 将读取的输入流写入到输出流
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    is.close();
-                    fos.close();
                 }
             }
         } catch (Exception e) {
@@ -1685,10 +1684,11 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
      * @param toPoiId 终点，不能为null
      * @param wayPoiIDList 最多16个经过的途径点的poiId列表 （不包括首尾） 最多16个，经过点多余16个取前16个点
      * @param strategy 算路策略 #tactic
+     * @param listener 算路回调，可以为null
      * @return 是否调用成功
      */
     @SuppressWarnings("rawtypes")
-    public boolean calculateDriveRouteByPoiId(String fromPoiId, String toPoiId, List wayPoiIDList, int strategy) {
+    public boolean calculateDriveRouteByPoiId(String fromPoiId, String toPoiId, List wayPoiIDList, int strategy, AMapCalculateRouteListener listener) {
         try {
             NaviPoi fromPoi = new NaviPoi(null, null, fromPoiId);
             NaviPoi toPoi = new NaviPoi(null, null, toPoiId);
@@ -1701,7 +1701,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 }
             }
 
-            calculateDriveRouteWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, (byte[]) null, false, null);
+            calculateDriveRouteWithPoiSearch(fromPoi, toPoi, wayPoints, strategy, (byte[]) null, false, listener);
             
         } catch (Throwable e) {
             ErrorReporter.report(e, "A8C", "calculateDriveRoute by poiId");
@@ -1747,6 +1747,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     private boolean calculateRouteGuideWithPoiSearch(final NaviPoi fromPoi, final NaviPoi toPoi, List<NaviPoi> wayPoints,
                                                      int strategy, JSONObject json, boolean startAbsentEnable, AMapCalculateRouteListener listener) {
         if (-1 != naviType && travelType != 0) {
+            callbackCalculateInvoke(listener, 0);
             callbackErrorCode(new AMapCalcRouteResult(29));
             FullLinkLogger.logWithModule("Ae8Control",
                     "calculateRouteGuideWithPoiSearch callbackErrorCode = PathPlanningErrCode.MISMATCH_WITH_NAVIGATION ## 29");
@@ -1898,9 +1899,6 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     int calDriveResult;
                     if (json == null) {
                         calDriveResult = calculateDriveRouteInternal(NaviCoreEngine.this, fromPoiItem, toPoiItem, wayPoiItemList, strategy, startDirection);
-                        if (listener != null) {
-                            listener.onCalculateInvoke(calDriveResult);
-                        }
                     } else {
                         boolean result = pushRouteGuideInternal(fromPoiItem, toPoiItem, wayPoiItemList, strategy, startDirection, routeData, guideData);
                         calDriveResult = result ? 1 : 0;
@@ -1950,6 +1948,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     private void calculateDriveRouteWithPoiSearch(final NaviPoi fromPoi, final NaviPoi toPoi, List<NaviPoi> wayPoints,
                                                   int strategy, byte[] routeData, boolean startAbsentEnable, AMapCalculateRouteListener listener) {
         if (-1 != naviType && travelType != 0) {
+            callbackCalculateInvoke(listener, 0);
             callbackErrorCode(new AMapCalcRouteResult(29));
             return;
         }
@@ -2231,7 +2230,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             // 起点
             CorePoiInfo from = toCorePoiInfo(fromPoiItem, startDirection);
             // 终点
-            CorePoiInfo to = toCorePoiInfo(toPoiItem, startDirection);
+            CorePoiInfo to = toCorePoiInfo(toPoiItem, 0.1111F);
             // 途经点
             List<CorePoiInfo> wayCores = new ArrayList<CorePoiInfo>();
             if (wayPoiItemList != null) {
@@ -2272,7 +2271,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             // 起点
             CorePoiInfo from = toCorePoiInfo(fromPoiItem, startDirection);
             // 终点
-            CorePoiInfo to = toCorePoiInfo(toPoiItem, startDirection);
+            CorePoiInfo to = toCorePoiInfo(toPoiItem, 0.1111F);
             // 途经点
             List<CorePoiInfo> wayCores = new ArrayList<CorePoiInfo>();
             if (wayPoiItemList != null) {

@@ -39,6 +39,7 @@ public class NaviLocationHolder {
      */
     public static NaviLatLng getCurrentLatLng(Context context) {
         NaviLatLng result;
+        AMapNaviLocation lastLocation = NaviLocationHolder.lastLocation;
         if ((lastLocation == null) || lastLocation.getCoord().getLatitude() < 1.0D || lastLocation.getCoord().getLongitude() < 1.0D) {
             try {
                 LocationHelper locationHelper = new LocationHelper(context);

@@ -683,7 +683,11 @@ public class NaviMessageDispatcher extends Handler {
                     // Intercept listeners get the text as obj, cast to String.
                     for (AMapNaviInterceptListener listener : this.textListeners) {
                         if (listener != null) {
-                            listener.onIntercept((String) obj);
+                            try {
+                                listener.onIntercept((String) obj);
+                            } catch (Throwable t) {
+                                t.printStackTrace();
+                            }
                         }
                     }
                     break;
@@ -901,6 +905,7 @@ public class NaviMessageDispatcher extends Handler {
             this.naviListeners.clear();
             this.parallelRoadListeners.clear();
             this.aimlessModeListeners.clear();
+            this.textListeners.clear();
             this.removeCallbacksAndMessages(null);
             instance = null;
         } catch (Throwable t) {

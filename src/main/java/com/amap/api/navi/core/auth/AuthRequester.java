@@ -61,7 +61,7 @@ class AuthRequester {
     }
 
     void renewSession(String cookie, AuthCallback callback) {
-        sendRequest("SessionRenew", "/v5/account/session/renew", true, cookie, null, null);
+        sendRequest("SessionRenew", "/v5/account/session/renew", true, cookie, null, callback);
     }
 
     void fetchUserInfo(String cookie, AuthCallback callback) {

@@ -33,7 +33,7 @@ class AvatarLoader {
         // looper like other results.
         if (TextUtils.isEmpty(requestUrl)) {
             IllegalArgumentException error = new IllegalArgumentException("EMPTY_AVATAR_URL");
-            mainHandler.post(new AvatarFailureTask(this, callback, requestUrl, error));
+            postAvatarError(callback, requestUrl, error);
             return;
         }
 

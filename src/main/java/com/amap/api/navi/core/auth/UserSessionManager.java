@@ -65,7 +65,11 @@ public class UserSessionManager {
         // With no cookie there is nothing to check. State is cleared and listeners are told,
         // without a network call.
         if (TextUtils.isEmpty(sessionId)) {
+            // A check still pending is made stale above, so its listeners are told here.
+            List<LoginManager.SessionListener> called = drainPendingCallbacks();
             clearSession(false);
+            notifySessionInvalid(called);
+            loginInProgress = false;
             return;
         }
 
@@ -76,6 +80,7 @@ public class UserSessionManager {
             pendingRequest = request;
         }
         authClient.checkSession(request.sessionId, new SessionCheckCallback(this, request));
+        loginInProgress = false;
     }
 
     /**
