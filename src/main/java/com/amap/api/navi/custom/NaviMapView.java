@@ -800,9 +800,9 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
                     + ", "
                     + describeView("mapView", mapView));
             // activated is checked and set under the class lock. The native view is then activated
-            // once per view and never concurrently with deactivate.
+            // once per view, never concurrently with deactivate and not after it.
             synchronized (NaviMapView.class) {
-                if (activated) {
+                if (activated || deactivated) {
                     logCarPos("onActivate_ignore_activated "
                             + describeThread()
                             + ", "
@@ -2457,18 +2457,17 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
             } else {
                 // Writes under filesDir at the same relative path and replaces any earlier copy.
                 File file = new File(context.getFilesDir(), toDir);
-                InputStream is = context.getAssets().open(assetsDir);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
+                try (InputStream is = context.getAssets().open(assetsDir);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
 
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+
+                    fos.flush();
                 }
-
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -725,6 +725,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
             NaviViewUtil.releaseScreenOn(this.activity);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -924,9 +925,11 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 // the view mode unchanged.
                 presenter.a((AMapNaviParallelRoadStatus) null);
             } catch (Throwable e) {
+                e.printStackTrace();
             }
             NaviViewUtil.releaseScreenOn(this.activity);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

@@ -259,6 +259,14 @@ public class JsBridgeActivity extends Activity implements AMapLocationListener {
         }
 
         if ("getConfig".equals(action)) {
+            // 只有与启动页同源的页面才能取得会话、key 与设备标识。
+            Uri start = getStartUri();
+            Uri page = Uri.parse(pageUrl);
+            if (!TextUtils.equals(start.getScheme(), page.getScheme())
+                    || !TextUtils.equals(start.getHost(), page.getHost()) || start.getPort() != page.getPort()) {
+                sendResult(id, action, buildErrorResponse("untrusted page"), actionGeneration);
+                return;
+            }
             JSONObject responseData = new JSONObject();
             try {
                 String adiu = DeviceInfo.getAdiu(getApplicationContext());

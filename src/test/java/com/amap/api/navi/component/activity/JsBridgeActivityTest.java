@@ -2,6 +2,7 @@ package com.amap.api.navi.component.activity;
 
 import static com.amap.api.navi.core.auth.LoginManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,11 @@ public class JsBridgeActivityTest {
         assertEquals(32, data.getString("adiu").length());
         assertEquals("", data.getString("login_cookie"));
         assertEquals("", data.getString("key"));
+        // A page of another origin gets an error instead of the session, key and device id.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://elsewhere.example/x.html", null);
+        call("3", "getConfig", JSONObject.NULL);
+        assertEquals("untrusted page", reply().getJSONObject("data").getString("error"));
+        assertFalse(reply().getJSONObject("data").has("adiu"));
         call("2", "finish", JSONObject.NULL);
         assertTrue(activity.isFinishing());
     }
