@@ -52,6 +52,22 @@ public class IDPRPCardInfoTest {
         assertEquals(3, card.getPhotolength());
     }
 
+    /** The country read from a card carrying the given code in place of USA. */
+    private static String country(String code) {
+        String text = new String(content("A", "123456789012345", "I"), StandardCharsets.UTF_16LE).replace("USA", String.format("%-3s", code));
+        byte[] data = packet(text.getBytes(StandardCharsets.UTF_16LE), PHOTO);
+        IDPRPCardInfo card = new IDPRPCardInfo();
+        card.unPacket(data, data.length);
+        return card.getCountry();
+    }
+
+    @Test
+    public void upperCaseTwoAndThreeLetterCodesFindTheirCountry() {
+        assertEquals("哥斯达黎加", country("CRI"));
+        assertEquals("圣多美和普林西比", country("ST"));
+        assertEquals("圣多美和普林西比", country("STP"));
+    }
+
     @Test
     public void unPacketExtAlsoReadsTheFingerprint() {
         byte[] data = packet(content("ZHANG SAN", "USA123456789012", "I"), PHOTO, FP);
