@@ -236,7 +236,7 @@ public class PDA3505Module extends UniModule
                 {
                     isShowStr = options.getBoolean("isShowStr");
                 }
-                PrintUtils.printBarCode(60, (386 - width) / 2, width, height, isLabel, value);
+                PrintUtils.printBarCode(60, ((Build.MODEL.contains("408") ? 570 : 386) - width) / 2, width, height, isLabel, value);
                 data = new JSONObject();
                 data.put("result", "ok");
                 data.put("msg", "complete");

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -185,6 +186,24 @@ public class PDA3505ModuleTest {
         assertEquals(2, ShadowPosApi.commands.size());
         assertEquals(Arrays.asList("null/ok/complete", "message/ok/0", "message/ok/0",
                 "null/fail/一维码内容不能为空", "null/fail/当前数据不能生成一维码"), events());
+    }
+
+    @Test
+    public void onThe408ABarCodeIsCentredOnIts570DotLine() throws Exception {
+        ShadowBuild.setModel("PDA-408");
+        connect();
+        host.call(M, "printBarCode", JSON.parseObject("{\"data\":\"PDA-3505\",\"width\":300}"), "callback");
+        List<Object> image = command(1);
+        byte[] raster = (byte[]) image.get(5);
+        int first = -1, last = -1;
+        for (int x = 0; x < (Integer) image.get(1); x++) {
+            if ((raster[x / 8] & (0x80 >> (x % 8))) != 0) {
+                first = first < 0 ? x : first;
+                last = x;
+            }
+        }
+        assertEquals(570 / 2, (first + last) / 2, 8);
+        assertEquals("PDA-3505", decode(image));
     }
 
     @Test
