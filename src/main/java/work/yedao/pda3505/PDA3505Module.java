@@ -402,17 +402,22 @@ public class PDA3505Module extends UniModule
     }
 
     @UniJSMethod(uiThread = false)
-    public void sendCmdArray(final JSONArray outCmdObjs, UniJSCallback callback) {
+    public void sendCmdArray(final JSONArray outCmdObjs, final UniJSCallback callback) {
         if ((this.mUniSDKInstance.getContext() instanceof Activity))
         {
+            // each command's result keeps the callback alive, so the batch's result still reaches it
+            UniJSCallback each = new UniJSCallback() {
+                public void invoke(Object data) { callback.invokeAndKeepAlive(data); }
+                public void invokeAndKeepAlive(Object data) { callback.invokeAndKeepAlive(data); }
+            };
             for (int i = 0; i < outCmdObjs.size(); i++) {
                 if (PrintUtils.mPosSDK != null) {
-                    sendCmd(outCmdObjs.getJSONObject(i),callback);
+                    sendCmd(outCmdObjs.getJSONObject(i),each);
                 }
             }
             Map<String, Object> data = new HashMap<String, Object>();
-            data.put("result","ok");
-            data.put("msg","complete");
+            data.put("result",PrintUtils.mPosSDK != null ? "ok" : "fail");
+            data.put("msg",PrintUtils.mPosSDK != null ? "complete" : "isCanprint false");
             callback.invoke(data);
         }
     }

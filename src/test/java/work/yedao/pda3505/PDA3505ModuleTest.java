@@ -117,7 +117,7 @@ public class PDA3505ModuleTest {
         host.call(M, "sendCmd", JSON.parseObject("{\"printText\":{\"text\":\"A\"}}"), "callback");
         host.call(M, "sendCmdArray", JSON.parseArray("[{\"printText\":{\"text\":\"A\"}}]"), "callback");
         assertEquals(Arrays.asList("connect/fail/UnsatisfiedLinkError", "connect/fail/UnsatisfiedLinkError",
-                "null/fail/isCanprint false", "null/ok/complete"), events());
+                "null/fail/isCanprint false", "null/fail/isCanprint false"), events());
         assertTrue(ShadowPosApi.commands.isEmpty());
     }
 
