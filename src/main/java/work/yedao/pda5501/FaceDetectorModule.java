@@ -34,6 +34,14 @@ public class FaceDetectorModule extends UniModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Missing or malformed base64, or bytes that are no image, leave bitmap null.
+        if (bitmap == null) {
+            JSONObject error = new JSONObject();
+            error.put("result", "fail");
+            error.put("msg", "图片解码失败");
+            callback.invoke(error);
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // The detector is sized to the image and capped at one face, so count is only 0 or 1.

@@ -31,4 +31,16 @@ public class FaceDetectorModuleTest {
         host.call("FaceDetectorModule", "findFace", new JSONObject().fluentPut("base64", FACE), "callback");
         assertEquals(1, host.lines.get(0).getJSONObject("data").getIntValue("count"));
     }
+
+    @Test
+    public void anUnreadableImageIsReportedAsAFailure() throws Exception {
+        Host host = new Host(Robolectric.buildActivity(Activity.class).setup().get(), new PrintStream(OutputStream.nullOutputStream()));
+        host.call("FaceDetectorModule", "findFace", new JSONObject().fluentPut("base64", "%%%"), "callback");
+        host.call("FaceDetectorModule", "findFace", new JSONObject(), "callback");
+        host.call("FaceDetectorModule", "findFace", new JSONObject().fluentPut("base64", "aGVsbG8="), "callback");
+        assertEquals(3, host.lines.size());
+        for (JSONObject line : host.lines) {
+            assertEquals("fail", line.getJSONObject("data").getString("result"));
+        }
+    }
 }
