@@ -470,6 +470,10 @@ public class CanvasModule extends UniModule {
     public void drawQrcode(String content, int widthPix, int heightPix, float x, float y) {
         // Places the QR bitmap's top-left corner at (x, y).
         Bitmap qrCode = createQRCodeBitmap(content, widthPix, heightPix);
+        if (qrCode == null) {
+            track("二维码生成失败", "error");
+            return;
+        }
         myCanvas.drawBitmap(qrCode, x, y, paint);
     }
 
@@ -487,6 +491,10 @@ public class CanvasModule extends UniModule {
             imgData = imgData.split(",")[1];
         }
         Bitmap imgBitmap = Base64BitmapUtil.base64ToBitmap(imgData);
+        if (imgBitmap == null) {
+            track("图片解码失败", "error");
+            return;
+        }
 
         myCanvas.drawBitmap(imgBitmap, x, y, paint);
     }

@@ -150,6 +150,15 @@ public class CanvasModuleTest {
         assertPixels(png(), Color.BLACK, 0, 0, 99, 0, 0, 99);
     }
 
+    @Test
+    public void qrCodeTooLongToEncodeIsReportedAndNothingDrawn() throws Exception {
+        host.call(C, "track", "callback");
+        create(100, 100);
+        host.call(C, "drawQrcode", "x".repeat(3000), 100, 100, 0, 0);
+        assertEquals("error", host.lines.get(1).getJSONObject("data").getString("type"));
+        assertPixels(png(), Color.WHITE, 0, 0, 50, 50);
+    }
+
     /** Each (x, y) pair has this colour. */
     private static void assertPixels(Bitmap png, int colour, int... xy) {
         for (int i = 0; i < xy.length; i += 2) {
@@ -159,7 +168,10 @@ public class CanvasModuleTest {
 
     @Test
     public void imagesAreDrawnAtTheirPosition() throws Exception {
+        host.call(C, "track", "callback");
         create(10, 10);
+        host.call(C, "drawImage", "aGVsbG8=", 0, 0);
+        assertEquals("error", host.lines.get(1).getJSONObject("data").getString("type"));
         host.call(C, "drawImage", PDA5501ModuleTest.RED, 5, 5);
         Bitmap png = png();
         assertEquals(Color.RED, png.getPixel(5, 5));
