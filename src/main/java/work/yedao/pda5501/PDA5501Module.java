@@ -204,8 +204,8 @@ public class PDA5501Module extends UniModule {
 		}
 		
 		JSONObject result = new JSONObject();
-		result.put("result", "");
-		result.put("msg", "complete");
+		result.put("result", bitmap != null ? "" : "fail");
+		result.put("msg", bitmap != null ? "complete" : "二维码生成失败");
 		callback.invoke(result);
 	}
 	
@@ -473,6 +473,13 @@ public class PDA5501Module extends UniModule {
 		}
 		
 		Bitmap bitMap = Base64BitmapUtil.base64ToBitmap(base64);
+		if (bitMap == null) {
+			res.clear();
+			res.put("result", "fail");
+			res.put("msg", "图片解码失败");
+			callback.invoke(res);
+			return;
+		}
 		
 		PrintUtils.printBitmap(align,bitMap,isLabel);
 		
@@ -496,8 +503,8 @@ public class PDA5501Module extends UniModule {
 			}
 		}
 		Map<String, Object> res = new HashMap<String,Object>();
-		res.put("result", "");
-		res.put("msg", "complete");
+		res.put("result", PrintUtils.mComFd > 0 ? "" : "fail");
+		res.put("msg", PrintUtils.mComFd > 0 ? "complete" : "isCanprint false");
 		callback.invoke(res);
 	}
 	

@@ -142,6 +142,8 @@ public class PDA5501ModuleTest {
 
     @Test
     public void printBitmapDecodesTheDataUrl() throws Exception {
+        host.call(M, "printBitmap", new JSONObject().fluentPut("bitmap", "aGVsbG8="), "callback");
+        assertLast("fail", "图片解码失败");
         assertRefusesEmptyThenPrints("printBitmap", "打印的图标内容不能为空", new JSONObject().fluentPut("bitmap", RED), "bitmap 3x2 align=1 label=false");
     }
 
@@ -173,7 +175,7 @@ public class PDA5501ModuleTest {
     public void sendCmdArrayRunsEveryCommandWhenConnected() throws Exception {
         JSONArray cmds = JSON.parseArray("[{\"printText\":{\"text\":\"1\"}},{\"printText\":{\"text\":\"2\"}}]");
         host.call(M, "sendCmdArray", cmds, "callback");
-        assertLast("", "complete");
+        assertLast("fail", "isCanprint false");
         assertEquals(0, PrintUtils.jobs.size());
         connect();
         host.call(M, "sendCmdArray", cmds, "callback");
