@@ -243,6 +243,7 @@ public class IDCardModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void close() {
+        stop();
         closeGPIO();
         SDK = null;
     }
@@ -265,6 +266,9 @@ public class IDCardModule extends UniModule {
             mCommonApi.setGpioMode(83, 0);
             mCommonApi.setGpioDir(83, 1);
             mCommonApi.setGpioOut(83, 0);
+            mCommonApi.setGpioMode(68, 0);
+            mCommonApi.setGpioDir(68, 1);
+            mCommonApi.setGpioOut(68, 0);
         }
     }
 
@@ -309,20 +313,19 @@ public class IDCardModule extends UniModule {
         Map<String, Object> data = new HashMap<String, Object>();
         Boolean i = false;
         try{
-            // SDK is created even when the GPIO result is non-zero, so a later init answers
-            // "已经初始化过了" instead of retrying.
+            // SDK is created only when the GPIO result is zero, so a later init retries the power-up.
             if(SDK == null){
                 int gpio = openGPIO();
                 if(gpio == 0){
                     data.clear();
                     data.put("result","ok");
                     data.put("msg","初始化成功");
+                    SDK = new CrtvCmvUart();
                 }else{
                     data.clear();
                     data.put("result","fail");
                     data.put("msg","初始化失败");
                 }
-                SDK = new CrtvCmvUart();
             }else{
                 data.clear();
                 data.put("result","fail");
@@ -385,8 +388,8 @@ public class IDCardModule extends UniModule {
         Boolean i = false;
         // SDK为空，未初始化
         if(SDK != null){
-            // iopen is set before the open attempt and stays 1 even when it fails, so later start
-            // calls answer "轮询中" until stop() resets it.
+            // iopen is set before the open attempt and reset when it fails, so a later start tries
+            // to open again.
             if(iopen == 0){
                 int result;
                 iopen = 1;
@@ -398,9 +401,11 @@ public class IDCardModule extends UniModule {
 
                 switch (result) {
                     case -2:
+                        iopen = 0;
                         invokeAndKeepAlive(cbk, i, "设备错误");
                         break;
                     case -1:
+                        iopen = 0;
                         invokeAndKeepAlive(cbk, i, "串口打开错误");
                         break;
 

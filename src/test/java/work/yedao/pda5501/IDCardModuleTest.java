@@ -146,12 +146,23 @@ public class IDCardModuleTest {
         CrtvCmvUart.openResult = -1;
         host.call(ID, "start", "callback");
         assertLast("fail", "串口打开错误");
-        host.call(ID, "start", "callback");
-        assertLast("ok", "轮询中");
-        host.call(ID, "stop");
         CrtvCmvUart.openResult = -2;
         host.call(ID, "start", "callback");
         assertLast("fail", "设备错误");
+    }
+
+    @Test
+    public void closeWhileReadingEndsTheReaderAndReadingCanStartAgain() throws Exception {
+        startReading(1);
+        pollUntil(3);
+        Thread reader = module().workThread;
+        host.call(ID, "close");
+        reader.join(1000);
+        host.call(ID, "init", "callback");
+        host.call(ID, "start", "callback");
+        assertLast("ok", "开启轮询读卡");
+        host.call(ID, "start", "callback");
+        assertLast("ok", "轮询中");
     }
 
     @Test
