@@ -40,7 +40,7 @@ public class ScaleWatcherModule extends UniModule {
     public static  int idStart = 13;
     public static  int idEnd = 8;
 
-    private static boolean isInit =false;
+    private boolean isInit =false;
 
     private UniJSCallback infoCallback = null;
     private UniJSCallback msgCallback ;
@@ -145,13 +145,18 @@ public class ScaleWatcherModule extends UniModule {
         DoCallBack(0,"初始化",null);
         init();
         // Runs after the 1000 ms scanner fetch posted by initBluetooth, so the scanner is usually
-        // set by then. If it is still null, startWatcher does nothing and no scan starts, though
-        // the "scanning" message is still sent.
-        new Handler().postDelayed(new Runnable() {
+        // set by then. If it is still null (Bluetooth still turning on) or the scan failed to
+        // start, no scan runs: a failure is sent and isInit is cleared so the next start() retries.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startWatcher();
-                DoCallBack(0,"开始扫描蓝牙秤",null);
+                if (mBluetoothLeScanner != null) {
+                    DoCallBack(0,"开始扫描蓝牙秤",null);
+                } else {
+                    isInit = false;
+                    DoCallBack(400,"蓝牙扫描开启失败",null);
+                }
             }
         },2000);
     }
@@ -160,8 +165,8 @@ public class ScaleWatcherModule extends UniModule {
     @UniJSMethod(uiThread=false)
     public void start(UniJSCallback start) {
         infoCallback = start;
-        // isInit is static. Once set, a later start only swaps infoCallback, and events go to the
-        // new callback without rescanning.
+        // Once isInit is set, a later start on this module only swaps infoCallback, and events go
+        // to the new callback without rescanning.
         if(!isInit){
             checkBlue();
         }else{
@@ -171,8 +176,10 @@ public class ScaleWatcherModule extends UniModule {
 
     @UniJSMethod(uiThread=false)
     public void stop(){
-        // Clearing isInit makes the next start() rerun the permission check and init().
+        // Clearing isInit makes the next start() rerun the permission check and init(). A scan
+        // start still pending from initAndStart is cancelled.
         isInit = false;
+        handler.removeCallbacksAndMessages(null);
         stopWatcher();
     }
 
@@ -240,13 +247,14 @@ public class ScaleWatcherModule extends UniModule {
 
 
     public void startWatcher() {
-        // A null filter list reports every advertisement. Any exception is swallowed, so the
-        // caller sees no error.
+        // A null filter list reports every advertisement. A scanner whose scan fails to start,
+        // for example for a missing permission, is dropped, so the caller sees no scan running.
         try {
             if (mBluetoothLeScanner != null) {
                 mBluetoothLeScanner.startScan(null, createScanSetting(), mScanCallback);
             }
         } catch (Exception e) {
+            mBluetoothLeScanner = null;
         }
     }
 

@@ -92,6 +92,47 @@ public class ScaleWatcherModuleTest {
         assertEquals(3, host.lines.size());
     }
 
+    private String lastMsg(Host h) {
+        return h.lines.get(h.lines.size() - 1).getJSONObject("data").getString("msg");
+    }
+
+    /** Starting (again) scans after the delay, and the scale's weight arrives. */
+    private void assertStartReadsTheScale() throws Exception {
+        host.call(S, "start", "callback");
+        host.waitMs(2000);
+        advertise(SCALE);
+        assertEquals("蓝牙秤数据接收成功", lastMsg(host));
+    }
+
+    @Test
+    public void aSecondModuleScansForItselfAndStopBeforeTheScanCancelsIt() throws Exception {
+        shadowOf(host.activity.getApplication()).grantPermissions(LOCATION);
+        Host other = new Host(host.activity, new PrintStream(OutputStream.nullOutputStream()));
+        host.call(S, "start", "callback");
+        other.call(S, "start", "callback");
+        assertEquals("初始化", other.lines.get(0).getJSONObject("data").getString("msg"));
+        host.waitMs(1000);
+        host.call(S, "stop");
+        host.waitMs(1000);
+        advertise(SCALE);
+        assertEquals(1, host.lines.size());
+        assertEquals("蓝牙秤数据接收成功", lastMsg(other));
+        other.call(S, "stop");
+        assertStartReadsTheScale();
+    }
+
+    @Test
+    public void bluetoothNotOnWhenTheScanStartsIsAFailureAndStartRetries() throws Exception {
+        shadowOf(host.activity.getApplication()).grantPermissions(LOCATION);
+        host.call(S, "start", "callback");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.waitMs(2000);
+        assertEquals(400, event(1).getIntValue("code"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertStartReadsTheScale();
+    }
+
     @Test
     public void aBluetoothAdapterThatIsOffIsSwitchedOn() throws Exception {
         shadowOf(host.activity.getApplication()).grantPermissions(LOCATION);
