@@ -492,14 +492,19 @@ public class PDA5501Module extends UniModule {
 	
 
 	@UniJSMethod(uiThread = false)
-	public void sendCmdArray (JSONArray cmds, UniJSCallback callback) {
+	public void sendCmdArray (JSONArray cmds, final UniJSCallback callback) {
 		if (!(mUniSDKInstance.getContext() instanceof Activity)) {
 			return;
 		}
+		// each command's result keeps the callback alive, so the batch's result still reaches it
+		UniJSCallback each = new UniJSCallback() {
+			public void invoke(Object data) { callback.invokeAndKeepAlive(data); }
+			public void invokeAndKeepAlive(Object data) { callback.invokeAndKeepAlive(data); }
+		};
 		for(int i=0;i<cmds.size();i++) {
 			if (PrintUtils.mComFd > 0) {
 				JSONObject obj = cmds.getJSONObject(i);
-				sendCmd (obj,callback);
+				sendCmd (obj,each);
 			}
 		}
 		Map<String, Object> res = new HashMap<String,Object>();
