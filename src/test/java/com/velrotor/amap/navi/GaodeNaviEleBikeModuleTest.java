@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.col._3nsl.n7;
+import com.amap.api.col._3nsl.InnerTtsPlayer;
 import com.amap.api.col.internal.TtsConfig;
 import com.velrotor.amap.navi.elebike.GaodeNaviEleBikeModule;
 
@@ -240,7 +240,7 @@ public class GaodeNaviEleBikeModuleTest {
         host.call(M, "setTtsPlaying", true);
         assertTrue("an outside voice is speaking", TtsConfig.externalTtsPlaying);
         host.call(M, "addTTSPlayListener", "callback");
-        n7 voice = n7.a(host.activity);
+        InnerTtsPlayer voice = InnerTtsPlayer.a(host.activity);
         voice.onGetNavigationText(1, "left");
         host.call(M, "stopSpeak");
         voice.onGetNavigationText(1, "quiet");

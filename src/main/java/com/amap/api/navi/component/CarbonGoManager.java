@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.b7;
+import com.amap.api.col._3nsl.UiHelper;
 import com.amap.api.navi.R;
 import com.amap.api.navi.component.activity.CarbonGoActivity;
 import com.amap.api.navi.core.DynamicStringManager;
@@ -84,7 +84,7 @@ public final class CarbonGoManager {
     private static void checkPermissionAndStart(Context context) {
         if (!hasLocationPermission(context)) {
             // 缺少定位权限时提示用户。
-            b7.b(context, DynamicStringManager.getString2(R.string.O105487_163));
+            UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_163));
             return;
         }
 
@@ -110,18 +110,18 @@ public final class CarbonGoManager {
                 @Override
                 public void onDenied() {
                     completeLaunch();
-                    b7.b(context, DynamicStringManager.getString2(R.string.O105487_342));
+                    UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_342));
                 }
 
                 @Override
                 public void onRequestFailure() {
                     completeLaunch();
-                    b7.b(context, DynamicStringManager.getString2(R.string.O105487_273));
+                    UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_273));
                 }
             });
         } catch (Throwable t) {
             completeLaunch();
-            b7.b(context, DynamicStringManager.getString2(R.string.O105487_273));
+            UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_273));
         }
     }
 
@@ -161,12 +161,12 @@ public final class CarbonGoManager {
                 @Override
                 public void onRequestFailure(AuthFailure failure) {
                     completeLaunch();
-                    b7.b(context, DynamicStringManager.getString2(R.string.O105487_273));
+                    UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_273));
                 }
             });
         } catch (Throwable t) {
             completeLaunch();
-            b7.b(context, DynamicStringManager.getString2(R.string.O105487_273));
+            UiHelper.b(context, DynamicStringManager.getString2(R.string.O105487_273));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.col._3nsl.vc;
+import com.amap.api.col._3nsl.ServerHosts;
 import com.amap.api.col.internal.AppInfo;
 import com.amap.api.col.internal.BackgroundTask;
 import com.amap.api.col.internal.DeviceInfo;
@@ -59,7 +59,7 @@ final class CarbonTradeRequester {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-                    String serverHost = vc.b(appContext).a(0);
+                    String serverHost = ServerHosts.b(appContext).a(0);
                     String requestUrl = "https://" + serverHost + "/rest/feedback/carbon_trade";
                     NaviHttpRequest request = new NaviHttpRequest(
                             appContext,

@@ -19,13 +19,13 @@ import android.text.TextUtils;
 
 import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col.navi.ResourceProvider;
-import com.amap.api.col._3nsl.kd;
+import com.amap.api.col._3nsl.SessionStore;
 import com.amap.api.col._3nsl.le;
-import com.amap.api.col._3nsl.n7;
-import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.v7;
-import com.amap.api.col._3nsl.x7;
-import com.amap.api.col._3nsl.xc;
+import com.amap.api.col._3nsl.InnerTtsPlayer;
+import com.amap.api.col._3nsl.SdkSettings;
+import com.amap.api.col._3nsl.CloudSwitches;
+import com.amap.api.col._3nsl.DayNight;
+import com.amap.api.col._3nsl.AppContextHolder;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.navi.AMapCalculateRouteListener;
@@ -78,7 +78,7 @@ public class AMapNaviImpl implements LocationListener {
     private NaviCoreEngine engine = null;
     private LocationHelper locationSource = null;
     private boolean mParallelRoadStart = false;
-    private n7 voicePlayer = null;
+    private InnerTtsPlayer voicePlayer = null;
     private NaviSetting naviSetting = null;
     /**
      * Last mode requested through setBroadcastMode. It starts at 2 and is stored even when there
@@ -95,7 +95,7 @@ public class AMapNaviImpl implements LocationListener {
      */
     public AMapNaviImpl(Context context) {
         try {
-            pc.a(false);
+            SdkSettings.a(false);
             DynamicStringManager.init(context);
             context.getApplicationContext();
             initSessionId(context);
@@ -106,9 +106,9 @@ public class AMapNaviImpl implements LocationListener {
             loadNativeLib(applicationContext);
             AMapNaviCoreManager.setCustomCloudControlEnable(NaviViewUtil.customCloudControlEnabled);
             FullLinkLogger.init(this.context);
-            xc.a().a(this.context);
-            v7.a(this.context);
-            x7.a(this.context);
+            AppContextHolder.a().a(this.context);
+            CloudSwitches.a(this.context);
+            DayNight.a(this.context);
             NaviCoreEngine naviCoreEngine = new NaviCoreEngine(this.context);
             this.engine = naviCoreEngine;
             LocationHelper locationHelper = new LocationHelper(this.context);
@@ -158,15 +158,15 @@ public class AMapNaviImpl implements LocationListener {
                     networkOptAble, snrDownloadAble, beltwayDownloadAble, simpleLogAble, detailLogWriteAble,
                     detailLogUploadAble);
             this.naviSetting = new NaviSetting(this.context, this.engine);
-            n7 player = n7.a(context);
+            InnerTtsPlayer player = InnerTtsPlayer.a(context);
             this.voicePlayer = player;
             player.c();
             // Static reference to the most recently built instance; constructing another one
             // replaces it.
             AMapNaviSupport.mAMapNaviCore = this;
-            v7.b(context);
-            v7.c(context);
-            v7.d(context);
+            CloudSwitches.b(context);
+            CloudSwitches.c(context);
+            CloudSwitches.d(context);
             // The version string "11.3.100" is repeated in every statistics event and in the
             // native init call, so all copies change together.
             StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "Navi-Init-Android");
@@ -254,7 +254,7 @@ public class AMapNaviImpl implements LocationListener {
 
     public void startSpeak() {
         try {
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 player.d();
             }
@@ -326,7 +326,7 @@ public class AMapNaviImpl implements LocationListener {
 
     public void stopSpeak() {
         try {
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 player.e();
             }
@@ -663,7 +663,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     public boolean isInnerVoiceEnabled() {
-        n7 player = this.voicePlayer;
+        InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
             return player.b();
         }
@@ -752,7 +752,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     public void setVoiceVolume(int i) {
-        n7 player = this.voicePlayer;
+        InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
             player.b(i);
         }
@@ -861,7 +861,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     public void setVoiceSwitch(boolean z) {
-        n7 player = this.voicePlayer;
+        InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
             player.a(z);
         }
@@ -933,7 +933,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     public int getVoiceState() {
-        n7 player = this.voicePlayer;
+        InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
             return player.a();
         }
@@ -1134,7 +1134,7 @@ public class AMapNaviImpl implements LocationListener {
 
     public void removeTTSPlayListener(TTSPlayListener tTSPlayListener) {
         try {
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 player.b(tTSPlayListener);
             }
@@ -1185,7 +1185,7 @@ public class AMapNaviImpl implements LocationListener {
     private void initSessionId(Context context) {
         if (context != null) {
             try {
-                kd sessionIdHolder = kd.a(context.getApplicationContext());
+                SessionStore sessionIdHolder = SessionStore.a(context.getApplicationContext());
                 if (sessionIdHolder != null) {
                     sessionIdHolder.a(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
@@ -1559,7 +1559,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("AMapNaviCore", "isUseInternalTTS:" + (z ? 1 : 0) + ", isCallBackText:" + (z2 ? 1 : 0));
             TtsConfig.innerTtsEnabled = z;
             TtsConfig.broadcastNavigationText = z2;
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 if (z) {
                     addAMapNaviListener(player);
@@ -1632,7 +1632,7 @@ public class AMapNaviImpl implements LocationListener {
      */
     public void addTTSPlayListener(TTSPlayListener tTSPlayListener) {
         try {
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 player.a(tTSPlayListener);
             }
@@ -1754,7 +1754,7 @@ public class AMapNaviImpl implements LocationListener {
                 naviCoreEngine2.destroy();
                 this.engine = null;
             }
-            n7 player = this.voicePlayer;
+            InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
                 player.destroy();
             }

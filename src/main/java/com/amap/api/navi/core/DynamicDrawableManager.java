@@ -28,7 +28,7 @@ public class DynamicDrawableManager {
         if (TextUtils.isEmpty(key)) {
             return null;
         } else {
-            String language = com.amap.api.col._3nsl.b.a();
+            String language = com.amap.api.col._3nsl.SdkHelper.a();
             if (TextUtils.isEmpty(language)) {
                 return null;
             } else {

@@ -24,14 +24,14 @@ import android.util.Base64;
 import com.amap.api.col.navi.StatisticsReporter;
 import com.amap.api.col._3nsl.dd;
 import com.amap.api.col._3nsl.m6;
-import com.amap.api.col._3nsl.m7;
+import com.amap.api.col._3nsl.VoiceManager;
 import com.amap.api.col._3nsl.LanguageHelper;
-import com.amap.api.col._3nsl.pc;
-import com.amap.api.col._3nsl.r7;
+import com.amap.api.col._3nsl.SdkSettings;
+import com.amap.api.col._3nsl.PcmPlayer;
 import com.amap.api.col._3nsl.s6;
 import com.amap.api.col._3nsl.t6;
-import com.amap.api.col._3nsl.v7;
-import com.amap.api.col._3nsl.vc;
+import com.amap.api.col._3nsl.CloudSwitches;
+import com.amap.api.col._3nsl.ServerHosts;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.ISensorListenerDelegate;
@@ -103,7 +103,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     private NaviMessageDispatcher handler;
     private LocationHelper naviCallback;
     private NaviObserverImpl naviDataController;
-    private r7 locationSource;
+    private PcmPlayer locationSource;
     private int travelType = 0;
     private int naviType = -1;
     private boolean enabled = false;
@@ -113,7 +113,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     private AMapCarInfo carInfo = null;
     private AMapTravelInfo travelInfo = null;
     private AMapNaviNetWorkProxy netWorkProxy;
-    private m7 locationManager;
+    private VoiceManager locationManager;
     private float temperature;
 
     // -------------POI算路相关----------------
@@ -192,22 +192,22 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.appLangType = LanguageHelper.getLanguageType();
 
-            initConfig.optRecordEnable = (v7.c() || isOptRecordEnabled());
+            initConfig.optRecordEnable = (CloudSwitches.c() || isOptRecordEnabled());
 
             initConfig.currentLatLng = MapsInitializer.getRegionLocation();
 
-            vc hostManager = vc.b(appContext);
+            ServerHosts hostManager = ServerHosts.b(appContext);
             initConfig.localRestHost = hostManager.a(0);
             initConfig.localTsapiHost = hostManager.a(1);
             syncLocalizationAssets(context);
-            initConfig.localizationPath = com.amap.api.col._3nsl.b.a(context);
-            com.amap.api.col._3nsl.b.a(appContext, initConfig);
+            initConfig.localizationPath = com.amap.api.col._3nsl.SdkHelper.a(context);
+            com.amap.api.col._3nsl.SdkHelper.a(appContext, initConfig);
 
             initConfig.tts_voice_path = NaviViewUtil.ttsVoicePath;
-            initConfig.tts_license_path = com.amap.api.col._3nsl.b.c(appContext);
+            initConfig.tts_license_path = com.amap.api.col._3nsl.SdkHelper.c(appContext);
 
             AMapNaviAppLangOptions newOptions = NaviViewUtil.getAppLangOptions();
-            boolean isOverseas = pc.f();
+            boolean isOverseas = SdkSettings.f();
 
             if (newOptions != null) {
                 initConfig.use_special_voice_package = NaviViewUtil.useSpecialVoicePackage;
@@ -222,7 +222,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.is_overseas = isOverseas;
 
-            initConfig.is_industry = pc.e();
+            initConfig.is_industry = SdkSettings.e();
 
             initConfig.alcLoglevelMask = NaviViewUtil.engineLogLevelMask;
             initConfig.alcRecordStorage = NaviViewUtil.engineRecordStorage;
@@ -230,8 +230,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             // 初始化核心
             coreManager = new AMapNaviCoreManager();
             // 创建观察者
-            locationManager = new m7(appContext);
-            locationSource = new r7(appContext, locationManager);
+            locationManager = new VoiceManager(appContext);
+            locationSource = new PcmPlayer(appContext, locationManager);
             naviDataController = new NaviObserverImpl(appContext, this, locationSource);
 
             // 引擎初始化

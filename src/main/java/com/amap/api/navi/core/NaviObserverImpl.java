@@ -16,11 +16,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.amap.api.col._3nsl.AssetReader;
-import com.amap.api.col._3nsl.b;
-import com.amap.api.col._3nsl.kd;
-import com.amap.api.col._3nsl.r7;
-import com.amap.api.col._3nsl.u7;
-import com.amap.api.col._3nsl.v7;
+import com.amap.api.col._3nsl.SdkHelper;
+import com.amap.api.col._3nsl.SessionStore;
+import com.amap.api.col._3nsl.PcmPlayer;
+import com.amap.api.col._3nsl.NaviRequestSender;
+import com.amap.api.col._3nsl.CloudSwitches;
 import com.amap.api.navi.AMapNaviNetWorkProxy;
 import com.amap.api.navi.enums.InvokerType;
 import com.amap.api.navi.model.AMapNaviGuide;
@@ -80,13 +80,13 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     private NaviCoreEngine naviCore;
     private ObserverHandler handler;
     private HandlerThread handlerThread;
-    private r7 callback;// 语音回调
+    private PcmPlayer callback;// 语音回调
 
     /**
      * Each instance starts its own HandlerThread here, and that thread keeps running until
      * destroy() is called.
      */
-    public NaviObserverImpl(Context context, NaviCoreEngine naviCore, r7 callback) {
+    public NaviObserverImpl(Context context, NaviCoreEngine naviCore, PcmPlayer callback) {
         this.context = context;
         this.naviCore = naviCore;
         this.routeManager = new PathConverter(context, naviCore);
@@ -140,8 +140,8 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         if (naviNetworkRequest.isRouteRequest) {
             FullLinkLogger.logWithModule("networkImp", "action: route request begin，reqId = " + naviNetworkRequest.reqId);
         }
-        // Requests for which u7.a returns true are sent with their URL and parameters unchanged.
-        if (!u7.a(naviNetworkRequest)) {
+        // Requests for which NaviRequestSender.a returns true are sent with their URL and parameters unchanged.
+        if (!NaviRequestSender.a(naviNetworkRequest)) {
             String url = naviNetworkRequest.url;
             String requestHeader = naviNetworkRequest.requestHeader;
             String proxyUrl = null;
@@ -425,7 +425,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         sendMessage(7, soundInfo);
         // Recorded after the TTS message is queued, with the current wall-clock time and a fixed
         // JSON body.
-        if (v7.c() || NaviCoreEngine.isOptRecordEnabled()) {
+        if (CloudSwitches.c() || NaviCoreEngine.isOptRecordEnabled()) {
             JSONObject jObj = new JSONObject();
             try {
                 jObj.put("type", 1);
@@ -553,7 +553,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 // For serverType 1 the payload is replaced before sending, on the same request
                 // object the core passed in.
                 if (1 == r.serverType) {
-                    r.data = u7.a(2, "1.0", r.data);
+                    r.data = NaviRequestSender.a(2, "1.0", r.data);
                 }
                 // The "/driving" check only selects which log line is written.
                 if (naviRequest.url.contains("/driving")) {
@@ -561,7 +561,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 } else {
                     FullLinkLogger.logWithModule("networkJava", "action:send，before guide request reqId = " + naviRequest.reqId);
                 }
-                HttpResponse response = u7.a(context, naviRequest);
+                HttpResponse response = NaviRequestSender.a(context, naviRequest);
                 if (naviRequest.url.contains("/driving")) {
                     FullLinkLogger.logWithModule("networkJava", "action:send，after route request reqId =" + naviRequest.reqId + ", log: 0");
                 } else {
@@ -572,7 +572,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 // Only serverType 3 responses are parsed into the extra content; for every other
                 // type it stays null.
                 if (3 == naviRequest.serverType) {
-                    uploadTaskResult = b.a(response);
+                    uploadTaskResult = SdkHelper.a(response);
                 }
                 byte[] httpResponseEntity = null;
                 if (response != null) {
@@ -582,7 +582,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 if (uploadTaskResult != null) {
                     data = uploadTaskResult.getBytes();
                 }
-                String netResponse = u7.a(response);
+                String netResponse = NaviRequestSender.a(response);
 
                 try {
                     // Only the first value of the header is read, and a value that is not a number
@@ -652,15 +652,15 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             try {
                 NaviNetworkRequest r = naviRequest;
                 if (1 == r.serverType) {
-                    r.data = u7.a(2, "1.0", r.data);
+                    r.data = NaviRequestSender.a(2, "1.0", r.data);
                 }
-                HttpResponse response = u7.b(context, naviRequest);
+                HttpResponse response = NaviRequestSender.b(context, naviRequest);
                 byte[] httpResponseEntity = null;
                 if (response != null) {
                     httpResponseEntity = response.body;
                 }
 
-                String netResponse = u7.a(response);
+                String netResponse = NaviRequestSender.a(response);
                 postMessage(NaviObserverImpl.this, 2, new NetworkResponse(naviRequest.reqId, httpResponseEntity, netResponse, null));
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -722,7 +722,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             try {
                 Map<String, List<String>> headers = response.headers;
                 if (headers != null && headers.size() != 0) {
-                    kd sharedPreferences = kd.a(impl.context);
+                    SessionStore sharedPreferences = SessionStore.a(impl.context);
                     if (sharedPreferences != null) {
                         if (headers.containsKey("ts")) {
                             String ts = headers.get("ts").get(0);

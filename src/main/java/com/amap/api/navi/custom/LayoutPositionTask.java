@@ -6,7 +6,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.amap.api.col.navi.ResourceProvider;
-import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.NaviState;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.R;
 
@@ -15,9 +15,9 @@ import com.amap.api.navi.R;
  */
 class LayoutPositionTask implements Runnable {
     final NaviView naviView;
-    final q8 naviState;
+    final NaviState naviState;
 
-    LayoutPositionTask(NaviView naviView, q8 naviState) {
+    LayoutPositionTask(NaviView naviView, NaviState naviState) {
         this.naviView = naviView;
         this.naviState = naviState;
     }
@@ -30,7 +30,7 @@ class LayoutPositionTask implements Runnable {
                 naviState.y() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
 
         Context ctx = naviView.appContext;
-        q8 state = naviState;
+        NaviState state = naviState;
         boolean layoutLtrNow = NaviViewUtil.isRtl();
         int smallViewHeight = NaviViewUtil.getCardSize(ctx, view, state.y());
 

@@ -1,6 +1,6 @@
 package com.amap.api.navi.custom;
 
-import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.NaviState;
 
 /**
  * This is a single-method interface, so an implementation can be given as a lambda or a method
@@ -12,5 +12,5 @@ public interface NaviStateBinder {
      *
      * @param naviState 导航状态
      */
-    void onNaviStateChanged(q8 naviState);
+    void onNaviStateChanged(NaviState naviState);
 }

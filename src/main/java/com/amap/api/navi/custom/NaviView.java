@@ -12,19 +12,19 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.amap.api.col._3nsl.a8;
-import com.amap.api.col._3nsl.b7;
-import com.amap.api.col._3nsl.d6;
+import com.amap.api.col._3nsl.RouteStrategy;
+import com.amap.api.col._3nsl.UiHelper;
+import com.amap.api.col._3nsl.NaviPresenter;
 import com.amap.api.col.navi.ResourceProvider;
-import com.amap.api.col._3nsl.e6;
-import com.amap.api.col._3nsl.f6;
-import com.amap.api.col._3nsl.i7;
-import com.amap.api.col._3nsl.i8;
-import com.amap.api.col._3nsl.k7;
-import com.amap.api.col._3nsl.l8;
-import com.amap.api.col._3nsl.o8;
-import com.amap.api.col._3nsl.p8;
-import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.MapPadding;
+import com.amap.api.col._3nsl.NaviStateChange;
+import com.amap.api.col._3nsl.StrategyPopup;
+import com.amap.api.col._3nsl.NaviViewBinder;
+import com.amap.api.col._3nsl.GpsLevel;
+import com.amap.api.col._3nsl.RingPlayer;
+import com.amap.api.col._3nsl.GpsState;
+import com.amap.api.col._3nsl.WidgetSizes;
+import com.amap.api.col._3nsl.NaviState;
 import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
@@ -58,7 +58,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * Field initializers run before the constructor body, so presenter already exists when
      * initView runs.
      */
-    private final d6 presenter = new d6(this);
+    private final NaviPresenter presenter = new NaviPresenter(this);
     /**
      * 导航设置选项
      */
@@ -86,11 +86,11 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     /**
      * 提示音播放器
      */
-    private l8 ringPlayer;
+    private RingPlayer ringPlayer;
     /**
      * 视图控制器
      */
-    i8 viewController;
+    NaviViewBinder viewController;
     /**
      * 导航对象
      */
@@ -102,7 +102,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     /**
      * 全局UI交互监听器（监听子组件事件并同步给回调）
      */
-    private final i7.j uiListener = new i7.j() {
+    private final StrategyPopup.j uiListener = new StrategyPopup.j() {
         /**
          * 底图模式切换事件回调
          *
@@ -357,14 +357,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     static void recalculateRoute(final NaviView naviView) {
         // 重算间隔限制
         if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
-            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
         // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
         // them runs, every refresh click is refused.
         if (naviView.recalculating) {
-            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
             return;
         }
 
@@ -377,7 +377,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
             final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
             if (disabled) {
-                b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
+                UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
                 return;
             }
 
@@ -422,14 +422,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     private void setupNaviViews() {
         // Size values, GPS strength and the action listener are all written into the object that
         // presenter.a() returns.
-        q8 naviState = presenter.a();
+        NaviState naviState = presenter.a();
 
         // 传递界面尺寸参数
-        p8 terminal = null;
+        WidgetSizes terminal = null;
         Context ctx = appContext;
         if (ctx != null) {
             // With no context, null is passed to naviState.a in place of a size object.
-            terminal = new p8();
+            terminal = new WidgetSizes();
             terminal.d(NaviViewUtil.dp2px(ctx, 180));
             terminal.a(NaviViewUtil.dp2px(ctx, 74));
             terminal.c((int) ResourceProvider.getResources(ctx).getDimension(R.dimen.navi_header_height_p));
@@ -438,9 +438,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         naviState.a(terminal);
 
         // 传递GPS信号强度
-        k7 strength = k7.a(AMapNaviCoreManager.getCurrentGpsStrength());
+        GpsLevel strength = GpsLevel.a(AMapNaviCoreManager.getCurrentGpsStrength());
         // GPS strength is read once here; later updates come through setGpsStrength.
-        o8 gps = new o8();
+        GpsState gps = new GpsState();
         gps.a(strength.f());
         naviState.a(gps);
 
@@ -511,7 +511,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
         // The layout is inflated into this view, and uiListener receives the child widgets'
         // events.
-        this.viewController = new i8(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
+        this.viewController = new NaviViewBinder(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
                 uiListener);
     }
 
@@ -595,7 +595,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * 刷新导航信息布局状态
      */
     public void requestNaviInfo() {
-        presenter.a(f6.NaviInfo);
+        presenter.a(NaviStateChange.NaviInfo);
     }
 
     static void toggleAutoFollow(NaviView naviView) {
@@ -611,18 +611,18 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // repeated in applyBroadcastMode and applyOptions; keep all three the same.
         this.setAutoFollow(this.naviOptions.trafficEnabled);
 
-        presenter.a(f6.NaviType);
-        presenter.a(f6.EmulatorSpeedType);
+        presenter.a(NaviStateChange.NaviType);
+        presenter.a(NaviStateChange.EmulatorSpeedType);
 
-        presenter.a(f6.NaviViewShowMode);
-        presenter.a(f6.CrossImage);
+        presenter.a(NaviStateChange.NaviViewShowMode);
+        presenter.a(NaviStateChange.CrossImage);
 
         // For example, showOverviewButton false with displayMode 1 sends 1; showOverviewButton
         // true sends 3 whatever displayMode is.
         int broadcastMode = this.naviOptions.speedItemVisible ? 3
                 : this.naviOptions.styleId0;
         this.sendBroadcastMode(broadcastMode);
-        presenter.a(f6.Orientation);
+        presenter.a(NaviStateChange.Orientation);
     }
 
     /**
@@ -648,7 +648,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * @param strength 强度级别
      */
     public void setGpsStrength(int strength) {
-        k7 gpsSignal = k7.a(strength);
+        GpsLevel gpsSignal = GpsLevel.a(strength);
         presenter.a(gpsSignal);
     }
 
@@ -732,13 +732,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     /**
      * 根据导航状态刷新界面
      */
-    public void onNaviStateChanged(q8 naviState) {
+    public void onNaviStateChanged(NaviState naviState) {
         /* --------------------------------------------
          - 第一阶段：信息打包（根据选项和类型填充模型对象）
          -------------------------------------------- */
-        f6 naviType = naviState.t();
+        NaviStateChange naviType = naviState.t();
         // The listener hears of the layout change before the state is filled in below.
-        if (naviType == f6.Orientation || naviType == f6.CrossImage) {
+        if (naviType == NaviStateChange.Orientation || naviType == NaviStateChange.CrossImage) {
             if (this.listener != null) {
                 this.listener.onNaviEnd();
             }
@@ -750,7 +750,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             naviType = naviState.t();
             // Only Orientation events carry a fresh window size; other events keep the width and
             // height last stored.
-            if (naviType == f6.Orientation) {
+            if (naviType == NaviStateChange.Orientation) {
                 final DisplayMetrics metrics = new DisplayMetrics();
                 final Object wm = ctx.getSystemService(Context.WINDOW_SERVICE);
                 ((WindowManager) wm).getDefaultDisplay().getMetrics(metrics);
@@ -807,8 +807,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         // 队列分发进行布局调整
         naviType = naviState.t();
-        if (naviType == f6.Orientation || naviType == f6.CrossImage
-                || naviType == f6.Option || naviType == f6.CustomView) {
+        if (naviType == NaviStateChange.Orientation || naviType == NaviStateChange.CrossImage
+                || naviType == NaviStateChange.Option || naviType == NaviStateChange.CustomView) {
             if (this.listener != null) {
                 // Posted only when a listener exists, since the task's only output is
                 // listener.setPadding. It reads the state when it runs, not when it is posted.
@@ -817,13 +817,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
 
         naviType = naviState.t();
-        if (naviType == f6.CrossImage || naviType == f6.Orientation
-                || naviType == f6.ParallelRoad || naviType == f6.CustomView) {
+        if (naviType == NaviStateChange.CrossImage || naviType == NaviStateChange.Orientation
+                || naviType == NaviStateChange.ParallelRoad || naviType == NaviStateChange.CustomView) {
             // Unlike the padding task, this one is posted whether or not a listener is set.
             this.mainHandler.post(new RouteViewLayoutTask(this, naviState));
         }
 
-        if (naviType == f6.NaviViewShowMode) {
+        if (naviType == NaviStateChange.NaviViewShowMode) {
             int mode = naviState.m();
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
@@ -853,8 +853,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     public void onResume() {
         if (listener != null) {
             Context ctx = appContext;
-            // After onDestroyView, appContext is null and is passed to e6.a as is.
-            listener.setContentArea(e6.a(ctx, presenter.a()));
+            // After onDestroyView, appContext is null and is passed to MapPadding.a as is.
+            listener.setContentArea(MapPadding.a(ctx, presenter.a()));
         }
     }
 
@@ -1000,7 +1000,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     public void setLockedZoom(boolean isLock, float zoomLevel) {
-        q8 currentState = presenter.a();
+        NaviState currentState = presenter.a();
         // Nothing happens when the lock state is unchanged; zoomLevel is ignored in that case.
         if (currentState.B() == isLock) {
             return;
@@ -1025,7 +1025,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // The disabled check comes first, so its toast shows even while a switch is pending.
         final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
         if (disabled) {
-            b7.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
             return;
         }
 
@@ -1049,7 +1049,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         // From here on the view works on opts.clone(), not on opts itself.
         naviOptions = opts.clone();
-        a8.b(naviOptions);
+        RouteStrategy.b(naviOptions);
         if (viewController != null) {
             this.viewController.a(naviOptions);
         }
@@ -1088,7 +1088,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             }
             if (getContext() != null) {
                 if (null == ringPlayer) {
-                    ringPlayer = new l8();
+                    ringPlayer = new RingPlayer();
                 }
                 ringPlayer.a(getContext(), resId);
             }

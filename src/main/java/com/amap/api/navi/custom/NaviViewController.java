@@ -22,13 +22,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.amap.api.col._3nsl.b7;
+import com.amap.api.col._3nsl.UiHelper;
 import com.amap.api.col.navi.NaviContextWrapper;
 import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.dd;
-import com.amap.api.col._3nsl.e8;
-import com.amap.api.col._3nsl.v7;
-import com.amap.api.col._3nsl.x7;
+import com.amap.api.col._3nsl.FullScreenInsets;
+import com.amap.api.col._3nsl.CloudSwitches;
+import com.amap.api.col._3nsl.DayNight;
 import com.amap.api.col.internal.ErrorReporter;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.location.AMapLocation;
@@ -239,7 +239,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             logCarPos("constructor " + describeThread() + ", rootContext=" + describeContext(frameLayout.getContext()) + ", baseContext=" + describeContext(this.context) + ", " + describeView("mainView", this.rootContainer));
             this.engineType = getAMapNavi().getEngineType();
             // The city code last persisted by onLocationChanged; null when none has been saved.
-            cachedCityCode = b7.b(this.context, "key_city_code", null);
+            cachedCityCode = UiHelper.b(this.context, "key_city_code", null);
             this.pageEventListener = new NaviViewDelegate(this);
             initLocationClient();
             getAMapNavi().addAMapNaviListener(this);
@@ -345,7 +345,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.naviPageView == null) {
                 this.naviPageView = new NaviView(this.context);
                 this.naviPageView.setListener(this.pageEventListener);
-                e8.a(this.naviPageView);
+                FullScreenInsets.a(this.naviPageView);
             }
             this.pageType = AmapPageType.NAVI;
             this.landscape = isOrientationLandscape();
@@ -1019,11 +1019,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     this.anchorX = 0.5d;
                 } else {
                     int width = this.viewWidth;
-                    boolean isSpecialAndAsp = e8.j();
+                    boolean isSpecialAndAsp = FullScreenInsets.j();
                     double assumedForeportCenterX = 0.75d;
                     double topHeight;
                     // Landscape with the cross image shown: x defaults to 0.75. When the width is
-                    // known and e8.j() holds, NaviViewUtil.getRightInset() is subtracted from three quarters of the
+                    // known and FullScreenInsets.j() holds, NaviViewUtil.getRightInset() is subtracted from three quarters of the
                     // width. Example: width 2000 and NaviViewUtil.getRightInset() of 100 give (1500 - 100) / 2000 = 0.7.
                     if (width > 0 && isSpecialAndAsp) {
                         assumedForeportCenterX = (double) width;
@@ -1326,7 +1326,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             // The city code is written to preferences only when it changes.
             if (!TextUtils.isEmpty(cityCode) && !cityCode.equals(cachedCityCode)) {
                 cachedCityCode = cityCode;
-                b7.a(this.context, "key_city_code", cityCode);
+                UiHelper.a(this.context, "key_city_code", cityCode);
             }
             // Every fix replaces the stored location point with the current-location placeholder
             // named myLocationName.
@@ -2104,7 +2104,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     /**
      * The route page always uses map type 4. On the navi page, the ordinal of displayState.mapStyle
-     * decides: 0 asks x7.a() for day or night, 1 uses 4, 2 uses 6, and any other leaves the map
+     * decides: 0 asks DayNight.a() for day or night, 1 uses 4, 2 uses 6, and any other leaves the map
      * and reports day. Reordering the MapStyle constants changes this mapping.
      */
     public void checkDayAndNight() {
@@ -2135,7 +2135,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         }
                         night = false;
                     }
-                } else if (x7.a()) {
+                } else if (DayNight.a()) {
                     this.mapView.setMapType(6);
                     if (this.naviPageView != null) {
                         this.naviPageView.setPanelMode(6);
@@ -2364,14 +2364,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     /**
      * Removes polygons from earlier routes. Restricted areas are drawn only on the route page, and
-     * only when the option and v7.e() allow.
+     * only when the option and CloudSwitches.e() allow.
      */
     private void showRoutes(AMapNaviPath aMapNaviPath) {
         if (this.restrictAreaPolygons == null) {
             this.restrictAreaPolygons = new ArrayList<>();
         }
         clearRestrictAreaPolygons();
-        if (this.currentViewType == 2 && this.viewOptions.isRestrictAreaInfoStatus() && v7.e()) {
+        if (this.currentViewType == 2 && this.viewOptions.isRestrictAreaInfoStatus() && CloudSwitches.e()) {
             // StatisticsReporter.reportPending lets the report go out once and is cleared after the first send.
             if (StatisticsReporter.reportPending) {
                 try {
@@ -2590,7 +2590,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setShowMode(this.showMode);
                 setNaviMode(this.displayState.templateVariant);
                 this.mapView.setDriveGuideAnimation(true);
-                if (v7.d()) {
+                if (CloudSwitches.d()) {
                     this.mapView.setOverSpeedPulseEnabled(this.viewOptions.isWidgetOverSpeedPulseEffective());
                 }
             }
@@ -2804,13 +2804,13 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             updateDriveWayView();
             this.rootContainer.setKeepScreenOn(getAMapNavi().getNaviSetting().isScreenAlwaysBright());
             boolean isFullScreenMode = this.viewOptions.isFullScreenMode();
-            e8.a(isFullScreenMode);
-            // Full screen removes the root padding and pads the navi page with the e8 values
+            FullScreenInsets.a(isFullScreenMode);
+            // Full screen removes the root padding and pads the navi page with the FullScreenInsets values
             // instead.
             if (isFullScreenMode) {
                 this.rootContainer.setPadding(0, 0, 0, 0);
                 if (this.naviPageView != null) {
-                    this.naviPageView.setPadding(e8.g(), e8.i(), e8.h(), e8.f());
+                    this.naviPageView.setPadding(FullScreenInsets.g(), FullScreenInsets.i(), FullScreenInsets.h(), FullScreenInsets.f());
                 }
             }
         } catch (Throwable th) {

@@ -3,7 +3,7 @@ package com.amap.api.navi.custom;
 import com.amap.api.navi.core.FullLinkLogger;
 import android.widget.PopupWindow;
 
-import com.amap.api.col._3nsl.a8;
+import com.amap.api.col._3nsl.RouteStrategy;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
     final NaviView naviView;
@@ -14,10 +14,10 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // The broadcast mode is re-applied first; strategy is logged and reported only when a8.a
+        // The broadcast mode is re-applied first; strategy is logged and reported only when RouteStrategy.a
         // returns a different value.
         NaviView.applyBroadcastMode(naviView);
-        int s = a8.a(naviView.getNaviOptions());
+        int s = RouteStrategy.a(naviView.getNaviOptions());
         if (s != naviView.strategy) {
             FullLinkLogger.logWithModule("composite", "strategy:" + s);
             naviView.strategy = s;

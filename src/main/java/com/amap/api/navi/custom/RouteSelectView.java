@@ -19,14 +19,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.amap.api.col._3nsl.a8;
+import com.amap.api.col._3nsl.RouteStrategy;
 import com.amap.api.col.navi.StatisticsReporter;
-import com.amap.api.col._3nsl.b7;
-import com.amap.api.col._3nsl.d7;
+import com.amap.api.col._3nsl.UiHelper;
+import com.amap.api.col._3nsl.RestrictionPopup;
 import com.amap.api.col.navi.ResourceProvider;
-import com.amap.api.col._3nsl.e7;
-import com.amap.api.col._3nsl.i7;
-import com.amap.api.col._3nsl.pc;
+import com.amap.api.col._3nsl.LimitInfoPopup;
+import com.amap.api.col._3nsl.StrategyPopup;
+import com.amap.api.col._3nsl.SdkSettings;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -57,8 +57,8 @@ import org.json.JSONObject;
 
 public class RouteSelectView extends NaviCustomView implements View.OnClickListener {
 
-	private i7 strategyPopup;
-	private d7 forbiddenPopup;
+	private StrategyPopup strategyPopup;
+	private RestrictionPopup forbiddenPopup;
 	NaviViewDelegate callback;
 
 	PoiInputSearchWidget poiInputWidget;
@@ -253,7 +253,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				// Navigation is refused when the end point still carries the map-pick placeholder
 				// name.
 				if (DEFAULT_POI_NAME.equals(callback.getMapController().b().getName())) {
-					b7.b(context,
+					UiHelper.b(context,
 							com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_73));
 					return;
 				}
@@ -285,7 +285,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					return;
 				}
 
-				b7.b(context,
+				UiHelper.b(context,
 						com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_82));
 				return;
 			}
@@ -376,7 +376,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			if (start != null && end != null && isSamePoint()) {
 				end = null;
 				map.b(null);
-				b7.b(context, SAME_POINT_TIP);
+				UiHelper.b(context, SAME_POINT_TIP);
 			}
 
 			if (end == null) {
@@ -450,14 +450,14 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			NaviPoi mid3 = map.f();
 
 			if (start == null || end == null) {
-				b7
+				UiHelper
 						.b(context,
 								com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_234));
 				return;
 			}
 
 			if (isSamePoint()) {
-				b7.b(context, SAME_POINT_TIP);
+				UiHelper.b(context, SAME_POINT_TIP);
 				return;
 			}
 
@@ -555,7 +555,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		
 		//初始化弹框
 		if(forbiddenPopup == null) {
-			forbiddenPopup = new d7(this.context);
+			forbiddenPopup = new RestrictionPopup(this.context);
 			forbiddenPopup.setOnDismissListener(new DimRestoreDismissListener(this));
 		}
 	}
@@ -593,7 +593,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			int tollCost = path.getTollCost();
 			// In English the count comes first, for example "3 " plus the label; otherwise the
 			// count sits between two labels. Toll cost is shown only in the non-English form.
-			boolean isEn = pc.f();
+			boolean isEn = SdkSettings.f();
 			StringBuilder tmcInfo = new StringBuilder();
 			if (lightCount > 0) {
 				if (isEn) {
@@ -681,7 +681,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
         // The strategy popup exists only from here on; applyOptions called earlier skips
         // forwarding options to it.
-        strategyPopup = new i7(context,false);
+        strategyPopup = new StrategyPopup(context,false);
 		try {
 			Context context = this.context
 					.getApplicationContext();
@@ -708,7 +708,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			visibility = View.VISIBLE;
 		}
 		strategyButton.setVisibility(visibility);
-		a8.b(routeConfig);
+		RouteStrategy.b(routeConfig);
 		if(strategyPopup != null){
             strategyPopup.a(this.routeConfig);
         }
@@ -807,7 +807,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			callback.setCameraZoom(0.7f);
 			// The limit popup is created lazily once and reused for every later marker.
 			if(limitPopup == null) {
-				limitPopup = new e7(context);
+				limitPopup = new LimitInfoPopup(context);
 				limitPopup.setOnDismissListener(new AlphaResetDismissListener(this));
 			}
 			if(object instanceof AMapNaviForbiddenInfo) {
@@ -821,7 +821,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 		return false;
 	}
-	private e7 limitPopup;
+	private LimitInfoPopup limitPopup;
 
 	private void updateRouteWarnings(AMapNaviPath path) {
 		if(forbiddenPopup == null) {
@@ -1119,11 +1119,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				switch (msg.what) {
 					case 1:
 						{
-							i7.l();
-							// When i7.a() reports 0, every pending message is removed and the
+							StrategyPopup.l();
+							// When StrategyPopup.a() reports 0, every pending message is removed and the
 							// strategy popup is closed, which also ends the one-second repost
 							// below.
-							if (i7.a() == 0) {
+							if (StrategyPopup.a() == 0) {
 								removeCallbacksAndMessages(null);
 								view.strategyPopup.dismiss();
 							}
@@ -1134,7 +1134,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 							break;
 						}
 						case 2:
-							i7.a(10);
+							StrategyPopup.a(10);
 							view.polling = false;
 							break;
 						case 3:

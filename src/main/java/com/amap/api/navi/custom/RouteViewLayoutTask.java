@@ -3,7 +3,7 @@ package com.amap.api.navi.custom;
 import android.util.Pair;
 import android.view.View;
 
-import com.amap.api.col._3nsl.q8;
+import com.amap.api.col._3nsl.NaviState;
 import com.amap.api.col.navi.NaviViewUtil;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
 
@@ -12,10 +12,10 @@ import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
  * parallel-road widgets, then passes it to the presenter's listener.
  */
 class RouteViewLayoutTask implements Runnable {
-    final q8 naviConfig;
+    final NaviState naviConfig;
     final NaviView presenter;
 
-    RouteViewLayoutTask(NaviView presenter, q8 naviConfig) {
+    RouteViewLayoutTask(NaviView presenter, NaviState naviConfig) {
         this.presenter = presenter;
         this.naviConfig = naviConfig;
     }

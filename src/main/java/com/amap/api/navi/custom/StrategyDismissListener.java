@@ -2,7 +2,7 @@ package com.amap.api.navi.custom;
 
 import android.widget.PopupWindow;
 
-import com.amap.api.col._3nsl.a8;
+import com.amap.api.col._3nsl.RouteStrategy;
 import com.amap.api.navi.core.FullLinkLogger;
 
 class StrategyDismissListener implements PopupWindow.OnDismissListener {
@@ -17,7 +17,7 @@ class StrategyDismissListener implements PopupWindow.OnDismissListener {
         try {
             // Message 2 is sent on every dismiss, even if the strategy is unchanged.
             this.owner.handler.sendEmptyMessage(2);
-            int curStrategy = a8.a(this.owner.routeConfig);
+            int curStrategy = RouteStrategy.a(this.owner.routeConfig);
             // The new strategy is stored before recalculating, so a repeated dismiss won't
             // recalculate. A null callback still updates the stored value.
             if (curStrategy != this.owner.strategy) {

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.amap.api.col._3nsl.vc;
+import com.amap.api.col._3nsl.ServerHosts;
 import com.amap.api.navi.core.network.NaviHttpClient;
 import com.amap.api.navi.core.network.NaviHttpRequest;
 
@@ -100,7 +100,7 @@ class AuthRequester {
                     headers.put("Cookie", cookie);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-                    String base = vc.b(context).a(0);
+                    String base = ServerHosts.b(context).a(0);
                     String url = "https://" + base + path;
                     NaviHttpRequest request = new NaviHttpRequest(context,
                             url,

@@ -9,8 +9,8 @@ import com.amap.api.navi.model.AMapServiceAreaInfo;
 import com.amap.api.navi.model.InnerNaviInfo;
 
 /** The navi page's state; t() is what changed last. */
-public class q8 {
-    f6 event = f6.NaviInfo;
+public class NaviState {
+    NaviStateChange event = NaviStateChange.NaviInfo;
     AMapNaviViewOptions options;
     int naviType = -1;
     int emulatorSpeed = 1;
@@ -34,11 +34,11 @@ public class q8 {
     AMapLaneInfo laneInfo;
     InnerNaviInfo naviInfo;
     CameraPosition camera;
-    p8 sizes;
-    o8 gps;
+    WidgetSizes sizes;
+    GpsState gps;
     NaviActionListener listener;
 
-    public f6 t() { return event; }
+    public NaviStateChange t() { return event; }
     public AMapNaviViewOptions a() { return options; }
     public int k() { return naviType; }
     public int e() { return emulatorSpeed; }
@@ -61,7 +61,7 @@ public class q8 {
     public void f(int h) { height = h; }
     public void c(int mode) { etaMode = mode; }
     public void a(AMapServiceAreaInfo[] areas) { serviceAreas = areas; }
-    public void a(p8 sizes) { this.sizes = sizes; }
-    public void a(o8 gps) { this.gps = gps; }
+    public void a(WidgetSizes sizes) { this.sizes = sizes; }
+    public void a(GpsState gps) { this.gps = gps; }
     public void a(NaviActionListener listener) { this.listener = listener; }
 }

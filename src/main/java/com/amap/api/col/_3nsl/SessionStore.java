@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Session id, server time and server version, kept in preferences. */
-public class kd {
-    private static kd instance;
+public class SessionStore {
+    private static SessionStore instance;
     private final SharedPreferences prefs;
 
-    private kd(Context context) {
+    private SessionStore(Context context) {
         prefs = context.getSharedPreferences("amap_navi_session", Context.MODE_PRIVATE);
     }
 
-    public static synchronized kd a(Context context) {
+    public static synchronized SessionStore a(Context context) {
         if (instance == null) {
-            instance = new kd(context.getApplicationContext());
+            instance = new SessionStore(context.getApplicationContext());
         }
         return instance;
     }

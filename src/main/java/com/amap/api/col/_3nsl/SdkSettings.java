@@ -1,7 +1,7 @@
 package com.amap.api.col._3nsl;
 
 /** SDK-wide settings: debug flag, overseas and industry editions. */
-public class pc {
+public class SdkSettings {
     static boolean debug;
 
     public static void a(boolean debugMode) {

@@ -1,7 +1,7 @@
 package com.amap.api.col._3nsl;
 
 /** The navi page's widget sizes in px: card 74 dp, button 40 dp, header height, landscape card 180 dp. */
-public class p8 {
+public class WidgetSizes {
     int card;
     int button;
     int header;

@@ -1,7 +1,7 @@
 package com.amap.api.col._3nsl;
 
 /** The navi page's GPS state. */
-public class o8 {
+public class GpsState {
     int level;
 
     public void a(int level) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** UI helper: short prompts to the user. */
-public class b7 {
+public class UiHelper {
     /** Shows the text as a short toast; an empty text (strings not loaded yet) shows nothing. */
     public static void b(Context context, String text) {
         if (context != null && text != null && !text.isEmpty()) {

@@ -3,7 +3,7 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 
 /** Cloud feature switches read at start; the operation-record switch stays off unless configured. */
-public class v7 {
+public class CloudSwitches {
     private static boolean optRecord;
 
     public static void a(Context context) {

@@ -10,7 +10,7 @@ import com.autonavi.ae.route.InitConfig;
 import java.io.File;
 
 /** Localisation and asset helper. */
-public class b {
+public class SdkHelper {
     /** Current language folder name. */
     public static String a() {
         return "zh-Hans";

@@ -6,8 +6,8 @@ import com.autonavi.ae.guide.CorePlayTask;
 import com.autonavi.ae.guide.CoreTTSInfo;
 
 /** Plays the engine's PCM voice data; there is no audio output here, so it only follows the calls. */
-public class r7 {
-    public r7(Context context, m7 voice) {
+public class PcmPlayer {
+    public PcmPlayer(Context context, VoiceManager voice) {
     }
 
     public void b(CorePlayTask task) {

@@ -13,10 +13,10 @@ import com.amap.api.navi.model.AMapTrafficIncidentInfo;
 import java.util.List;
 
 /** The route's restriction / traffic-incident popup. */
-public class d7 extends PopupWindow {
+public class RestrictionPopup extends PopupWindow {
     private final TextView text;
 
-    public d7(Context context) {
+    public RestrictionPopup(Context context) {
         super(context);
         text = new TextView(context);
         text.setBackgroundColor(Color.WHITE);

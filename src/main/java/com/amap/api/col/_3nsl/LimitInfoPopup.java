@@ -12,10 +12,10 @@ import com.amap.api.navi.model.AMapNaviForbiddenInfo;
 import com.amap.api.navi.model.AMapNaviLimitInfo;
 
 /** Detail popup of a limit or forbidden marker tapped on the route page. */
-public class e7 extends PopupWindow {
+public class LimitInfoPopup extends PopupWindow {
     private final TextView text;
 
-    public e7(Context context) {
+    public LimitInfoPopup(Context context) {
         super(context);
         text = new TextView(context);
         text.setBackgroundColor(Color.WHITE);

@@ -3,7 +3,7 @@ package com.amap.api.col._3nsl;
 import com.amap.api.navi.custom.NaviViewOptions;
 
 /** The route strategy held in the options (field cameraWidth is the strategy, default 10). */
-public class a8 {
+public class RouteStrategy {
     public static int a(NaviViewOptions options) {
         return options.cameraWidth;
     }

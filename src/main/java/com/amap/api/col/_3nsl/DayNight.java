@@ -4,7 +4,7 @@ import java.util.Calendar;
 import android.content.Context;
 
 /** Day/night helper; nothing to prepare. */
-public class x7 {
+public class DayNight {
     public static void a(Context context) {
     }
 

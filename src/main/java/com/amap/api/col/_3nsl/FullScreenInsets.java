@@ -3,7 +3,7 @@ package com.amap.api.col._3nsl;
 import android.view.View;
 
 /** Full-screen state and the system-bar insets that the navi page is padded by (none outside full screen). */
-public class e8 {
+public class FullScreenInsets {
     private static boolean fullScreen;
 
     public static void a(View naviPage) {

@@ -3,11 +3,11 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 
 /** Process-wide app context holder. */
-public class xc {
-    private static final xc instance = new xc();
+public class AppContextHolder {
+    private static final AppContextHolder instance = new AppContextHolder();
     private Context context;
 
-    public static xc a() {
+    public static AppContextHolder a() {
         return instance;
     }
 

@@ -6,10 +6,10 @@ import android.content.Context;
  * Server hosts: 0 = REST, 1 = TSAPI. The system property navi.server.host ("host:port") points
  * both at another server (e.g. one on this machine).
  */
-public class vc {
-    private static final vc instance = new vc();
+public class ServerHosts {
+    private static final ServerHosts instance = new ServerHosts();
 
-    public static vc b(Context context) {
+    public static ServerHosts b(Context context) {
         return instance;
     }
 

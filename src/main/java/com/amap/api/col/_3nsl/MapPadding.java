@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import com.amap.api.col.navi.NaviViewUtil;
 
 /** The map padding that the navi page leaves free: the header above in portrait, the card on the left in landscape. */
-public class e6 {
-    public static Rect a(Context context, q8 state) {
+public class MapPadding {
+    public static Rect a(Context context, NaviState state) {
         if (context == null || state.sizes == null) {
             return null;
         }

@@ -10,16 +10,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The SDK's own voice player: speaks navigation texts while started and switched on. */
-public class n7 extends SimpleNaviListener implements InnerTtsListener {
-    private static n7 instance;
+public class InnerTtsPlayer extends SimpleNaviListener implements InnerTtsListener {
+    private static InnerTtsPlayer instance;
     private final List<TTSPlayListener> listeners = new CopyOnWriteArrayList<>();
     private boolean started;
     private boolean on = true;
     private int volume = 100;
 
-    public static synchronized n7 a(Context context) {
+    public static synchronized InnerTtsPlayer a(Context context) {
         if (instance == null) {
-            instance = new n7();
+            instance = new InnerTtsPlayer();
         }
         return instance;
     }

@@ -19,7 +19,7 @@ import com.amap.api.navi.enums.MapStyle;
  * calls, lowering music while speaking, and north-up.
  * A shared countdown (a(int) resets it, l() ticks it, a() reads it) closes it when it reaches 0.
  */
-public class i7 extends PopupWindow {
+public class StrategyPopup extends PopupWindow {
     static final int[] STRATEGIES = {10, 12, 13, 14};
     static final int[] LABELS = {R.string.navi_sdk_strategy_recommended, R.string.navi_sdk_strategy_avoid_congestion,
             R.string.navi_sdk_strategy_no_highway, R.string.navi_sdk_strategy_avoid_toll};
@@ -28,7 +28,7 @@ public class i7 extends PopupWindow {
     private NaviViewOptions options;
     private j settings;
 
-    public i7(Context context, boolean inNavi) {
+    public StrategyPopup(Context context, boolean inNavi) {
         super(context);
         group = new RadioGroup(context);
         group.setOrientation(LinearLayout.VERTICAL);

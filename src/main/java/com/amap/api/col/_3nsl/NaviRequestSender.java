@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Sends the engine's route and guide requests over HTTP. */
-public class u7 {
+public class NaviRequestSender {
     /** Requests sent as they are (no host or parameter rewriting): none. */
     public static boolean a(NaviNetworkRequest request) {
         return false;

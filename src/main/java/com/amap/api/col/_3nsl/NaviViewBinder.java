@@ -25,18 +25,18 @@ import java.util.Locale;
  * Binds the navi page layout (amap_navi_lbs_navi_view): shows the state the presenter hands over and
  * turns clicks into NaviActionListener events. Back shows an exit confirmation first (c()).
  */
-public class i8 {
+public class NaviViewBinder {
     private static final int[] SPEEDS_KMH = {40, 80, 120};
     private final View root;
-    private final i7 strategyPopup;
+    private final StrategyPopup strategyPopup;
     private NaviActionListener actions;
     private PopupWindow popup;
     private boolean paused;
     private int broadcastMode;
 
-    public i8(Context context, View root, i7.j settingsListener) {
+    public NaviViewBinder(Context context, View root, StrategyPopup.j settingsListener) {
         this.root = root;
-        this.strategyPopup = new i7(context, true);
+        this.strategyPopup = new StrategyPopup(context, true);
         strategyPopup.setSettingsListener(settingsListener);
         click(R.id.navi_sdk_exit_btn, () -> c());
         click(R.id.navi_sdk_exit_ok, () -> actions.onBackClick(true));
@@ -77,7 +77,7 @@ public class i8 {
     }
 
     /** Shows the state: remaining distance and time, next turn, lanes, emulator controls, traffic. */
-    public void a(q8 state, double anchorX) {
+    public void a(NaviState state, double anchorX) {
         if (actions == null && state.getListener() != null) {
             actions = state.getListener();
             actions.onViewReady();

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Engine-side voice state: whether speaking is allowed, volume, switch and play listeners. */
-public class m7 {
+public class VoiceManager {
     /** Speaking allowed. */
     public boolean b = true;
     private boolean enabled = true;
     private int volume;
     private final List<TTSPlayListener> listeners = new CopyOnWriteArrayList<>();
 
-    public m7(Context context) {
+    public VoiceManager(Context context) {
     }
 
     /** Stops what is being spoken. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /** Plays a navigation ring (a raw resource); a() releases the player. */
-public class l8 {
+public class RingPlayer {
     private MediaPlayer player;
 
     public void a(Context context, int resId) {

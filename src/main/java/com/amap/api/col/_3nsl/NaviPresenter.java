@@ -1,0 +1,51 @@
+package com.amap.api.col._3nsl;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.navi.AMapNaviViewOptions;
+import com.amap.api.navi.custom.NaviStateBinder;
+import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.InnerNaviInfo;
+
+/** The navi page's presenter: each call changes the state and hands it to the page with what changed. */
+public class NaviPresenter {
+    private final NaviStateBinder view;
+    private final NaviState state = new NaviState();
+
+    public NaviPresenter(NaviStateBinder view) {
+        this.view = view;
+    }
+
+    public NaviState a() {
+        return state;
+    }
+
+    private void send(NaviStateChange event) {
+        state.event = event;
+        view.onNaviStateChanged(state);
+    }
+
+    public void a(NaviStateChange event) { send(event); }
+    public void a(int broadcastMode) { state.broadcastMode = broadcastMode; send(NaviStateChange.BroadcastMode); }
+    public void a(AMapLaneInfo laneInfo) { state.laneInfo = laneInfo; send(NaviStateChange.LaneInfo); }
+    public void a(GpsLevel gps) { if (state.gps == null) state.gps = new GpsState(); state.gps.a(gps.f()); send(NaviStateChange.GpsSignal); }
+    public void a(boolean arrived) { state.arrived = arrived; send(NaviStateChange.Arrived); }
+    public void a(AMapServiceAreaInfo[] areas) { state.serviceAreas = areas; send(NaviStateChange.ServiceArea); }
+    public void a(AMapNaviParallelRoadStatus status) { state.parallelRoad = status; send(NaviStateChange.ParallelRoad); }
+    public void a(InnerNaviInfo info) { state.naviInfo = info; send(NaviStateChange.NaviInfo); }
+    public void a(CameraPosition camera) { state.camera = camera; }
+    public void a(boolean locked, float zoom) { state.zoomLocked = locked; state.lockedZoom = zoom; send(NaviStateChange.NaviViewShowMode); }
+    public void a(AMapNaviViewOptions options) { state.options = options; send(NaviStateChange.Option); }
+    public void b(int emulatorSpeed) { state.emulatorSpeed = emulatorSpeed; send(NaviStateChange.EmulatorSpeedType); }
+    /** Landscape orientation. */
+    public void b(boolean landscape) { state.landscape = landscape; send(NaviStateChange.Orientation); }
+    public void c(int naviType) { state.naviType = naviType; send(NaviStateChange.NaviType); }
+    public void c(boolean running) { state.running = running; send(NaviStateChange.Running); }
+    public void d(int showMode) { state.showMode = showMode; send(NaviStateChange.NaviViewShowMode); }
+    public void d(boolean night) { state.night = night; send(NaviStateChange.Night); }
+    /** The cross image is shown. */
+    public void e(boolean crossShown) { state.crossShown = crossShown; send(NaviStateChange.CrossImage); }
+    public void f(boolean eagle) { state.eagle = eagle; send(NaviStateChange.CustomView); }
+    public void g(boolean traffic) { state.traffic = traffic; send(NaviStateChange.Traffic); }
+}
