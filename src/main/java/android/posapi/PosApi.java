@@ -560,7 +560,7 @@ public class PosApi {
                     // Only state 1 carries a payload. data[0..4] are the M1, PSAM, RF, door and
                     // printer status bytes, and the version and serial number are parsed from the
                     // same array. Any other state passes nulls and -1 for each status.
-                    if (state == 0x01) {
+                    if (state == COMM_STATUS_SUCCESS) {
                         String version = PosSdkTools.getPosVersionFromData(data);
                         String serialNo = PosSdkTools.getPosSerialNo(data);
                         int m1Status = data[0];
@@ -586,12 +586,11 @@ public class PosApi {
                     // States other than 0, 1 and 2 produce no callback. State 1 with null data
                     // produces none either.
                     switch (state) {
-                        // ERR_POS_PRINT_SUCC is 0, so state 0 reports onFailed(0). A state-2
-                        // timeout reports onFailed(2).
-                        case 0:
-                            onSwipingListener.onFailed(ERR_POS_PRINT_SUCC);
+                        // A failed swipe reports onFailed(0) and a timeout onFailed(2).
+                        case COMM_STATUS_FAILED:
+                            onSwipingListener.onFailed(COMM_STATUS_FAILED);
                             break;
-                        case 1:
+                        case COMM_STATUS_SUCCESS:
                             if (data == null) {
                                 break;
                             }
@@ -653,7 +652,7 @@ public class PosApi {
                                 onSwipingListener.onFailed(ERR_SYNC_BAUDRATE_FAILED);
                             }
                             break;
-                        case 2:
+                        case COMM_STATUS_TIMEOUT:
                             onSwipingListener.onFailed(COMM_STATUS_TIMEOUT);
                             break;
                     }
