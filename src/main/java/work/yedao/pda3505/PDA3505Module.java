@@ -137,7 +137,7 @@ public class PDA3505Module extends UniModule
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
             Intent localIntent = new Intent();
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri localUri = Uri.fromParts("package", this.mUniSDKInstance.getContext().getPackageName(), null);
             localIntent.setData(localUri);
@@ -151,7 +151,7 @@ public class PDA3505Module extends UniModule
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
             Intent localIntent = new Intent();
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName localComponentName = ComponentName.unflattenFromString("com.android.packageinstaller/.permission.ui.ManagePermissionsActivity");
             localIntent.setComponent(localComponentName);
             Uri localUri = Uri.parse("package:" + this.mUniSDKInstance.getContext().getPackageName());
@@ -257,7 +257,6 @@ public class PDA3505Module extends UniModule
         JSONObject data = new JSONObject();
         if((this.mUniSDKInstance.getContext() instanceof Activity) && options != null)
         {
-            new JSONObject();
             int align = 1;
             int size = 0;
             int width = 280;
@@ -475,7 +474,7 @@ public class PDA3505Module extends UniModule
         canvas.drawColor(Color.WHITE);
         Paint TextPaint = new Paint();
         TextPaint.setTextSize(20.0F);
-        TextPaint.setColor((int)-16777216L);
+        TextPaint.setColor(Color.BLACK);
         canvas.save();
         // short titles are shifted right to roughly center them
         int len = title.length();
