@@ -76,15 +76,15 @@ public class PDA3505Module extends UniModule
             }
             catch (Exception e) {}
             this.scanBroadcastReceiver = new ScanBroadcastReceiver();
-            IntentFilter localIntentFilter2 = new IntentFilter();
-            localIntentFilter2.addAction("com.qs.scancode");
+            IntentFilter scanFilter = new IntentFilter();
+            scanFilter.addAction("com.qs.scancode");
             //注册广播接收
-            this.mUniSDKInstance.getContext().registerReceiver(this.scanBroadcastReceiver,localIntentFilter2);
+            this.mUniSDKInstance.getContext().registerReceiver(this.scanBroadcastReceiver,scanFilter);
             this.getMessageBroadcastReceiver = new GetMessageBroadcastReceiver();
-            IntentFilter localIntentFilter3 = new IntentFilter();
-            localIntentFilter3.addAction("com.qs35xx.getmassage");
+            IntentFilter messageFilter = new IntentFilter();
+            messageFilter.addAction("com.qs35xx.getmassage");
             //注册广播接收
-            this.mUniSDKInstance.getContext().registerReceiver(this.getMessageBroadcastReceiver,localIntentFilter3);
+            this.mUniSDKInstance.getContext().registerReceiver(this.getMessageBroadcastReceiver,messageFilter);
             try
             {
                 PrintUtils.initPrintUtils(this.mUniSDKInstance.getContext());
@@ -117,7 +117,7 @@ public class PDA3505Module extends UniModule
     public void scan() {
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
-            this.mUniSDKInstance.getContext().sendBroadcast(this.mIntent);
+            this.mUniSDKInstance.getContext().sendBroadcast(this.scanIntent);
         }
     }
 
@@ -125,9 +125,9 @@ public class PDA3505Module extends UniModule
     public void inputData(String barcode)
     {
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity)){
-            Intent localIntent = new Intent("hibory.intent.action_input_data");
-            localIntent.putExtra("data", barcode);
-            this.mUniSDKInstance.getContext().sendBroadcast(localIntent);
+            Intent intent = new Intent("hibory.intent.action_input_data");
+            intent.putExtra("data", barcode);
+            this.mUniSDKInstance.getContext().sendBroadcast(intent);
         }
     }
 
@@ -136,12 +136,12 @@ public class PDA3505Module extends UniModule
     {
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            Uri localUri = Uri.fromParts("package", this.mUniSDKInstance.getContext().getPackageName(), null);
-            localIntent.setData(localUri);
-            this.mUniSDKInstance.getContext().startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Uri uri = Uri.fromParts("package", this.mUniSDKInstance.getContext().getPackageName(), null);
+            intent.setData(uri);
+            this.mUniSDKInstance.getContext().startActivity(intent);
         }
     }
 
@@ -150,26 +150,26 @@ public class PDA3505Module extends UniModule
     {
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ComponentName localComponentName = ComponentName.unflattenFromString("com.android.packageinstaller/.permission.ui.ManagePermissionsActivity");
-            localIntent.setComponent(localComponentName);
-            Uri localUri = Uri.parse("package:" + this.mUniSDKInstance.getContext().getPackageName());
-            localIntent.setData(localUri);
-            localIntent.putExtra("packageName", this.mUniSDKInstance.getContext().getPackageName());
-            localIntent.putExtra("package", this.mUniSDKInstance.getContext().getPackageName());
-            localIntent.putExtra("packagename", this.mUniSDKInstance.getContext().getPackageName());
-            this.mUniSDKInstance.getContext().startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ComponentName component = ComponentName.unflattenFromString("com.android.packageinstaller/.permission.ui.ManagePermissionsActivity");
+            intent.setComponent(component);
+            Uri uri = Uri.parse("package:" + this.mUniSDKInstance.getContext().getPackageName());
+            intent.setData(uri);
+            intent.putExtra("packageName", this.mUniSDKInstance.getContext().getPackageName());
+            intent.putExtra("package", this.mUniSDKInstance.getContext().getPackageName());
+            intent.putExtra("packagename", this.mUniSDKInstance.getContext().getPackageName());
+            this.mUniSDKInstance.getContext().startActivity(intent);
         }
     }
-    Intent mIntent = new Intent("ismart.intent.scandown");
+    Intent scanIntent = new Intent("ismart.intent.scandown");
 
     @UniJSMethod(uiThread = false)
     public void scanCode()
     {
         if ((this.mUniSDKInstance.getContext() instanceof android.app.Activity))
         {
-            this.mUniSDKInstance.getContext().sendBroadcast(this.mIntent);
+            this.mUniSDKInstance.getContext().sendBroadcast(this.scanIntent);
         }
     }
 
@@ -513,7 +513,7 @@ public class PDA3505Module extends UniModule
         {
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, w, h, hints);
-            int[] arrayOfInt = new int[w * h];
+            int[] pixels = new int[w * h];
             int y = 0;
             while (y < h)
             {
@@ -521,16 +521,16 @@ public class PDA3505Module extends UniModule
                 while (x < w)
                 {
                     if (matrix.get(x, y)) {
-                        arrayOfInt[y * w + x] = 0xFF000000;
+                        pixels[y * w + x] = 0xFF000000;
                     } else {
-                        arrayOfInt[y * w + x] = 0xFFFFFFFF;
+                        pixels[y * w + x] = 0xFFFFFFFF;
                     }
                     x += 1;
                 }
                 y += 1;
             }
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(arrayOfInt, 0, w, 0, 0, w, h);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         }
         catch (WriterException e)
         {
@@ -544,9 +544,9 @@ public class PDA3505Module extends UniModule
         public ScanBroadcastReceiver(){}
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            String barCode = paramIntent.getExtras().getString("code", "");
+            String barCode = intent.getExtras().getString("code", "");
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("type","scancode");
             data.put("result","ok");
@@ -560,9 +560,9 @@ public class PDA3505Module extends UniModule
         public GetMessageBroadcastReceiver(){}
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            int printResult = paramIntent.getIntExtra("message", 0);
+            int printResult = intent.getIntExtra("message", 0);
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("type","message");
             data.put("result",printResult==0?"ok":"fail");
