@@ -189,17 +189,17 @@ public class PDA5501Module extends UniModule {
 		}
 		
 		
-		String surname = obj.getString("url");
-		String name = obj.getString("date");
-		String sex = obj.getString("category_name");
+		String url = obj.getString("url");
+		String time = obj.getString("date");
+		String category = obj.getString("category_name");
 		String job = obj.getString("");
-		String time = obj.getString("name");
-		String jj = obj.getString("hospital_name");
+		String name = obj.getString("name");
+		String hospitalName = obj.getString("hospital_name");
 		String date = obj.getString("");
 		
-		Bitmap bitmap = createQRCodeBitmap(surname,150,150);
+		Bitmap bitmap = createQRCodeBitmap(url,150,150);
 		if(bitmap !=null){
-			Bitmap newBitmap =  drawText(bitmap,name,sex,job,time,jj,date);
+			Bitmap newBitmap =  drawText(bitmap,time,category,job,name,hospitalName,date);
 			PrintUtils.printBitmap(1,newBitmap,true);
 		}
 		
@@ -551,7 +551,7 @@ public class PDA5501Module extends UniModule {
 	
 	
 	/*  打印制作 */
-	public Bitmap drawText(Bitmap b,String name,String sex,String job,String time,String jj,String date){
+	public Bitmap drawText(Bitmap qrCode,String time,String category,String job,String name,String title,String date){
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		int width = Build.MODEL.contains("408") ? 570 : 384;
 		Bitmap bitmap = Bitmap.createBitmap(width, 330, config);
@@ -563,14 +563,14 @@ public class PDA5501Module extends UniModule {
 		canvas.save();
 
 		// 右对齐标题行
-		int z = jj.length();
-		if (z >= 19){
-			canvas.drawText(jj, 20, 40, pt);
+		int len = title.length();
+		if (len >= 19){
+			canvas.drawText(title, 20, 40, pt);
 		}else
 		{
-			int w = 19-z;
+			int w = 19-len;
 			int x = 10*w+20;
-			canvas.drawText(jj, x, 40, pt);
+			canvas.drawText(title, x, 40, pt);
 		}
 
 
@@ -580,22 +580,22 @@ public class PDA5501Module extends UniModule {
 		}
 
 		canvas.drawText("", 180, 135, pt);
-		canvas.drawText(sex, 290, 135, pt);
+		canvas.drawText(category, 290, 135, pt);
 
 		canvas.drawText("", 180, 160, pt);
 		canvas.drawText(job, 290, 160, pt);
 
 		canvas.drawText("", 180, 185, pt);
-		canvas.drawText(time, 270, 189, pt);
+		canvas.drawText(name, 270, 189, pt);
 
 
 		canvas.drawText("", 180, 210, pt);
-		canvas.drawText(name, 240, 210, pt);
+		canvas.drawText(time, 240, 210, pt);
 
 		canvas.restore();
 		//画图
 		canvas.save();
-		canvas.drawBitmap(b, 20,75, pt);
+		canvas.drawBitmap(qrCode, 20,75, pt);
 		canvas.restore();
 		return bitmap;
 	}
