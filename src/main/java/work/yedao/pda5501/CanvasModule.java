@@ -96,7 +96,7 @@ public class CanvasModule extends UniModule {
                 textAlign = textAlignMap.get(val.toString().toLowerCase());
             }
         } else if (val instanceof Integer) {
-            if (textAlignNumMap.containsKey((Integer) val)) {
+            if (textAlignNumMap.containsKey(val)) {
                 textAlign = textAlignNumMap.get(val);
             }
         }
@@ -214,7 +214,7 @@ public class CanvasModule extends UniModule {
     public void createCanvasContext(JSONObject canvasOpt) {
 
         // The default width depends on the device model string. A "width" option overrides it.
-        int width = Build.MODEL.contains("408") == true ? 570 : 384;
+        int width = Build.MODEL.contains("408") ? 570 : 384;
         int backgroundColor = getColorInt("WHITE");
         int color = getColorInt("#000000");
 

@@ -126,7 +126,6 @@ public class IDCardModule extends UniModule {
                 iKind = SDK.BYYJ_GetKind();
                 if (t != 0) {
                     sFp = SDK.BYYJ_GetFp();
-                    int j = sFp.length();
                 }
 
                 switch (iKind) {

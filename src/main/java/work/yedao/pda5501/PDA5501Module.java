@@ -552,9 +552,8 @@ public class PDA5501Module extends UniModule {
 	
 	/*  打印制作 */
 	public Bitmap drawText(Bitmap qrCode,String time,String category,String job,String name,String title,String date){
-		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		int width = Build.MODEL.contains("408") ? 570 : 384;
-		Bitmap bitmap = Bitmap.createBitmap(width, 330, config);
+		Bitmap bitmap = Bitmap.createBitmap(width, 330, Bitmap.Config.ARGB_8888);
 		Canvas  canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
 		Paint pt = new Paint();
