@@ -39,18 +39,18 @@ public class CanvasModule extends UniModule {
     private boolean isDotted = false;
     private UniJSCallback msgCallback;
 
-    public final static int BLACK = -16777216;
-    public final static int BLUE = -16776961;
-    public final static int CYAN = -16711681;
-    public final static int DKGRAY = -12303292;
-    public final static int GRAY = -7829368;
-    public final static int GREEN = -16711936;
-    public final static int LTGRAY = -3355444;
-    public final static int MAGENTA = -65281;
-    public final static int RED = -65536;
-    public final static int TRANSPARENT = 0;
-    public final static int WHITE = -1;
-    public final static int YELLOW = -256;
+    public final static int BLACK = Color.BLACK;
+    public final static int BLUE = Color.BLUE;
+    public final static int CYAN = Color.CYAN;
+    public final static int DKGRAY = Color.DKGRAY;
+    public final static int GRAY = Color.GRAY;
+    public final static int GREEN = Color.GREEN;
+    public final static int LTGRAY = Color.LTGRAY;
+    public final static int MAGENTA = Color.MAGENTA;
+    public final static int RED = Color.RED;
+    public final static int TRANSPARENT = Color.TRANSPARENT;
+    public final static int WHITE = Color.WHITE;
+    public final static int YELLOW = Color.YELLOW;
 
     /**
      * The callback is kept alive, so every later track message reaches the same JS callback.

@@ -127,11 +127,10 @@ public class ScaleWatcherModule extends UniModule {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the request code sent by checkBlue is handled. A grant value of 0 is
-        // PERMISSION_GRANTED. super is always called.
+        // Only the request code sent by checkBlue is handled. super is always called.
         if (requestCode == REQUEST_ENABLE_BT) {
             // an empty result means the request was cancelled
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DoCallBack(0,"用户允许了蓝牙",null);
                 initAndStart();
             } else {
