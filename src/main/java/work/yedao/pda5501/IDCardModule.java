@@ -29,10 +29,9 @@ public class IDCardModule extends UniModule {
 
     public CrtvCmvUart SDK;
     /**
-     * Despite the name, true means keep polling. WorkThread loops while it is true. It is volatile
-     * so the worker sees stop() clear it.
+     * WorkThread loops while this is true. It is volatile so the worker sees stop() clear it.
      */
-    public volatile boolean th_Exit;
+    public volatile boolean keepReading;
     public String btnOpen;
     public String mark = "";
 
@@ -100,7 +99,7 @@ public class IDCardModule extends UniModule {
         handle = -1;
         iopen = 0;
         m_Info = "";
-        th_Exit = false;
+        keepReading = false;
     }
 
     private class WorkThread extends Thread {
@@ -170,7 +169,7 @@ public class IDCardModule extends UniModule {
         public void run() {
             // Each loop is one read attempt followed by a 3 ms pause. A success is posted to the
             // handler so ShowCardInfo runs on the handler's thread, not the worker.
-            while (th_Exit){
+            while (keepReading){
                 try {
                     int sn;
                     sn = ThreadReadCard(0);// 循环读卡，不读取指纹
@@ -310,7 +309,7 @@ public class IDCardModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void init(UniJSCallback cbk) {
         Map<String, Object> data = new HashMap<String, Object>();
-        Boolean i = false;
+        Boolean replied = false;
         try{
             // SDK is created only when the GPIO result is zero, so a later init retries the power-up.
             if(SDK == null){
@@ -331,11 +330,11 @@ public class IDCardModule extends UniModule {
                 data.put("msg","已经初始化过了");
             }
             cbk.invokeAndKeepAlive(data);
-            i = true;
+            replied = true;
         }finally {
-            // i stays false only if something above threw. JS then still gets a fail reply, and
-            // the exception continues after the finally.
-            if(!i){
+            // replied stays false only if something above threw. JS then still gets a fail reply,
+            // and the exception continues after the finally.
+            if(!replied){
                 data.clear();
                 data.put("result","fail");
                 data.put("msg","error");
@@ -384,7 +383,7 @@ public class IDCardModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void start(UniJSCallback cbk){
-        Boolean i = false;
+        Boolean ok = false;
         // SDK为空，未初始化
         if(SDK != null){
             // iopen is set before the open attempt and reset when it fails, so a later start tries
@@ -401,29 +400,29 @@ public class IDCardModule extends UniModule {
                 switch (result) {
                     case -2:
                         iopen = 0;
-                        invokeAndKeepAlive(cbk, i, "设备错误");
+                        invokeAndKeepAlive(cbk, ok, "设备错误");
                         break;
                     case -1:
                         iopen = 0;
-                        invokeAndKeepAlive(cbk, i, "串口打开错误");
+                        invokeAndKeepAlive(cbk, ok, "串口打开错误");
                         break;
 
                     default:
-                        i = true;
-                        invokeAndKeepAlive(cbk, i,"开启轮询读卡");
+                        ok = true;
+                        invokeAndKeepAlive(cbk, ok,"开启轮询读卡");
                         m_Sam = "SAM号 " + SDK.BYYJ_GetSAM();
                         // Must be set before the thread starts, or its loop ends at once.
-                        th_Exit = true;
+                        keepReading = true;
                         workThread = new WorkThread();
                         workThread.start();
                         btnOpen = "暂停读卡";
                 }
             }else{
-                i=true;
-                invokeAndKeepAlive(cbk,i, "轮询中");
+                ok=true;
+                invokeAndKeepAlive(cbk,ok, "轮询中");
             }
         }else{
-            invokeAndKeepAlive(cbk,i, "还没初始化");
+            invokeAndKeepAlive(cbk,ok, "还没初始化");
         }
     }
 
@@ -431,10 +430,10 @@ public class IDCardModule extends UniModule {
     public void stop(){
         if((SDK != null)&&(iopen==1)){
             iopen = 0;
-            th_Exit = false;
+            keepReading = false;
             try {
-                // Gives the worker time to see th_Exit false and leave its loop before the port is
-                // closed under it.
+                // Gives the worker time to see keepReading false and leave its loop before the port
+                // is closed under it.
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
