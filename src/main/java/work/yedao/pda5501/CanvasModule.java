@@ -69,10 +69,10 @@ public class CanvasModule extends UniModule {
      */
     private void track(String msg, String type) {
         if(msgCallback != null){
-            Map<String, String> widthMap = new HashMap();
-            widthMap.put("type", type);
-            widthMap.put("msg", msg);
-            msgCallback.invokeAndKeepAlive(widthMap);
+            Map<String, String> message = new HashMap();
+            message.put("type", type);
+            message.put("msg", msg);
+            msgCallback.invokeAndKeepAlive(message);
         }
     }
 

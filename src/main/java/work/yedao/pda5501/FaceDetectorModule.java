@@ -45,10 +45,10 @@ public class FaceDetectorModule extends UniModule {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // The detector is sized to the image and capped at one face, so count is only 0 or 1.
-        FaceDetector.Face[] mFaces = new FaceDetector.Face[1];
+        FaceDetector.Face[] faces = new FaceDetector.Face[1];
         // A new detector is built per call because its dimensions must match this bitmap.
         this.mFaceDetector = new FaceDetector(width, height, 1);
-        int faceCount = this.mFaceDetector.findFaces(bitmap, mFaces);
+        int faceCount = this.mFaceDetector.findFaces(bitmap, faces);
 
         JSONObject data = new JSONObject();
         data.put("count", faceCount);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScaleWatcherModule extends UniModule {
-    private static final int REQUEST_ENABLE_BT = 2;
+    private static final int REQUEST_LOCATION_PERMISSION = 2;
     public static List<String> targetDeviceNames = new ArrayList<>();
     public static int MANUFACTURER_ID = 256;
     public static String mTargetDeviceName = "";
@@ -117,7 +117,7 @@ public class ScaleWatcherModule extends UniModule {
             if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 DoCallBack(0,"蓝牙权限未开启,弹窗请求中...",null);
-                ActivityCompat.requestPermissions((Activity) mUniSDKInstance.getContext(),  new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_ENABLE_BT);
+                ActivityCompat.requestPermissions((Activity) mUniSDKInstance.getContext(),  new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }else{
                 initAndStart();
             }
@@ -128,7 +128,7 @@ public class ScaleWatcherModule extends UniModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the request code sent by checkBlue is handled. super is always called.
-        if (requestCode == REQUEST_ENABLE_BT) {
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
             // an empty result means the request was cancelled
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DoCallBack(0,"用户允许了蓝牙",null);
@@ -162,8 +162,8 @@ public class ScaleWatcherModule extends UniModule {
 
 
     @UniJSMethod(uiThread=false)
-    public void start(UniJSCallback start) {
-        infoCallback = start;
+    public void start(UniJSCallback callback) {
+        infoCallback = callback;
         // Once isInit is set, a later start on this module only swaps infoCallback, and events go
         // to the new callback without rescanning.
         if(!isInit){
@@ -300,7 +300,7 @@ public class ScaleWatcherModule extends UniModule {
                     if (scanRecord == null) {
                         return;
                     }
-                    byte[] manureBytes = scanRecord.getManufacturerSpecificData(MANUFACTURER_ID);
+                    byte[] manufacturerData = scanRecord.getManufacturerSpecificData(MANUFACTURER_ID);
 
                     int id = 0;
                     byte [] record = scanRecord.getBytes();
@@ -326,30 +326,30 @@ public class ScaleWatcherModule extends UniModule {
 
 
                     //get manufacture specfic data array
-                    if (manureBytes != null && WEIGHT_OFFSET >= 0 && STABLE_OFFSET >= 0
-                            && manureBytes.length > Math.max(WEIGHT_OFFSET + 1, STABLE_OFFSET)) {
+                    if (manufacturerData != null && WEIGHT_OFFSET >= 0 && STABLE_OFFSET >= 0
+                            && manufacturerData.length > Math.max(WEIGHT_OFFSET + 1, STABLE_OFFSET)) {
                         // A packet is accepted when its device name plus IDENTIFIER plus id equals
                         // mTargetDeviceName, or when the id equals MANUFACTURER_ID.
                         if( mTargetDeviceName.equals(scanRecord.getDeviceName()+IDENTIFIER+id) || id==MANUFACTURER_ID){
                             //get weight number
-                            int weight = (manureBytes[WEIGHT_OFFSET] & 0xFF) << 8 | (manureBytes[WEIGHT_OFFSET + 1] & 0xFF);
+                            int weight = (manufacturerData[WEIGHT_OFFSET] & 0xFF) << 8 | (manufacturerData[WEIGHT_OFFSET + 1] & 0xFF);
 
                             //get stable flag
-                            int stable = (manureBytes[STABLE_OFFSET] & 0xF0) >> 4;
+                            int stable = (manufacturerData[STABLE_OFFSET] & 0xF0) >> 4;
 
                             //get unit
-                            int unit = manureBytes[STABLE_OFFSET] & 0x0F;
+                            int unit = manufacturerData[STABLE_OFFSET] & 0x0F;
 
                             if (scaleListener != null) {
 
-                                WeightRecord record3 = new WeightRecord();
-                                record3.weight = weight;
-                                record3.stable = stable;
-                                record3.unit = unit;
+                                WeightRecord weightRecord = new WeightRecord();
+                                weightRecord.weight = weight;
+                                weightRecord.stable = stable;
+                                weightRecord.unit = unit;
                                 // Holds the whole ScanResult, so the raw packet reaches JavaScript
                                 // under "data".
-                                record3.data = result;
-                                scaleListener.OnWeightUpdate(record3);
+                                weightRecord.data = result;
+                                scaleListener.OnWeightUpdate(weightRecord);
 
                             }
                         }
