@@ -114,13 +114,13 @@ public class AMapNaviImpl implements LocationListener {
             LocationHelper locationHelper = new LocationHelper(this.context);
             this.locationSource = locationHelper;
             // Fixes from the helper arrive through onLocationChanged. The engine is the helper's
-            // sensor delegate, and below the helper becomes the engine's navigation callback, so
-            // the wiring runs both ways.
+            // sensor delegate, and below the helper becomes the engine's location helper, so the
+            // wiring runs both ways.
             locationHelper.registerListener(this);
             this.locationSource.setSensorDelegate(this.engine);
-            this.locationSource.pause();
-            this.locationSource.resume();
-            this.engine.setNaviCallback(this.locationSource);
+            this.locationSource.startLocationOnce();
+            this.locationSource.startNmeaMonitor();
+            this.engine.setLocationHelper(this.locationSource);
             this.parkLimitControl = new AMapNaviParkLimitControl(this);
             // A failure to attach the session listener is logged and does not stop initialisation.
             try {
@@ -234,7 +234,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     /**
-     * Only pauses the location helper. Returns true even when there is no helper, and false only
+     * Only starts a one-shot location. Returns true even when there is no helper, and false only
      * when something throws.
      */
     boolean startRoutePlanLocation() {
@@ -242,7 +242,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:startLocationOnceForRoutePlan, sdkLocationNull=" + (this.locationSource == null));
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.pause();
+                locationHelper.startLocationOnce();
             }
             return true;
         } catch (Throwable th) {
@@ -291,7 +291,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:stopGPS, sdkLocationNull=" + (this.locationSource == null));
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.release();
+                locationHelper.stopLocation();
             }
             return true;
         } catch (Throwable th) {
@@ -641,7 +641,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPS, sdkLocationNull=" + (this.locationSource == null));
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.start();
+                locationHelper.startLocation();
             }
             return true;
         } catch (Throwable th) {
@@ -814,7 +814,7 @@ public class AMapNaviImpl implements LocationListener {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPSWithInterval, time=" + j + ", sdkLocationNull=" + (this.locationSource == null));
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.setInterval(j);
+                locationHelper.startLocation(j);
             }
             return true;
         } catch (Throwable th) {
@@ -1739,9 +1739,9 @@ public class AMapNaviImpl implements LocationListener {
             setParkLimitNaviEnable(false);
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.release();
-                this.locationSource.refresh();
-                this.locationSource.stop();
+                locationHelper.stopLocation();
+                this.locationSource.stopNmeaMonitor();
+                this.locationSource.destroy();
                 this.locationSource = null;
             }
             AMapNaviParkLimitControl aMapNaviParkLimitControl2 = this.parkLimitControl;

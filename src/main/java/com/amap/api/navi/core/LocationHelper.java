@@ -6,9 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.ISensorListenerDelegate;
 
 /**
- * Forwards every call to an InternalLocationManager. Some names differ from what they forward:
- * pause starts a one-shot location, resume starts NMEA monitoring, release stops location, refresh
- * stops NMEA monitoring, and calcDistance returns getBearingNearby.
+ * Forwards every call to an InternalLocationManager.
  */
 public class LocationHelper {
     private InternalLocationManager locator;
@@ -21,28 +19,28 @@ public class LocationHelper {
         this.locator.setGpsCallback(listener);
     }
 
-    public void stop() {
+    public void destroy() {
         this.locator.destroy();
     }
 
-    public void start() {
-        // Requests updates every 1000 ms; setInterval passes its own interval instead.
+    public void startLocation() {
+        // Requests updates every 1000 ms; startLocation(long) passes its own interval instead.
         this.locator.startLocation(1000L);
     }
 
-    public void pause() {
+    public void startLocationOnce() {
         this.locator.startLocationOnce();
     }
 
-    public void resume() {
+    public void startNmeaMonitor() {
         this.locator.startNmeaMonitor();
     }
 
-    public void release() {
+    public void stopLocation() {
         this.locator.stopLocation();
     }
 
-    public void refresh() {
+    public void stopNmeaMonitor() {
         this.locator.stopNmeaMonitor();
     }
 
@@ -50,15 +48,15 @@ public class LocationHelper {
         this.locator.addSensorListener(delegate);
     }
 
-    public void setInterval(long interval) {
+    public void startLocation(long interval) {
         this.locator.startLocation(interval);
     }
 
-    public void setEnabled(boolean enable) {
+    public void setLocationCacheEnable(boolean enable) {
         this.locator.setLocationCacheEnable(enable);
     }
 
-    public float calcDistance(double latitude, double longitude) {
+    public float getBearingNearby(double latitude, double longitude) {
         return this.locator.getBearingNearby(latitude, longitude);
     }
 

@@ -101,7 +101,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     Context appContext;
     AMapNaviCoreManager coreManager;
     private NaviMessageDispatcher handler;
-    private LocationHelper naviCallback;
+    private LocationHelper locationHelper;
     private NaviObserverImpl naviDataController;
     private PcmPlayer locationSource;
     private int travelType = 0;
@@ -609,11 +609,11 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             return;
         }
         naviMode = mode;
-        if (naviCallback != null) {
+        if (locationHelper != null) {
             if (mode == 1) {
-                naviCallback.setEnabled(carNetworkLocate);
+                locationHelper.setLocationCacheEnable(carNetworkLocate);
             } else {
-                naviCallback.setEnabled(true);
+                locationHelper.setLocationCacheEnable(true);
             }
         }
 
@@ -1303,8 +1303,8 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         return shareBizScene;
     }
 
-    public void setNaviCallback(LocationHelper callback) {
-        naviCallback = callback;
+    public void setLocationHelper(LocationHelper helper) {
+        locationHelper = helper;
     }
 
     public AMapNaviPath getCurrentChosenNaviPath() {
@@ -2795,14 +2795,14 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             // 算车辆方向和终点的方向
             if (!NaviViewUtil.isValidCoordinate(point)) {
                 NaviLatLng position = NaviLocationHolder.getCurrentLatLng(appContext);
-                yaw = naviCallback.calcDistance(position.getLatitude(), position.getLongitude());
+                yaw = locationHelper.getBearingNearby(position.getLatitude(), position.getLongitude());
                 if (yaw == 0.1111F) {
                     if (location != null && NaviViewUtil.distance(location.getCoord(), position) < 100){
                         yaw = location.getBearing();
                     }
                 }
             } else {
-                yaw = naviCallback.calcDistance(point.getLatitude(), point.getLongitude());
+                yaw = locationHelper.getBearingNearby(point.getLatitude(), point.getLongitude());
                 if (yaw == 0.1111F) {
                     if (location != null && NaviViewUtil.distance(location.getCoord(), point) < 100) {
                         yaw = location.getBearing();

@@ -44,7 +44,7 @@ public class NaviLocationHolder {
             try {
                 LocationHelper locationHelper = new LocationHelper(context);
                 AMapLocation aMapLocation = locationHelper.getLocation();
-                locationHelper.stop();
+                locationHelper.destroy();
                 if ((aMapLocation != null) && aMapLocation.getLatitude() > 0.0D && aMapLocation.getLongitude() > 0.0D) {
                     result = new NaviLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 } else {
