@@ -204,7 +204,7 @@ public class AMapNavi {
 
     /** 0 drive, 1 walk, 2 ride, 3 electric bike. */
     public int getEngineType() {
-        return impl.getNaviDuration();
+        return impl.getTravelType();
     }
 
     public boolean reCalculateRoute(int strategy) {

@@ -402,7 +402,7 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int getNaviDuration() {
+    public int getTravelType() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getTravelType();
@@ -435,11 +435,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setEmulatorEnabled(boolean z) {
+    public void setTtsTrafficRadioOpen(boolean enable) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setTtsTrafficRadioOpen(z);
+                naviCoreEngine.setTtsTrafficRadioOpen(enable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class AMapNaviImpl implements LocationListener {
                 startNavi = this.engine.startNavi(i);
                 StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
+                jSONObject.put("param_long_second", String.valueOf(getTravelType()));
                 statEvent.setJson(jSONObject.toString());
                 StatisticsReporter.send(statEvent, this.context);
                 // The park limit control is started only here, not by startNaviWithPath.
@@ -525,7 +525,7 @@ public class AMapNaviImpl implements LocationListener {
         return -1;
     }
 
-    public String getNaviTextPrimary() {
+    public String getPushDataNaviVersion() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getPushDataNaviVersion();
@@ -533,7 +533,7 @@ public class AMapNaviImpl implements LocationListener {
         return null;
     }
 
-    public String getNaviTextSecondary() {
+    public String getRouteSdkVersion() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getRouteSdkVersion();
@@ -541,7 +541,7 @@ public class AMapNaviImpl implements LocationListener {
         return null;
     }
 
-    public String getNaviTextTertiary() {
+    public String getRouteVersion() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getRouteVersion();
@@ -549,7 +549,7 @@ public class AMapNaviImpl implements LocationListener {
         return null;
     }
 
-    public String getNaviTextQuaternary() {
+    public String getNaviStructuredInfo() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getNaviStructuredInfo();
@@ -557,7 +557,7 @@ public class AMapNaviImpl implements LocationListener {
         return null;
     }
 
-    public String getNaviTextQuinary() {
+    public String getRouteStructuredInfo() {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.getRouteStructuredInfo();
@@ -761,29 +761,29 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setVoicePackPath(String str) {
+    public void setOnlineCarHailingXml(String xml) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setOnlineCarHailingXml(str);
+                naviCoreEngine.setOnlineCarHailingXml(xml);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setTtsTheme(String str) {
+    public void setPassengerAudioId(String audioId) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setPassengerAudioId(str);
+            naviCoreEngine.setPassengerAudioId(audioId);
         }
     }
 
-    public void setVoiceTag(String str) {
+    public void setLabelId(String labelId) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setLabelId(str);
+                naviCoreEngine.setLabelId(labelId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -794,7 +794,7 @@ public class AMapNaviImpl implements LocationListener {
      * Returns true once the data is handed to the engine, not whether the engine accepted it.
      * There is no try here, so engine exceptions reach the caller.
      */
-    public boolean setRouteGuideData(byte[] bArr, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i) {
+    public boolean pushDriveRouteWithData(byte[] bArr, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i) {
         boolean z;
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
@@ -831,10 +831,10 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setTtsEnabled(boolean z) {
+    public void setShareBizScene(boolean shareBizScene) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setShareBizScene(z);
+            naviCoreEngine.setShareBizScene(shareBizScene);
         }
     }
 
@@ -897,10 +897,10 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setNaviMode(int i) {
+    public void setDriveRecalculateType(int type) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setDriveRecalculateType(i);
+            naviCoreEngine.setDriveRecalculateType(type);
         }
     }
 
@@ -971,21 +971,21 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setCloudKey(String str) {
+    public void setCpOrderId(String orderId) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setCpOrderId(str);
+                naviCoreEngine.setCpOrderId(orderId);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setSdkDir(String str) {
+    public void setCloudControlConfig(String config) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setCloudControlConfig(str);
+            naviCoreEngine.setCloudControlConfig(config);
         }
     }
 
@@ -1052,11 +1052,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setTrafficAlert(boolean z) {
+    public void setTmcEnable(boolean enabled) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setTmcEnable(z);
+                naviCoreEngine.setTmcEnable(enabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1148,21 +1148,21 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void logEventWithParams(int i, String str, Map<String, String> map) {
+    public void insertXmlElements(int i, String str, Map<String, String> map) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.insertXmlElements(i, str, map);
         }
     }
 
-    public void logEventWithTwoParams(int i, String str, String str2, String str3) {
+    public void insertXmlElement(int i, String str, String str2, String str3) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.insertXmlElement(i, str, str2, str3);
         }
     }
 
-    public boolean logEventWithParam(int i, String str, String str2) {
+    public boolean deleteCustomXmlElementAttrib(int i, String str, String str2) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.deleteCustomXmlElementAttrib(i, str, str2);
@@ -1170,7 +1170,7 @@ public class AMapNaviImpl implements LocationListener {
         return false;
     }
 
-    public void removeNaviStateListener(AMapNaviInterceptListener interceptListener) {
+    public void removeNaviInterceptListener(AMapNaviInterceptListener interceptListener) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.removeNaviInterceptListener(interceptListener);
@@ -1306,7 +1306,7 @@ public class AMapNaviImpl implements LocationListener {
                 z = this.engine.startNaviWithPath(i, aMapNaviPathGroup);
                 StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("param_long_second", String.valueOf(getNaviDuration()));
+                jSONObject.put("param_long_second", String.valueOf(getTravelType()));
                 statEvent.setJson(jSONObject.toString());
                 StatisticsReporter.send(statEvent, this.context);
             }
@@ -1408,7 +1408,7 @@ public class AMapNaviImpl implements LocationListener {
      * Returns the chosen path's traffic statuses, or null when there is no engine or no chosen
      * path.
      */
-    public List<AMapTrafficStatus> getTrafficStatuses2(int i, int i2) {
+    public List<AMapTrafficStatus> getTrafficStatuses(int i, int i2) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine == null) {
@@ -1646,32 +1646,32 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setMuted(boolean z) {
+    public void setTtsCameraOpen(boolean enable) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setTtsCameraOpen(z);
+                naviCoreEngine.setTtsCameraOpen(enable);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void logEventWithParamsPost(int i, String str, Map<String, String> map) {
+    public void configXmlElements(int i, String str, Map<String, String> map) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.configXmlElements(i, str, map);
         }
     }
 
-    public void postEventWithTwoParams(int i, String str, String str2, String str3) {
+    public void configXmlElementAttrib(int i, String str, String str2, String str3) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.configXmlElementAttrib(i, str, str2, str3);
         }
     }
 
-    public boolean postEventWithParam(int i, String str, String str2) {
+    public boolean deleteCustomXmlElement(int i, String str, String str2) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             return naviCoreEngine.deleteCustomXmlElement(i, str, str2);
@@ -1686,7 +1686,7 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void addNaviStateListener(AMapNaviInterceptListener interceptListener) {
+    public void addNaviInterceptListener(AMapNaviInterceptListener interceptListener) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
             naviCoreEngine.addNaviInterceptListener(interceptListener);

@@ -51,7 +51,7 @@ public final class AMapNaviSupport {
 
     public void addAMapNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (mAMapNaviCore != null) {
-            mAMapNaviCore.addNaviStateListener(listener);
+            mAMapNaviCore.addNaviInterceptListener(listener);
         }
     }
 
@@ -85,7 +85,7 @@ public final class AMapNaviSupport {
 
     public void removeAMapNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (mAMapNaviCore != null) {
-            mAMapNaviCore.removeNaviStateListener(listener);
+            mAMapNaviCore.removeNaviInterceptListener(listener);
         }
     }
 
@@ -94,7 +94,7 @@ public final class AMapNaviSupport {
         // previous value.
         if (mAMapNaviCore != null) {
             this.mDriveRecalculateType = type;
-            mAMapNaviCore.setNaviMode(type);
+            mAMapNaviCore.setDriveRecalculateType(type);
         }
     }
 

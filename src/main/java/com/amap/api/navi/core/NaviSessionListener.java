@@ -36,7 +36,7 @@ import com.amap.api.navi.model.NaviPath;
 public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentRouteListener, NaviSessionCallback {
     private static NaviSessionListener instance;
     private Context context;
-    private AMapNaviImpl statsReporter;
+    private AMapNaviImpl naviCore;
     private AMapNaviOptimalRoute optimalRoute;
     private float speed;
     private NaviInfo naviInfo;
@@ -64,25 +64,25 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
     }
 
     /**
-     * Call this before the report methods. They use statsReporter without a null check, and
+     * Call this before the report methods. They use naviCore without a null check, and
      * reset() sets it back to null.
      */
-    public void attach(AMapNaviImpl reporter, Context context) {
-        this.statsReporter = reporter;
+    public void attach(AMapNaviImpl naviCore, Context context) {
+        this.naviCore = naviCore;
         this.context = context;
     }
 
     /**
-     * Posts the start-point events. Any error, including a missing reporter after reset(), is
+     * Posts the start-point events. Any error, including a missing core after reset(), is
      * caught and logged, so this never throws to the caller.
      */
     public void reportStartPoint() {
         try {
-            statsReporter.logEventWithParam(2, "startpoint", "Type");
-            statsReporter.postEventWithParam(2, "startpoint", "linkid");
+            naviCore.deleteCustomXmlElementAttrib(2, "startpoint", "Type");
+            naviCore.deleteCustomXmlElement(2, "startpoint", "linkid");
             String traceId = null;
             if (!TextUtils.isEmpty(traceId)) {
-                statsReporter.postEventWithTwoParams(2, "route", "mpid", traceId);
+                naviCore.configXmlElementAttrib(2, "route", "mpid", traceId);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -97,12 +97,12 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
      */
     public void reportCurrentLink() {
         try {
-            AMapNaviPath path = statsReporter.getInnerNaviPath().amapNaviPath;
+            AMapNaviPath path = naviCore.getInnerNaviPath().amapNaviPath;
             AMapNaviStep currentStep = (AMapNaviStep) path.getSteps().get(naviInfo.getCurStep());
             AMapNaviSupportLink currentLink = (AMapNaviSupportLink) currentStep.getLinks().get(naviInfo.getCurLink());
-            statsReporter.postEventWithTwoParams(2, "startpoint", "Type", "5");
-            statsReporter.logEventWithTwoParams(2, "startpoint", "linkid", String.valueOf(currentLink.getLinkId()));
-            statsReporter.logEventWithParam(2, "route", "mpid");
+            naviCore.configXmlElementAttrib(2, "startpoint", "Type", "5");
+            naviCore.insertXmlElement(2, "startpoint", "linkid", String.valueOf(currentLink.getLinkId()));
+            naviCore.deleteCustomXmlElementAttrib(2, "route", "mpid");
         } catch (Throwable t) {
             t.printStackTrace();
             FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(t));
@@ -123,8 +123,8 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
         // and link indices it received.
         if (info != null) {
             this.naviInfo = info;
-            if (statsReporter != null) {
-                statsReporter.getInnerNaviPath();
+            if (naviCore != null) {
+                naviCore.getInnerNaviPath();
             }
         }
     }
@@ -151,7 +151,7 @@ public class NaviSessionListener implements MyNaviListener, AMapNaviIndependentR
      */
     public void reset() {
         try {
-            this.statsReporter = null;
+            this.naviCore = null;
             if (optimalRoute != null) {
                 optimalRoute.destroy();
             }
