@@ -27,10 +27,10 @@ public class LimitInfoPopup extends PopupWindow {
     }
 
     public void a(AMapNaviForbiddenInfo info) {
-        text.setText(DynamicStringManager.getString2(R.string.O105487_258) + " " + info.forbiddenType);
+        text.setText(DynamicStringManager.getString(R.string.O105487_258) + " " + info.forbiddenType);
     }
 
     public void a(AMapNaviLimitInfo info) {
-        text.setText(DynamicStringManager.getString2(R.string.O105487_257) + " " + info.type);
+        text.setText(DynamicStringManager.getString(R.string.O105487_257) + " " + info.type);
     }
 }

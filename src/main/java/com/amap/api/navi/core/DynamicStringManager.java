@@ -29,7 +29,7 @@ public class DynamicStringManager {
      * Returns null until init() has set a context. The resource string is then passed through
      * translate().
      */
-    public static String getString2(int strId) {
+    public static String getString(int strId) {
         return context == null ? null : translate(ResourceProvider.getResources(context).getString(strId));
     }
 

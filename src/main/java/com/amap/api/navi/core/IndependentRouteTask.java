@@ -58,7 +58,7 @@ class IndependentRouteTask extends BackgroundTask {
             if (endPoiItem == null) {
                 if (errorResult == null) {
                     errorResult = new AMapCalcRouteResult(6);
-                    String errorMsg = DynamicStringManager.getString2(R.string.O105487_314);
+                    String errorMsg = DynamicStringManager.getString(R.string.O105487_314);
                     errorResult.setErrorDescription(errorMsg);
                     errorResult.setRouteRequestId(0);
                 }

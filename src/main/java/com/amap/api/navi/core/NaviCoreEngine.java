@@ -1778,7 +1778,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
                         if (perror == null) {
                             perror = new AMapCalcRouteResult(6);
-                            perror.setErrorDescription(DynamicStringManager.getString2(R.string.O105487_314));
+                            perror.setErrorDescription(DynamicStringManager.getString(R.string.O105487_314));
                             perror.setRouteRequestId(0);
                         }
 
@@ -1979,7 +1979,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
                         if(perror == null) {
                             perror = new AMapCalcRouteResult(6);
-                            perror.setErrorDescription(DynamicStringManager.getString2(R.string.O105487_314));
+                            perror.setErrorDescription(DynamicStringManager.getString(R.string.O105487_314));
                             perror.setRouteRequestId(0);
                         }
 
@@ -2128,40 +2128,40 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                         break;
                 }
                 perror = new AMapCalcRouteResult(resultCode);
-                String description = DynamicStringManager.getString2(R.string.O105487_272);
+                String description = DynamicStringManager.getString(R.string.O105487_272);
                 switch (resultCode) {
                     case 2:
-                        description = DynamicStringManager.getString2(R.string.O105487_273);
+                        description = DynamicStringManager.getString(R.string.O105487_273);
                         break;
                     case 3:
-                        description = DynamicStringManager.getString2(R.string.O105487_274);
+                        description = DynamicStringManager.getString(R.string.O105487_274);
                         break;
                     case 6:
-                        description = DynamicStringManager.getString2(R.string.O105487_275);
+                        description = DynamicStringManager.getString(R.string.O105487_275);
                         break;
                     case 10:
-                        description = DynamicStringManager.getString2(R.string.O105487_276);
+                        description = DynamicStringManager.getString(R.string.O105487_276);
                         break;
                     case 11:
-                        description = DynamicStringManager.getString2(R.string.O105487_277);
+                        description = DynamicStringManager.getString(R.string.O105487_277);
                         break;
                     case 12:
-                        description = DynamicStringManager.getString2(R.string.O105487_278);
+                        description = DynamicStringManager.getString(R.string.O105487_278);
                         break;
                     case 13:
-                        description = DynamicStringManager.getString2(R.string.O105487_77)
-                                + DynamicStringManager.getString2(R.string.O105487_279);
+                        description = DynamicStringManager.getString(R.string.O105487_77)
+                                + DynamicStringManager.getString(R.string.O105487_279);
                         break;
                     case 17:
-                        description = DynamicStringManager.getString2(R.string.O105487_77)
-                                + DynamicStringManager.getString2(R.string.O105487_280);
+                        description = DynamicStringManager.getString(R.string.O105487_77)
+                                + DynamicStringManager.getString(R.string.O105487_280);
                         break;
                     case 20:
-                        description = DynamicStringManager.getString2(R.string.O105487_281);
+                        description = DynamicStringManager.getString(R.string.O105487_281);
                         break;
                     case 22:
-                        description = DynamicStringManager.getString2(R.string.O105487_77)
-                                + DynamicStringManager.getString2(R.string.O105487_282);
+                        description = DynamicStringManager.getString(R.string.O105487_77)
+                                + DynamicStringManager.getString(R.string.O105487_282);
                         break;
                     default:
                         break;
@@ -3029,7 +3029,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                                         final AMapCalculateRouteListener listener) {
         if (!(routeType == 1 || routeType == 2 || routeType == 4 || routeType == 3)) {
             callbackCalculateError(listener, 19,
-                    DynamicStringManager.getString2(R.string.O105487_346));
+                    DynamicStringManager.getString(R.string.O105487_346));
             return;
         }
 
@@ -3054,7 +3054,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     public void onSessionValid(String cookie) {
                         if (TextUtils.isEmpty(cookie)) {
                             callbackCalculateError(listener, 30008,
-                                    DynamicStringManager.getString2(R.string.O105487_343));
+                                    DynamicStringManager.getString(R.string.O105487_343));
                             return;
                         }
                         calculateFrequentRouteWithSession(locationId, routeType, strategy, cookie, listener);
@@ -3063,7 +3063,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     @Override
                     public void onSessionInvalid() {
                         callbackCalculateError(listener, 30008,
-                                DynamicStringManager.getString2(R.string.O105487_343));
+                                DynamicStringManager.getString(R.string.O105487_343));
                     }
 
                     @Override
@@ -3071,14 +3071,14 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                         String errorInfo = error != null ? error.describe() : "unknown";
                         new StringBuilder("Validate login session failed: ").append(errorInfo).toString();
                         callbackCalculateError(listener, 2,
-                                DynamicStringManager.getString2(R.string.O105487_273));
+                                DynamicStringManager.getString(R.string.O105487_273));
                     }
                 });
             }
         } catch (Throwable e) {
             String errorMsg = "Error getting cookie for frequent locations: " + e.getMessage();
             callbackCalculateError(listener, 2,
-                    DynamicStringManager.getString2(R.string.O105487_273));
+                    DynamicStringManager.getString(R.string.O105487_273));
         }
     }
 
@@ -3093,7 +3093,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             public void onSuccess(List<NaviPoi> poiList) {
                 if (poiList == null || poiList.isEmpty()) {
                     callbackCalculateError(listener, 6,
-                            DynamicStringManager.getString2(R.string.O105487_314));
+                            DynamicStringManager.getString(R.string.O105487_314));
                     return;
                 }
 
@@ -3114,9 +3114,9 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                     if ("30007".equals(error.infocode)) {
                         String msg = null;
                         if ("1000".equals(locationId)) {
-                            msg = DynamicStringManager.getString2(R.string.O105487_344);
+                            msg = DynamicStringManager.getString(R.string.O105487_344);
                         } else if ("1001".equals(locationId)) {
-                            msg = DynamicStringManager.getString2(R.string.O105487_345);
+                            msg = DynamicStringManager.getString(R.string.O105487_345);
                         }
 
                         if (msg != null) {
@@ -3144,7 +3144,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             calculateTravelRouteInternal(null, null, navPoi, strategy, 4, listener);
         } else {
             callbackCalculateError(listener, 19,
-                    DynamicStringManager.getString2(R.string.O105487_346));
+                    DynamicStringManager.getString(R.string.O105487_346));
         }
     }
 

@@ -114,7 +114,7 @@ class PathConverter {
         result.setRouteRequestId(info.routeRequestId);
         int text = code == 3 ? R.string.O105487_274 : code == 6 ? R.string.O105487_275
                 : code == 10 ? R.string.O105487_276 : R.string.O105487_272;
-        result.setErrorDescription(DynamicStringManager.getString2(text));
+        result.setErrorDescription(DynamicStringManager.getString(text));
         result.setErrorDetail(info.stateText);
         post(29, code);
         post(41, result);

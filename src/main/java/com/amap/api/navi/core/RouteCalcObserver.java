@@ -94,10 +94,10 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 		result.setRouteRequestId(routeInfo.routeRequestId);
 		result.setErrorCode(errorCode);
 		result.setErrorDescription(routeInfo.stateText);
-		result.setErrorDetail(DynamicStringManager.getString2(R.string.O105487_306)
-				+ routeInfo.type + DynamicStringManager.getString2(R.string.O105487_307) + routeInfo.errorCode
-				+ DynamicStringManager.getString2(R.string.O105487_308) + routeInfo.state
-				+ (routeInfo.errorInfo.isRestServerError ? DynamicStringManager.getString2(R.string.O105487_309) + routeInfo.errorInfo.infoCode : ""));
+		result.setErrorDetail(DynamicStringManager.getString(R.string.O105487_306)
+				+ routeInfo.type + DynamicStringManager.getString(R.string.O105487_307) + routeInfo.errorCode
+				+ DynamicStringManager.getString(R.string.O105487_308) + routeInfo.state
+				+ (routeInfo.errorInfo.isRestServerError ? DynamicStringManager.getString(R.string.O105487_309) + routeInfo.errorInfo.infoCode : ""));
 		NaviMessageDispatcher.getInstance().post(new Runnable() {
 			
 			@Override

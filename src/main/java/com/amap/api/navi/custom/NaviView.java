@@ -357,14 +357,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     static void recalculateRoute(final NaviView naviView) {
         // 重算间隔限制
         if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
             return;
         }
 
         // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
         // them runs, every refresh click is refused.
         if (naviView.recalculating) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_233));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
             return;
         }
 
@@ -377,7 +377,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
             final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
             if (disabled) {
-                UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
+                UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
                 return;
             }
 
@@ -1025,7 +1025,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // The disabled check comes first, so its toast shows even while a switch is pending.
         final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
         if (disabled) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString2(R.string.O105487_232));
+            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
             return;
         }
 

@@ -110,7 +110,7 @@ import org.json.JSONObject;
  * keeps the map anchor and padding in step with orientation changes.
  */
 public class NaviViewController extends SimpleNaviListener implements NaviMapListener, AMapLocationListener, TimeChangeBroadcastReceiver.OnTimeChangeCallBack, ParallelRoadListener {
-    public static final String myLocationName = DynamicStringManager.getString2(R.string.O105487_27);
+    public static final String myLocationName = DynamicStringManager.getString(R.string.O105487_27);
     public static String cachedCityCode;
     public static double defaultAnchorX = 0.5;
     public static double defaultAnchorY = 0.75;
@@ -1918,7 +1918,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         if (ways != null && ways.size() > 0 && NaviViewUtil.isRoutable((NaviPoi) ways.get(0))) {
             way1 = (NaviPoi) ways.get(0);
             if (TextUtils.isEmpty(way1.getName())) {
-                way1.setName(DynamicStringManager.getString2(R.string.O105487_310));
+                way1.setName(DynamicStringManager.getString(R.string.O105487_310));
             }
         } else {
             way1 = null;
@@ -1927,7 +1927,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         if (ways != null && ways.size() > 1 && NaviViewUtil.isRoutable((NaviPoi) ways.get(1))) {
             way2 = (NaviPoi) ways.get(1);
             if (TextUtils.isEmpty(way2.getName())) {
-                way2.setName(DynamicStringManager.getString2(R.string.O105487_311));
+                way2.setName(DynamicStringManager.getString(R.string.O105487_311));
             }
         } else {
             way2 = null;
@@ -1935,14 +1935,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         if (ways != null && ways.size() > 2 && NaviViewUtil.isRoutable((NaviPoi) ways.get(2))) {
             way3 = (NaviPoi) ways.get(2);
             if (TextUtils.isEmpty(way3.getName())) {
-                way3.setName(DynamicStringManager.getString2(R.string.O105487_312));
+                way3.setName(DynamicStringManager.getString(R.string.O105487_312));
             }
         }
         if (start != null && TextUtils.isEmpty(start.getName())) {
-            start.setName(DynamicStringManager.getString2(R.string.O105487_173));
+            start.setName(DynamicStringManager.getString(R.string.O105487_173));
         }
         if (end != null && TextUtils.isEmpty(end.getName())) {
-            end.setName(DynamicStringManager.getString2(R.string.O105487_172));
+            end.setName(DynamicStringManager.getString(R.string.O105487_172));
         }
         this.routePoints.b(end);
         this.routePoints.c(start);

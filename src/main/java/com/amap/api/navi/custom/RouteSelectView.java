@@ -103,11 +103,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	 * Resolved once when the class loads. DEFAULT_POI_NAME also marks points created from a map
 	 * tap in setPoiFromMap, and several checks compare names against it.
 	 */
-	public static final String SAME_POINT_TIP = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_20);
-	public static final String LOADING_FAILED_TIP = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_229);
-	public static final String ROUTE_UNAVAILABLE_TIP = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_230);
-	public static final String ROUTE_CALC_FAILED_TIP = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_181);
-	public static final String DEFAULT_POI_NAME = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_27);
+	public static final String SAME_POINT_TIP = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_20);
+	public static final String LOADING_FAILED_TIP = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_229);
+	public static final String ROUTE_UNAVAILABLE_TIP = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_230);
+	public static final String ROUTE_CALC_FAILED_TIP = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_181);
+	public static final String DEFAULT_POI_NAME = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_27);
 	private AMapNavi naviEngine;
 
 	/**
@@ -170,7 +170,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 			if (start == null || end == null) {
 				view.infoTabLayout
-						.showFailedLoading(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_234));
+						.showFailedLoading(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_234));
 				return false;
 			}
 
@@ -254,7 +254,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				// name.
 				if (DEFAULT_POI_NAME.equals(callback.getMapController().b().getName())) {
 					UiHelper.b(context,
-							com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_73));
+							com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_73));
 					return;
 				}
 
@@ -286,7 +286,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				}
 
 				UiHelper.b(context,
-						com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_82));
+						com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_82));
 				return;
 			}
 			// 实时路况
@@ -452,7 +452,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			if (start == null || end == null) {
 				UiHelper
 						.b(context,
-								com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_234));
+								com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_234));
 				return;
 			}
 
@@ -598,16 +598,16 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			if (lightCount > 0) {
 				if (isEn) {
 					tmcInfo.append(lightCount).append(" ")
-							.append(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_35));
+							.append(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_35));
 				} else {
-					tmcInfo.append(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_35))
+					tmcInfo.append(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_35))
 							.append(lightCount)
-							.append(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_36));
+							.append(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_36));
 				}
 			}
 			if (tollCost > 0 && !isEn) {
-				tmcInfo.append(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_37))
-						.append(tollCost).append(com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_38));
+				tmcInfo.append(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_37))
+						.append(tollCost).append(com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_38));
 			}
 
 			infoTabLayout.updateRouteInfo(tmcInfo.toString());
@@ -849,17 +849,17 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 		String info = "";
 		if(forbiddenInfoCount > 0){
-			info = forbiddenInfoCount + com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_39);
+			info = forbiddenInfoCount + com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_39);
 		}
 		if (limitCount > 0) {
 			info += limitCount;
-			info += com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_257) + "，";
+			info += com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_257) + "，";
 		}
 		if (forbiddenCount > 0) {
 			info += forbiddenCount;
 			// Forbidden entries from getLimitInfos are counted separately from the
 			// getForbiddenInfos list size used above.
-			info += com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_258)
+			info += com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_258)
 					+ "，";
 		}
 		// Each counted part ends with a full-width comma, so the last character is dropped before
@@ -867,7 +867,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		// the limit/forbidden line.
 		if (info.length() > 2)
 			info = info.substring(0, info.length() - 1)
-					+ com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_42);
+					+ com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_42);
 		else
 			info = null;
 		infoTabLayout.updateLimitForbiddenInfo(info);
@@ -897,38 +897,38 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			this.slidingPanel
 					.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
 			SlidingTabLayout slidingTabLayout = this.infoTabLayout;
-			String prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_77)
-					+ com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_283);
+			String prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_77)
+					+ com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_283);
 			switch (id) {
 			case 4:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_285);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_285);
 				break;
 			case 2:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_284);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_284);
 				break;
 			case 5:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_286);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_286);
 				break;
 			case 6:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_287);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_287);
 				break;
 			case 7:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_288);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_288);
 				break;
 			case 9:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_289);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_289);
 				break;
 			case 11:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_290);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_290);
 				break;
 			case 12:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_291);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_291);
 				break;
 			case 13:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_292);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_292);
 				break;
 			case 15:
-				prompt = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_293);
+				prompt = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_293);
 				break;
 			}
 			slidingTabLayout.showFailedLoading(prompt);
@@ -982,7 +982,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			StringBuilder builder = new StringBuilder();
 			builder.append(NaviViewUtil.formatDuration(naviPath.getAllTime()) + " ");
 			int length = naviPath.getAllLength();
-			String kilometerStr = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_322);
+			String kilometerStr = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_322);
 			String lengthStr = null;
 			if (length >= 0) {
 				if (length >= 1000) {
@@ -990,7 +990,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					// "800" plus the metre text.
 					lengthStr = String.format("%.1f"+kilometerStr, (float)(length / 1000.0));
 				} else {
-					lengthStr = length + com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_05);
+					lengthStr = length + com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_05);
 				}
 			}
 			builder.append(lengthStr);
@@ -1031,7 +1031,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		// onRouteRecalculated turns it back on.
 		String error = result.getErrorDescription();
 		if (TextUtils.isEmpty(error)) {
-			error = com.amap.api.navi.core.DynamicStringManager.getString2(R.string.O105487_77)
+			error = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_77)
 					+ "," + result.getErrorDetail();
 		}
 		infoTabLayout.showFailedLoading(error);
