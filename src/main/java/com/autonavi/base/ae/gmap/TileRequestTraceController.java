@@ -64,8 +64,8 @@ final class TileRequestTraceController {
 	 * Setting the same normalized level again does nothing.
 	 */
 	synchronized void configure(int newLevel,
-								TaskExecutor logCallback,
-								int logLevel,
+								TaskExecutor pool,
+								int admissionLimit,
 								int bulkThreshold,
 								int pendingCount) {
 		final int normalizedLevel = normalizeLevel(newLevel);
@@ -77,19 +77,19 @@ final class TileRequestTraceController {
 		// still enabled. Only then are the level dropped, metrics disabled and the session
 		// cleared.
 		if (normalizedLevel == 0) {
-			metrics.forceSnapshot(logCallback, pendingCount);
+			metrics.forceSnapshot(pool, pendingCount);
 			final TraceSession current = session;
 			if (current != null) {
 				current.phase = PHASE_DESTROYED;
 				logSessionDestroyed(current, "log_disabled", pendingCount);
 			}
 			level = normalizedLevel;
-			metrics.setEnabled(false, logCallback, logLevel);
+			metrics.setEnabled(false, pool, admissionLimit);
 			session = null;
 			return;
 		}
 		level = normalizedLevel;
-		metrics.setEnabled(true, logCallback, logLevel);
+		metrics.setEnabled(true, pool, admissionLimit);
 		String message = "TILE_TRACE_CONFIG level=" + levelName(normalizedLevel)
 				+ " source=api";
 		Log.i(TILE_TAG, message);
@@ -230,11 +230,11 @@ final class TileRequestTraceController {
 		metrics.onSubmitted();
 	}
 
-	void onPoolRejected(long handler, TaskExecutor logCallback, int pendingCount) {
+	void onPoolRejected(long handler, TaskExecutor pool, int pendingCount) {
 		if (!isEnabled()) {
 			return;
 		}
-		metrics.onPoolRejected(logCallback, pendingCount);
+		metrics.onPoolRejected(pool, pendingCount);
 		if (isDetailEnabled()) {
 			String message = "REQUEST_POOL_REJECTED session=" + sessionId()
 					+ " handler=" + handler
@@ -260,12 +260,12 @@ final class TileRequestTraceController {
 	void onRejected(long handler,
 					String reason,
 					boolean nativeTerminalDispatched,
-					TaskExecutor logCallback,
+					TaskExecutor pool,
 					int pendingCount) {
 		if (!isEnabled()) {
 			return;
 		}
-		metrics.onRejected(logCallback, pendingCount);
+		metrics.onRejected(pool, pendingCount);
 		if (isDetailEnabled()) {
 			String message = "REQUEST_REJECTED session=" + sessionId()
 					+ " handler=" + handler
@@ -342,7 +342,7 @@ final class TileRequestTraceController {
 					long queueStartTime,
 					long networkStartTime,
 					long completionTimeMs,
-					TaskExecutor logCallback,
+					TaskExecutor pool,
 					int pendingCount,
 					TerminalDispatchTrace terminalTrace) {
 		// Aggregate metrics are collected at summary level. The per-request line below needs
@@ -356,7 +356,7 @@ final class TileRequestTraceController {
 				queueStartTime,
 				networkStartTime,
 				completionTimeMs,
-				logCallback,
+				pool,
 				pendingCount);
 		if (!isDetailEnabled()) {
 			return;
@@ -416,7 +416,7 @@ final class TileRequestTraceController {
 
 	void onTileTerminal(boolean success,
 						long durationMs,
-						String bufferDigest,
+						String tile,
 						boolean userCallbackSet,
 						boolean userCallbackDispatched) {
 		if (!isEnabled()) {
@@ -453,7 +453,7 @@ final class TileRequestTraceController {
 					+ " phase=" + current.phase
 					+ " tileSuccess=" + success
 					+ " durationMs=" + durationMs
-					+ " tile=" + bufferDigest
+					+ " tile=" + tile
 					+ " userCallbackSet=" + userCallbackSet
 					+ " userCallbackDispatched=" + userCallbackDispatched
 					+ " tileSuccessCount=" + successCount
@@ -462,11 +462,11 @@ final class TileRequestTraceController {
 		}
 	}
 
-	void forceMetricsSnapshot(TaskExecutor logCallback, int pendingCount) {
+	void forceMetricsSnapshot(TaskExecutor pool, int pendingCount) {
 		if (!isEnabled()) {
 			return;
 		}
-		metrics.forceSnapshot(logCallback, pendingCount);
+		metrics.forceSnapshot(pool, pendingCount);
 	}
 
 	private TraceSession startSession(long engineId, String source) {
