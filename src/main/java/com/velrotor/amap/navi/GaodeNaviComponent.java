@@ -94,10 +94,10 @@ public class GaodeNaviComponent extends UniComponent<GaodeNaviView> implements G
     }
 
     @UniJSMethod
-    public void setAMapNaviViewListener(UniJSCallback event) {
+    public void setAMapNaviViewListener(UniJSCallback callback) {
         // Only one callback is kept, and each call replaces the previous one. Passing null stops
         // callback delivery, but "onNaviViewListener" events still fire.
-        mEventCallback = event;
+        mEventCallback = callback;
     }
 
     @UniJSMethod
@@ -111,37 +111,37 @@ public class GaodeNaviComponent extends UniComponent<GaodeNaviView> implements G
     }
 
     @UniJSMethod
-    public void setCarOverlayVisible(boolean b) {
-        getHostView().getMapNaviView().setCarOverlayVisible(b);
+    public void setCarOverlayVisible(boolean visible) {
+        getHostView().getMapNaviView().setCarOverlayVisible(visible);
     }
 
     @UniJSMethod
-    public void setNaviBackEnabled(boolean b) {
+    public void setNaviBackEnabled(boolean enabled) {
     }
 
     @UniJSMethod
-    public void setNaviMode(int v) {
-        getHostView().getMapNaviView().setNaviMode(v);
+    public void setNaviMode(int mode) {
+        getHostView().getMapNaviView().setNaviMode(mode);
     }
 
     @UniJSMethod
-    public void setRouteMarkerVisible(boolean b1, boolean b2, boolean b3) {
-        getHostView().getMapNaviView().setRouteMarkerVisible(b1, b2, b3);
+    public void setRouteMarkerVisible(boolean startVisible, boolean endVisible, boolean mapIconVisible) {
+        getHostView().getMapNaviView().setRouteMarkerVisible(startVisible, endVisible, mapIconVisible);
     }
 
     @UniJSMethod
-    public void setShowMode(int v) {
-        getHostView().getMapNaviView().setShowMode(v);
+    public void setShowMode(int mode) {
+        getHostView().getMapNaviView().setShowMode(mode);
     }
 
     @UniJSMethod
-    public void setShowTrafficLightView(boolean v) {
-        getHostView().getMapNaviView().setShowTrafficLightView(v);
+    public void setShowTrafficLightView(boolean show) {
+        getHostView().getMapNaviView().setShowTrafficLightView(show);
     }
 
     @UniJSMethod
-    public void setTrafficLightsVisible(boolean b) {
-        getHostView().getMapNaviView().setTrafficLightsVisible(b);
+    public void setTrafficLightsVisible(boolean visible) {
+        getHostView().getMapNaviView().setTrafficLightsVisible(visible);
     }
 
     @UniJSMethod

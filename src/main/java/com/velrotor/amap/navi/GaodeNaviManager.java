@@ -326,7 +326,7 @@ public class GaodeNaviManager implements AMapNaviListener,
      * String) overload.
      */
     @Override
-    public void onGetNavigationText(String s) { }
+    public void onGetNavigationText(String text) { }
 
     @Override
     public void onEndEmulatorNavi() {
@@ -380,11 +380,11 @@ public class GaodeNaviManager implements AMapNaviListener,
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo startCameraInfo, AMapNaviCameraInfo endCameraInfo, int status) {
         JSONObject json = new JSONObject();
-        json.put("startCameraInfo", JSON.toJSON(aMapNaviCameraInfo));
-        json.put("endCameraInfo", JSON.toJSON(aMapNaviCameraInfo1));
-        json.put("status", i);
+        json.put("startCameraInfo", JSON.toJSON(startCameraInfo));
+        json.put("endCameraInfo", JSON.toJSON(endCameraInfo));
+        json.put("status", status);
         onCallback("updateIntervalCameraInfo", json);
     }
 
@@ -408,7 +408,7 @@ public class GaodeNaviManager implements AMapNaviListener,
      * overload.
      */
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] background, byte[] recommended) {
 
     }
 
@@ -426,7 +426,7 @@ public class GaodeNaviManager implements AMapNaviListener,
      * Only the AMapCalcRouteResult overload below reports success to JS.
      */
     @Override
-    public void onCalculateRouteSuccess(int[] ints) { }
+    public void onCalculateRouteSuccess(int[] routeIds) { }
 
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult routeResult) {
@@ -438,8 +438,8 @@ public class GaodeNaviManager implements AMapNaviListener,
      * goes to mRoadCallback, under the same event name.
      */
     @Override
-    public void notifyParallelRoad(int i) {
-        onCallback("notifyParallelRoad", i);
+    public void notifyParallelRoad(int type) {
+        onCallback("notifyParallelRoad", type);
     }
 
     @Override
@@ -459,8 +459,8 @@ public class GaodeNaviManager implements AMapNaviListener,
     }
 
     @Override
-    public void onPlayRing(int i) {
-        onCallback("onPlayRing", i);
+    public void onPlayRing(int type) {
+        onCallback("onPlayRing", type);
     }
 
     /**

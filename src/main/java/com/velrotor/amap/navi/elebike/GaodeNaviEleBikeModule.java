@@ -168,15 +168,15 @@ public class GaodeNaviEleBikeModule extends UniModule {
                 }
             }else if(params.containsKey("end")){
                 JSONObject end = params.getJSONObject("end");
-                NaviLatLng mNaviEnd = GaodeNaviConverter.convertToNaviLatLng(end);
+                NaviLatLng endPoint = GaodeNaviConverter.convertToNaviLatLng(end);
                 // Without "start" the single-argument overload is used and the start point is left
                 // to the SDK.
                 if(params.containsKey("start")){
                     JSONObject start = params.getJSONObject("start");
-                    NaviLatLng mNaviStart = GaodeNaviConverter.convertToNaviLatLng(start);
-                    resp = aMapNavi.calculateEleBikeRoute(mNaviStart,mNaviEnd);
+                    NaviLatLng startPoint = GaodeNaviConverter.convertToNaviLatLng(start);
+                    resp = aMapNavi.calculateEleBikeRoute(startPoint,endPoint);
                 }else{
-                    resp = aMapNavi.calculateEleBikeRoute(mNaviEnd);
+                    resp = aMapNavi.calculateEleBikeRoute(endPoint);
                 }
             }
         }
