@@ -90,10 +90,9 @@ final class CarbonTradeRequester {
                 }
 
                 // 拉反馈结果响应后，将状态切换回主线程。
-                final int mappedResultCode = resultCode;
                 // Always posted, whatever the outcome, so exactly one callback runs per completed
                 // task.
-                postResult(mappedResultCode, callback);
+                postResult(resultCode, callback);
             }
         });
     }

@@ -264,8 +264,7 @@ public class GaodeNaviEleBikeComponent extends UniComponent<GaodeNaviView> imple
             AMap aMap = mapNaviView.getMap();
             if(aMap != null){
                 // The JSON keys are mapped by name onto CustomMapStyleOptions properties.
-                CustomMapStyleOptions  mCustomMapStyleOptions = JSON.toJavaObject(customMapStyleOptions, CustomMapStyleOptions.class);
-                aMap.setCustomMapStyle(mCustomMapStyleOptions);
+                aMap.setCustomMapStyle(JSON.toJavaObject(customMapStyleOptions, CustomMapStyleOptions.class));
             }
         }
     }
