@@ -13,7 +13,7 @@ class DimRestoreDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         try {
             // Returns the zoom level to 1.0. Failures are printed, not rethrown.
-            this.owner.callback.setCameraZoom(1.0f);
+            this.owner.callback.setWindowAlpha(1.0f);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ class LayoutPositionTask implements Runnable {
         Pair<Integer, Integer> pair = new Pair<Integer, Integer>(leftPadding, topPadding);
         // The padding is dropped if the listener was removed before the task ran.
         if (naviView.listener != null) {
-            naviView.listener.setPadding(pair.first, pair.second);
+            naviView.listener.layoutSpeed(pair.first, pair.second);
         }
     }
 }

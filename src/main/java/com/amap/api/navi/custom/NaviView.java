@@ -5,7 +5,6 @@ import com.amap.api.navi.core.FullLinkLogger;
 import android.view.LayoutInflater;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -114,7 +113,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             // caller of this callback.
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.setCarIconType(mapStyle.getValue());
+                    NaviView.this.listener.onDayAndNightModeChanged(mapStyle.getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,10 +129,10 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         public void onBroadcastModeChanged(int broadcastMode) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.setRouteStyle(broadcastMode);
+                    NaviView.this.listener.onBroadcastModeChanged(broadcastMode);
                     // Mode 3 also reports a mute, and only after the mode-change callback has run.
                     if (3 == broadcastMode) {
-                        NaviView.this.listener.onNaviStart();
+                        NaviView.this.listener.stopNaviSpeaking();
                     }
                 }
             } catch (Exception e) {
@@ -149,7 +148,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onControlMusicVolumeModeChanged(int controlMusicVolumeMode) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.setCameraDistance(controlMusicVolumeMode);
+                NaviView.this.listener.onControlMusicVolumeModeChanged(controlMusicVolumeMode);
             }
         }
 
@@ -161,7 +160,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onEagleChanged(boolean isOpenEagle) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.setVoiceEnabled(isOpenEagle);
+                NaviView.this.listener.applyEagleMode(isOpenEagle);
             }
             // presenter.f runs even when no listener is registered.
             presenter.f(isOpenEagle);
@@ -175,7 +174,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onListenToVoiceDuringCallChanged(boolean isListenToVoiceDuringCall) {
             if (NaviView.this.listener != null) {
-                NaviView.this.listener.setRouteVisible(isListenToVoiceDuringCall);
+                NaviView.this.listener.onListenToVoiceDuringCallChanged(isListenToVoiceDuringCall);
             }
         }
 
@@ -188,7 +187,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         public void onScaleAutoChanged(boolean isAuto) {
             try {
                 if (NaviView.this.listener != null) {
-                    NaviView.this.listener.setCompassEnabled(isAuto);
+                    NaviView.this.listener.onScaleAutoChanged(isAuto);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -217,11 +216,11 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         @Override
         public void onBackClick(boolean navi) {
-            // true exits at once after onExitConfirmed. false leaves the choice between exiting
+            // true exits at once after dispatchNaviCancel. false leaves the choice between exiting
             // and viewController.c() to handleBackPressed.
             if (navi) {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.dispatchNaviCancel();
                 }
                 exitNavi();
             } else {
@@ -232,7 +231,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onPreferenceClick() {
             if (listener != null) {
-                listener.onRecycle();
+                listener.ignoreEvent();
             }
             NaviView.showPopup(NaviView.this);
         }
@@ -245,7 +244,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onMapModeClick() {
             if (listener != null) {
-                listener.onPause();
+                listener.recoverLockMode();
             }
             setViewMode(1);
         }
@@ -263,7 +262,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onMoreClick() {
             if (listener != null) {
-                listener.onStop();
+                listener.dispatchNaviSetting();
             }
         }
 
@@ -275,7 +274,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onGuideModeClick() {
             if (listener != null) {
-                listener.onExit();
+                listener.displayOverview();
             }
             setViewMode(2);
         }
@@ -295,7 +294,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (listener != null) {
                 // The listener gets the value after the toggle, computed here before the toggle is
                 // applied.
-                listener.setLaneInfoEnabled(!isAutoFollow());
+                listener.onTrafficCheckChanged(!isAutoFollow());
             }
             NaviView.toggleAutoFollow(NaviView.this);
         }
@@ -308,7 +307,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onTrafficClick() {
             if (listener != null) {
-                listener.onRecycle();
+                listener.ignoreEvent();
             }
         }
 
@@ -375,7 +374,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 return;
             }
 
-            final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
+            final boolean disabled = naviView.listener != null && naviView.listener.isArrived();
             if (disabled) {
                 UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
                 return;
@@ -393,7 +392,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             }
 
             if (naviView.listener != null) {
-                naviView.listener.setOverlayMode(naviView.strategy);
+                naviView.listener.reCalculateRoute(naviView.strategy);
             }
             // Both flags are set after the listener call. If the listener throws, the catch skips
             // them and the throttle stays unarmed.
@@ -412,7 +411,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void notifyListenerReady(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onRecycle();
+            naviView.listener.ignoreEvent();
         }
     }
 
@@ -695,7 +694,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void notifyNaviInfoUpdated(NaviView naviView) {
         if (naviView.listener != null) {
-            naviView.listener.onRecycle();
+            naviView.listener.ignoreEvent();
         }
     }
 
@@ -713,12 +712,12 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (this.naviEngine != null && this.naviEngine.getTravelInfo() != null) {
                 int travelType = this.naviEngine.getTravelInfo().getTravelType();
                 // Travel types 2, 3 and 4 keep the current view mode. Any other type, or missing
-                // travel info, notifies onMapModeSelected and sets mode 1.
+                // travel info, calls recoverLockMode and sets mode 1.
                 keepViewMode = travelType == 2 || travelType == 3 || travelType == 4;
             }
             if (!keepViewMode) {
                 if (this.listener != null) {
-                    this.listener.onPause();
+                    this.listener.recoverLockMode();
                 }
                 presenter.d(1);
             }
@@ -740,7 +739,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // The listener hears of the layout change before the state is filled in below.
         if (naviType == NaviStateChange.Orientation || naviType == NaviStateChange.CrossImage) {
             if (this.listener != null) {
-                this.listener.onNaviEnd();
+                this.listener.updateMapAnchor();
             }
         }
 
@@ -802,7 +801,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (this.viewController != null) {
             // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
             this.viewController.a(naviState,
-                    this.listener != null ? this.listener.getRemainDistance() : NaviViewController.defaultAnchorX);
+                    this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
         }
 
         // 队列分发进行布局调整
@@ -811,7 +810,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 || naviType == NaviStateChange.Option || naviType == NaviStateChange.CustomView) {
             if (this.listener != null) {
                 // Posted only when a listener exists, since the task's only output is
-                // listener.setPadding. It reads the state when it runs, not when it is posted.
+                // listener.layoutSpeed. It reads the state when it runs, not when it is posted.
                 this.mainHandler.post(new LayoutPositionTask(this, naviState));
             }
         }
@@ -827,7 +826,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             int mode = naviState.m();
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
-                // passes a bundle to listener.onCreate.
+                // passes a rectangle to listener.updateMapViewPadding.
                 AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
                 if (2 == mode) {
                     onResume();
@@ -854,7 +853,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (listener != null) {
             Context ctx = appContext;
             // After onDestroyView, appContext is null and is passed to MapPadding.a as is.
-            listener.setContentArea(MapPadding.a(ctx, presenter.a()));
+            listener.updateMapViewPadding(MapPadding.a(ctx, presenter.a()));
         }
     }
 
@@ -866,7 +865,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (this.listener != null) {
             // A listener overrides exitAllowed on every back press; with none, the last value
             // (initially true) stays.
-            exitAllowed = !listener.isCarLocked();
+            exitAllowed = !listener.dispatchNaviBackClick();
         }
         // true tells the caller the back press was consumed by exiting.
         if (!exitAllowed) {
@@ -1023,7 +1022,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void requestRouteMode(NaviView naviView, int mode) {
         // The disabled check comes first, so its toast shows even while a switch is pending.
-        final boolean disabled = naviView.listener != null && naviView.listener.isTrafficVisible();
+        final boolean disabled = naviView.listener != null && naviView.listener.isArrived();
         if (disabled) {
             UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
             return;
@@ -1037,7 +1036,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         naviView.routePending = true;
 
         if (naviView.listener != null) {
-            naviView.listener.setDisplayMode(mode);
+            naviView.listener.switchParallelRoad(mode);
         }
     }
 
@@ -1131,8 +1130,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             viewController.e();
         }
         if (listener != null) {
-            // A null bundle is sent to listener.onCreate on exit.
-            listener.onCreate((Bundle) null);
+            // A null bundle is sent to listener.closeView on exit.
+            listener.closeView(null);
         }
         INaviInfoCallback naviInfoCallback = AmapNaviPage.getInstance().getCallback();
         if (null != naviInfoCallback) {

@@ -105,13 +105,13 @@ public class NaviViewController2 implements View.OnClickListener {
         if (this.overviewButtonView == view) {
             NaviViewDelegate naviViewDelegate = this.naviViewDelegate;
             if (naviViewDelegate != null) {
-                naviViewDelegate.setTrafficEnabled(!naviViewDelegate.isOverviewVisible());
+                naviViewDelegate.onOverviewCheckChanged(!naviViewDelegate.isOverviewVisible());
                 this.overviewButtonView.setChecked(this.naviViewDelegate.isOverviewVisible());
             }
         } else if (this.trafficButtonView == view) {
             NaviViewDelegate naviViewDelegate2 = this.naviViewDelegate;
             if (naviViewDelegate2 != null) {
-                naviViewDelegate2.setLaneInfoEnabled(!this.trafficButtonView.getIsTrafficOpen());
+                naviViewDelegate2.onTrafficCheckChanged(!this.trafficButtonView.getIsTrafficOpen());
             }
             // The button's own flag is flipped even when no delegate is set.
             this.trafficButtonView.setIsTrafficOpen(!this.trafficButtonView.getIsTrafficOpen());

@@ -7,8 +7,8 @@ import com.amap.api.col._3nsl.NaviMapController;
 import com.amap.api.navi.model.AMapNaviPath;
 
 /**
- * Forwards each call to the controller given at construction. The host method called differs from
- * the delegate method's name, so go by the call.
+ * Forwards each call to the controller given at construction, mostly to the method of the same
+ * name.
  */
 public class NaviViewDelegate {
     /**
@@ -21,7 +21,7 @@ public class NaviViewDelegate {
         host = naviViewController;
     }
 
-    public void onCreate(Bundle bundle) {
+    public void closeView(Bundle bundle) {
         // The field is read into a local once, and the null check and the call both use that
         // local.
         NaviViewController hostObj = host;
@@ -30,7 +30,7 @@ public class NaviViewDelegate {
         }
     }
 
-    public void onSizeChanged(int i, int i2) {
+    public void updateLogoPosition(int i, int i2) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.updateLogoPosition(i, i2);
@@ -38,17 +38,16 @@ public class NaviViewDelegate {
     }
 
     /**
-     * Forwards to setOverviewChecked. NaviViewController2's overview button calls this with the
-     * inverse of isOverviewVisible.
+     * NaviViewController2's overview button calls this with the inverse of isOverviewVisible.
      */
-    public void setTrafficEnabled(boolean enabled) {
+    public void onOverviewCheckChanged(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onOverviewCheckChanged(enabled);
         }
     }
 
-    public void setCompassEnabled(boolean enabled) {
+    public void onScaleAutoChanged(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onScaleAutoChanged(enabled);
@@ -56,38 +55,37 @@ public class NaviViewDelegate {
     }
 
     /**
-     * Forwards to setTrafficChecked. The traffic button calls this with the inverse of its own
-     * flag.
+     * The traffic button calls this with the inverse of its own flag.
      */
-    public void setLaneInfoEnabled(boolean enabled) {
+    public void onTrafficCheckChanged(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onTrafficCheckChanged(enabled);
         }
     }
 
-    public void setCameraMode(int cameraMode) {
+    public void onStrategyChanged(int strategy) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onStrategyChanged(cameraMode);
+            hostObj.onStrategyChanged(strategy);
         }
     }
 
-    public void setViewStyle(int viewStyle) {
+    public void onRouteStartNaviClick(int naviType) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onRouteStartNaviClick(viewStyle);
+            hostObj.onRouteStartNaviClick(naviType);
         }
     }
 
-    public void setDisplayMode(int displayMode) {
+    public void switchParallelRoad(int type) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.switchParallelRoad(displayMode);
+            hostObj.switchParallelRoad(type);
         }
     }
 
-    public boolean isCarLocked() {
+    public boolean dispatchNaviBackClick() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             return hostObj.dispatchNaviBackClick();
@@ -95,28 +93,28 @@ public class NaviViewDelegate {
         return false;
     }
 
-    public void onStart() {
+    public void dispatchNaviCancel() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.dispatchNaviCancel();
         }
     }
 
-    public void onStop() {
+    public void dispatchNaviSetting() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.dispatchNaviSetting();
         }
     }
 
-    public void onRecycle() {
+    public void ignoreEvent() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.getClass();
         }
     }
 
-    public void onNaviStart() {
+    public void stopNaviSpeaking() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.stopNaviSpeaking();
@@ -140,52 +138,52 @@ public class NaviViewDelegate {
         }
     }
 
-    public void onPause() {
+    public void recoverLockMode() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.recoverLockMode();
         }
     }
 
-    public void onResumeView() {
+    public void refreshRoutePaths() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.refreshRoutePaths();
         }
     }
 
-    public void onExit() {
+    public void displayOverview() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.displayOverview();
         }
     }
 
-    public void onNaviEnd() {
+    public void updateMapAnchor() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.updateMapAnchor();
         }
     }
 
-    public void setCameraZoom(float f) {
+    public void setWindowAlpha(float f) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.setWindowAlpha(f);
         }
     }
 
-    public void onSaveInstanceState(Bundle bundle) {
+    public void showSearchView(Bundle bundle) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.showSearchView(bundle);
         }
     }
 
-    public void setCarIconType(int carIconType) {
+    public void onDayAndNightModeChanged(int mode) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onDayAndNightModeChanged(carIconType);
+            hostObj.onDayAndNightModeChanged(mode);
         }
     }
 
@@ -204,7 +202,7 @@ public class NaviViewDelegate {
         return null;
     }
 
-    public boolean isTrafficVisible() {
+    public boolean isArrived() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             return hostObj.isArrived();
@@ -224,21 +222,21 @@ public class NaviViewDelegate {
         return false;
     }
 
-    public void onDestroyView() {
+    public void notifyScanViewButtonClick() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.notifyScanViewButtonClick();
         }
     }
 
-    public void onCreateView() {
+    public void calculateRoute() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.calculateRoute();
         }
     }
 
-    public void onLowMemory() {
+    public void showMyLocation() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.showMyLocation();
@@ -246,7 +244,7 @@ public class NaviViewDelegate {
     }
 
     /**
-     * Forwards to getNaviPath2. Null without a host, in which case updateProgress leaves the
+     * Forwards to getCurrentNaviPath. Null without a host, in which case updateProgress leaves the
      * progress bar untouched.
      */
     public AMapNaviPath getNaviPath() {
@@ -258,10 +256,9 @@ public class NaviViewDelegate {
     }
 
     /**
-     * Forwards to getAnchorX. Without a host it returns NaviViewController.defaultAnchorX, not
-     * zero.
+     * Without a host it returns NaviViewController.defaultAnchorX, not zero.
      */
-    public double getRemainDistance() {
+    public double getAnchorX() {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             return hostObj.getAnchorX();
@@ -269,49 +266,49 @@ public class NaviViewDelegate {
         return NaviViewController.defaultAnchorX;
     }
 
-    public void setOverlayMode(int i) {
+    public void reCalculateRoute(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.reCalculateRoute(i);
         }
     }
 
-    public void setRouteStyle(int i) {
+    public void onBroadcastModeChanged(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onBroadcastModeChanged(i);
         }
     }
 
-    public void setRouteVisible(boolean z) {
+    public void onListenToVoiceDuringCallChanged(boolean z) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onListenToVoiceDuringCallChanged(z);
         }
     }
 
-    public void setPadding(int i, int i2) {
+    public void layoutSpeed(int i, int i2) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.layoutSpeed(i, i2);
         }
     }
 
-    public void setCameraDistance(int i) {
+    public void onControlMusicVolumeModeChanged(int i) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.onControlMusicVolumeModeChanged(i);
         }
     }
 
-    public void setVoiceEnabled(boolean enabled) {
+    public void applyEagleMode(boolean enabled) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.applyEagleMode(enabled);
         }
     }
 
-    public void setContentArea(Rect rect) {
+    public void updateMapViewPadding(Rect rect) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
             hostObj.updateMapViewPadding(rect);

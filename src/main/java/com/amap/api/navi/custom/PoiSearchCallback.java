@@ -18,7 +18,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
 
     @Override 
     public void onBack() {
-        this.owner.callback.onCreate((Bundle) null);
+        this.owner.callback.closeView(null);
     }
 
     @Override 
@@ -58,7 +58,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
             this.owner.needRecalculate = true;
             // The route page's next restoreState is the return from the search page.
             this.owner.firstLoad = true;
-            this.owner.callback.onSaveInstanceState(bundle);
+            this.owner.callback.showSearchView(bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }

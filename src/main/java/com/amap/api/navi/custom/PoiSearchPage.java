@@ -108,13 +108,13 @@ public class PoiSearchPage extends NaviCustomView {
         back.putInt("input_type", inputType);
         back.putInt("input_type_mid", inputTypeMid);
         back.putBoolean("needRecalculate", true);
-        callback.onCreate(back);
+        callback.closeView(back);
     }
 
     /** Back returns to the route page. */
     public boolean handleBackPressed() {
         if (callback != null) {
-            callback.onCreate((Bundle) null);
+            callback.closeView(null);
         }
         return true;
     }

@@ -22,7 +22,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
             FullLinkLogger.logWithModule("composite", "strategy:" + s);
             naviView.strategy = s;
             if (naviView.listener != null) {
-                naviView.listener.setCameraMode(naviView.strategy);
+                naviView.listener.onStrategyChanged(naviView.strategy);
             }
         }
     }

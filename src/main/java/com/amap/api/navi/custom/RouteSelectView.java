@@ -232,7 +232,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					// selection leaves the previous tab marked.
 					selectedTabId = v.getId();
 					path.getPathid();
-					callback.onResumeView();
+					callback.refreshRoutePaths();
 					onResume();
 					NaviMapController map = callback.getMapController();
 					NaviPoi start = map.c();
@@ -244,7 +244,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				return;
 			}
 			if (v.getId() == R.id.navi_sdk_lbs_route_lbs_btn) {
-				callback.onLowMemory();
+				callback.showMyLocation();
 				return;
 			}
 
@@ -258,11 +258,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					return;
 				}
 
-				callback.setViewStyle(1);
+				callback.onRouteStartNaviClick(1);
 				return;
 			}
 			if (v.getId() == R.id.navi_sdk_route_select_foot_emulatornavi_btn) {
-				callback.setViewStyle(2);
+				callback.onRouteStartNaviClick(2);
 				return;
 			}
 			//路线选择
@@ -296,7 +296,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
                 // the lane-info call and for the icon.
                 boolean selected = trafficButton.isSelected();
                 trafficButton.setSelected(!selected);
-                callback.setLaneInfoEnabled(!selected);
+                callback.onTrafficCheckChanged(!selected);
                 if(!selected){
                     stateName = "amap_navi_traffic_on";  //背景变为选中
                 }else{
@@ -427,7 +427,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	 */
 	private void showForbiddenTip(){
 		if(forbiddenPopup!=null) {
-			callback.setCameraZoom(0.7f);
+			callback.setWindowAlpha(0.7f);
 			int[] xy = new int[2];
 			forbiddenPopButton.getLocationInWindow(xy);
 			// An open popup is moved to the button's current window position instead of being
@@ -472,7 +472,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			this.wayPoi1 = mid1;
 			this.wayPoi2 = mid2;
 			this.wayPoi3 = mid3;
-			callback.onCreateView();
+			callback.calculateRoute();
 			if(this.poiInputWidget != null){
 				this.poiInputWidget.isInRouteCal(true);
 			}
@@ -804,7 +804,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		//显示弹框
 		if (marker.getObject() instanceof AMapNaviLimitInfo || marker.getObject() instanceof AMapNaviForbiddenInfo) {
 			Object object = marker.getObject();
-			callback.setCameraZoom(0.7f);
+			callback.setWindowAlpha(0.7f);
 			// The limit popup is created lazily once and reused for every later marker.
 			if(limitPopup == null) {
 				limitPopup = new LimitInfoPopup(context);
@@ -1042,7 +1042,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	static void forwardCallbackTo(RouteSelectView view, int left, int bottom) {
 		NaviViewDelegate callback = view.callback;
 		if (callback != null)
-			callback.onSizeChanged(left, bottom);
+			callback.updateLogoPosition(left, bottom);
 	}
 
 	public void selectRouteTab(int routeId) {
@@ -1078,7 +1078,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	private void forwardCallback(int left, int bottom) {
 		NaviViewDelegate callback = this.callback;
 		if (callback != null)
-			callback.onSizeChanged(left, bottom);
+			callback.updateLogoPosition(left, bottom);
 	}
 
 	@Override
@@ -1177,7 +1177,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			if(this.callback != null) {
 		          // The right value is the same as the left one; the area is only pushed when a
 		          // route path exists.
-		          this.callback.setContentArea(new Rect(left, top, right, bottom));
+		          this.callback.updateMapViewPadding(new Rect(left, top, right, bottom));
 			}
 		}
 	}

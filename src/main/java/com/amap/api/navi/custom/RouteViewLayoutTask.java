@@ -109,7 +109,7 @@ class RouteViewLayoutTask implements Runnable {
         Pair<Integer, Integer> offset = new Pair(Integer.valueOf(offsetX), Integer.valueOf(offsetY));
         // The offset is computed every run but is reported only when a listener is set.
         if (this.presenter.listener != null) {
-            this.presenter.listener.onSizeChanged(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
+            this.presenter.listener.updateLogoPosition(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
         }
     }
 }

@@ -24,7 +24,7 @@ class StrategyDismissListener implements PopupWindow.OnDismissListener {
                 FullLinkLogger.logWithModule("composite", "strategy:" + curStrategy);
                 this.owner.strategy = curStrategy;
                 if (this.owner.callback != null) {
-                    this.owner.callback.setOverlayMode(curStrategy);
+                    this.owner.callback.reCalculateRoute(curStrategy);
                 }
             }
         } catch (Throwable e) {
