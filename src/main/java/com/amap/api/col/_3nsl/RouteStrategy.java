@@ -2,10 +2,10 @@ package com.amap.api.col._3nsl;
 
 import com.amap.api.navi.custom.NaviViewOptions;
 
-/** The route strategy held in the options (field cameraWidth is the strategy, default 10). */
+/** The route strategy held in the options (field routeStrategy, default 10). */
 public class RouteStrategy {
     public static int a(NaviViewOptions options) {
-        return options.cameraWidth;
+        return options.routeStrategy;
     }
 
     /** Options read from the strategy: nothing to load beyond the field itself. */

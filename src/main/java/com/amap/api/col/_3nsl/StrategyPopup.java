@@ -41,7 +41,7 @@ public class StrategyPopup extends PopupWindow {
         }
         group.setOnCheckedChangeListener((g, id) -> {
             if (options != null) {
-                options.cameraWidth = id;
+                options.routeStrategy = id;
             }
             a(10);
         });
@@ -81,7 +81,7 @@ public class StrategyPopup extends PopupWindow {
 
     public void a(NaviViewOptions options) {
         this.options = options;
-        group.check(options.cameraWidth);
+        group.check(options.routeStrategy);
     }
 
     public static void l() {

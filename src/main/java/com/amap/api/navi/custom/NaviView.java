@@ -449,7 +449,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void showPopup(NaviView naviView) {
         // 展示策略设置弹窗
-        if (naviView.naviOptions.autoScaleEnabled) {
+        if (naviView.naviOptions.strategyPanelVisible) {
             try {
                 if (naviView.viewController != null) {
                     // On dismiss, the listener re-applies the broadcast mode and re-derives
@@ -606,7 +606,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * 刷新导航UI信息
      */
     private void refreshNaviSettings() {
-        // The broadcast-mode rule here (showOverviewButton forces 3, otherwise displayMode) is
+        // The broadcast-mode rule here (broadcastMuted forces 3, otherwise broadcastMode) is
         // repeated in applyBroadcastMode and applyOptions; keep all three the same.
         this.setAutoFollow(this.naviOptions.trafficEnabled);
 
@@ -616,10 +616,10 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         presenter.a(NaviStateChange.NaviViewShowMode);
         presenter.a(NaviStateChange.CrossImage);
 
-        // For example, showOverviewButton false with displayMode 1 sends 1; showOverviewButton
-        // true sends 3 whatever displayMode is.
-        int broadcastMode = this.naviOptions.speedItemVisible ? 3
-                : this.naviOptions.styleId0;
+        // For example, broadcastMuted false with broadcastMode 1 sends 1; broadcastMuted true
+        // sends 3 whatever broadcastMode is.
+        int broadcastMode = this.naviOptions.broadcastMuted ? 3
+                : this.naviOptions.broadcastMode;
         this.sendBroadcastMode(broadcastMode);
         presenter.a(NaviStateChange.Orientation);
     }
@@ -827,7 +827,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
                 // passes a rectangle to listener.updateMapViewPadding.
-                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
+                AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.secondActionVisible);
                 if (2 == mode) {
                     onResume();
                 }
@@ -839,8 +839,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     static void applyBroadcastMode(NaviView naviView) {
-        int mode = naviView.naviOptions.speedItemVisible ? 3
-                : naviView.naviOptions.styleId0;
+        int mode = naviView.naviOptions.broadcastMuted ? 3
+                : naviView.naviOptions.broadcastMode;
         naviView.sendBroadcastMode(mode);
     }
 
@@ -1054,19 +1054,19 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
 
         // 应用配置
-        this.strategy = naviOptions.cameraWidth;
+        this.strategy = naviOptions.routeStrategy;
 
         this.setAutoFollow(this.naviOptions.trafficEnabled);
-        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.naviLayoutVisible);
+        AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.secondActionVisible);
 
-        int mode = naviOptions.speedItemVisible ? 3 : naviOptions.styleId0;
+        int mode = naviOptions.broadcastMuted ? 3 : naviOptions.broadcastMode;
         sendBroadcastMode(mode);
 
-        presenter.f(this.naviOptions.simulationEnabled);
+        presenter.f(this.naviOptions.eagleMapVisible);
     }
 
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
-        if (naviOptions.scaleVisible
+        if (naviOptions.naviPopTipsVisible
                 && viewController != null) {
             this.viewController.a(notifyData);
         }
@@ -1080,9 +1080,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     @Override
     public void onStatusChanged(int resId) {
         try {
-            // No tone is played when showOverviewButton is set. The player is created lazily and
+            // No tone is played when broadcastMuted is set. The player is created lazily and
             // reused until onDestroyView releases it.
-            if (naviOptions.speedItemVisible) {
+            if (naviOptions.broadcastMuted) {
                 return;
             }
             if (getContext() != null) {
@@ -1098,7 +1098,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
-            if (this.naviOptions.scaleVisible && viewController != null) {
+            if (this.naviOptions.naviPopTipsVisible && viewController != null) {
                 this.viewController.a(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Exception e) {
@@ -1108,13 +1108,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     @Override
     public void onNightModeChanged(boolean isNightMode) {
-        naviOptions.simulationEnabled = isNightMode;
+        naviOptions.eagleMapVisible = isNightMode;
         presenter.f(isNightMode);
     }
 
     public void setRouteOptions(boolean showCrossImage, boolean showLaneBoard) {
-        naviOptions.settingMenuEnabled = showCrossImage;
-        naviOptions.simulationEnabled = showLaneBoard;
+        naviOptions.driverCarMode = showCrossImage;
+        naviOptions.eagleMapVisible = showLaneBoard;
         presenter.f(showLaneBoard);
     }
 

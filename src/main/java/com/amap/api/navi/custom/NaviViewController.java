@@ -276,8 +276,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 FullLinkLogger.logWithModule("AMapNaviViewController", "action:stopLocation ## \u505c\u6b62\u5b9a\u4f4d");
                 this.locationClient.stopLocation();
             }
-            // Speech restarts unless displayState.styleId0 is 3, the value stopNaviSpeaking stores.
-            if (3 != this.displayState.styleId0) {
+            // Speech restarts unless displayState.broadcastMode is 3, the value stopNaviSpeaking stores.
+            if (3 != this.displayState.broadcastMode) {
                 getAMapNavi().startSpeak();
             } else {
                 AMapNaviViewListener aMapNaviViewListener2 = this.viewListener;
@@ -371,7 +371,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             }
             // The route page always gets the current strategy under "strategy", overriding any
             // value the caller set. A null bundle is replaced by an empty one.
-            bundle.putInt("strategy", this.displayState.cameraWidth);
+            bundle.putInt("strategy", this.displayState.routeStrategy);
             this.routePageView.restoreState(bundle);
             this.rootContainer.addView(this.routePageView, 1);
             AMapNaviViewListener aMapNaviViewListener4 = this.viewListener;
@@ -935,7 +935,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      */
     public void stopNaviSpeaking() {
         try {
-            this.displayState.styleId0 = 3;
+            this.displayState.broadcastMode = 3;
             if (getAMapNavi() != null) {
                 getAMapNavi().stopSpeak();
             }
@@ -2179,9 +2179,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.displayState == null) {
                 this.displayState = new NaviViewOptions();
             }
-            // Kept in displayState.templateVariant so applyPageState can restore it after a route or search page
+            // Kept in displayState.naviMode so applyPageState can restore it after a route or search page
             // forced mode 1.
-            this.displayState.templateVariant = mode;
+            this.displayState.naviMode = mode;
             NaviCustomView activePage = getActivePage();
             if (activePage != null) {
                 activePage.applyOptions(this.displayState);
@@ -2440,8 +2440,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     public void onBroadcastModeChanged(int mode) {
         try {
-            // Stored in displayState.styleId0, which switchPage consults before restarting speech.
-            this.displayState.styleId0 = mode;
+            // Stored in displayState.broadcastMode, which switchPage consults before restarting speech.
+            this.displayState.broadcastMode = mode;
             if (getAMapNavi() != null) {
                 getAMapNavi().setBroadcastMode(mode);
             }
@@ -2528,7 +2528,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      */
     public void onScaleAutoChanged(boolean autoChange) {
         try {
-            this.displayState.laneEnabled = autoChange;
+            this.displayState.autoChangeZoom = autoChange;
             this.viewOptions.setAutoChangeZoom(autoChange);
             this.mapView.setAutoZoomMapLevel(autoChange);
             if (this.viewListener != null) {
@@ -2549,7 +2549,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.viewOptions.isLayoutVisible()) {
                 // The eagle map and the traffic bar exclude each other: while the eagle map is
                 // shown, the traffic bar is off.
-                boolean eagleVisible = isDriverCarMode() && this.displayState.simulationEnabled;
+                boolean eagleVisible = isDriverCarMode() && this.displayState.eagleMapVisible;
                 this.mapView.setEagleMapEnabled(eagleVisible && navigating);
                 this.mapView.setTmcWidgetEnabled(!eagleVisible && this.viewOptions.isTrafficBarEnabled() && navigating);
                 if (navigating) {
@@ -2567,7 +2567,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setTmcWidgetEnabled(this.viewOptions.isTrafficBarEnabled());
             }
             this.mapView.setTrafficLineEnabled(this.displayState.trafficEnabled);
-            this.mapView.setAutoZoomMapLevel(this.displayState.laneEnabled && navigating);
+            this.mapView.setAutoZoomMapLevel(this.displayState.autoChangeZoom && navigating);
             this.mapView.setCameraVisible(this.viewOptions.getRouteOverlayOptions().isShowCameOnRoute() && navigating);
             this.mapView.setTurnArrowVisible(this.viewOptions.isNaviArrowVisible() && navigating);
             this.mapView.setVectorlineVisible(this.viewOptions.isLeaderLineEnabled() && navigating);
@@ -2576,7 +2576,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.mapView.setAutoResetConfig(this.viewOptions.isAutoLockCar() && navigating, this.viewOptions.getLockMapDelayed());
             this.mapView.setCarVisible(this.carOverlayVisible && navigating);
             // Leaving navi forces show mode 2 and navi mode 1. naviMode is written directly rather
-            // than through setNaviMode, so displayState.templateVariant keeps the mode chosen for navigation and
+            // than through setNaviMode, so displayState.naviMode keeps the mode chosen for navigation and
             // no onNaviMapMode callback fires.
             if (!navigating) {
                 this.mapView.setShowMode(2);
@@ -2586,9 +2586,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setOverSpeedPulseEnabled(false);
             } else {
                 // Back on the navi page, restores the saved show mode and the navi mode held in
-                // displayState.templateVariant.
+                // displayState.naviMode.
                 this.mapView.setShowMode(this.showMode);
-                setNaviMode(this.displayState.templateVariant);
+                setNaviMode(this.displayState.naviMode);
                 this.mapView.setDriveGuideAnimation(true);
                 if (CloudSwitches.d()) {
                     this.mapView.setOverSpeedPulseEnabled(this.viewOptions.isWidgetOverSpeedPulseEffective());
@@ -2643,7 +2643,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     public void onControlMusicVolumeModeChanged(int mode) {
         try {
-            this.displayState.cameraTilt = mode;
+            this.displayState.controlMusicVolumeMode = mode;
             getAMapNavi().setControlMusicVolumeMode(mode);
             if (this.viewListener != null) {
                 this.viewListener.onControlMusicVolumeModeChanged(mode);
@@ -2660,7 +2660,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     public void onStrategyChanged(int strategy) {
         try {
             this.routeStrategy = strategy;
-            this.displayState.cameraWidth = strategy;
+            this.displayState.routeStrategy = strategy;
             if (this.viewListener != null) {
                 this.viewListener.onStrategyChanged(strategy);
             }
@@ -2677,7 +2677,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     public void onListenToVoiceDuringCallChanged(boolean listen) {
         try {
-            this.displayState.routeStatOutEnabled = listen;
+            this.displayState.listenToVoiceDuringCall = listen;
             getAMapNavi().setListenToVoiceDuringCall(listen);
             if (this.viewListener != null) {
                 this.viewListener.onListenToVoiceDuringCallChanged(listen);
@@ -2828,25 +2828,25 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.displayState = new NaviViewOptions();
         }
         if (this.viewOptions != null) {
-            this.displayState.autoScaleEnabled = this.viewOptions.isShowRouteStrategyPreferencePanel();
-            this.displayState.compassEnabled = this.viewOptions.isSettingMenuEnabled();
-            this.displayState.routeVisible = this.viewOptions.isShowSettingsPanel();
-            this.displayState.configRouteViewAngleAuto = this.viewOptions.isRouteListButtonShow();
-            this.displayState.cameraEnabled = this.viewOptions.isTrafficLayerEnabled();
+            this.displayState.strategyPanelVisible = this.viewOptions.isShowRouteStrategyPreferencePanel();
+            this.displayState.settingMenuEnabled = this.viewOptions.isSettingMenuEnabled();
+            this.displayState.settingsPanelVisible = this.viewOptions.isShowSettingsPanel();
+            this.displayState.routeListButtonVisible = this.viewOptions.isRouteListButtonShow();
+            this.displayState.trafficLayerEnabled = this.viewOptions.isTrafficLayerEnabled();
             int broadcastMode = getAMapNavi().getBroadcastMode();
-            // Broadcast mode 3 sets r; a later different mode does not clear it here.
+            // Broadcast mode 3 sets broadcastMuted; a later different mode does not clear it here.
             if (broadcastMode == 3) {
-                this.displayState.speedItemVisible = true;
+                this.displayState.broadcastMuted = true;
             }
-            this.displayState.styleId0 = broadcastMode;
+            this.displayState.broadcastMode = broadcastMode;
             AMapNaviViewOptions.VoiceAssistSettings voiceAssistSettings = this.viewOptions.getVoiceAssistSettings();
             if (voiceAssistSettings != null) {
-                this.displayState.overviewEnabled = voiceAssistSettings.isEnabled();
-                this.displayState.routeStatOutEnabled = voiceAssistSettings.isListenToVoiceDuringCall();
-                this.displayState.cameraTilt = voiceAssistSettings.getControlMusicVolumeMode();
+                this.displayState.voiceAssistEnabled = voiceAssistSettings.isEnabled();
+                this.displayState.listenToVoiceDuringCall = voiceAssistSettings.isListenToVoiceDuringCall();
+                this.displayState.controlMusicVolumeMode = voiceAssistSettings.getControlMusicVolumeMode();
                 if (voiceAssistSettings.isEnabled()) {
-                    getAMapNavi().setListenToVoiceDuringCall(this.displayState.routeStatOutEnabled);
-                    getAMapNavi().setControlMusicVolumeMode(this.displayState.cameraTilt);
+                    getAMapNavi().setListenToVoiceDuringCall(this.displayState.listenToVoiceDuringCall);
+                    getAMapNavi().setControlMusicVolumeMode(this.displayState.controlMusicVolumeMode);
                 }
             }
             MapStyle mapStyle = this.viewOptions.getMapStyle();
@@ -2855,17 +2855,17 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.displayState.mapStyle = mapStyle;
             }
             this.displayState.trafficEnabled = this.viewOptions.isTrafficLine();
-            this.displayState.settingMenuEnabled = isDriverCarMode();
-            this.displayState.simulationEnabled = isDriverCarMode() && this.viewOptions.isEagleMapVisible();
-            this.displayState.scaleVisible = this.viewOptions.isShowNaviPopTips();
-            this.displayState.cameraWidth = this.routeStrategy;
-            this.displayState.showBrandLogo = this.viewOptions.isCompassEnabled();
-            this.displayState.naviLayoutVisible = this.viewOptions.isSecondActionVisible();
+            this.displayState.driverCarMode = isDriverCarMode();
+            this.displayState.eagleMapVisible = isDriverCarMode() && this.viewOptions.isEagleMapVisible();
+            this.displayState.naviPopTipsVisible = this.viewOptions.isShowNaviPopTips();
+            this.displayState.routeStrategy = this.routeStrategy;
+            this.displayState.compassEnabled = this.viewOptions.isCompassEnabled();
+            this.displayState.secondActionVisible = this.viewOptions.isSecondActionVisible();
             this.displayState.viewNaviType = this.viewOptions.getAMapNaviType();
-            this.displayState.switchRoutesEnabled = this.viewOptions.isLaneInfoShow();
-            this.displayState.templateVariant = this.viewOptions.getNaviMode();
-            this.displayState.laneEnabled = this.viewOptions.isAutoChangeZoom();
-            setNaviMode(this.displayState.templateVariant);
+            this.displayState.laneInfoVisible = this.viewOptions.isLaneInfoShow();
+            this.displayState.naviMode = this.viewOptions.getNaviMode();
+            this.displayState.autoChangeZoom = this.viewOptions.isAutoChangeZoom();
+            setNaviMode(this.displayState.naviMode);
         }
         NaviCustomView activePage = getActivePage();
         if (activePage != null) {
@@ -3164,8 +3164,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      */
     public void applyEagleMode(boolean z) {
         try {
-            if (this.displayState.simulationEnabled != z) {
-                this.displayState.simulationEnabled = z;
+            if (this.displayState.eagleMapVisible != z) {
+                this.displayState.eagleMapVisible = z;
                 if (this.mapView != null) {
                     if (isDriverCarMode()) {
                         this.mapView.setEagleMapEnabled(z);

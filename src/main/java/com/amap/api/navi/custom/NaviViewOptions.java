@@ -8,26 +8,26 @@ import com.amap.api.navi.enums.MapStyle;
  */
 public class NaviViewOptions implements Cloneable {
 
-    public boolean cameraEnabled = true;
-    public boolean autoScaleEnabled = true;
-    public boolean compassEnabled = false;
-    public boolean routeVisible = false;
-    public boolean overviewEnabled = false;
+    public boolean trafficLayerEnabled = true;
+    public boolean strategyPanelVisible = true;
     public boolean settingMenuEnabled = false;
-    public boolean configRouteViewAngleAuto = true;
+    public boolean settingsPanelVisible = false;
+    public boolean voiceAssistEnabled = false;
+    public boolean driverCarMode = false;
+    public boolean routeListButtonVisible = true;
     public boolean trafficEnabled = false;
-    public int cameraWidth = 10;
-    public int styleId0 = 2;
-    public int templateVariant = 0;
-    public boolean laneEnabled = false;
+    public int routeStrategy = 10;
+    public int broadcastMode = 2;
+    public int naviMode = 0;
+    public boolean autoChangeZoom = false;
     public MapStyle mapStyle = MapStyle.DAY;
-    public boolean simulationEnabled = false;
-    public boolean showBrandLogo = true;
-    public boolean naviLayoutVisible = false;
-    public boolean switchRoutesEnabled = true;
-    public boolean speedItemVisible = false;
-    public boolean routeStatOutEnabled = false;
-    public int cameraTilt = 0;
+    public boolean eagleMapVisible = false;
+    public boolean compassEnabled = true;
+    public boolean secondActionVisible = false;
+    public boolean laneInfoVisible = true;
+    public boolean broadcastMuted = false;
+    public boolean listenToVoiceDuringCall = false;
+    public int controlMusicVolumeMode = 0;
     public boolean displayTextLayerEnabled = true;
     public boolean mergeOtherSyncEnabled = false;
     public boolean startNaviEnabled = false;
@@ -36,7 +36,7 @@ public class NaviViewOptions implements Cloneable {
     public boolean trafficBarEnabled = false;
     public boolean crossImageEnabled = false;
     public boolean eagleModeEnabled = false;
-    public boolean scaleVisible = true;
+    public boolean naviPopTipsVisible = true;
     public AmapNaviType viewNaviType = AmapNaviType.DRIVER;
 
     /**
@@ -53,26 +53,26 @@ public class NaviViewOptions implements Cloneable {
             e.printStackTrace();
         }
         NaviViewOptions naviViewOptions = new NaviViewOptions();
-        naviViewOptions.cameraEnabled = this.cameraEnabled;
-        naviViewOptions.autoScaleEnabled = this.autoScaleEnabled;
-        naviViewOptions.compassEnabled = this.compassEnabled;
-        naviViewOptions.routeVisible = this.routeVisible;
-        naviViewOptions.overviewEnabled = this.overviewEnabled;
+        naviViewOptions.trafficLayerEnabled = this.trafficLayerEnabled;
+        naviViewOptions.strategyPanelVisible = this.strategyPanelVisible;
         naviViewOptions.settingMenuEnabled = this.settingMenuEnabled;
-        naviViewOptions.configRouteViewAngleAuto = this.configRouteViewAngleAuto;
+        naviViewOptions.settingsPanelVisible = this.settingsPanelVisible;
+        naviViewOptions.voiceAssistEnabled = this.voiceAssistEnabled;
+        naviViewOptions.driverCarMode = this.driverCarMode;
+        naviViewOptions.routeListButtonVisible = this.routeListButtonVisible;
         naviViewOptions.trafficEnabled = this.trafficEnabled;
-        naviViewOptions.cameraWidth = this.cameraWidth;
-        naviViewOptions.styleId0 = this.styleId0;
-        naviViewOptions.templateVariant = this.templateVariant;
-        naviViewOptions.laneEnabled = this.laneEnabled;
+        naviViewOptions.routeStrategy = this.routeStrategy;
+        naviViewOptions.broadcastMode = this.broadcastMode;
+        naviViewOptions.naviMode = this.naviMode;
+        naviViewOptions.autoChangeZoom = this.autoChangeZoom;
         naviViewOptions.mapStyle = this.mapStyle;
-        naviViewOptions.simulationEnabled = this.simulationEnabled;
-        naviViewOptions.showBrandLogo = this.showBrandLogo;
-        naviViewOptions.naviLayoutVisible = this.naviLayoutVisible;
-        naviViewOptions.switchRoutesEnabled = this.switchRoutesEnabled;
-        naviViewOptions.speedItemVisible = this.speedItemVisible;
-        naviViewOptions.routeStatOutEnabled = this.routeStatOutEnabled;
-        naviViewOptions.cameraTilt = this.cameraTilt;
+        naviViewOptions.eagleMapVisible = this.eagleMapVisible;
+        naviViewOptions.compassEnabled = this.compassEnabled;
+        naviViewOptions.secondActionVisible = this.secondActionVisible;
+        naviViewOptions.laneInfoVisible = this.laneInfoVisible;
+        naviViewOptions.broadcastMuted = this.broadcastMuted;
+        naviViewOptions.listenToVoiceDuringCall = this.listenToVoiceDuringCall;
+        naviViewOptions.controlMusicVolumeMode = this.controlMusicVolumeMode;
         naviViewOptions.displayTextLayerEnabled = this.displayTextLayerEnabled;
         naviViewOptions.mergeOtherSyncEnabled = this.mergeOtherSyncEnabled;
         naviViewOptions.startNaviEnabled = this.startNaviEnabled;
@@ -81,7 +81,7 @@ public class NaviViewOptions implements Cloneable {
         naviViewOptions.trafficBarEnabled = this.trafficBarEnabled;
         naviViewOptions.crossImageEnabled = this.crossImageEnabled;
         naviViewOptions.eagleModeEnabled = this.eagleModeEnabled;
-        naviViewOptions.scaleVisible = this.scaleVisible;
+        naviViewOptions.naviPopTipsVisible = this.naviPopTipsVisible;
         naviViewOptions.viewNaviType = this.viewNaviType;
         return naviViewOptions;
     }

@@ -702,9 +702,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			return;
 
 		routeConfig = settings.clone();
-		strategy = routeConfig.cameraWidth;
+		strategy = routeConfig.routeStrategy;
 		int visibility = View.GONE;
-		if (routeConfig.autoScaleEnabled) {
+		if (routeConfig.strategyPanelVisible) {
 			visibility = View.VISIBLE;
 		}
 		strategyButton.setVisibility(visibility);
