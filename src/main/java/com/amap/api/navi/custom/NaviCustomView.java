@@ -19,13 +19,13 @@ public abstract class NaviCustomView extends FrameLayout {
     public void applyOptions(NaviViewOptions options) {
     }
 
-    public void onStatusChanged(int status) {
+    public void onPlayRing(int resId) {
     }
 
     public void onResume() {
     }
 
-    public void onNightModeChanged(boolean nightMode) {
+    public void onEagleMapChanged(boolean visible) {
     }
 
     public void onCameraMove(CameraPosition position) {
@@ -38,12 +38,12 @@ public abstract class NaviCustomView extends FrameLayout {
         return false;
     }
 
-    public void onRouteCalculated(AMapCalcRouteResult result) {
+    public void onCalculateRouteFailure(AMapCalcRouteResult result) {
     }
 
-    public void onRouteRecalculated(AMapCalcRouteResult result) {
+    public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
     }
 
-    public void onReset() {
+    public void onArrived() {
     }
 }

@@ -360,8 +360,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             return;
         }
 
-        // recalculating is cleared only in onRouteRecalculated and onRouteCalculated. Until one of
-        // them runs, every refresh click is refused.
+        // recalculating is cleared only in onCalculateRouteSuccess and onCalculateRouteFailure. Until
+        // one of them runs, every refresh click is refused.
         if (naviView.recalculating) {
             UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
             return;
@@ -699,7 +699,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     @Override
-    public void onRouteRecalculated(AMapCalcRouteResult result) {
+    public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
         try {
             // Clearing both flags re-enables refresh and road-switch requests.
             if (this.recalculating) {
@@ -844,8 +844,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         naviView.sendBroadcastMode(mode);
     }
 
-    public void setCameraLocked(boolean locked) {
-        presenter.e(locked);
+    public void setCrossImageVisible(boolean visible) {
+        presenter.e(visible);
     }
 
     @Override
@@ -913,14 +913,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * 处理路径计算成功回调
      */
     @Override
-    public void onRouteCalculated(AMapCalcRouteResult result) {
+    public void onCalculateRouteFailure(AMapCalcRouteResult result) {
         try {
             if (this.recalculating) {
                 this.recalculating = false;
             }
             try {
                 this.routePending = false;
-                // Unlike onRouteRecalculated, this also clears the parallel-road status and leaves
+                // Unlike onCalculateRouteSuccess, this also clears the parallel-road status and leaves
                 // the view mode unchanged.
                 presenter.a((AMapNaviParallelRoadStatus) null);
             } catch (Throwable e) {
@@ -933,7 +933,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     @Override
-    public void onReset() {
+    public void onArrived() {
         presenter.a(true);
     }
 
@@ -1078,7 +1078,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * @param resId 提示音
      */
     @Override
-    public void onStatusChanged(int resId) {
+    public void onPlayRing(int resId) {
         try {
             // No tone is played when broadcastMuted is set. The player is created lazily and
             // reused until onDestroyView releases it.
@@ -1107,19 +1107,19 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     @Override
-    public void onNightModeChanged(boolean isNightMode) {
-        naviOptions.eagleMapVisible = isNightMode;
-        presenter.f(isNightMode);
+    public void onEagleMapChanged(boolean visible) {
+        naviOptions.eagleMapVisible = visible;
+        presenter.f(visible);
     }
 
-    public void setRouteOptions(boolean showCrossImage, boolean showLaneBoard) {
-        naviOptions.driverCarMode = showCrossImage;
-        naviOptions.eagleMapVisible = showLaneBoard;
-        presenter.f(showLaneBoard);
+    public void setRouteOptions(boolean driverCarMode, boolean eagleMapVisible) {
+        naviOptions.driverCarMode = driverCarMode;
+        naviOptions.eagleMapVisible = eagleMapVisible;
+        presenter.f(eagleMapVisible);
     }
 
-    public void setPanelMode(int type) {
-        presenter.d(type == 6);
+    public void setMapType(int mapType) {
+        presenter.d(mapType == 6);
     }
 
     /**
@@ -1149,7 +1149,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
     }
 
-    public void setTrafficEnabled(boolean isTraffic) {
-        presenter.b(isTraffic);
+    public void setLandscape(boolean landscape) {
+        presenter.b(landscape);
     }
 }

@@ -349,7 +349,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             }
             this.pageType = AmapPageType.NAVI;
             this.landscape = isOrientationLandscape();
-            this.naviPageView.setTrafficEnabled(this.landscape);
+            this.naviPageView.setLandscape(this.landscape);
             this.naviPageView.onCreateView();
             this.rootContainer.addView(this.naviPageView, 1);
             this.naviPageView.applyViewOptions(this.viewOptions);
@@ -463,7 +463,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 mapView.setOverSpeedPulseEnabled(false);
             }
             if (getActivePage() != null) {
-                getActivePage().onReset();
+                getActivePage().onArrived();
             }
             if (lazyViews != null) {
                 lazyViews.updateProgress(true);
@@ -793,7 +793,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             // the map anchor waits for layout.
             landscape = isOrientationLandscape;
             if (naviPageView != null) {
-                naviPageView.setTrafficEnabled(isOrientationLandscape);
+                naviPageView.setLandscape(isOrientationLandscape);
             }
             preloadTravelView();
             logCarPos("controller_onConfigurationChanged_wait_layout " + describeThread() + ", cachedSize=" + viewWidth + "x" + viewHeight + ", generation=" + layoutGeneration + ", pending=" + orientationPending + ", pendingLandscape=" + pendingLandscape + ", hasCommittedOrientation=" + hasCommittedOrientation + ", committedLandscape=" + committedLandscape + ", isLandscape=" + landscape + ", " + describeView("eyrieView", mapView));
@@ -1150,7 +1150,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         try {
             FullLinkLogger.logWithModule("AMapNaviViewController", "onCalculateRouteFailure, routeResult=" + (aMapCalcRouteResult != null ? "errorCode=" + aMapCalcRouteResult.getErrorCode() + ", errorDetail=" + aMapCalcRouteResult.getErrorDetail() : "null") + ", currentViewType=" + this.currentViewType);
             if (getActivePage() != null) {
-                getActivePage().onRouteCalculated(aMapCalcRouteResult);
+                getActivePage().onCalculateRouteFailure(aMapCalcRouteResult);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onCalculateRouteFailure");
@@ -1171,7 +1171,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.needUpdateNaviPath = true;
             }
             if (getActivePage() != null) {
-                getActivePage().onRouteRecalculated(aMapCalcRouteResult);
+                getActivePage().onCalculateRouteSuccess(aMapCalcRouteResult);
                 // On the route page, every calculated path is drawn after mapView.clearMarkers().
                 if (this.currentViewType == 2) {
                     this.mapView.clearMarkers();
@@ -1609,7 +1609,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     public void onPlayRing(int i) {
         try {
             if (getActivePage() != null) {
-                getActivePage().onStatusChanged(i);
+                getActivePage().onPlayRing(i);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onPlayRing");
@@ -1663,7 +1663,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.mapView.setViewOptions(this.viewOptions);
             this.mapView.setCarVisible(this.carOverlayVisible);
             applyPageState(this.currentViewType);
-            this.naviPageView.setTrafficEnabled(this.landscape);
+            this.naviPageView.setLandscape(this.landscape);
             this.naviPageView.applyViewOptions(this.viewOptions);
             this.naviPageView.setViewMode(this.showMode);
             this.naviPageView.startNaviWithType(i);
@@ -1821,7 +1821,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                             NaviViewController.this.getActivePage().onResume();
                         }
                         if (NaviViewController.this.currentViewType == 1 && NaviViewController.this.naviPageView != null) {
-                            NaviViewController.this.naviPageView.setCameraLocked(NaviViewController.this.crossImageVisible);
+                            NaviViewController.this.naviPageView.setCrossImageVisible(NaviViewController.this.crossImageVisible);
                         }
                     }
                 }
@@ -2123,7 +2123,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         if (ordinal == 2) {
                             this.mapView.setMapType(6);
                             if (this.naviPageView != null) {
-                                this.naviPageView.setPanelMode(6);
+                                this.naviPageView.setMapType(6);
                             }
                         } else {
                             night = false;
@@ -2131,19 +2131,19 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     } else {
                         this.mapView.setMapType(4);
                         if (this.naviPageView != null) {
-                            this.naviPageView.setPanelMode(4);
+                            this.naviPageView.setMapType(4);
                         }
                         night = false;
                     }
                 } else if (DayNight.a()) {
                     this.mapView.setMapType(6);
                     if (this.naviPageView != null) {
-                        this.naviPageView.setPanelMode(6);
+                        this.naviPageView.setMapType(6);
                     }
                 } else {
                     this.mapView.setMapType(4);
                     if (this.naviPageView != null) {
-                        this.naviPageView.setPanelMode(4);
+                        this.naviPageView.setMapType(4);
                     }
                     night = false;
                 }
@@ -2554,7 +2554,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setTmcWidgetEnabled(!eagleVisible && this.viewOptions.isTrafficBarEnabled() && navigating);
                 if (navigating) {
                     if (getActivePage() != null) {
-                        getActivePage().onNightModeChanged(eagleVisible);
+                        getActivePage().onEagleMapChanged(eagleVisible);
                     }
                     this.mapView.setCrossWidgetEnabled(this.viewOptions.isEyrieCrossDisplay());
                 } else {
@@ -3171,14 +3171,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         this.mapView.setEagleMapEnabled(z);
                         this.mapView.setTmcWidgetEnabled(!z);
                         if (this.currentViewType == 1 && this.naviPageView != null) {
-                            this.naviPageView.onNightModeChanged(z);
+                            this.naviPageView.onEagleMapChanged(z);
                             this.naviPageView.setRouteOptions(true, z);
                         }
                     } else {
                         this.mapView.setEagleMapEnabled(false);
                         this.mapView.setTmcWidgetEnabled(true);
                         if (this.currentViewType == 1 && this.naviPageView != null) {
-                            this.naviPageView.onNightModeChanged(false);
+                            this.naviPageView.onEagleMapChanged(false);
                             this.naviPageView.setRouteOptions(false, false);
                         }
                     }

@@ -1023,12 +1023,12 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	@Override
-	public void onRouteCalculated(AMapCalcRouteResult result) {
+	public void onCalculateRouteFailure(AMapCalcRouteResult result) {
 		if(this.poiInputWidget != null){
 			this.poiInputWidget.isInRouteCal(false);
 		}
 		// Every call here is shown as a failure, and panel touch stays off until
-		// onRouteRecalculated turns it back on.
+		// onCalculateRouteSuccess turns it back on.
 		String error = result.getErrorDescription();
 		if (TextUtils.isEmpty(error)) {
 			error = com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_77)
@@ -1065,7 +1065,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	}
 
 	@Override
-	public void onRouteRecalculated(AMapCalcRouteResult result) {
+	public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
 		this.slidingPanel.setTouchEnabled(true);
 		forwardCallback(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
 		onResume();
