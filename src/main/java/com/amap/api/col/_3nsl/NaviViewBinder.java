@@ -58,7 +58,7 @@ public class NaviViewBinder {
         });
         click(R.id.navi_sdk_traffic_btn, () -> {
             actions.onTrafficClick();
-            actions.onAutoFollowClick();
+            actions.onTrafficToggleClick();
         });
         // Voice on (2) and muted (3) take turns.
         click(R.id.navi_sdk_broadcast_btn, () -> actions.onBroadcastModeSelected(broadcastMode == 3 ? 2 : 3));

@@ -28,7 +28,7 @@ public interface NaviActionListener {
 
     void onResumeClick();
 
-    void onAutoFollowClick();
+    void onTrafficToggleClick();
 
     void onRefreshClick();
 

@@ -95,9 +95,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      */
     private AMapNavi naviEngine;
     /**
-     * 自动跟随状态
+     * 路况显示状态
      */
-    private boolean autoFollow = true;
+    private boolean trafficVisible = true;
     /**
      * 全局UI交互监听器（监听子组件事件并同步给回调）
      */
@@ -290,13 +290,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
 
         @Override
-        public void onAutoFollowClick() {
+        public void onTrafficToggleClick() {
             if (listener != null) {
                 // The listener gets the value after the toggle, computed here before the toggle is
                 // applied.
-                listener.onTrafficCheckChanged(!isAutoFollow());
+                listener.onTrafficCheckChanged(!isTrafficVisible());
             }
-            NaviView.toggleAutoFollow(NaviView.this);
+            NaviView.toggleTraffic(NaviView.this);
         }
 
         @Override
@@ -515,22 +515,22 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     /**
-     * 设置自车跟随状态
+     * 设置路况显示状态
      *
-     * @param auto {@code true} 表示跟随
+     * @param visible {@code true} 表示显示路况
      */
-    public void setAutoFollow(boolean auto) {
-        autoFollow = auto;
-        presenter.g(auto);
+    public void setTrafficVisible(boolean visible) {
+        trafficVisible = visible;
+        presenter.g(visible);
     }
 
     /**
-     * 是否处于自车跟随状态
+     * 是否显示路况
      *
-     * @return {@code true} 表示当前处于跟随状态
+     * @return {@code true} 表示当前显示路况
      */
-    public boolean isAutoFollow() {
-        return autoFollow;
+    public boolean isTrafficVisible() {
+        return trafficVisible;
     }
 
     /**
@@ -597,9 +597,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         presenter.a(NaviStateChange.NaviInfo);
     }
 
-    static void toggleAutoFollow(NaviView naviView) {
-        // 切换跟随状态
-        naviView.setAutoFollow(!naviView.autoFollow);
+    static void toggleTraffic(NaviView naviView) {
+        // 切换路况显示状态
+        naviView.setTrafficVisible(!naviView.trafficVisible);
     }
 
     /**
@@ -608,7 +608,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     private void refreshNaviSettings() {
         // The broadcast-mode rule here (broadcastMuted forces 3, otherwise broadcastMode) is
         // repeated in applyBroadcastMode and applyOptions; keep all three the same.
-        this.setAutoFollow(this.naviOptions.trafficEnabled);
+        this.setTrafficVisible(this.naviOptions.trafficEnabled);
 
         presenter.a(NaviStateChange.NaviType);
         presenter.a(NaviStateChange.EmulatorSpeedType);
@@ -1056,7 +1056,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // 应用配置
         this.strategy = naviOptions.routeStrategy;
 
-        this.setAutoFollow(this.naviOptions.trafficEnabled);
+        this.setTrafficVisible(this.naviOptions.trafficEnabled);
         AMapNaviCoreManager.setOpenNextRoadInfo(naviOptions.secondActionVisible);
 
         int mode = naviOptions.broadcastMuted ? 3 : naviOptions.broadcastMode;
