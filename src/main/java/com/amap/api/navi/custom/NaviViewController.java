@@ -147,7 +147,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     private volatile boolean resumed;
     int showMode;
     private boolean carOverlayVisible;
-    private NaviViewController2 lazyViews;
+    private LazyWidgetController lazyViews;
     private boolean initialPageShown;
     private boolean compassEnabled;
     private boolean crossImageVisible;
@@ -2083,7 +2083,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.rootContainer.addView(this.mapView, 0);
             TimeChangeBroadcastReceiver.getInstance().addOnTimeChangeCallBack(this.context, this);
             if (this.lazyViews == null) {
-                this.lazyViews = new NaviViewController2();
+                this.lazyViews = new LazyWidgetController();
                 this.lazyViews.setNaviViewDelegate(this.pageEventListener);
             }
             updateDriveWayView();
@@ -3063,7 +3063,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     public void setZoomButtonView(ZoomButtonView zoomButtonView) {
         try {
             if (this.lazyViews != null) {
-                this.lazyViews.setZoomButtonView2(zoomButtonView);
+                this.lazyViews.setZoomButtonView(zoomButtonView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyZoomButtonView");

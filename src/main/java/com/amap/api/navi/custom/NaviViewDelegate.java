@@ -38,7 +38,7 @@ public class NaviViewDelegate {
     }
 
     /**
-     * NaviViewController2's overview button calls this with the inverse of isOverviewVisible.
+     * LazyWidgetController's overview button calls this with the inverse of isOverviewVisible.
      */
     public void onOverviewCheckChanged(boolean enabled) {
         NaviViewController hostObj = host;

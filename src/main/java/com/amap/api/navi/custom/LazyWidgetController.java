@@ -24,7 +24,7 @@ import java.util.List;
  * Wires navigation widgets to a NaviViewDelegate. Setters ignore null, so a null argument keeps
  * the widget set before. Widget actions that need the delegate do nothing until one is set.
  */
-public class NaviViewController2 implements View.OnClickListener {
+public class LazyWidgetController implements View.OnClickListener {
     private InnerNaviInfo naviInfo;
     private TrafficButtonView trafficButtonView;
     private DirectionView directionView;
@@ -184,7 +184,7 @@ public class NaviViewController2 implements View.OnClickListener {
      * The handlers read naviViewDelegate when clicked, so a delegate set or cleared later takes
      * effect.
      */
-    public void setZoomButtonView2(ZoomButtonView zoomButtonView) {
+    public void setZoomButtonView(ZoomButtonView zoomButtonView) {
         if (zoomButtonView == null) {
             return;
         }
@@ -193,16 +193,16 @@ public class NaviViewController2 implements View.OnClickListener {
             this.zoomButtonView.getZoomInBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NaviViewController2.this.naviViewDelegate != null) {
-                        NaviViewController2.this.naviViewDelegate.zoomIn();
+                    if (LazyWidgetController.this.naviViewDelegate != null) {
+                        LazyWidgetController.this.naviViewDelegate.zoomIn();
                     }
                 }
             });
             this.zoomButtonView.getZoomOutBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NaviViewController2.this.naviViewDelegate != null) {
-                        NaviViewController2.this.naviViewDelegate.zoomOut();
+                    if (LazyWidgetController.this.naviViewDelegate != null) {
+                        LazyWidgetController.this.naviViewDelegate.zoomOut();
                     }
                 }
             });
