@@ -2,14 +2,12 @@ package com.amap.api.navi.custom;
 
 import com.amap.api.col.internal.ErrorReporter;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.InnerNaviInfo;
-import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.view.DirectionView;
 import com.amap.api.navi.view.DriveWayView;
 import com.amap.api.navi.view.NextTurnTipView;
@@ -54,9 +52,8 @@ public class LazyWidgetController implements View.OnClickListener {
      */
     public void hideLaneInfo() {
         try {
-            LinearLayout linearLayout = driveWayView;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(View.GONE);
+            if (driveWayView != null) {
+                driveWayView.setVisibility(View.GONE);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -103,15 +100,13 @@ public class LazyWidgetController implements View.OnClickListener {
         // checked mark. The button thus shows what the host reports rather than the requested
         // value.
         if (this.overviewButtonView == view) {
-            NaviViewDelegate naviViewDelegate = this.naviViewDelegate;
-            if (naviViewDelegate != null) {
-                naviViewDelegate.onOverviewCheckChanged(!naviViewDelegate.isOverviewVisible());
+            if (this.naviViewDelegate != null) {
+                this.naviViewDelegate.onOverviewCheckChanged(!this.naviViewDelegate.isOverviewVisible());
                 this.overviewButtonView.setChecked(this.naviViewDelegate.isOverviewVisible());
             }
         } else if (this.trafficButtonView == view) {
-            NaviViewDelegate naviViewDelegate2 = this.naviViewDelegate;
-            if (naviViewDelegate2 != null) {
-                naviViewDelegate2.onTrafficCheckChanged(!this.trafficButtonView.getIsTrafficOpen());
+            if (this.naviViewDelegate != null) {
+                this.naviViewDelegate.onTrafficCheckChanged(!this.trafficButtonView.getIsTrafficOpen());
             }
             // The button's own flag is flipped even when no delegate is set.
             this.trafficButtonView.setIsTrafficOpen(!this.trafficButtonView.getIsTrafficOpen());
@@ -125,9 +120,8 @@ public class LazyWidgetController implements View.OnClickListener {
     public void setOptions(NaviViewOptions naviViewOptions) {
         if (naviViewOptions != null) {
             this.naviViewOptions = naviViewOptions;
-            TrafficButtonView trafficButtonView = this.trafficButtonView;
-            if (trafficButtonView != null) {
-                trafficButtonView.setIsTrafficOpen(naviViewOptions.trafficEnabled);
+            if (this.trafficButtonView != null) {
+                this.trafficButtonView.setIsTrafficOpen(naviViewOptions.trafficEnabled);
             }
         }
     }
@@ -159,9 +153,8 @@ public class LazyWidgetController implements View.OnClickListener {
         }
         this.trafficButtonView = trafficButtonView;
         // Without stored options the button keeps its own traffic state.
-        NaviViewOptions naviViewOptions = this.naviViewOptions;
-        if (naviViewOptions != null) {
-            trafficButtonView.setIsTrafficOpen(naviViewOptions.trafficEnabled);
+        if (this.naviViewOptions != null) {
+            trafficButtonView.setIsTrafficOpen(this.naviViewOptions.trafficEnabled);
         }
         this.trafficButtonView.setOnClickListener(this);
     }
@@ -212,10 +205,10 @@ public class LazyWidgetController implements View.OnClickListener {
         }
     }
 
-    public void setOverviewButtonView(OverviewButtonView overviewButtonView2) {
-        if (overviewButtonView2 != null) {
+    public void setOverviewButtonView(OverviewButtonView overviewButtonView) {
+        if (overviewButtonView != null) {
             try {
-                this.overviewButtonView = overviewButtonView2;
+                this.overviewButtonView = overviewButtonView;
                 this.overviewButtonView.setOnClickListener(this);
                 if (this.naviViewDelegate != null) {
                     // Synced only if a delegate is already set; otherwise the mark stays as it was
@@ -229,31 +222,29 @@ public class LazyWidgetController implements View.OnClickListener {
         }
     }
 
-    public void setTrafficProgressBar(TrafficProgressBar trafficProgressBar2) {
-        if (trafficProgressBar2 == null) {
+    public void setTrafficProgressBar(TrafficProgressBar trafficProgressBar) {
+        if (trafficProgressBar == null) {
             return;
         }
-        this.trafficProgressBar = trafficProgressBar2;
+        this.trafficProgressBar = trafficProgressBar;
     }
 
     public void onCameraPositionChanged(CameraPosition cameraPosition) {
-        DirectionView directionView2 = this.directionView;
-        if (directionView2 != null) {
+        if (this.directionView != null) {
             // Counter-rotates the arrow against the camera bearing; bearing 90 gives a rotation of
             // 270.
-            directionView2.setRotate(360.0f - cameraPosition.bearing);
+            this.directionView.setRotate(360.0f - cameraPosition.bearing);
         }
-        ZoomButtonView zoomButtonView2 = this.zoomButtonView;
-        if (zoomButtonView2 != null) {
-            float f = cameraPosition.zoom;
+        if (this.zoomButtonView != null) {
+            float zoom = cameraPosition.zoom;
             // Exact float compares at the limits 20 and 3. At 20 zoom-in is disabled, at 3
             // zoom-out is, and any other zoom enables both.
-            if (f == 20.0f) {
-                zoomButtonView2.getZoomInBtn().setEnabled(false);
-            } else if (f == 3.0f) {
-                zoomButtonView2.getZoomOutBtn().setEnabled(false);
+            if (zoom == 20.0f) {
+                this.zoomButtonView.getZoomInBtn().setEnabled(false);
+            } else if (zoom == 3.0f) {
+                this.zoomButtonView.getZoomOutBtn().setEnabled(false);
             } else {
-                zoomButtonView2.getZoomInBtn().setEnabled(true);
+                this.zoomButtonView.getZoomInBtn().setEnabled(true);
                 this.zoomButtonView.getZoomOutBtn().setEnabled(true);
             }
         }
@@ -281,28 +272,25 @@ public class LazyWidgetController implements View.OnClickListener {
      * remaining length to 0. A path of length 5000 with no info gives update(5000, 5000,
      * statuses), or update(5000, 0, statuses) when passing true.
      */
-    public void updateProgress(boolean z) {
-        NaviViewDelegate naviViewDelegate = this.naviViewDelegate;
+    public void updateProgress(boolean arrived) {
         AMapNaviPath aMapNaviPath = null;
-        if (naviViewDelegate != null) {
-            aMapNaviPath = naviViewDelegate.getNaviPath();
+        if (this.naviViewDelegate != null) {
+            aMapNaviPath = this.naviViewDelegate.getNaviPath();
         }
         if (aMapNaviPath != null) {
             List<AMapTrafficStatus> trafficStatuses = aMapNaviPath.getTrafficStatuses();
-            int i = 0;
+            int remainingLength;
             int travelRealPathLength = this.naviInfo != null ? this.naviInfo.getTravelRealPathLength() : aMapNaviPath.getAllLength();
-            NaviInfo naviInfo2 = this.naviInfo;
-            if (naviInfo2 != null) {
-                i = naviInfo2.getPathRetainDistance();
+            if (this.naviInfo != null) {
+                remainingLength = this.naviInfo.getPathRetainDistance();
             } else {
-                i = aMapNaviPath.getAllLength();
+                remainingLength = aMapNaviPath.getAllLength();
             }
-            if (z) {
-                i = 0;
+            if (arrived) {
+                remainingLength = 0;
             }
-            TrafficProgressBar trafficProgressBar2 = this.trafficProgressBar;
-            if (trafficProgressBar2 != null) {
-                trafficProgressBar2.update(travelRealPathLength, i, trafficStatuses);
+            if (this.trafficProgressBar != null) {
+                this.trafficProgressBar.update(travelRealPathLength, remainingLength, trafficStatuses);
             }
         }
     }
