@@ -114,8 +114,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
 
     @Override
     public void onSuggestChangePath(long newPathID, long oldPathID, int saveTime, String roadName) {
-        // SuggestChangeData keeps newPathID in startId and oldPathID in endId, and the handler
-        // reads them back in that order.
         sendMessage(23, new SuggestChangeData(newPathID, oldPathID, saveTime, roadName));
     }
 
@@ -1162,8 +1160,8 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                             notifyNaviCameras(NaviObserverImpl.this, (NaviCameraInfo[]) msg.obj);
                             break;
                         case 20:
-                            IntervalCameraData data1 = (IntervalCameraData) msg.obj;
-                            notifyIntervalCamera(NaviObserverImpl.this, data1.startCamera, data1.endCamera, data1.index);
+                            IntervalCameraData cameraData = (IntervalCameraData) msg.obj;
+                            notifyIntervalCamera(NaviObserverImpl.this, cameraData.startCamera, cameraData.endCamera, cameraData.intervalCruiseType);
                             break;
                         case 21:
                             notifyTmcCongestion(NaviObserverImpl.this, (CoreNaviCongestionInfo) msg.obj);
@@ -1174,7 +1172,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                             break;
                         case 23:
                             SuggestChangeData changeData = (SuggestChangeData) msg.obj;
-                            notifyChangePath(NaviObserverImpl.this, changeData.startId, changeData.endId, changeData.saveTime, changeData.roadName);
+                            notifyChangePath(NaviObserverImpl.this, changeData.newPathId, changeData.oldPathId, changeData.saveTime, changeData.roadName);
                             break;
                         case 24:
                             notifyCruiseFacility(NaviObserverImpl.this, (CruiseFacilityInfo[]) msg.obj);
@@ -1191,18 +1189,18 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                             break;
                         case 28:
                             CurrentRouteData currentRouteData = (CurrentRouteData) msg.obj;
-                            updateCurrentRoute(NaviObserverImpl.this, currentRouteData.index, currentRouteData.flag);
+                            updateCurrentRoute(NaviObserverImpl.this, currentRouteData.id, currentRouteData.mainId);
                             break;
                         case 29:
                             notifyBackupRoute(NaviObserverImpl.this, (long[]) msg.obj);
                             break;
                         case 30:
                             MutiRouteData mutiRouteData = (MutiRouteData) msg.obj;
-                            updateMutiRoute(NaviObserverImpl.this, mutiRouteData.index, mutiRouteData.flag);
+                            updateMutiRoute(NaviObserverImpl.this, mutiRouteData.which, mutiRouteData.closestRoute);
                             break;
                         case 31:
                             NotMutiRouteData notMutiRouteData = (NotMutiRouteData) msg.obj;
-                            updateNotMutiRoute(NaviObserverImpl.this, notMutiRouteData.index, notMutiRouteData.type, notMutiRouteData.count, notMutiRouteData.flag);
+                            updateNotMutiRoute(NaviObserverImpl.this, notMutiRouteData.id, notMutiRouteData.routeType, notMutiRouteData.primaryId, notMutiRouteData.which);
                             break;
                         case 32:
                             notifyGpsSignalStrength(NaviObserverImpl.this, (int) msg.obj);
@@ -1312,48 +1310,41 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         }
     }
 
-    /**
-     * index holds which and flag holds closestRoute from onUpdateMutiRouteData.
-     */
+    /** The arguments of onUpdateMutiRouteData. */
     private static class MutiRouteData {
-        int index;
-        boolean flag;
+        int which;
+        boolean closestRoute;
 
-        public MutiRouteData(int arg1, boolean arg2) {
-            index = arg1;
-            flag = arg2;
+        public MutiRouteData(int which, boolean closestRoute) {
+            this.which = which;
+            this.closestRoute = closestRoute;
         }
     }
 
-    /**
-     * Fields map in order from onUpdateNotMutiRouteData: index is id, type is amapCore, count is
-     * primaryId and flag is which.
-     */
+    /** The arguments of onUpdateNotMutiRouteData, in order. */
     private static class NotMutiRouteData {
-        int index;
-        int type;
-        int count;
-        int flag;
+        int id;
+        int routeType;
+        int primaryId;
+        int which;
 
-        public NotMutiRouteData(int arg1, int arg2, int arg3, int arg4) {
-            index = arg1;
-            type = arg2;
-            count = arg3;
-            flag = arg4;
+        public NotMutiRouteData(int id, int routeType, int primaryId, int which) {
+            this.id = id;
+            this.routeType = routeType;
+            this.primaryId = primaryId;
+            this.which = which;
 
         }
     }
 
-    /**
-     * index holds id and flag holds mainID from onUpdateCurrentRoute.
-     */
+    /** The arguments of onUpdateCurrentRoute. */
     private static class CurrentRouteData {
-        int index;
-        boolean flag;
+        int id;
+        boolean mainId;
 
-        public CurrentRouteData(int arg1, boolean arg2) {
-            index = arg1;
-            flag = arg2;
+        public CurrentRouteData(int id, boolean mainId) {
+            this.id = id;
+            this.mainId = mainId;
 
         }
     }
@@ -1363,10 +1354,10 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         ExitDirectionInfo exitInfo;
         NaviTravelDistanceInfo travelInfo;
 
-        public NaviUpdateData(NaviInfo[] arg1, ExitDirectionInfo arg2, NaviTravelDistanceInfo arg3) {
-            this.infos = arg1;
-            this.exitInfo = arg2;
-            this.travelInfo = arg3;
+        public NaviUpdateData(NaviInfo[] infos, ExitDirectionInfo exitInfo, NaviTravelDistanceInfo travelInfo) {
+            this.infos = infos;
+            this.exitInfo = exitInfo;
+            this.travelInfo = travelInfo;
 
         }
     }
@@ -1375,44 +1366,43 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         ManeuverInfo info;
         boolean flag;
 
-        public ManeuverData(ManeuverInfo arg1, boolean arg2) {
-            this.info = arg1;
-            this.flag = arg2;
+        public ManeuverData(ManeuverInfo info, boolean flag) {
+            this.info = info;
+            this.flag = flag;
 
         }
     }
 
     /**
-     * index holds intervalCruiseType, which is passed on unchanged to showIntervalCamera.
+     * intervalCruiseType is passed on unchanged to showIntervalCamera.
      */
     private static class IntervalCameraData {
         NaviCameraInfo startCamera;
         NaviCameraInfo endCamera;
-        int index;
+        int intervalCruiseType;
 
-        public IntervalCameraData(NaviCameraInfo arg1, NaviCameraInfo arg2, int arg3) {
-            this.startCamera = arg1;
-            this.endCamera = arg2;
-            this.index = arg3;
+        public IntervalCameraData(NaviCameraInfo startCamera, NaviCameraInfo endCamera, int intervalCruiseType) {
+            this.startCamera = startCamera;
+            this.endCamera = endCamera;
+            this.intervalCruiseType = intervalCruiseType;
 
         }
     }
 
     /**
-     * startId is the new path ID and endId is the old one, matching the order of the listener
-     * call.
+     * The arguments of onSuggestChangePath, in the order of the listener call.
      */
     private static class SuggestChangeData {
-        long startId;
-        long endId;
+        long newPathId;
+        long oldPathId;
         int saveTime;
         String roadName;
 
-        public SuggestChangeData(long arg1, long arg2, int arg3, String arg4) {
-            this.startId = arg1;
-            this.endId = arg2;
-            this.saveTime = arg3;
-            this.roadName = arg4;
+        public SuggestChangeData(long newPathId, long oldPathId, int saveTime, String roadName) {
+            this.newPathId = newPathId;
+            this.oldPathId = oldPathId;
+            this.saveTime = saveTime;
+            this.roadName = roadName;
         }
     }
 
@@ -1420,9 +1410,9 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         CoreTTSInfo ttsInfo;
         CorePlayTask playTask;
 
-        public PcmPlayData(CoreTTSInfo arg1, CorePlayTask arg2) {
-            this.ttsInfo = arg1;
-            this.playTask = arg2;
+        public PcmPlayData(CoreTTSInfo ttsInfo, CorePlayTask playTask) {
+            this.ttsInfo = ttsInfo;
+            this.playTask = playTask;
         }
     }
 
