@@ -916,19 +916,19 @@ public class AMapNaviImpl implements LocationListener {
      * POI id, and the task is told so. Returns true as soon as the task is queued; the outcome
      * goes to the listener.
      */
-    public boolean calculateIndependentRoute(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, int i2, AMapNaviIndependentRouteListener aMapNaviIndependentRouteListener, NaviSessionCallback naviSessionCallback) {
+    public boolean calculateIndependentRoute(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int strategy, int transportType, AMapNaviIndependentRouteListener aMapNaviIndependentRouteListener, NaviSessionCallback naviSessionCallback) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine == null) {
             return false;
         }
-        boolean z;
+        boolean allowDefaultStart;
         if (naviPoi != null && (naviPoi.getCoordinate() != null || !TextUtils.isEmpty(naviPoi.getPoiId()))) {
-            z = false;
+            allowDefaultStart = false;
         } else {
             FullLinkLogger.logWithModule("Ae8Control", "action:independentCalculateRoute ## Invalid starting point, startABsentEnable is true , fromPoi: " + naviPoi);
-            z = true;
+            allowDefaultStart = true;
         }
-        TaskExecutor.getInstance().submit(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, z, i, naviSessionCallback, i2));
+        TaskExecutor.getInstance().submit(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, allowDefaultStart, strategy, naviSessionCallback, transportType));
         return true;
     }
 

@@ -30,11 +30,11 @@ class IndependentRouteTask extends BackgroundTask {
     final int strategy;
     final boolean allowDefaultStart;
     final NaviSessionCallback callback;
-    final int paramFlags;
+    final int transportType;
 
     IndependentRouteTask(NaviCoreEngine engine, NaviPoi start, NaviPoi end,
                          List waypoints, AMapNaviIndependentRouteListener listener,
-                         boolean allowDefaultStart, int strategy, NaviSessionCallback callback, int paramFlags) {
+                         boolean allowDefaultStart, int strategy, NaviSessionCallback callback, int transportType) {
         this.owner = engine;
         this.startPoi = start;
         this.endPoi = end;
@@ -43,7 +43,7 @@ class IndependentRouteTask extends BackgroundTask {
         this.allowDefaultStart = allowDefaultStart;
         this.strategy = strategy;
         this.callback = callback;
-        this.paramFlags = paramFlags;
+        this.transportType = transportType;
     }
 
     public void runTask() {
@@ -119,7 +119,7 @@ class IndependentRouteTask extends BackgroundTask {
 
             int result = owner.coreManager.independentCalculateRoute(
                     startCorePoi, endCorePoi, wayCorePois,
-                    strategy, paramFlags,
+                    strategy, transportType,
                     new RouteCalcObserver(owner.appContext, listener)
             );
 

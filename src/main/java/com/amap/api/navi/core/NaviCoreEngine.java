@@ -1416,9 +1416,12 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         }
     }
 
-    public void setInnerCloudControlConfig(boolean n1, boolean n2, boolean n3, boolean n4, boolean n5, boolean n6, boolean n7, boolean n8, boolean p9) {
+    public void setInnerCloudControlConfig(boolean yawOptAble, boolean routingTilesDownloadAble, boolean carNetworkLocateAble,
+                                           boolean networkOptAble, boolean snrDownloadAble, boolean beltwayDownloadAble,
+                                           boolean simpleLogAble, boolean detailLogWriteAble, boolean detailLogUploadAble) {
         if(coreManager != null){
-            coreManager.setInnerCloudControlConfig(n1,n2,n3,n4,n5,n6,n7,n8,p9);
+            coreManager.setInnerCloudControlConfig(yawOptAble, routingTilesDownloadAble, carNetworkLocateAble, networkOptAble,
+                    snrDownloadAble, beltwayDownloadAble, simpleLogAble, detailLogWriteAble, detailLogUploadAble);
         }
     }
 

@@ -246,20 +246,20 @@ public class NaviMessageDispatcher extends Handler {
                     break;
                 case 17:
                     // The text travels in obj and its broadcast type in arg1.
-                    String info1 = (String) obj;
-                    int type1 = msg.arg1;
+                    String navigationText = (String) obj;
+                    int broadcastType = msg.arg1;
                     for (AMapNaviListener listener : this.naviListeners) {
                         try {
                             // With the inner TTS active and text not broadcast, only the inner TTS listener gets the text
                             if (TtsConfig.innerTtsEnabled && !TtsConfig.broadcastNavigationText) {
                                 if (listener instanceof InnerTtsListener) {
-                                    listener.onGetNavigationText(type1, info1);
+                                    listener.onGetNavigationText(broadcastType, navigationText);
                                 }
                             } else {
                                 // Both overloads are called, so a listener that implements both
                                 // receives the same text twice.
-                                listener.onGetNavigationText(info1);
-                                listener.onGetNavigationText(type1, info1);
+                                listener.onGetNavigationText(navigationText);
+                                listener.onGetNavigationText(broadcastType, navigationText);
                             }
                         } catch (Throwable t) {
                             t.printStackTrace();
@@ -343,10 +343,10 @@ public class NaviMessageDispatcher extends Handler {
                     }
                     break;
                 case 23:
-                    int type2 = (Integer) obj;
+                    int ringType = (Integer) obj;
                     for (AMapNaviListener listener : this.naviListeners) {
                         try {
-                            listener.onPlayRing(type2);
+                            listener.onPlayRing(ringType);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -410,10 +410,10 @@ public class NaviMessageDispatcher extends Handler {
                 case 29:
                     // An error code as an Integer. Message 41 delivers the full result object
                     // instead.
-                    int type3 = (Integer) obj;
+                    int errorCode = (Integer) obj;
                     for (AMapNaviListener listener : this.naviListeners) {
                         try {
-                            listener.onCalculateRouteFailure(type3);
+                            listener.onCalculateRouteFailure(errorCode);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -484,12 +484,12 @@ public class NaviMessageDispatcher extends Handler {
                     break;
                 case 37:
                     // Slots hold the current camera, the next camera, and a count.
-                    NaviDispatchPayload payload1 = (NaviDispatchPayload) obj;
-                    AMapNaviCameraInfo curCameraInfo = (AMapNaviCameraInfo) payload1.first;
-                    AMapNaviCameraInfo nextCameraInfo = (AMapNaviCameraInfo) payload1.second;
+                    NaviDispatchPayload cameraPayload = (NaviDispatchPayload) obj;
+                    AMapNaviCameraInfo curCameraInfo = (AMapNaviCameraInfo) cameraPayload.first;
+                    AMapNaviCameraInfo nextCameraInfo = (AMapNaviCameraInfo) cameraPayload.second;
                     // The count is parsed from its string form, so an Integer or a numeric String
                     // both work. Anything else throws before any listener is called.
-                    int amount = Integer.parseInt(payload1.third.toString());
+                    int amount = Integer.parseInt(cameraPayload.third.toString());
                     for (AMapNaviListener listener : this.naviListeners) {
                         try {
                             listener.updateIntervalCameraInfo(curCameraInfo, nextCameraInfo, amount);
@@ -534,10 +534,10 @@ public class NaviMessageDispatcher extends Handler {
                 case 41:
                     // Uses the result-object overload of the failure callback. Message 29 uses the
                     // error-code overload.
-                    AMapCalcRouteResult routeResult40 = (AMapCalcRouteResult) obj;
+                    AMapCalcRouteResult failureResult = (AMapCalcRouteResult) obj;
                     for (AMapNaviListener listener : this.naviListeners) {
                         try {
-                            listener.onCalculateRouteFailure(routeResult40);
+                            listener.onCalculateRouteFailure(failureResult);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }

@@ -135,15 +135,15 @@ public class UserSessionManager {
      */
     static void handleUserInfo(UserSessionManager manager, AuthResponse response) {
         JSONObject data;
-        String contact;
+        String avatarUrl;
         if (response != null && (data = response.data) != null) {
-            contact = data.optString("avatar");
+            avatarUrl = data.optString("avatar");
         } else {
-            contact = "";
+            avatarUrl = "";
         }
         // optString yields "" when the key is absent, so only a non-empty URL goes on to the
         // loader.
-        manager.avatarUrl = contact != null ? contact : "";
+        manager.avatarUrl = avatarUrl != null ? avatarUrl : "";
         manager.avatar = null;
         manager.notifyLoginStateChanged();
         if (TextUtils.isEmpty(manager.avatarUrl)) {
@@ -199,8 +199,8 @@ public class UserSessionManager {
      * over the pending listeners plus this one.
      */
     public void addSessionListener(LoginManager.SessionListener listener) {
-        String url = tokenStore.getCookies(LoginUrls.loginPageUrl);
-        if (TextUtils.isEmpty(url)) {
+        String sessionId = tokenStore.getCookies(LoginUrls.loginPageUrl);
+        if (TextUtils.isEmpty(sessionId)) {
             // Draining bumps requestSeq, so the in-flight reply is ignored; its listeners are
             // notified here instead.
             List<LoginManager.SessionListener> called = drainPendingCallbacks();
@@ -214,7 +214,7 @@ public class UserSessionManager {
         synchronized (lock) {
             PendingRequest current = pendingRequest;
             // Joining avoids a second network call for the same cookie value.
-            if (current != null && TextUtils.equals(current.sessionId, url)) {
+            if (current != null && TextUtils.equals(current.sessionId, sessionId)) {
                 pendingRequest.callbacks.add(listener);
                 return;
             }
@@ -229,7 +229,7 @@ public class UserSessionManager {
             }
 
             int requestId = ++requestSeq;
-            request = new PendingRequest(requestId, url);
+            request = new PendingRequest(requestId, sessionId);
             request.callbacks.addAll(carry);
             request.callbacks.add(listener);
             pendingRequest = request;
