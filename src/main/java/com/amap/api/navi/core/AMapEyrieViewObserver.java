@@ -280,12 +280,10 @@ public class AMapEyrieViewObserver implements AMapNaviCoreEyrieObserver {
 
     @Override
     public void removeAllAnimations(boolean isClear) {
-        String msg = "removeAllAnimations :" + isClear;
     }
 
     @Override
     public void requireMapRefresh(int fps) {
-        String msg = "requireMapRefresh adviceFPS:" + fps;
         // Passes the core's suggested frame rate to the map only when both the view and its map
         // exist.
         if (eyrieView != null && eyrieView.getAMap() != null) {

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.amap.api.col.navi.StatisticsReporter;
-import com.amap.api.col.navi.ResourceProvider;
 import com.amap.api.col._3nsl.SessionStore;
 import com.amap.api.col._3nsl.le;
 import com.amap.api.col._3nsl.InnerTtsPlayer;
@@ -101,7 +100,6 @@ public class AMapNaviImpl implements LocationListener {
             initSessionId(context);
             Context applicationContext = context.getApplicationContext();
             this.context = applicationContext;
-            int i = ResourceProvider.themeId;
             // The native library is loaded before the engine and the location helper are created.
             loadNativeLib(applicationContext);
             AMapNaviCoreManager.setCustomCloudControlEnable(NaviViewUtil.customCloudControlEnabled);
@@ -1504,7 +1502,6 @@ public class AMapNaviImpl implements LocationListener {
 
     public void onNmeaReceived(long j, String str) {
         try {
-            String str2 = "--->  InternalLocation onNmeaReceived " + str;
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
                 naviCoreEngine.setLocNmeaInfo(j, str);

@@ -160,8 +160,6 @@ public class InternalLocationManager implements AMapLocationListener {
 			logMessage("onLocationChanged ## latitude=" + location.getLatitude() + " , longitude=" + location.getLongitude());
 			NaviLocationHolder.setSpeed(location.getSpeed());
 
-			String currentTime = "-->InternalLocation onLocationChanged " + location.toString();
-
 			// Only GPS-type fixes update lastLocation, so getBearingNearby never uses a network
 			// fix.
 			if (location.getLocationType() == AMapLocation.LOCATION_TYPE_GPS) {

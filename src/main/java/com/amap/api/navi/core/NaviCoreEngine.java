@@ -239,7 +239,6 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             try {
                 initNativeRet = coreManager.init(initConfig, naviDataController);
             } catch (java.lang.UnsatisfiedLinkError e) {
-                String tip = "nativeCreate error:" + e.toString();
             }
 
             // 设置引擎配置项：模拟行车速度
@@ -3079,7 +3078,6 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
                 });
             }
         } catch (Throwable e) {
-            String errorMsg = "Error getting cookie for frequent locations: " + e.getMessage();
             callbackCalculateError(listener, 2,
                     DynamicStringManager.getString(R.string.O105487_273));
         }

@@ -60,7 +60,6 @@ import com.autonavi.amap.navicore.AMapNaviCoreObserver;
 
 import java.net.URL;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -447,7 +446,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
      */
     @Override
     public byte[] readResourceFile(String fileName) {
-        String str = "readResourceFile===>type:" + fileName;
         try {
             String resFile = "navi" + "/" + fileName;
             return AssetReader.readAsset(context, resFile);
@@ -796,16 +794,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyRouteNotify(NaviObserverImpl impl, RouteNotifyData data) {
-        String.format(Locale.getDefault(), "onNewRouteNotifyData=======>\n" +
-                "RouteNotifyData info{\n" +
-                "type-----> %d\n" +
-                "success--> %b\n" +
-                "distance--> %d\n" +
-                "lat-------> %f\n" +
-                "lon-------> %f\n" +
-                "roadName--> %s\n" +
-                "reason----> %s\n" +
-                "subTitle--> %s\n}", data.notifyType, data.success, data.distance, data.latitude, data.longitude, data.roadName, data.reason, data.subTitle);
         // A failed notification of type 20 is dropped; every other notification is forwarded.
         if (data.success || data.notifyType != 20) {
             if (impl.routeManager != null) {
@@ -822,7 +810,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyPlayRing(NaviObserverImpl impl, int type) {
-        String str = "onPlayRing type==> " + type;
         if (impl.guideListener != null) {
             impl.guideListener.playRing(type);
         }
@@ -847,7 +834,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyHideCrossImage(NaviObserverImpl impl, int type) {
-        String str = "onHideCrossImage crossImageType:" + type;
         if (impl.guideListener != null) {
             impl.guideListener.hideCrossImage(type);
         }
@@ -904,14 +890,12 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyViaPassUpdate(NaviObserverImpl impl, int index) {
-        String str = "onUpdateViaPass=======> viaIndex:" + index;
         if (impl.guideListener != null) {
             impl.guideListener.updateViaPass(index);
         }
     }
 
     static void notifyNaviStop(NaviObserverImpl impl, int state) {
-        String str = "onNaviStop=======> naviType:" + state;
         if (impl.guideListener != null) {
             // The listener receives the state shifted by one, so a state of 0 arrives as 1.
             impl.guideListener.notifyNaviStop(state + 1);
@@ -919,7 +903,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyReroute(NaviObserverImpl impl, int type) {
-        String str = "onReroute===> type: " + type;
         if (impl.guideListener != null) {
             impl.guideListener.notifyReroute(type);
         }
@@ -1243,8 +1226,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                             notifyTrafficLight(NaviObserverImpl.this);
                             break;
                         case 45:
-                            NaviRoadShadeResult naviRoadShadeResult = (NaviRoadShadeResult) msg.obj;
-                            String str = "onRoadShadeResult===>" + (naviRoadShadeResult == null ? "null" : naviRoadShadeResult.success);
                             break;
                         case 46:
                             notifyTtsDrop(NaviObserverImpl.this, (CoreTTSDropInfo) msg.obj);
@@ -1264,7 +1245,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
      * Receives the value queued by onUpdateTravelViaIndex, which is its travelIndex argument.
      */
     static void notifyTravelViaUpdate(NaviObserverImpl impl, int viaIndex) {
-        String str = "onUpdateTravelViaPass=======> viaIndex:" + viaIndex;
         if (impl.guideListener != null) {
             impl.guideListener.updateTravelViaPass(viaIndex);
         }
@@ -1297,8 +1277,6 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     }
 
     static void notifyChangePath(NaviObserverImpl impl, long newPathID, long oldPathID, int saveTime, String roadName) {
-        String str = "onSuggestChangePath===>newPathID:" + newPathID + ", oldPathID:" + oldPathID;
-        String str2 = ", saveTime: " + saveTime + ", roadName: " + roadName;
         if (impl.guideListener != null) {
             impl.guideListener.suggestChangePath(newPathID, oldPathID, saveTime, roadName);
         }

@@ -23,7 +23,6 @@ class AvatarFailureTask implements Runnable {
     public void run() {
         AvatarLoader.AvatarCallback callback = this.callback;
         String url = this.url;
-        Throwable error = this.error;
         AvatarLoadCallback sessionCallback = (AvatarLoadCallback) callback;
         // Ignore results for an avatar URL that is no longer the current one.
         if (!TextUtils.equals(sessionCallback.owner.avatarUrl, url)) {

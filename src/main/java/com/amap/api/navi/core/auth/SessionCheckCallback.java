@@ -46,9 +46,6 @@ class SessionCheckCallback implements AuthRequester.AuthCallback {
         if (callbacks == null) {
             return;
         }
-        new StringBuilder("session check failed: ")
-                .append(failure == null ? "" : failure.describe())
-                .toString();
         // A definitive failure clears cookies and state, and waiting listeners get
         // onSessionInvalid. Any other failure keeps the session and passes the failure on.
         if (UserSessionManager.isSessionInvalid(owner, failure)) {

@@ -101,9 +101,6 @@ public class UserSessionManager {
 
                 @Override
                 public void onFailure(AuthFailure failure) {
-                    new StringBuilder("logout failed: ")
-                            .append(failure == null ? "" : failure.describe())
-                            .toString();
                 }
             });
         }
