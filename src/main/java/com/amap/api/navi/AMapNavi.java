@@ -55,7 +55,7 @@ public class AMapNavi {
     /** Tears the instance down; the next getInstance builds a new one. */
     public static synchronized void destroy() {
         if (instance != null) {
-            instance.impl.destroy2();
+            instance.impl.destroy();
             instance = null;
         }
     }

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Facade over NaviCoreEngine and the location helper. Nearly every method checks the engine for
  * null and returns a neutral value (null, false, 0 or -1) when it is missing. That happens after
- * destroy2() and when the constructor failed before the engine was built. Most failures are caught
+ * destroy() and when the constructor failed before the engine was built. Most failures are caught
  * and reported through je.a instead of being thrown to the caller.
  */
 public class AMapNaviImpl implements LocationListener {
@@ -76,7 +76,7 @@ public class AMapNaviImpl implements LocationListener {
     private boolean mGetSysGPSEnable = false;
     private NaviCoreEngine engine = null;
     private LocationHelper locationSource = null;
-    private boolean mParallelRoadStart = false;
+    private boolean mAimlessModeStarted = false;
     private InnerTtsPlayer voicePlayer = null;
     private NaviSetting naviSetting = null;
     /**
@@ -268,12 +268,12 @@ public class AMapNaviImpl implements LocationListener {
 
     public void stopAimlessMode() {
         try {
-            // mParallelRoadStart tracks the cruise begun by startAimlessMode. It is cleared only
+            // mAimlessModeStarted tracks the cruise begun by startAimlessMode. It is cleared only
             // here, after the engine stops cruising and location is released.
-            if (this.mParallelRoadStart && this.engine != null) {
+            if (this.mAimlessModeStarted && this.engine != null) {
                 this.engine.stopCruise();
                 stopGPS();
-                this.mParallelRoadStart = false;
+                this.mAimlessModeStarted = false;
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -722,13 +722,13 @@ public class AMapNaviImpl implements LocationListener {
      */
     public void startAimlessMode(int i) {
         try {
-            if (!this.mParallelRoadStart && i >= 1 && i <= 3) {
+            if (!this.mAimlessModeStarted && i >= 1 && i <= 3) {
                 if (this.engine != null) {
                     this.engine.startCruise(i);
                     if (!this.mIsUseExtraGPSData) {
                         startGPS();
                     }
-                    this.mParallelRoadStart = true;
+                    this.mAimlessModeStarted = true;
                 }
             }
         } catch (Throwable th) {
@@ -1146,24 +1146,24 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void insertXmlElements(int i, String str, Map<String, String> map) {
+    public void insertXmlElements(int moduleId, String textID, Map<String, String> map) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.insertXmlElements(i, str, map);
+            naviCoreEngine.insertXmlElements(moduleId, textID, map);
         }
     }
 
-    public void insertXmlElement(int i, String str, String str2, String str3) {
+    public void insertXmlElement(int moduleId, String textID, String key, String value) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.insertXmlElement(i, str, str2, str3);
+            naviCoreEngine.insertXmlElement(moduleId, textID, key, value);
         }
     }
 
-    public boolean deleteCustomXmlElementAttrib(int i, String str, String str2) {
+    public boolean deleteCustomXmlElementAttrib(int moduleId, String textID, String key) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            return naviCoreEngine.deleteCustomXmlElementAttrib(i, str, str2);
+            return naviCoreEngine.deleteCustomXmlElementAttrib(moduleId, textID, key);
         }
         return false;
     }
@@ -1177,7 +1177,7 @@ public class AMapNaviImpl implements LocationListener {
 
     /**
      * Stores a fresh 32-character id: a random UUID with its four dashes removed (36 - 4 = 32). It
-     * runs at construction and again in destroy2, so each session gets its own id. Failures are
+     * runs at construction and again in destroy, so each session gets its own id. Failures are
      * ignored.
      */
     private void initSessionId(Context context) {
@@ -1548,7 +1548,7 @@ public class AMapNaviImpl implements LocationListener {
     }
 
     /**
-     * These flags are static and shared by every instance, and destroy2 resets them to false. The
+     * These flags are static and shared by every instance, and destroy resets them to false. The
      * player receives navigation callbacks only while internal voice is on.
      */
     public void setUseInnerVoice(boolean z, boolean z2) {
@@ -1654,24 +1654,24 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void configXmlElements(int i, String str, Map<String, String> map) {
+    public void configXmlElements(int moduleId, String textID, Map<String, String> map) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.configXmlElements(i, str, map);
+            naviCoreEngine.configXmlElements(moduleId, textID, map);
         }
     }
 
-    public void configXmlElementAttrib(int i, String str, String str2, String str3) {
+    public void configXmlElementAttrib(int moduleId, String textID, String key, String value) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.configXmlElementAttrib(i, str, str2, str3);
+            naviCoreEngine.configXmlElementAttrib(moduleId, textID, key, value);
         }
     }
 
-    public boolean deleteCustomXmlElement(int i, String str, String str2) {
+    public boolean deleteCustomXmlElement(int moduleId, String textID, String key) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            return naviCoreEngine.deleteCustomXmlElement(i, str, str2);
+            return naviCoreEngine.deleteCustomXmlElement(moduleId, textID, key);
         }
         return false;
     }
@@ -1731,7 +1731,7 @@ public class AMapNaviImpl implements LocationListener {
      * locationSource are null, so later calls on this instance find nothing and return neutral
      * values.
      */
-    public void destroy2() {
+    public void destroy() {
         try {
             setParkLimitNaviEnable(false);
             LocationHelper locationHelper = this.locationSource;

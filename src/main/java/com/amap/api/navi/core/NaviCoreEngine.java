@@ -1238,15 +1238,15 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
      * 选择备选路径，index 取值 12、13、14
      */
     public boolean selectRoute(int index) {
-        int index2 = index - 12; // 需要转换
+        int routeIndex = index - 12; // 需要转换
 
-        if (index2 < 0 || index2 > 2) {
+        if (routeIndex < 0 || routeIndex > 2) {
             return false;
         }
 
         try {
             if (coreManager != null) {
-                return coreManager.selectedRouteBeforeNavi(index2);
+                return coreManager.selectedRouteBeforeNavi(routeIndex);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1476,26 +1476,26 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
         return false;
     }
 
-    public void insertXmlElement(int moduleId, String str1, String str2, String str3) {
+    public void insertXmlElement(int moduleId, String textID, String key, String value) {
         if (coreManager == null) {
             return;
         }
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(textID) || TextUtils.isEmpty(key)) {
             return;
         }
         try {
-            if (str3 == null) str3 = "";
-            coreManager.insertXMLElement(moduleId, str1, str2, str3);
+            if (value == null) value = "";
+            coreManager.insertXMLElement(moduleId, textID, key, value);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "AMapNaviCore", "insertXMLElement");
         }
     }
 
-    public boolean deleteCustomXmlElement(int moduleId, String str1, String str2) {
+    public boolean deleteCustomXmlElement(int moduleId, String textID, String key) {
         if (coreManager != null) {
             try {
-                return coreManager.delateCustomXMLElement(moduleId, str1, str2);
+                return coreManager.delateCustomXMLElement(moduleId, textID, key);
             } catch (Throwable e) {
                 e.printStackTrace();
                 ErrorReporter.report(e, "AMapNaviCore", "delateCustomXMLElement");
