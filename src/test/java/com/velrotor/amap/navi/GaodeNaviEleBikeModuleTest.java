@@ -240,7 +240,7 @@ public class GaodeNaviEleBikeModuleTest {
         host.call(M, "setTtsPlaying", true);
         assertTrue("an outside voice is speaking", TtsConfig.externalTtsPlaying);
         host.call(M, "addTTSPlayListener", "callback");
-        InnerTtsPlayer voice = InnerTtsPlayer.a(host.activity);
+        InnerTtsPlayer voice = InnerTtsPlayer.getInstance(host.activity);
         voice.onGetNavigationText(1, "left");
         host.call(M, "stopSpeak");
         voice.onGetNavigationText(1, "quiet");

@@ -7,11 +7,11 @@ public class AppContextHolder {
     private static final AppContextHolder instance = new AppContextHolder();
     private Context context;
 
-    public static AppContextHolder a() {
+    public static AppContextHolder getInstance() {
         return instance;
     }
 
-    public void a(Context context) {
+    public void setContext(Context context) {
         this.context = context.getApplicationContext();
     }
 }

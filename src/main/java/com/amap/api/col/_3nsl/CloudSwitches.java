@@ -6,7 +6,7 @@ import android.content.Context;
 public class CloudSwitches {
     private static boolean optRecord;
 
-    public static void a(Context context) {
+    public static void load(Context context) {
         optRecord = ConfigStore.getBoolean(context, "opt_record_able", false);
     }
 
@@ -19,17 +19,17 @@ public class CloudSwitches {
     public static void d(Context context) {
     }
 
-    public static boolean c() {
+    public static boolean isOptRecordEnabled() {
         return optRecord;
     }
 
     /** Over-speed pulse on the speed widget is allowed. */
-    public static boolean d() {
+    public static boolean isOverSpeedPulseEnabled() {
         return true;
     }
 
     /** Restricted areas may be drawn on the route page. */
-    public static boolean e() {
+    public static boolean isRestrictAreaEnabled() {
         return true;
     }
 }

@@ -6,26 +6,26 @@ import android.view.View;
 public class FullScreenInsets {
     private static boolean fullScreen;
 
-    public static void a(View naviPage) {
+    public static void attach(View naviPage) {
     }
 
-    public static void a(boolean full) {
+    public static void setFullScreen(boolean full) {
         fullScreen = full;
     }
 
-    public static int g() {
+    public static int getLeft() {
         return 0;
     }
 
-    public static int i() {
+    public static int getTop() {
         return 0;
     }
 
-    public static int h() {
+    public static int getRight() {
         return 0;
     }
 
-    public static int f() {
+    public static int getBottom() {
         return 0;
     }
 

@@ -8,11 +8,11 @@ public class GpsLevel {
         this.level = level;
     }
 
-    public static GpsLevel a(int strength) {
+    public static GpsLevel fromStrength(int strength) {
         return new GpsLevel(Math.max(0, Math.min(3, strength)));
     }
 
-    public int f() {
+    public int getLevel() {
         return level;
     }
 }

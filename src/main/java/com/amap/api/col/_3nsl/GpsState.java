@@ -4,7 +4,7 @@ package com.amap.api.col._3nsl;
 public class GpsState {
     int level;
 
-    public void a(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 }

@@ -17,53 +17,53 @@ public class InnerTtsPlayer extends SimpleNaviListener implements InnerTtsListen
     private boolean on = true;
     private int volume = 100;
 
-    public static synchronized InnerTtsPlayer a(Context context) {
+    public static synchronized InnerTtsPlayer getInstance(Context context) {
         if (instance == null) {
             instance = new InnerTtsPlayer();
         }
         return instance;
     }
 
-    public void c() {
+    public void init() {
         started = true;
     }
 
-    public void d() {
+    public void start() {
         started = true;
     }
 
-    public void e() {
+    public void stop() {
         started = false;
     }
 
-    public boolean b() {
+    public boolean isEnabled() {
         return started && on;
     }
 
-    public void b(int volume) {
+    public void setVolume(int volume) {
         this.volume = volume;
     }
 
-    public void a(boolean on) {
+    public void setOn(boolean on) {
         this.on = on;
     }
 
     /** 1 speaking allowed, 0 not. */
-    public int a() {
-        return b() ? 1 : 0;
+    public int getVoiceState() {
+        return isEnabled() ? 1 : 0;
     }
 
-    public void a(TTSPlayListener listener) {
+    public void addListener(TTSPlayListener listener) {
         listeners.add(listener);
     }
 
-    public void b(TTSPlayListener listener) {
+    public void removeListener(TTSPlayListener listener) {
         listeners.remove(listener);
     }
 
     @Override
     public void onGetNavigationText(int type, String text) {
-        if (b() && volume > 0) {
+        if (isEnabled() && volume > 0) {
             for (TTSPlayListener l : listeners) {
                 l.onPlayStart(text);
                 l.onPlayEnd(text);

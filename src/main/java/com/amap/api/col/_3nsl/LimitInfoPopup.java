@@ -26,11 +26,11 @@ public class LimitInfoPopup extends PopupWindow {
         setOutsideTouchable(true);
     }
 
-    public void a(AMapNaviForbiddenInfo info) {
+    public void setInfo(AMapNaviForbiddenInfo info) {
         text.setText(DynamicStringManager.getString(R.string.O105487_258) + " " + info.forbiddenType);
     }
 
-    public void a(AMapNaviLimitInfo info) {
+    public void setInfo(AMapNaviLimitInfo info) {
         text.setText(DynamicStringManager.getString(R.string.O105487_257) + " " + info.type);
     }
 }

@@ -17,7 +17,7 @@ public class NaviPresenter {
         this.view = view;
     }
 
-    public NaviState a() {
+    public NaviState getState() {
         return state;
     }
 
@@ -26,23 +26,23 @@ public class NaviPresenter {
         view.onNaviStateChanged(state);
     }
 
-    public void a(NaviStateChange event) { send(event); }
-    public void a(int broadcastMode) { state.broadcastMode = broadcastMode; send(NaviStateChange.BroadcastMode); }
-    public void a(AMapLaneInfo laneInfo) { state.laneInfo = laneInfo; send(NaviStateChange.LaneInfo); }
-    public void a(GpsLevel gps) { if (state.gps == null) state.gps = new GpsState(); state.gps.a(gps.f()); send(NaviStateChange.GpsSignal); }
+    public void notifyChanged(NaviStateChange event) { send(event); }
+    public void setBroadcastMode(int broadcastMode) { state.broadcastMode = broadcastMode; send(NaviStateChange.BroadcastMode); }
+    public void setLaneInfo(AMapLaneInfo laneInfo) { state.laneInfo = laneInfo; send(NaviStateChange.LaneInfo); }
+    public void setGpsLevel(GpsLevel gps) { if (state.gps == null) state.gps = new GpsState(); state.gps.setLevel(gps.getLevel()); send(NaviStateChange.GpsSignal); }
     public void a(boolean arrived) { state.arrived = arrived; send(NaviStateChange.Arrived); }
-    public void a(AMapServiceAreaInfo[] areas) { state.serviceAreas = areas; send(NaviStateChange.ServiceArea); }
-    public void a(AMapNaviParallelRoadStatus status) { state.parallelRoad = status; send(NaviStateChange.ParallelRoad); }
-    public void a(InnerNaviInfo info) { state.naviInfo = info; send(NaviStateChange.NaviInfo); }
-    public void a(CameraPosition camera) { state.camera = camera; }
-    public void a(boolean locked, float zoom) { state.zoomLocked = locked; state.lockedZoom = zoom; send(NaviStateChange.NaviViewShowMode); }
-    public void a(AMapNaviViewOptions options) { state.options = options; send(NaviStateChange.Option); }
-    public void b(int emulatorSpeed) { state.emulatorSpeed = emulatorSpeed; send(NaviStateChange.EmulatorSpeedType); }
+    public void setServiceAreas(AMapServiceAreaInfo[] areas) { state.serviceAreas = areas; send(NaviStateChange.ServiceArea); }
+    public void setParallelRoadStatus(AMapNaviParallelRoadStatus status) { state.parallelRoad = status; send(NaviStateChange.ParallelRoad); }
+    public void setNaviInfo(InnerNaviInfo info) { state.naviInfo = info; send(NaviStateChange.NaviInfo); }
+    public void setCameraPosition(CameraPosition camera) { state.camera = camera; }
+    public void setZoomLocked(boolean locked, float zoom) { state.zoomLocked = locked; state.lockedZoom = zoom; send(NaviStateChange.NaviViewShowMode); }
+    public void setOptions(AMapNaviViewOptions options) { state.options = options; send(NaviStateChange.Option); }
+    public void setEmulatorSpeed(int emulatorSpeed) { state.emulatorSpeed = emulatorSpeed; send(NaviStateChange.EmulatorSpeedType); }
     /** Landscape orientation. */
     public void b(boolean landscape) { state.landscape = landscape; send(NaviStateChange.Orientation); }
-    public void c(int naviType) { state.naviType = naviType; send(NaviStateChange.NaviType); }
-    public void c(boolean running) { state.running = running; send(NaviStateChange.Running); }
-    public void d(int showMode) { state.showMode = showMode; send(NaviStateChange.NaviViewShowMode); }
+    public void setNaviType(int naviType) { state.naviType = naviType; send(NaviStateChange.NaviType); }
+    public void setRunning(boolean running) { state.running = running; send(NaviStateChange.Running); }
+    public void setShowMode(int showMode) { state.showMode = showMode; send(NaviStateChange.NaviViewShowMode); }
     public void d(boolean night) { state.night = night; send(NaviStateChange.Night); }
     /** The cross image is shown. */
     public void e(boolean crossShown) { state.crossShown = crossShown; send(NaviStateChange.CrossImage); }

@@ -16,20 +16,20 @@ import java.util.Map;
 /** Sends the engine's route and guide requests over HTTP. */
 public class NaviRequestSender {
     /** Requests sent as they are (no host or parameter rewriting): none. */
-    public static boolean a(NaviNetworkRequest request) {
+    public static boolean isSentAsIs(NaviNetworkRequest request) {
         return false;
     }
 
     /** Payload for server type 1: the data as given. */
-    public static byte[] a(int type, String version, byte[] data) {
+    public static byte[] encodePayload(int type, String version, byte[] data) {
         return data;
     }
 
-    public static HttpResponse a(Context context, NaviNetworkRequest request) throws Exception {
+    public static HttpResponse sendRoute(Context context, NaviNetworkRequest request) throws Exception {
         return send(context, request);
     }
 
-    public static HttpResponse b(Context context, NaviNetworkRequest request) throws Exception {
+    public static HttpResponse sendGuide(Context context, NaviNetworkRequest request) throws Exception {
         return send(context, request);
     }
 
@@ -55,7 +55,7 @@ public class NaviRequestSender {
     }
 
     /** The response headers as a JSON object, each header's first value. */
-    public static String a(HttpResponse response) {
+    public static String headersToJson(HttpResponse response) {
         JSONObject json = new JSONObject();
         try {
             if (response != null && response.headers != null) {

@@ -8,7 +8,7 @@ import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapServiceAreaInfo;
 import com.amap.api.navi.model.InnerNaviInfo;
 
-/** The navi page's state; t() is what changed last. */
+/** The navi page's state; getChange() is what changed last. */
 public class NaviState {
     NaviStateChange event = NaviStateChange.NaviInfo;
     AMapNaviViewOptions options;
@@ -38,17 +38,17 @@ public class NaviState {
     GpsState gps;
     NaviActionListener listener;
 
-    public NaviStateChange t() { return event; }
-    public AMapNaviViewOptions a() { return options; }
-    public int k() { return naviType; }
-    public int e() { return emulatorSpeed; }
-    public boolean B() { return zoomLocked; }
-    public boolean y() { return landscape; }
-    public boolean v() { return crossShown; }
-    public int m() { return showMode; }
-    public int o() { return width; }
-    public int n() { return height; }
-    public AMapNaviParallelRoadStatus j() { return parallelRoad; }
+    public NaviStateChange getChange() { return event; }
+    public AMapNaviViewOptions getOptions() { return options; }
+    public int getNaviType() { return naviType; }
+    public int getEmulatorSpeed() { return emulatorSpeed; }
+    public boolean isZoomLocked() { return zoomLocked; }
+    public boolean isLandscape() { return landscape; }
+    public boolean isCrossShown() { return crossShown; }
+    public int getShowMode() { return showMode; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public AMapNaviParallelRoadStatus getParallelRoadStatus() { return parallelRoad; }
     public boolean isRunning() { return running; }
     public boolean isTraffic() { return traffic; }
     public int getBroadcastMode() { return broadcastMode; }
@@ -57,11 +57,11 @@ public class NaviState {
     public AMapServiceAreaInfo[] getServiceAreas() { return serviceAreas; }
     public NaviActionListener getListener() { return listener; }
 
-    public void g(int w) { width = w; }
-    public void f(int h) { height = h; }
-    public void c(int mode) { etaMode = mode; }
-    public void a(AMapServiceAreaInfo[] areas) { serviceAreas = areas; }
-    public void a(WidgetSizes sizes) { this.sizes = sizes; }
-    public void a(GpsState gps) { this.gps = gps; }
-    public void a(NaviActionListener listener) { this.listener = listener; }
+    public void setWidth(int w) { width = w; }
+    public void setHeight(int h) { height = h; }
+    public void setEtaMode(int mode) { etaMode = mode; }
+    public void setServiceAreas(AMapServiceAreaInfo[] areas) { serviceAreas = areas; }
+    public void setSizes(WidgetSizes sizes) { this.sizes = sizes; }
+    public void setGps(GpsState gps) { this.gps = gps; }
+    public void setListener(NaviActionListener listener) { this.listener = listener; }
 }

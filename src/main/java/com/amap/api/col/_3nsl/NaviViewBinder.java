@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Binds the navi page layout (amap_navi_lbs_navi_view): shows the state the presenter hands over and
- * turns clicks into NaviActionListener events. Back shows an exit confirmation first (c()).
+ * turns clicks into NaviActionListener events. Back shows an exit confirmation first (showExitConfirm()).
  */
 public class NaviViewBinder {
     private static final int[] SPEEDS_KMH = {40, 80, 120};
@@ -34,13 +34,13 @@ public class NaviViewBinder {
     private boolean paused;
     private int broadcastMode;
 
-    public NaviViewBinder(Context context, View root, StrategyPopup.j settingsListener) {
+    public NaviViewBinder(Context context, View root, StrategyPopup.SettingsListener settingsListener) {
         this.root = root;
         this.strategyPopup = new StrategyPopup(context, true);
         strategyPopup.setSettingsListener(settingsListener);
-        click(R.id.navi_sdk_exit_btn, () -> c());
+        click(R.id.navi_sdk_exit_btn, () -> showExitConfirm());
         click(R.id.navi_sdk_exit_ok, () -> actions.onBackClick(true));
-        click(R.id.navi_sdk_exit_cancel, () -> a());
+        click(R.id.navi_sdk_exit_cancel, () -> dismissAll());
         click(R.id.navi_sdk_preference_btn, () -> actions.onPreferenceClick());
         click(R.id.navi_sdk_more_btn, () -> actions.onMoreClick());
         click(R.id.navi_sdk_refresh_btn, () -> actions.onRefreshClick());
@@ -77,7 +77,7 @@ public class NaviViewBinder {
     }
 
     /** Shows the state: remaining distance and time, next turn, lanes, emulator controls, traffic. */
-    public void a(NaviState state, double anchorX) {
+    public void update(NaviState state, double anchorX) {
         if (actions == null && state.getListener() != null) {
             actions = state.getListener();
             actions.onViewReady();
@@ -97,16 +97,16 @@ public class NaviViewBinder {
         } else {
             lanes.setVisibility(View.GONE);
         }
-        boolean emulator = state.k() == 2;
+        boolean emulator = state.getNaviType() == 2;
         find(R.id.navi_sdk_emulator_bar).setVisibility(emulator ? View.VISIBLE : View.GONE);
         paused = !state.isRunning();
         broadcastMode = state.getBroadcastMode();
         ((Button) find(R.id.navi_sdk_pause_btn)).setText(paused ? R.string.navi_sdk_continue : R.string.navi_sdk_pause);
-        ((Button) find(R.id.navi_sdk_emulator_speed_btn)).setText(SPEEDS_KMH[Math.max(0, Math.min(2, state.e() - 1))] + " km/h");
+        ((Button) find(R.id.navi_sdk_emulator_speed_btn)).setText(SPEEDS_KMH[Math.max(0, Math.min(2, state.getEmulatorSpeed() - 1))] + " km/h");
         ((TrafficButtonView) find(R.id.navi_sdk_traffic_btn)).setIsTrafficOpen(state.isTraffic());
         ((Button) find(R.id.navi_sdk_broadcast_btn)).setText(state.getBroadcastMode() == 3 ? R.string.navi_sdk_mute : R.string.navi_sdk_broadcast);
-        boolean parallel = state.j() != null && state.j().getmParallelRoadStatusFlag() != 0;
-        boolean elevated = state.j() != null && state.j().getmElevatedRoadStatusFlag() != 0;
+        boolean parallel = state.getParallelRoadStatus() != null && state.getParallelRoadStatus().getmParallelRoadStatusFlag() != 0;
+        boolean elevated = state.getParallelRoadStatus() != null && state.getParallelRoadStatus().getmElevatedRoadStatusFlag() != 0;
         find(R.id.navi_sdk_parallel_road_btn).setVisibility(parallel ? View.VISIBLE : View.GONE);
         find(R.id.navi_sdk_elevated_road_btn).setVisibility(elevated ? View.VISIBLE : View.GONE);
         TextView service = find(R.id.navi_sdk_service_area);
@@ -117,22 +117,18 @@ public class NaviViewBinder {
         }
     }
 
-    public void a(NaviViewOptions options) {
-        strategyPopup.a(options);
+    public void setOptions(NaviViewOptions options) {
+        strategyPopup.setOptions(options);
     }
 
-    public void a(AMapNaviRouteNotifyData data) {
+    public void showRouteNotice(AMapNaviRouteNotifyData data) {
         find(R.id.navi_sdk_route_notice).setVisibility(View.VISIBLE);
     }
 
-    public void a(long routeId, long segmentId, int eventId, String description) {
+    public void showRouteNotice(long routeId, long segmentId, int eventId, String description) {
         TextView notice = find(R.id.navi_sdk_route_notice);
         notice.setText(description);
         notice.setVisibility(View.VISIBLE);
-    }
-
-    public View a(NaviWidgetType type) {
-        return getWidget(type);
     }
 
     public View getWidget(NaviWidgetType type) {
@@ -165,8 +161,8 @@ public class NaviViewBinder {
         }
     }
 
-    public void a(View content, Runnable onDismiss) {
-        e();
+    public void showPopup(View content, Runnable onDismiss) {
+        dismissPopups();
         popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOnDismissListener(() -> {
             if (onDismiss != null) {
@@ -176,18 +172,18 @@ public class NaviViewBinder {
         popup.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
 
-    public void a(PopupWindow.OnDismissListener onDismiss) {
+    public void showStrategyPopup(PopupWindow.OnDismissListener onDismiss) {
         strategyPopup.setOnDismissListener(onDismiss);
         strategyPopup.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
 
-    public void a(boolean myLocation) {
+    public void onLocationClick(boolean myLocation) {
         if (actions != null) {
             actions.onMapModeClick();
         }
     }
 
-    public void e() {
+    public void dismissPopups() {
         if (popup != null) {
             popup.dismiss();
             popup = null;
@@ -196,18 +192,18 @@ public class NaviViewBinder {
     }
 
     /** Back: closes the popup and the exit confirmation. */
-    public void a() {
-        e();
+    public void dismissAll() {
+        dismissPopups();
         find(R.id.navi_sdk_exit_confirm).setVisibility(View.GONE);
     }
 
     /** Asks to confirm the exit. */
-    public void c() {
+    public void showExitConfirm() {
         find(R.id.navi_sdk_exit_confirm).setVisibility(View.VISIBLE);
     }
 
-    public void d() {
-        e();
+    public void destroy() {
+        dismissPopups();
         actions = null;
     }
 }

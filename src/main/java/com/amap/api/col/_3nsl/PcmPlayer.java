@@ -10,12 +10,12 @@ public class PcmPlayer {
     public PcmPlayer(Context context, VoiceManager voice) {
     }
 
-    public void b(CorePlayTask task) {
+    public void startPcm(CorePlayTask task) {
     }
 
-    public void a(CoreTTSInfo info, CorePlayTask task) {
+    public void playPcm(CoreTTSInfo info, CorePlayTask task) {
     }
 
-    public void a(CorePlayTask task) {
+    public void finishPcm(CorePlayTask task) {
     }
 }

@@ -26,15 +26,15 @@ public class RestrictionPopup extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void a(AMapRestrictionInfo info) {
+    public void showRestriction(AMapRestrictionInfo info) {
         text.setText(R.string.navi_sdk_restriction_tip);
     }
 
-    public void a(List<AMapTrafficIncidentInfo> incidents) {
+    public void showIncidents(List<AMapTrafficIncidentInfo> incidents) {
         text.setText(text.getContext().getString(R.string.navi_sdk_incident_tip, incidents.size()));
     }
 
-    public void a() {
+    public void close() {
         dismiss();
     }
 }

@@ -3,19 +3,19 @@ package com.amap.api.col._3nsl;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-/** Plays a navigation ring (a raw resource); a() releases the player. */
+/** Plays a navigation ring (a raw resource); release() releases the player. */
 public class RingPlayer {
     private MediaPlayer player;
 
-    public void a(Context context, int resId) {
-        a();
+    public void play(Context context, int resId) {
+        release();
         player = MediaPlayer.create(context, resId);
         if (player != null) {
             player.start();
         }
     }
 
-    public void a() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;

@@ -4,11 +4,11 @@ import com.amap.api.navi.custom.NaviViewOptions;
 
 /** The route strategy held in the options (field routeStrategy, default 10). */
 public class RouteStrategy {
-    public static int a(NaviViewOptions options) {
+    public static int get(NaviViewOptions options) {
         return options.routeStrategy;
     }
 
     /** Options read from the strategy: nothing to load beyond the field itself. */
-    public static void b(NaviViewOptions options) {
+    public static void load(NaviViewOptions options) {
     }
 }

@@ -4,15 +4,15 @@ package com.amap.api.col._3nsl;
 public class SdkSettings {
     static boolean debug;
 
-    public static void a(boolean debugMode) {
+    public static void setDebug(boolean debugMode) {
         debug = debugMode;
     }
 
-    public static boolean f() {
+    public static boolean isOverseas() {
         return false;
     }
 
-    public static boolean e() {
+    public static boolean isIndustry() {
         return false;
     }
 }

@@ -9,11 +9,11 @@ import android.content.Context;
 public class ServerHosts {
     private static final ServerHosts instance = new ServerHosts();
 
-    public static ServerHosts b(Context context) {
+    public static ServerHosts getInstance(Context context) {
         return instance;
     }
 
-    public String a(int type) {
+    public String getHost(int type) {
         return System.getProperty("navi.server.host", type == 1 ? "tsapi.amap.com" : "restsdk.amap.com");
     }
 }

@@ -12,22 +12,22 @@ public class SessionStore {
         prefs = context.getSharedPreferences("amap_navi_session", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SessionStore a(Context context) {
+    public static synchronized SessionStore getInstance(Context context) {
         if (instance == null) {
             instance = new SessionStore(context.getApplicationContext());
         }
         return instance;
     }
 
-    public void a(String sessionId) {
+    public void setSessionId(String sessionId) {
         prefs.edit().putString("session_id", sessionId).apply();
     }
 
-    public void a(long serverTime) {
+    public void setServerTime(long serverTime) {
         prefs.edit().putLong("server_time", serverTime).apply();
     }
 
-    public void a(String version, SdkInfo sdk) {
+    public void setServerVersion(String version, SdkInfo sdk) {
         prefs.edit().putString("server_ver_" + sdk.name, version).apply();
     }
 }

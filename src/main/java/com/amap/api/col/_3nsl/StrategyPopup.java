@@ -17,7 +17,7 @@ import com.amap.api.navi.enums.MapStyle;
  * The route-preference popup: one choice per strategy, written into the options' strategy field.
  * On the navi page it also holds the settings: night map, eagle map, automatic scale, voice during
  * calls, lowering music while speaking, and north-up.
- * A shared countdown (a(int) resets it, l() ticks it, a() reads it) closes it when it reaches 0.
+ * A shared countdown (setCountdown resets it, tickCountdown ticks it, getCountdown reads it) closes it when it reaches 0.
  */
 public class StrategyPopup extends PopupWindow {
     static final int[] STRATEGIES = {10, 12, 13, 14};
@@ -26,7 +26,7 @@ public class StrategyPopup extends PopupWindow {
     private static int countdown = 10;
     private final RadioGroup group;
     private NaviViewOptions options;
-    private j settings;
+    private SettingsListener settings;
 
     public StrategyPopup(Context context, boolean inNavi) {
         super(context);
@@ -43,19 +43,19 @@ public class StrategyPopup extends PopupWindow {
             if (options != null) {
                 options.routeStrategy = id;
             }
-            a(10);
+            setCountdown(10);
         });
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
         content.addView(group);
         if (inNavi) {
-            toggle(content, R.string.navi_sdk_setting_night, on -> settings.a(on ? MapStyle.NIGHT : MapStyle.DAY));
+            toggle(content, R.string.navi_sdk_setting_night, on -> settings.onMapStyleChanged(on ? MapStyle.NIGHT : MapStyle.DAY));
             toggle(content, R.string.navi_sdk_setting_eagle, on -> settings.onEagleChanged(on));
             toggle(content, R.string.navi_sdk_setting_scale_auto, on -> settings.onScaleAutoChanged(on));
             toggle(content, R.string.navi_sdk_setting_voice_during_call, on -> settings.onListenToVoiceDuringCallChanged(on));
             toggle(content, R.string.navi_sdk_setting_music_volume, on -> settings.onControlMusicVolumeModeChanged(on ? 1 : 0));
-            toggle(content, R.string.navi_sdk_setting_north_up, on -> settings.a(on ? 1 : 0));
+            toggle(content, R.string.navi_sdk_setting_north_up, on -> settings.onCameraModeChanged(on ? 1 : 0));
         }
         setContentView(content);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -75,32 +75,32 @@ public class StrategyPopup extends PopupWindow {
         content.addView(box);
     }
 
-    public void setSettingsListener(j settings) {
+    public void setSettingsListener(SettingsListener settings) {
         this.settings = settings;
     }
 
-    public void a(NaviViewOptions options) {
+    public void setOptions(NaviViewOptions options) {
         this.options = options;
         group.check(options.routeStrategy);
     }
 
-    public static void l() {
+    public static void tickCountdown() {
         if (countdown > 0) {
             countdown--;
         }
     }
 
-    public static int a() {
+    public static int getCountdown() {
         return countdown;
     }
 
-    public static void a(int seconds) {
+    public static void setCountdown(int seconds) {
         countdown = seconds;
     }
 
     /** Settings events of the navi page. */
-    public interface j {
-        void a(MapStyle mapStyle);
+    public interface SettingsListener {
+        void onMapStyleChanged(MapStyle mapStyle);
 
         void onBroadcastModeChanged(int broadcastMode);
 
@@ -112,6 +112,6 @@ public class StrategyPopup extends PopupWindow {
 
         void onScaleAutoChanged(boolean auto);
 
-        void a(int cameraMode);
+        void onCameraModeChanged(int cameraMode);
     }
 }

@@ -7,19 +7,19 @@ public class WidgetSizes {
     int header;
     int landscapeCard;
 
-    public void a(int card) {
+    public void setCard(int card) {
         this.card = card;
     }
 
-    public void b(int button) {
+    public void setButton(int button) {
         this.button = button;
     }
 
-    public void c(int header) {
+    public void setHeader(int header) {
         this.header = header;
     }
 
-    public void d(int landscapeCard) {
+    public void setLandscapeCard(int landscapeCard) {
         this.landscapeCard = landscapeCard;
     }
 }

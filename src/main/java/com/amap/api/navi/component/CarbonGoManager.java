@@ -84,7 +84,7 @@ public final class CarbonGoManager {
     private static void checkPermissionAndStart(Context context) {
         if (!hasLocationPermission(context)) {
             // 缺少定位权限时提示用户。
-            UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_163));
+            UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_163));
             return;
         }
 
@@ -110,18 +110,18 @@ public final class CarbonGoManager {
                 @Override
                 public void onDenied() {
                     completeLaunch();
-                    UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_342));
+                    UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_342));
                 }
 
                 @Override
                 public void onRequestFailure() {
                     completeLaunch();
-                    UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_273));
+                    UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_273));
                 }
             });
         } catch (Throwable t) {
             completeLaunch();
-            UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_273));
+            UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_273));
         }
     }
 
@@ -161,12 +161,12 @@ public final class CarbonGoManager {
                 @Override
                 public void onRequestFailure(AuthFailure failure) {
                     completeLaunch();
-                    UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_273));
+                    UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_273));
                 }
             });
         } catch (Throwable t) {
             completeLaunch();
-            UiHelper.b(context, DynamicStringManager.getString(R.string.O105487_273));
+            UiHelper.showToast(context, DynamicStringManager.getString(R.string.O105487_273));
         }
     }
 

@@ -59,7 +59,7 @@ final class CarbonTradeRequester {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-                    String serverHost = ServerHosts.b(appContext).a(0);
+                    String serverHost = ServerHosts.getInstance(appContext).getHost(0);
                     String requestUrl = "https://" + serverHost + "/rest/feedback/carbon_trade";
                     NaviHttpRequest request = new NaviHttpRequest(
                             appContext,

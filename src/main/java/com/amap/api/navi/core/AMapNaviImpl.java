@@ -94,7 +94,7 @@ public class AMapNaviImpl implements LocationListener {
      */
     public AMapNaviImpl(Context context) {
         try {
-            SdkSettings.a(false);
+            SdkSettings.setDebug(false);
             DynamicStringManager.init(context);
             context.getApplicationContext();
             initSessionId(context);
@@ -104,9 +104,9 @@ public class AMapNaviImpl implements LocationListener {
             loadNativeLib(applicationContext);
             AMapNaviCoreManager.setCustomCloudControlEnable(NaviViewUtil.customCloudControlEnabled);
             FullLinkLogger.init(this.context);
-            AppContextHolder.a().a(this.context);
-            CloudSwitches.a(this.context);
-            DayNight.a(this.context);
+            AppContextHolder.getInstance().setContext(this.context);
+            CloudSwitches.load(this.context);
+            DayNight.init(this.context);
             NaviCoreEngine naviCoreEngine = new NaviCoreEngine(this.context);
             this.engine = naviCoreEngine;
             LocationHelper locationHelper = new LocationHelper(this.context);
@@ -156,9 +156,9 @@ public class AMapNaviImpl implements LocationListener {
                     networkOptAble, snrDownloadAble, beltwayDownloadAble, simpleLogAble, detailLogWriteAble,
                     detailLogUploadAble);
             this.naviSetting = new NaviSetting(this.context, this.engine);
-            InnerTtsPlayer player = InnerTtsPlayer.a(context);
+            InnerTtsPlayer player = InnerTtsPlayer.getInstance(context);
             this.voicePlayer = player;
-            player.c();
+            player.init();
             // Static reference to the most recently built instance; constructing another one
             // replaces it.
             AMapNaviSupport.mAMapNaviCore = this;
@@ -254,7 +254,7 @@ public class AMapNaviImpl implements LocationListener {
         try {
             InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
-                player.d();
+                player.start();
             }
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
@@ -326,7 +326,7 @@ public class AMapNaviImpl implements LocationListener {
         try {
             InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
-                player.e();
+                player.stop();
             }
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
@@ -663,7 +663,7 @@ public class AMapNaviImpl implements LocationListener {
     public boolean isInnerVoiceEnabled() {
         InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
-            return player.b();
+            return player.isEnabled();
         }
         NaviCoreEngine naviCoreEngine = this.engine;
         return naviCoreEngine != null && naviCoreEngine.isLocationReady();
@@ -752,7 +752,7 @@ public class AMapNaviImpl implements LocationListener {
     public void setVoiceVolume(int i) {
         InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
-            player.b(i);
+            player.setVolume(i);
         }
         if (this.engine != null) {
             this.engine.setLocationMode(i);
@@ -861,7 +861,7 @@ public class AMapNaviImpl implements LocationListener {
     public void setVoiceSwitch(boolean z) {
         InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
-            player.a(z);
+            player.setOn(z);
         }
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
@@ -933,7 +933,7 @@ public class AMapNaviImpl implements LocationListener {
     public int getVoiceState() {
         InnerTtsPlayer player = this.voicePlayer;
         if (player != null) {
-            return player.a();
+            return player.getVoiceState();
         }
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine == null) {
@@ -1134,7 +1134,7 @@ public class AMapNaviImpl implements LocationListener {
         try {
             InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
-                player.b(tTSPlayListener);
+                player.removeListener(tTSPlayListener);
             }
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
@@ -1183,9 +1183,9 @@ public class AMapNaviImpl implements LocationListener {
     private void initSessionId(Context context) {
         if (context != null) {
             try {
-                SessionStore sessionIdHolder = SessionStore.a(context.getApplicationContext());
+                SessionStore sessionIdHolder = SessionStore.getInstance(context.getApplicationContext());
                 if (sessionIdHolder != null) {
-                    sessionIdHolder.a(UUID.randomUUID().toString().replaceAll("-", ""));
+                    sessionIdHolder.setSessionId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
             } catch (Throwable unused) {
             }
@@ -1631,7 +1631,7 @@ public class AMapNaviImpl implements LocationListener {
         try {
             InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
-                player.a(tTSPlayListener);
+                player.addListener(tTSPlayListener);
             }
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {

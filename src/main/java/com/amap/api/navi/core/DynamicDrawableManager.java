@@ -28,7 +28,7 @@ public class DynamicDrawableManager {
         if (TextUtils.isEmpty(key)) {
             return null;
         } else {
-            String language = com.amap.api.col._3nsl.SdkHelper.a();
+            String language = com.amap.api.col._3nsl.SdkHelper.getLanguage();
             if (TextUtils.isEmpty(language)) {
                 return null;
             } else {

@@ -36,7 +36,7 @@ public class DynamicStringManager {
     private static boolean loadLanguageFile(String language) {
         try {
             String path = "Localizable/strings/" + language + "/Localizable.strings";
-            String text = com.amap.api.col._3nsl.SdkHelper.b(context, path);
+            String text = com.amap.api.col._3nsl.SdkHelper.readAssetText(context, path);
             // Splitting on "; ends each entry, so a line "a"="b"; gives key a and value b.
             String[] lines = text.split("\";");
             String[] entries = lines;
@@ -99,7 +99,7 @@ public class DynamicStringManager {
     }
 
     static void loadStrings() {
-        String language = com.amap.api.col._3nsl.SdkHelper.a();
+        String language = com.amap.api.col._3nsl.SdkHelper.getLanguage();
         if (!TextUtils.isEmpty(language)) {
             synchronized(DynamicStringManager.class) {
                 if (loaded) {

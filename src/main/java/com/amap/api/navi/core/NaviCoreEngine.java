@@ -192,22 +192,22 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.appLangType = LanguageHelper.getLanguageType();
 
-            initConfig.optRecordEnable = (CloudSwitches.c() || isOptRecordEnabled());
+            initConfig.optRecordEnable = (CloudSwitches.isOptRecordEnabled() || isOptRecordEnabled());
 
             initConfig.currentLatLng = MapsInitializer.getRegionLocation();
 
-            ServerHosts hostManager = ServerHosts.b(appContext);
-            initConfig.localRestHost = hostManager.a(0);
-            initConfig.localTsapiHost = hostManager.a(1);
+            ServerHosts hostManager = ServerHosts.getInstance(appContext);
+            initConfig.localRestHost = hostManager.getHost(0);
+            initConfig.localTsapiHost = hostManager.getHost(1);
             syncLocalizationAssets(context);
-            initConfig.localizationPath = com.amap.api.col._3nsl.SdkHelper.a(context);
-            com.amap.api.col._3nsl.SdkHelper.a(appContext, initConfig);
+            initConfig.localizationPath = com.amap.api.col._3nsl.SdkHelper.getLocalizationPath(context);
+            com.amap.api.col._3nsl.SdkHelper.setLocalizationPath(appContext, initConfig);
 
             initConfig.tts_voice_path = NaviViewUtil.ttsVoicePath;
-            initConfig.tts_license_path = com.amap.api.col._3nsl.SdkHelper.c(appContext);
+            initConfig.tts_license_path = com.amap.api.col._3nsl.SdkHelper.getTtsLicensePath(appContext);
 
             AMapNaviAppLangOptions newOptions = NaviViewUtil.getAppLangOptions();
-            boolean isOverseas = SdkSettings.f();
+            boolean isOverseas = SdkSettings.isOverseas();
 
             if (newOptions != null) {
                 initConfig.use_special_voice_package = NaviViewUtil.useSpecialVoicePackage;
@@ -222,7 +222,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             initConfig.is_overseas = isOverseas;
 
-            initConfig.is_industry = SdkSettings.e();
+            initConfig.is_industry = SdkSettings.isIndustry();
 
             initConfig.alcLoglevelMask = NaviViewUtil.engineLogLevelMask;
             initConfig.alcRecordStorage = NaviViewUtil.engineRecordStorage;

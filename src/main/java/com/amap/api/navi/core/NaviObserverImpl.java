@@ -137,8 +137,8 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         if (naviNetworkRequest.isRouteRequest) {
             FullLinkLogger.logWithModule("networkImp", "action: route request begin，reqId = " + naviNetworkRequest.reqId);
         }
-        // Requests for which NaviRequestSender.a returns true are sent with their URL and parameters unchanged.
-        if (!NaviRequestSender.a(naviNetworkRequest)) {
+        // Requests for which NaviRequestSender.isSentAsIs returns true are sent with their URL and parameters unchanged.
+        if (!NaviRequestSender.isSentAsIs(naviNetworkRequest)) {
             String url = naviNetworkRequest.url;
             String requestHeader = naviNetworkRequest.requestHeader;
             String proxyUrl = null;
@@ -422,7 +422,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
         sendMessage(7, soundInfo);
         // Recorded after the TTS message is queued, with the current wall-clock time and a fixed
         // JSON body.
-        if (CloudSwitches.c() || NaviCoreEngine.isOptRecordEnabled()) {
+        if (CloudSwitches.isOptRecordEnabled() || NaviCoreEngine.isOptRecordEnabled()) {
             JSONObject jObj = new JSONObject();
             try {
                 jObj.put("type", 1);
@@ -549,7 +549,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 // For serverType 1 the payload is replaced before sending, on the same request
                 // object the core passed in.
                 if (1 == r.serverType) {
-                    r.data = NaviRequestSender.a(2, "1.0", r.data);
+                    r.data = NaviRequestSender.encodePayload(2, "1.0", r.data);
                 }
                 // The "/driving" check only selects which log line is written.
                 if (naviRequest.url.contains("/driving")) {
@@ -557,7 +557,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 } else {
                     FullLinkLogger.logWithModule("networkJava", "action:send，before guide request reqId = " + naviRequest.reqId);
                 }
-                HttpResponse response = NaviRequestSender.a(context, naviRequest);
+                HttpResponse response = NaviRequestSender.sendRoute(context, naviRequest);
                 if (naviRequest.url.contains("/driving")) {
                     FullLinkLogger.logWithModule("networkJava", "action:send，after route request reqId =" + naviRequest.reqId + ", log: 0");
                 } else {
@@ -568,7 +568,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 // Only serverType 3 responses are parsed into the extra content; for every other
                 // type it stays null.
                 if (3 == naviRequest.serverType) {
-                    uploadTaskResult = SdkHelper.a(response);
+                    uploadTaskResult = SdkHelper.parseResponse(response);
                 }
                 byte[] httpResponseEntity = null;
                 if (response != null) {
@@ -578,7 +578,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
                 if (uploadTaskResult != null) {
                     data = uploadTaskResult.getBytes();
                 }
-                String netResponse = NaviRequestSender.a(response);
+                String netResponse = NaviRequestSender.headersToJson(response);
 
                 try {
                     // Only the first value of the header is read, and a value that is not a number
@@ -648,15 +648,15 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             try {
                 NaviNetworkRequest r = naviRequest;
                 if (1 == r.serverType) {
-                    r.data = NaviRequestSender.a(2, "1.0", r.data);
+                    r.data = NaviRequestSender.encodePayload(2, "1.0", r.data);
                 }
-                HttpResponse response = NaviRequestSender.b(context, naviRequest);
+                HttpResponse response = NaviRequestSender.sendGuide(context, naviRequest);
                 byte[] httpResponseEntity = null;
                 if (response != null) {
                     httpResponseEntity = response.body;
                 }
 
-                String netResponse = NaviRequestSender.a(response);
+                String netResponse = NaviRequestSender.headersToJson(response);
                 postMessage(NaviObserverImpl.this, 2, new NetworkResponse(naviRequest.reqId, httpResponseEntity, netResponse, null));
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -718,18 +718,18 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
             try {
                 Map<String, List<String>> headers = response.headers;
                 if (headers != null && headers.size() != 0) {
-                    SessionStore sharedPreferences = SessionStore.a(impl.context);
+                    SessionStore sharedPreferences = SessionStore.getInstance(impl.context);
                     if (sharedPreferences != null) {
                         if (headers.containsKey("ts")) {
                             String ts = headers.get("ts").get(0);
                             long timestamp = Long.parseLong(ts);
                             if (timestamp > 0) {
-                                sharedPreferences.a(timestamp);
+                                sharedPreferences.setServerTime(timestamp);
                             }
                         }
                         if (headers.containsKey("ver")) {
                             String ts = headers.get("ver").get(0);
-                            sharedPreferences.a(ts, SdkInfo.getDefault());
+                            sharedPreferences.setServerVersion(ts, SdkInfo.getDefault());
                         }
                     }
                 }
@@ -993,7 +993,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     static void notifyStartPcm(NaviObserverImpl impl, CorePlayTask playTask) {
         // For PCM start, play and finish, the voice callback runs before the guide listener.
         if (impl.callback != null) {
-            impl.callback.b(playTask);
+            impl.callback.startPcm(playTask);
 
         }
 
@@ -1006,7 +1006,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
     static void notifyPlayPcm(NaviObserverImpl impl, CoreTTSInfo ttsInfo, CorePlayTask playTask) {
 
         if (impl.callback != null) {
-            impl.callback.a(ttsInfo, playTask);
+            impl.callback.playPcm(ttsInfo, playTask);
         }
 
         if (impl.guideListener != null) {
@@ -1016,7 +1016,7 @@ public class NaviObserverImpl implements AMapNaviCoreObserver {
 
     static void notifyPcmFinished(NaviObserverImpl impl, CorePlayTask playTask) {
         if (impl.callback != null) {
-            impl.callback.a(playTask);
+            impl.callback.finishPcm(playTask);
         }
 
         if (impl.guideListener != null) {

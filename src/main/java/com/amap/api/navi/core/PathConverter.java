@@ -104,7 +104,7 @@ class PathConverter {
         int code = info.state;
         if (info.errorInfo != null && info.errorInfo.isRestServerError) {
             try {
-                code = com.amap.api.col._3nsl.SdkHelper.b(Integer.parseInt(info.errorInfo.infoCode));
+                code = com.amap.api.col._3nsl.SdkHelper.toRouteErrorCode(Integer.parseInt(info.errorInfo.infoCode));
             } catch (NumberFormatException e) {
                 code = 2;
             }

@@ -76,7 +76,7 @@ public class RouteCalcObserver implements IndependentRouteObserver {
 			// A non-numeric infoCode throws here, so neither the listener nor analytics is
 			// reached.
 			int restErrorCode = Integer.parseInt(errorInfo.infoCode);
-			errorCode = com.amap.api.col._3nsl.SdkHelper.b(restErrorCode);
+			errorCode = com.amap.api.col._3nsl.SdkHelper.toRouteErrorCode(restErrorCode);
 		} else {
 			int restErrorCode = routeInfo.state;
 			// Engine states 13 and 19 are remapped to 19 and 20; every other state passes through

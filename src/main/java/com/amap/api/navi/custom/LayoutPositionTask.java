@@ -26,43 +26,43 @@ class LayoutPositionTask implements Runnable {
     public void run() {
         // view is null when viewController was released. The sizes then fall back to NaviViewUtil.dp2px(ctx,
         // 180) for width and navi_header_height_p for height.
-        View view = naviView.viewController != null ? naviView.viewController.a(
-                naviState.y() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
+        View view = naviView.viewController != null ? naviView.viewController.getWidget(
+                naviState.isLandscape() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
 
         Context ctx = naviView.appContext;
         NaviState state = naviState;
         boolean layoutLtrNow = NaviViewUtil.isRtl();
-        int smallViewHeight = NaviViewUtil.getCardSize(ctx, view, state.y());
+        int smallViewHeight = NaviViewUtil.getCardSize(ctx, view, state.isLandscape());
 
         int topPadding, leftPadding;
 
         // Four cases from v() and y(), each split by NaviViewUtil.isRtl() for the left-padding formula.
-        if (state.v()) {
-            if (state.y()) {
+        if (state.isCrossShown()) {
+            if (state.isLandscape()) {
                 if (layoutLtrNow) {
                     topPadding = smallViewHeight;
                     leftPadding = 2 * NaviViewUtil.dp2px(ctx, 14);
                 } else {
                     topPadding = smallViewHeight;
-                    leftPadding = NaviViewUtil.dp2px(ctx, 14) + state.o() / 2 + NaviViewUtil.getLeftInset();
+                    leftPadding = NaviViewUtil.dp2px(ctx, 14) + state.getWidth() / 2 + NaviViewUtil.getLeftInset();
                 }
             } else {
-                Rect rect = state.a().getEyrieCrossVertical();
+                Rect rect = state.getOptions().getEyrieCrossVertical();
                 // Without a cross rect, n() * 0.4 is used; for example, n() = 1000 gives 400 minus
                 // NaviViewUtil.dp2px(ctx, 1).
-                int carBottom = (rect != null ? rect.bottom : (int) (state.n() * 0.4) - NaviViewUtil.dp2px(ctx, 1));
+                int carBottom = (rect != null ? rect.bottom : (int) (state.getHeight() * 0.4) - NaviViewUtil.dp2px(ctx, 1));
                 if (layoutLtrNow) {
-                    leftPadding = state.o() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
+                    leftPadding = state.getWidth() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
                 } else {
                     leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();
                 }
                 topPadding = smallViewHeight + NaviViewUtil.dp2px(ctx, 40) + carBottom;
             }
-        } else if (state.y()) {
+        } else if (state.isLandscape()) {
             // A width of 0 means the view is not laid out yet, so the 180 fallback applies.
             int w = (view != null && view.getWidth() != 0) ? view.getWidth() : NaviViewUtil.dp2px(ctx, 180);
             if (layoutLtrNow) {
-                leftPadding = state.o() - w - 2 * NaviViewUtil.dp2px(ctx, 14) - NaviViewUtil.dp2px(ctx, 60);
+                leftPadding = state.getWidth() - w - 2 * NaviViewUtil.dp2px(ctx, 14) - NaviViewUtil.dp2px(ctx, 60);
             } else {
                 leftPadding = NaviViewUtil.dp2px(ctx, 14) + w + NaviViewUtil.getLeftInset();
             }
@@ -76,7 +76,7 @@ class LayoutPositionTask implements Runnable {
             }
             topPadding = smallViewHeight + height;
             if (layoutLtrNow) {
-                leftPadding = state.o() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
+                leftPadding = state.getWidth() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
             } else {
                 leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();
             }

@@ -101,14 +101,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     /**
      * 全局UI交互监听器（监听子组件事件并同步给回调）
      */
-    private final StrategyPopup.j uiListener = new StrategyPopup.j() {
+    private final StrategyPopup.SettingsListener uiListener = new StrategyPopup.SettingsListener() {
         /**
          * 底图模式切换事件回调
          *
          * @param mapStyle 主题模式
          */
         @Override
-        public void a(MapStyle mapStyle) {
+        public void onMapStyleChanged(MapStyle mapStyle) {
             // Exceptions thrown by the listener are printed and swallowed, so they never reach the
             // caller of this callback.
             try {
@@ -200,7 +200,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
          * @param navicameramode 导航视角模式
          */
         @Override
-        public void a(int navicameramode) {
+        public void onCameraModeChanged(int navicameramode) {
             if (NaviView.this.listener != null) {
                 NaviView.this.listener.setNaviMode(navicameramode);
             }
@@ -217,7 +217,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onBackClick(boolean navi) {
             // true exits at once after dispatchNaviCancel. false leaves the choice between exiting
-            // and viewController.c() to handleBackPressed.
+            // and viewController.showExitConfirm() to handleBackPressed.
             if (navi) {
                 if (listener != null) {
                     listener.dispatchNaviCancel();
@@ -314,14 +314,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void showPopup(View contentView, Runnable onDismiss) {
             if (viewController != null) {
-                viewController.a(contentView, onDismiss);
+                viewController.showPopup(contentView, onDismiss);
             }
         }
 
         @Override
         public void onLocationClick(boolean myLocation) {
             if (viewController != null) {
-                viewController.a(myLocation);
+                viewController.onLocationClick(myLocation);
             }
         }
 
@@ -356,14 +356,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     static void recalculateRoute(final NaviView naviView) {
         // 重算间隔限制
         if (System.currentTimeMillis() - naviView.lastRecalcTime <= 6000L) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
+            UiHelper.showToast(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
             return;
         }
 
         // recalculating is cleared only in onCalculateRouteSuccess and onCalculateRouteFailure. Until
         // one of them runs, every refresh click is refused.
         if (naviView.recalculating) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
+            UiHelper.showToast(naviView.appContext, DynamicStringManager.getString(R.string.O105487_233));
             return;
         }
 
@@ -376,7 +376,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
             final boolean disabled = naviView.listener != null && naviView.listener.isArrived();
             if (disabled) {
-                UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
+                UiHelper.showToast(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
                 return;
             }
 
@@ -405,7 +405,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     private void sendBroadcastMode(int mode) {
-        presenter.a(mode);
+        presenter.setBroadcastMode(mode);
         FullLinkLogger.logWithModule("composite", "broadcast:" + mode);
     }
 
@@ -420,31 +420,31 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      */
     private void setupNaviViews() {
         // Size values, GPS strength and the action listener are all written into the object that
-        // presenter.a() returns.
-        NaviState naviState = presenter.a();
+        // presenter.getState() returns.
+        NaviState naviState = presenter.getState();
 
         // 传递界面尺寸参数
         WidgetSizes terminal = null;
         Context ctx = appContext;
         if (ctx != null) {
-            // With no context, null is passed to naviState.a in place of a size object.
+            // With no context, null is passed to naviState.setSizes in place of a size object.
             terminal = new WidgetSizes();
-            terminal.d(NaviViewUtil.dp2px(ctx, 180));
-            terminal.a(NaviViewUtil.dp2px(ctx, 74));
-            terminal.c((int) ResourceProvider.getResources(ctx).getDimension(R.dimen.navi_header_height_p));
-            terminal.b(NaviViewUtil.dp2px(ctx, 40));
+            terminal.setLandscapeCard(NaviViewUtil.dp2px(ctx, 180));
+            terminal.setCard(NaviViewUtil.dp2px(ctx, 74));
+            terminal.setHeader((int) ResourceProvider.getResources(ctx).getDimension(R.dimen.navi_header_height_p));
+            terminal.setButton(NaviViewUtil.dp2px(ctx, 40));
         }
-        naviState.a(terminal);
+        naviState.setSizes(terminal);
 
         // 传递GPS信号强度
-        GpsLevel strength = GpsLevel.a(AMapNaviCoreManager.getCurrentGpsStrength());
+        GpsLevel strength = GpsLevel.fromStrength(AMapNaviCoreManager.getCurrentGpsStrength());
         // GPS strength is read once here; later updates come through setGpsStrength.
         GpsState gps = new GpsState();
-        gps.a(strength.f());
-        naviState.a(gps);
+        gps.setLevel(strength.getLevel());
+        naviState.setGps(gps);
 
         // 设置界面操作监听
-        naviState.a(actionListener);
+        naviState.setListener(actionListener);
     }
 
     static void showPopup(NaviView naviView) {
@@ -454,7 +454,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 if (naviView.viewController != null) {
                     // On dismiss, the listener re-applies the broadcast mode and re-derives
                     // strategy.
-                    naviView.viewController.a(new PopupDismissListener(naviView));
+                    naviView.viewController.showStrategyPopup(new PopupDismissListener(naviView));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -464,23 +464,23 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     static void dismissPopup(NaviView naviView) {
         if (naviView.viewController != null) {
-            naviView.viewController.e();
+            naviView.viewController.dismissPopups();
         }
     }
 
     static void pauseNaviIfRunning(NaviView naviView) {
-        // Pause and resume act only when k() is 2, the same test handleBackPressed uses. Both
+        // Pause and resume act only when getNaviType() is 2, the same test handleBackPressed uses. Both
         // require naviEngine to be non-null.
-        if (naviView.presenter.a().k() == 2) {
+        if (naviView.presenter.getState().getNaviType() == 2) {
             naviView.naviEngine.pauseNavi();
-            naviView.presenter.c(false);
+            naviView.presenter.setRunning(false);
         }
     }
 
     static void resumeNaviIfPaused(NaviView naviView) {
-        if (naviView.presenter.a().k() == 2) {
+        if (naviView.presenter.getState().getNaviType() == 2) {
             naviView.naviEngine.resumeNavi();
-            naviView.presenter.c(true);
+            naviView.presenter.setRunning(true);
         }
     }
 
@@ -491,7 +491,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         try {
             // Passing null hides the lanes; showLaneInfo rejects null, so this is the only path
             // that sends it.
-            presenter.a((AMapLaneInfo) null);
+            presenter.setLaneInfo(null);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "NaviView", "hideLaneInfo");
@@ -562,13 +562,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
             // 释放提示音播放器
             if (ringPlayer != null) {
-                ringPlayer.a();
+                ringPlayer.release();
                 ringPlayer = null;
             }
 
             // 释放视图控制器
             if (viewController != null) {
-                viewController.d();
+                viewController.destroy();
                 // Nulling viewController makes later calls that guard on it do nothing.
                 viewController = null;
             }
@@ -594,7 +594,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * 刷新导航信息布局状态
      */
     public void requestNaviInfo() {
-        presenter.a(NaviStateChange.NaviInfo);
+        presenter.notifyChanged(NaviStateChange.NaviInfo);
     }
 
     static void toggleTraffic(NaviView naviView) {
@@ -610,18 +610,18 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // repeated in applyBroadcastMode and applyOptions; keep all three the same.
         this.setTrafficVisible(this.naviOptions.trafficEnabled);
 
-        presenter.a(NaviStateChange.NaviType);
-        presenter.a(NaviStateChange.EmulatorSpeedType);
+        presenter.notifyChanged(NaviStateChange.NaviType);
+        presenter.notifyChanged(NaviStateChange.EmulatorSpeedType);
 
-        presenter.a(NaviStateChange.NaviViewShowMode);
-        presenter.a(NaviStateChange.CrossImage);
+        presenter.notifyChanged(NaviStateChange.NaviViewShowMode);
+        presenter.notifyChanged(NaviStateChange.CrossImage);
 
         // For example, broadcastMuted false with broadcastMode 1 sends 1; broadcastMuted true
         // sends 3 whatever broadcastMode is.
         int broadcastMode = this.naviOptions.broadcastMuted ? 3
                 : this.naviOptions.broadcastMode;
         this.sendBroadcastMode(broadcastMode);
-        presenter.a(NaviStateChange.Orientation);
+        presenter.notifyChanged(NaviStateChange.Orientation);
     }
 
     /**
@@ -633,7 +633,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         try {
             // Settings are refreshed before the navigation type is passed to the presenter.
             refreshNaviSettings();
-            presenter.c(naviType);
+            presenter.setNaviType(naviType);
             presenter.a(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -647,8 +647,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * @param strength 强度级别
      */
     public void setGpsStrength(int strength) {
-        GpsLevel gpsSignal = GpsLevel.a(strength);
-        presenter.a(gpsSignal);
+        GpsLevel gpsSignal = GpsLevel.fromStrength(strength);
+        presenter.setGpsLevel(gpsSignal);
     }
 
     /**
@@ -666,7 +666,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * @param viewMode 展示模式
      */
     public void setViewMode(int viewMode) {
-        presenter.d(viewMode);
+        presenter.setShowMode(viewMode);
     }
 
     static void switchEmulatorSpeed(NaviView naviView) {
@@ -674,7 +674,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         int speedMode = -1;
         // Speeds cycle 1→2 (80), 2→3 (120), and any other value →1 (40), so 3 wraps back to 1. The
         // engine speed is set before the presenter is updated.
-        final int currentSpeed = naviView.presenter.a().e();
+        final int currentSpeed = naviView.presenter.getState().getEmulatorSpeed();
         switch (currentSpeed) {
             case 1:
                 speedMode = 2;
@@ -689,7 +689,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 naviView.naviEngine.setEmulatorNaviSpeed(40);
                 break;
         }
-        naviView.presenter.b(speedMode);
+        naviView.presenter.setEmulatorSpeed(speedMode);
     }
 
     static void notifyNaviInfoUpdated(NaviView naviView) {
@@ -719,7 +719,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 if (this.listener != null) {
                     this.listener.recoverLockMode();
                 }
-                presenter.d(1);
+                presenter.setShowMode(1);
             }
 
             NaviViewUtil.releaseScreenOn(this.activity);
@@ -735,7 +735,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         /* --------------------------------------------
          - 第一阶段：信息打包（根据选项和类型填充模型对象）
          -------------------------------------------- */
-        NaviStateChange naviType = naviState.t();
+        NaviStateChange naviType = naviState.getChange();
         // The listener hears of the layout change before the state is filled in below.
         if (naviType == NaviStateChange.Orientation || naviType == NaviStateChange.CrossImage) {
             if (this.listener != null) {
@@ -746,47 +746,47 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // 获取窗口大小并设置值
         Context ctx = this.appContext;
         if (ctx != null) {
-            naviType = naviState.t();
+            naviType = naviState.getChange();
             // Only Orientation events carry a fresh window size; other events keep the width and
             // height last stored.
             if (naviType == NaviStateChange.Orientation) {
                 final DisplayMetrics metrics = new DisplayMetrics();
                 final Object wm = ctx.getSystemService(Context.WINDOW_SERVICE);
                 ((WindowManager) wm).getDefaultDisplay().getMetrics(metrics);
-                naviState.g(metrics.widthPixels);
-                naviState.f(metrics.heightPixels);
+                naviState.setWidth(metrics.widthPixels);
+                naviState.setHeight(metrics.heightPixels);
             }
         }
 
         // 设置ETA显示模式
         if (this.naviEngine != null && this.naviEngine.getNaviSetting() != null) {
-            naviState.c(this.naviEngine.getNaviSetting().getEtaShowMode());
+            naviState.setEtaMode(this.naviEngine.getNaviSetting().getEtaShowMode());
         }
 
         // 按状态类型清除服务区信息
-        switch (naviState.t().ordinal()) {
+        switch (naviState.getChange().ordinal()) {
             case 6:
-                if (naviState.m() != 1) {
-                    naviState.a((AMapServiceAreaInfo[]) null);
+                if (naviState.getShowMode() != 1) {
+                    naviState.setServiceAreas(null);
                 }
                 break;
             case 5:
-                if (naviState.v()) {
-                    naviState.a((AMapServiceAreaInfo[]) null);
+                if (naviState.isCrossShown()) {
+                    naviState.setServiceAreas(null);
                 }
                 break;
             case 4:
-                if (naviState.y()) {
-                    naviState.a((AMapServiceAreaInfo[]) null);
+                if (naviState.isLandscape()) {
+                    naviState.setServiceAreas(null);
                 }
                 break;
             case 11:
-                AMapNaviParallelRoadStatus parallel = naviState.j();
+                AMapNaviParallelRoadStatus parallel = naviState.getParallelRoadStatus();
                 if (parallel != null) {
                     // Service areas are cleared when either the elevated or the parallel flag is
                     // non-zero.
                     if (parallel.getmElevatedRoadStatusFlag() != 0 || parallel.getmParallelRoadStatusFlag() != 0) {
-                        naviState.a((AMapServiceAreaInfo[]) null);
+                        naviState.setServiceAreas(null);
                     }
                 }
                 break;
@@ -800,12 +800,12 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
          -------------------------------------------- */
         if (this.viewController != null) {
             // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
-            this.viewController.a(naviState,
+            this.viewController.update(naviState,
                     this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
         }
 
         // 队列分发进行布局调整
-        naviType = naviState.t();
+        naviType = naviState.getChange();
         if (naviType == NaviStateChange.Orientation || naviType == NaviStateChange.CrossImage
                 || naviType == NaviStateChange.Option || naviType == NaviStateChange.CustomView) {
             if (this.listener != null) {
@@ -815,7 +815,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             }
         }
 
-        naviType = naviState.t();
+        naviType = naviState.getChange();
         if (naviType == NaviStateChange.CrossImage || naviType == NaviStateChange.Orientation
                 || naviType == NaviStateChange.ParallelRoad || naviType == NaviStateChange.CustomView) {
             // Unlike the padding task, this one is posted whether or not a listener is set.
@@ -823,7 +823,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
 
         if (naviType == NaviStateChange.NaviViewShowMode) {
-            int mode = naviState.m();
+            int mode = naviState.getShowMode();
             try {
                 // Applied on every NaviViewShowMode event. Mode 2 also calls onResume, which
                 // passes a rectangle to listener.updateMapViewPadding.
@@ -852,14 +852,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     public void onResume() {
         if (listener != null) {
             Context ctx = appContext;
-            // After onDestroyView, appContext is null and is passed to MapPadding.a as is.
-            listener.updateMapViewPadding(MapPadding.a(ctx, presenter.a()));
+            // After onDestroyView, appContext is null and is passed to MapPadding.of as is.
+            listener.updateMapViewPadding(MapPadding.of(ctx, presenter.getState()));
         }
     }
 
     public boolean handleBackPressed() {
         if (viewController != null) {
-            viewController.a();
+            viewController.dismissAll();
         }
 
         if (this.listener != null) {
@@ -872,13 +872,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             exitNavi();
             return true;
         }
-        // When k() is 2, back always exits; otherwise viewController.c() runs and the press is not
+        // When getNaviType() is 2, back always exits; otherwise viewController.showExitConfirm() runs and the press is not
         // consumed.
-        if (presenter.a().k() == 2) {
+        if (presenter.getState().getNaviType() == 2) {
             exitNavi();
             return true;
         } else if (this.viewController != null) {
-            this.viewController.c();
+            this.viewController.showExitConfirm();
             return false;
         } else {
             return false;
@@ -905,7 +905,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // disabled.
         if (this.naviEngine != null && this.naviEngine.getServiceAreaDetailsEnable()) {
             // 更新界面展示
-            presenter.a(serviceAreaInfos);
+            presenter.setServiceAreas(serviceAreaInfos);
         }
     }
 
@@ -922,7 +922,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 this.routePending = false;
                 // Unlike onCalculateRouteSuccess, this also clears the parallel-road status and leaves
                 // the view mode unchanged.
-                presenter.a((AMapNaviParallelRoadStatus) null);
+                presenter.setParallelRoadStatus(null);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -947,7 +947,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             return;
         }
         try {
-            this.presenter.a(naviInfo);
+            this.presenter.setNaviInfo(naviInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,7 +963,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             return;
         }
         try {
-            presenter.a(laneInfo);
+            presenter.setLaneInfo(laneInfo);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "NaviView", "showLaneInfo");
@@ -982,7 +982,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (status.getmParallelRoadStatusFlag() + status.getmElevatedRoadStatusFlag() == 0) {
                 this.routePending = false;
             }
-            presenter.a(status);
+            presenter.setParallelRoadStatus(status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -991,7 +991,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     @Override
     public void onCameraMove(CameraPosition cameraPosition) {
         try {
-            presenter.a(cameraPosition);
+            presenter.setCameraPosition(cameraPosition);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "NaviView", "onCameraChange(CameraPosition cameraPosition)");
@@ -999,14 +999,14 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     public void setLockedZoom(boolean isLock, float zoomLevel) {
-        NaviState currentState = presenter.a();
+        NaviState currentState = presenter.getState();
         // Nothing happens when the lock state is unchanged; zoomLevel is ignored in that case.
-        if (currentState.B() == isLock) {
+        if (currentState.isZoomLocked() == isLock) {
             return;
         }
 
         // 缩放状态同步
-        presenter.a(isLock, zoomLevel);
+        presenter.setZoomLocked(isLock, zoomLevel);
     }
 
     public void applyViewOptions(AMapNaviViewOptions options) {
@@ -1014,7 +1014,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             return;
         }
         try {
-            presenter.a(options);
+            presenter.setOptions(options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // The disabled check comes first, so its toast shows even while a switch is pending.
         final boolean disabled = naviView.listener != null && naviView.listener.isArrived();
         if (disabled) {
-            UiHelper.b(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
+            UiHelper.showToast(naviView.appContext, DynamicStringManager.getString(R.string.O105487_232));
             return;
         }
 
@@ -1048,9 +1048,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         // From here on the view works on opts.clone(), not on opts itself.
         naviOptions = opts.clone();
-        RouteStrategy.b(naviOptions);
+        RouteStrategy.load(naviOptions);
         if (viewController != null) {
-            this.viewController.a(naviOptions);
+            this.viewController.setOptions(naviOptions);
         }
 
         // 应用配置
@@ -1068,7 +1068,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
         if (naviOptions.naviPopTipsVisible
                 && viewController != null) {
-            this.viewController.a(notifyData);
+            this.viewController.showRouteNotice(notifyData);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 if (null == ringPlayer) {
                     ringPlayer = new RingPlayer();
                 }
-                ringPlayer.a(getContext(), resId);
+                ringPlayer.play(getContext(), resId);
             }
         } catch (Exception e) {
             ErrorReporter.report(e, "NaviView", "onPlayRing");
@@ -1099,7 +1099,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
             if (this.naviOptions.naviPopTipsVisible && viewController != null) {
-                this.viewController.a(routeId, segmentId, eventId, eventDesc);
+                this.viewController.showRouteNotice(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1127,7 +1127,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      */
     private void exitNavi() {
         if (viewController != null) {
-            viewController.e();
+            viewController.dismissPopups();
         }
         if (listener != null) {
             // A null bundle is sent to listener.closeView on exit.
@@ -1140,9 +1140,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         if (naviEngine != null) {
             // 使用内置语音时按设置停止播报
             if (naviEngine.getIsUseInnerVoice()) {
-                // Speech stops when the state's a() is null or its isStopTtsWhenNaviExit() is
+                // Speech stops when the state's getOptions() is null or its isStopTtsWhenNaviExit() is
                 // true.
-                if (presenter.a().a() == null || presenter.a().a().isStopTtsWhenNaviExit()) {
+                if (presenter.getState().getOptions() == null || presenter.getState().getOptions().isStopTtsWhenNaviExit()) {
                     naviEngine.stopSpeak();
                 }
             }

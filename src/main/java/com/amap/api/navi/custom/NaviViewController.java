@@ -239,7 +239,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             logCarPos("constructor " + describeThread() + ", rootContext=" + describeContext(frameLayout.getContext()) + ", baseContext=" + describeContext(this.context) + ", " + describeView("mainView", this.rootContainer));
             this.engineType = getAMapNavi().getEngineType();
             // The city code last persisted by onLocationChanged; null when none has been saved.
-            cachedCityCode = UiHelper.b(this.context, "key_city_code", null);
+            cachedCityCode = UiHelper.getPreference(this.context, "key_city_code", null);
             this.pageEventListener = new NaviViewDelegate(this);
             initLocationClient();
             getAMapNavi().addAMapNaviListener(this);
@@ -345,7 +345,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (this.naviPageView == null) {
                 this.naviPageView = new NaviView(this.context);
                 this.naviPageView.setListener(this.pageEventListener);
-                FullScreenInsets.a(this.naviPageView);
+                FullScreenInsets.attach(this.naviPageView);
             }
             this.pageType = AmapPageType.NAVI;
             this.landscape = isOrientationLandscape();
@@ -1326,7 +1326,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             // The city code is written to preferences only when it changes.
             if (!TextUtils.isEmpty(cityCode) && !cityCode.equals(cachedCityCode)) {
                 cachedCityCode = cityCode;
-                UiHelper.a(this.context, "key_city_code", cityCode);
+                UiHelper.putPreference(this.context, "key_city_code", cityCode);
             }
             // Every fix replaces the stored location point with the current-location placeholder
             // named myLocationName.
@@ -2104,7 +2104,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     /**
      * The route page always uses map type 4. On the navi page, the ordinal of displayState.mapStyle
-     * decides: 0 asks DayNight.a() for day or night, 1 uses 4, 2 uses 6, and any other leaves the map
+     * decides: 0 asks DayNight.isNight() for day or night, 1 uses 4, 2 uses 6, and any other leaves the map
      * and reports day. Reordering the MapStyle constants changes this mapping.
      */
     public void checkDayAndNight() {
@@ -2135,7 +2135,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         }
                         night = false;
                     }
-                } else if (DayNight.a()) {
+                } else if (DayNight.isNight()) {
                     this.mapView.setMapType(6);
                     if (this.naviPageView != null) {
                         this.naviPageView.setMapType(6);
@@ -2364,14 +2364,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     /**
      * Removes polygons from earlier routes. Restricted areas are drawn only on the route page, and
-     * only when the option and CloudSwitches.e() allow.
+     * only when the option and CloudSwitches.isRestrictAreaEnabled() allow.
      */
     private void showRoutes(AMapNaviPath aMapNaviPath) {
         if (this.restrictAreaPolygons == null) {
             this.restrictAreaPolygons = new ArrayList<>();
         }
         clearRestrictAreaPolygons();
-        if (this.currentViewType == 2 && this.viewOptions.isRestrictAreaInfoStatus() && CloudSwitches.e()) {
+        if (this.currentViewType == 2 && this.viewOptions.isRestrictAreaInfoStatus() && CloudSwitches.isRestrictAreaEnabled()) {
             // StatisticsReporter.reportPending lets the report go out once and is cleared after the first send.
             if (StatisticsReporter.reportPending) {
                 try {
@@ -2590,7 +2590,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.mapView.setShowMode(this.showMode);
                 setNaviMode(this.displayState.naviMode);
                 this.mapView.setDriveGuideAnimation(true);
-                if (CloudSwitches.d()) {
+                if (CloudSwitches.isOverSpeedPulseEnabled()) {
                     this.mapView.setOverSpeedPulseEnabled(this.viewOptions.isWidgetOverSpeedPulseEffective());
                 }
             }
@@ -2804,13 +2804,13 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             updateDriveWayView();
             this.rootContainer.setKeepScreenOn(getAMapNavi().getNaviSetting().isScreenAlwaysBright());
             boolean isFullScreenMode = this.viewOptions.isFullScreenMode();
-            FullScreenInsets.a(isFullScreenMode);
+            FullScreenInsets.setFullScreen(isFullScreenMode);
             // Full screen removes the root padding and pads the navi page with the FullScreenInsets values
             // instead.
             if (isFullScreenMode) {
                 this.rootContainer.setPadding(0, 0, 0, 0);
                 if (this.naviPageView != null) {
-                    this.naviPageView.setPadding(FullScreenInsets.g(), FullScreenInsets.i(), FullScreenInsets.h(), FullScreenInsets.f());
+                    this.naviPageView.setPadding(FullScreenInsets.getLeft(), FullScreenInsets.getTop(), FullScreenInsets.getRight(), FullScreenInsets.getBottom());
                 }
             }
         } catch (Throwable th) {

@@ -14,10 +14,10 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // The broadcast mode is re-applied first; strategy is logged and reported only when RouteStrategy.a
+        // The broadcast mode is re-applied first; strategy is logged and reported only when RouteStrategy.get
         // returns a different value.
         NaviView.applyBroadcastMode(naviView);
-        int s = RouteStrategy.a(naviView.getNaviOptions());
+        int s = RouteStrategy.get(naviView.getNaviOptions());
         if (s != naviView.strategy) {
             FullLinkLogger.logWithModule("composite", "strategy:" + s);
             naviView.strategy = s;

@@ -253,7 +253,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				// Navigation is refused when the end point still carries the map-pick placeholder
 				// name.
 				if (DEFAULT_POI_NAME.equals(callback.getMapController().b().getName())) {
-					UiHelper.b(context,
+					UiHelper.showToast(context,
 							com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_73));
 					return;
 				}
@@ -285,7 +285,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					return;
 				}
 
-				UiHelper.b(context,
+				UiHelper.showToast(context,
 						com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_82));
 				return;
 			}
@@ -376,7 +376,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			if (start != null && end != null && isSamePoint()) {
 				end = null;
 				map.b(null);
-				UiHelper.b(context, SAME_POINT_TIP);
+				UiHelper.showToast(context, SAME_POINT_TIP);
 			}
 
 			if (end == null) {
@@ -451,13 +451,13 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 			if (start == null || end == null) {
 				UiHelper
-						.b(context,
+						.showToast(context,
 								com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_234));
 				return;
 			}
 
 			if (isSamePoint()) {
-				UiHelper.b(context, SAME_POINT_TIP);
+				UiHelper.showToast(context, SAME_POINT_TIP);
 				return;
 			}
 
@@ -593,7 +593,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			int tollCost = path.getTollCost();
 			// In English the count comes first, for example "3 " plus the label; otherwise the
 			// count sits between two labels. Toll cost is shown only in the non-English form.
-			boolean isEn = SdkSettings.f();
+			boolean isEn = SdkSettings.isOverseas();
 			StringBuilder tmcInfo = new StringBuilder();
 			if (lightCount > 0) {
 				if (isEn) {
@@ -622,7 +622,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	public void destroy() {
 		try {
 			if (forbiddenPopup != null) {
-				forbiddenPopup.a();
+				forbiddenPopup.close();
 				// Cleared so updateRouteWarnings and showForbiddenTip become no-ops after destroy.
 				forbiddenPopup = null;
 			}
@@ -708,9 +708,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			visibility = View.VISIBLE;
 		}
 		strategyButton.setVisibility(visibility);
-		RouteStrategy.b(routeConfig);
+		RouteStrategy.load(routeConfig);
 		if(strategyPopup != null){
-            strategyPopup.a(this.routeConfig);
+            strategyPopup.setOptions(this.routeConfig);
         }
 		//设置实时路况
 		String stateName =null;
@@ -811,9 +811,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				limitPopup.setOnDismissListener(new AlphaResetDismissListener(this));
 			}
 			if(object instanceof AMapNaviForbiddenInfo) {
-				limitPopup.a((AMapNaviForbiddenInfo) object);
+				limitPopup.setInfo((AMapNaviForbiddenInfo) object);
 			}else {
-				limitPopup.a((AMapNaviLimitInfo) object);
+				limitPopup.setInfo((AMapNaviLimitInfo) object);
 			}
 			// Gravity 81 is BOTTOM (80) combined with CENTER_HORIZONTAL (1).
 			limitPopup.showAtLocation(this, 81, 0, 0);
@@ -875,12 +875,12 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		//获取限行信息
 		AMapRestrictionInfo restrictionInfo = path.getRestrictionInfo();
 		if(restrictionInfo != null){
-			forbiddenPopup.a(restrictionInfo);
+			forbiddenPopup.showRestriction(restrictionInfo);
 		}
 
 		List<AMapTrafficIncidentInfo> trafficEventInfos = path.getTrafficIncidentInfo();
 		if(trafficEventInfos != null){
-			forbiddenPopup.a(trafficEventInfos);
+			forbiddenPopup.showIncidents(trafficEventInfos);
 		}
 	}
 
@@ -1119,11 +1119,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 				switch (msg.what) {
 					case 1:
 						{
-							StrategyPopup.l();
-							// When StrategyPopup.a() reports 0, every pending message is removed and the
+							StrategyPopup.tickCountdown();
+							// When StrategyPopup.getCountdown() reports 0, every pending message is removed and the
 							// strategy popup is closed, which also ends the one-second repost
 							// below.
-							if (StrategyPopup.a() == 0) {
+							if (StrategyPopup.getCountdown() == 0) {
 								removeCallbacksAndMessages(null);
 								view.strategyPopup.dismiss();
 							}
@@ -1134,7 +1134,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 							break;
 						}
 						case 2:
-							StrategyPopup.a(10);
+							StrategyPopup.setCountdown(10);
 							view.polling = false;
 							break;
 						case 3:

@@ -35,24 +35,24 @@ class RouteViewLayoutTask implements Runnable {
         NaviViewUtil.dp2px(this.presenter.appContext, 5);
         boolean isLandscape = NaviViewUtil.isRtl();
         // In this branch the sibling widgets' widths are ignored, and X depends only on
-        // naviConfig.o() and fixed amounts.
-        if (this.naviConfig.v()) {
-            if (this.naviConfig.y()) {
+        // naviConfig.getWidth() and fixed amounts.
+        if (this.naviConfig.isCrossShown()) {
+            if (this.naviConfig.isLandscape()) {
                 if (!isLandscape) {
-                    offsetX = (this.naviConfig.o() / 2) + NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                    offsetX = (this.naviConfig.getWidth() / 2) + NaviViewUtil.dp2px(this.presenter.appContext, 12);
                 } else {
-                    offsetX = (this.naviConfig.o() / 2) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                    offsetX = (this.naviConfig.getWidth() / 2) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
                     offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             } else if (!isLandscape) {
                 offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
             } else {
-                offsetX = this.naviConfig.o() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
                 offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
             }
         } else {
             int flags = 0;
-            AMapNaviParallelRoadStatus roadStatus = this.naviConfig.j();
+            AMapNaviParallelRoadStatus roadStatus = this.naviConfig.getParallelRoadStatus();
             if (roadStatus != null) {
                 // Only zero versus non-zero matters below, so any set flag makes the parallel-road
                 // widget's width count.
@@ -62,7 +62,7 @@ class RouteViewLayoutTask implements Runnable {
             if (roadView != null) {
                 roadWidth = roadView.getWidth();
             }
-            if (this.naviConfig.y()) {
+            if (this.naviConfig.isLandscape()) {
                 int viewWidth = 0;
                 if (view != null) {
                     viewWidth = view.getWidth();
@@ -74,7 +74,7 @@ class RouteViewLayoutTask implements Runnable {
                     if (!isLandscape) {
                         offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + viewWidth;
                     } else {
-                        offsetX = (this.naviConfig.o() - viewWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                        offsetX = (this.naviConfig.getWidth() - viewWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
                         offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                     }
                 } else {
@@ -84,7 +84,7 @@ class RouteViewLayoutTask implements Runnable {
                         // NaviViewUtil.dp2px(..., 12).
                         offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + (roadWidth + viewWidth);
                     } else {
-                        offsetX = (this.naviConfig.o() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                        offsetX = (this.naviConfig.getWidth() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
                         offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                     }
                 }
@@ -93,7 +93,7 @@ class RouteViewLayoutTask implements Runnable {
                 if (!isLandscape) {
                     offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
                 } else {
-                    offsetX = this.naviConfig.o() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                    offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
                     offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             } else {
@@ -101,7 +101,7 @@ class RouteViewLayoutTask implements Runnable {
                 if (!isLandscape) {
                     offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5) + roadWidth;
                 } else {
-                    offsetX = (this.naviConfig.o() - roadWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                    offsetX = (this.naviConfig.getWidth() - roadWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 5);
                     offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
                 }
             }

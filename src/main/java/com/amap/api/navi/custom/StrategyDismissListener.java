@@ -17,7 +17,7 @@ class StrategyDismissListener implements PopupWindow.OnDismissListener {
         try {
             // Message 2 is sent on every dismiss, even if the strategy is unchanged.
             this.owner.handler.sendEmptyMessage(2);
-            int curStrategy = RouteStrategy.a(this.owner.routeConfig);
+            int curStrategy = RouteStrategy.get(this.owner.routeConfig);
             // The new strategy is stored before recalculating, so a repeated dismiss won't
             // recalculate. A null callback still updates the stored value.
             if (curStrategy != this.owner.strategy) {

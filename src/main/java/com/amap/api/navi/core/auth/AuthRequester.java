@@ -100,7 +100,7 @@ class AuthRequester {
                     headers.put("Cookie", cookie);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-                    String base = ServerHosts.b(context).a(0);
+                    String base = ServerHosts.getInstance(context).getHost(0);
                     String url = "https://" + base + path;
                     NaviHttpRequest request = new NaviHttpRequest(context,
                             url,
