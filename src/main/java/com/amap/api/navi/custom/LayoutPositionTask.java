@@ -31,7 +31,7 @@ class LayoutPositionTask implements Runnable {
 
         Context ctx = naviView.appContext;
         NaviState state = naviState;
-        boolean layoutLtrNow = NaviViewUtil.isRtl();
+        boolean rtl = NaviViewUtil.isRtl();
         int smallViewHeight = NaviViewUtil.getCardSize(ctx, view, state.isLandscape());
 
         int topPadding, leftPadding;
@@ -39,7 +39,7 @@ class LayoutPositionTask implements Runnable {
         // Four cases from v() and y(), each split by NaviViewUtil.isRtl() for the left-padding formula.
         if (state.isCrossShown()) {
             if (state.isLandscape()) {
-                if (layoutLtrNow) {
+                if (rtl) {
                     topPadding = smallViewHeight;
                     leftPadding = 2 * NaviViewUtil.dp2px(ctx, 14);
                 } else {
@@ -51,7 +51,7 @@ class LayoutPositionTask implements Runnable {
                 // Without a cross rect, n() * 0.4 is used; for example, n() = 1000 gives 400 minus
                 // NaviViewUtil.dp2px(ctx, 1).
                 int carBottom = (rect != null ? rect.bottom : (int) (state.getHeight() * 0.4) - NaviViewUtil.dp2px(ctx, 1));
-                if (layoutLtrNow) {
+                if (rtl) {
                     leftPadding = state.getWidth() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
                 } else {
                     leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();
@@ -61,7 +61,7 @@ class LayoutPositionTask implements Runnable {
         } else if (state.isLandscape()) {
             // A width of 0 means the view is not laid out yet, so the 180 fallback applies.
             int w = (view != null && view.getWidth() != 0) ? view.getWidth() : NaviViewUtil.dp2px(ctx, 180);
-            if (layoutLtrNow) {
+            if (rtl) {
                 leftPadding = state.getWidth() - w - 2 * NaviViewUtil.dp2px(ctx, 14) - NaviViewUtil.dp2px(ctx, 60);
             } else {
                 leftPadding = NaviViewUtil.dp2px(ctx, 14) + w + NaviViewUtil.getLeftInset();
@@ -75,7 +75,7 @@ class LayoutPositionTask implements Runnable {
                 height = view.getHeight();
             }
             topPadding = smallViewHeight + height;
-            if (layoutLtrNow) {
+            if (rtl) {
                 leftPadding = state.getWidth() - 2 * NaviViewUtil.dp2px(ctx, 11) - NaviViewUtil.dp2px(ctx, 60);
             } else {
                 leftPadding = NaviViewUtil.dp2px(ctx, 11) + NaviViewUtil.getLeftInset();

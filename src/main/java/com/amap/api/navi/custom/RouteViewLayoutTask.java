@@ -9,46 +9,46 @@ import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
 
 /**
  * Computes the widget offset from the config and the current widths of the black card and
- * parallel-road widgets, then passes it to the presenter's listener.
+ * parallel-road widgets, then passes it to the navi view's listener.
  */
 class RouteViewLayoutTask implements Runnable {
     final NaviState naviConfig;
-    final NaviView presenter;
+    final NaviView naviView;
 
-    RouteViewLayoutTask(NaviView presenter, NaviState naviConfig) {
-        this.presenter = presenter;
+    RouteViewLayoutTask(NaviView naviView, NaviState naviConfig) {
+        this.naviView = naviView;
         this.naviConfig = naviConfig;
     }
 
-    // Places the widget next to the black card and parallel-road views, mirrored for the other orientation.
+    // Places the widget next to the black card and parallel-road views, mirrored for right-to-left layouts.
     @Override
     public void run() {
         View view = null;
         View roadView = null;
         // Without a view controller both widgets stay null and count as width 0 below.
-        if (this.presenter.viewController != null) {
-            view = this.presenter.viewController.getWidget(NaviWidgetType.LandscapeBlackCard);
-            roadView = this.presenter.viewController.getWidget(NaviWidgetType.ParallelRoad);
+        if (this.naviView.viewController != null) {
+            view = this.naviView.viewController.getWidget(NaviWidgetType.LandscapeBlackCard);
+            roadView = this.naviView.viewController.getWidget(NaviWidgetType.ParallelRoad);
         }
         int offsetX = 0;
-        int offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 12);
-        NaviViewUtil.dp2px(this.presenter.appContext, 5);
-        boolean isLandscape = NaviViewUtil.isRtl();
+        int offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 12);
+        NaviViewUtil.dp2px(this.naviView.appContext, 5);
+        boolean rtl = NaviViewUtil.isRtl();
         // In this branch the sibling widgets' widths are ignored, and X depends only on
         // naviConfig.getWidth() and fixed amounts.
         if (this.naviConfig.isCrossShown()) {
             if (this.naviConfig.isLandscape()) {
-                if (!isLandscape) {
-                    offsetX = (this.naviConfig.getWidth() / 2) + NaviViewUtil.dp2px(this.presenter.appContext, 12);
+                if (!rtl) {
+                    offsetX = (this.naviConfig.getWidth() / 2) + NaviViewUtil.dp2px(this.naviView.appContext, 12);
                 } else {
-                    offsetX = (this.naviConfig.getWidth() / 2) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
-                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                    offsetX = (this.naviConfig.getWidth() / 2) - NaviViewUtil.dp2px(this.naviView.appContext, 12);
+                    offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
                 }
-            } else if (!isLandscape) {
-                offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
+            } else if (!rtl) {
+                offsetX = NaviViewUtil.dp2px(this.naviView.appContext, 5);
             } else {
-                offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
-                offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.naviView.appContext, 5);
+                offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
             }
         } else {
             int flags = 0;
@@ -70,46 +70,46 @@ class RouteViewLayoutTask implements Runnable {
                 // Y is NaviViewUtil.dp2px(..., 72) on the y() side and NaviViewUtil.dp2px(..., 80) otherwise, whatever the
                 // flags.
                 if (flags == 0) {
-                    offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
-                    if (!isLandscape) {
-                        offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + viewWidth;
+                    offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 72);
+                    if (!rtl) {
+                        offsetX = NaviViewUtil.dp2px(this.naviView.appContext, 12) + viewWidth;
                     } else {
-                        offsetX = (this.naviConfig.getWidth() - viewWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
-                        offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                        offsetX = (this.naviConfig.getWidth() - viewWidth) - NaviViewUtil.dp2px(this.naviView.appContext, 12);
+                        offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
                     }
                 } else {
-                    offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 72);
-                    if (!isLandscape) {
+                    offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 72);
+                    if (!rtl) {
                         // Example: with viewWidth 200 and roadWidth 100, portrait X is 300 plus
                         // NaviViewUtil.dp2px(..., 12).
-                        offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 12) + (roadWidth + viewWidth);
+                        offsetX = NaviViewUtil.dp2px(this.naviView.appContext, 12) + (roadWidth + viewWidth);
                     } else {
-                        offsetX = (this.naviConfig.getWidth() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.presenter.appContext, 12);
-                        offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                        offsetX = (this.naviConfig.getWidth() - (roadWidth + viewWidth)) - NaviViewUtil.dp2px(this.naviView.appContext, 12);
+                        offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
                     }
                 }
             } else if (flags == 0) {
-                offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 80);
-                if (!isLandscape) {
-                    offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5);
+                offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 80);
+                if (!rtl) {
+                    offsetX = NaviViewUtil.dp2px(this.naviView.appContext, 5);
                 } else {
-                    offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.presenter.appContext, 5);
-                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                    offsetX = this.naviConfig.getWidth() - NaviViewUtil.dp2px(this.naviView.appContext, 5);
+                    offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
                 }
             } else {
-                offsetY = NaviViewUtil.dp2px(this.presenter.appContext, 80);
-                if (!isLandscape) {
-                    offsetX = NaviViewUtil.dp2px(this.presenter.appContext, 5) + roadWidth;
+                offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 80);
+                if (!rtl) {
+                    offsetX = NaviViewUtil.dp2px(this.naviView.appContext, 5) + roadWidth;
                 } else {
-                    offsetX = (this.naviConfig.getWidth() - roadWidth) - NaviViewUtil.dp2px(this.presenter.appContext, 5);
-                    offsetX -= NaviViewUtil.dp2px(this.presenter.appContext, 80);
+                    offsetX = (this.naviConfig.getWidth() - roadWidth) - NaviViewUtil.dp2px(this.naviView.appContext, 5);
+                    offsetX -= NaviViewUtil.dp2px(this.naviView.appContext, 80);
                 }
             }
         }
         Pair<Integer, Integer> offset = new Pair(Integer.valueOf(offsetX), Integer.valueOf(offsetY));
         // The offset is computed every run but is reported only when a listener is set.
-        if (this.presenter.listener != null) {
-            this.presenter.listener.updateLogoPosition(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
+        if (this.naviView.listener != null) {
+            this.naviView.listener.updateLogoPosition(((Integer) offset.first).intValue(), ((Integer) offset.second).intValue());
         }
     }
 }
