@@ -39,7 +39,7 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.owner.topLayout.getLayoutParams();
             lp.bottomMargin = NaviViewUtil.dp2px(this.owner.context, 150);
             this.owner.topLayout.setLayoutParams(lp);
-            RouteSelectView.forwardCallbackTo(this.owner, NaviViewUtil.dp2px(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
+            RouteSelectView.updateLogoPosition(this.owner, NaviViewUtil.dp2px(this.owner.context, 45), this.owner.slidingPanel.getPanelHeight());
         }
         this.owner.calculateRoute();
     }

@@ -119,10 +119,10 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		this.initView(paramContext);
 	}
 
-	static String getPoiName(RouteSelectView dialog, int inputType, int inputMid) {
+	static String getPoiName(RouteSelectView view, int inputType, int inputMid) {
 		String name = "";
 		try {
-			NaviMapController map = dialog.callback.getMapController();
+			NaviMapController map = view.callback.getMapController();
             if(map == null) {
                 return "";
             }
@@ -1036,13 +1036,12 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		}
 		infoTabLayout.showFailedLoading(error);
 		this.slidingPanel.setTouchEnabled(false);
-		forwardCallback(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
+		updateLogoPosition(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
 	}
 
-	static void forwardCallbackTo(RouteSelectView view, int left, int bottom) {
-		NaviViewDelegate callback = view.callback;
-		if (callback != null)
-			callback.updateLogoPosition(left, bottom);
+	static void updateLogoPosition(RouteSelectView view, int left, int bottom) {
+		if (view.callback != null)
+			view.callback.updateLogoPosition(left, bottom);
 	}
 
 	public void selectRouteTab(int routeId) {
@@ -1067,7 +1066,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	@Override
 	public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
 		this.slidingPanel.setTouchEnabled(true);
-		forwardCallback(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
+		updateLogoPosition(NaviViewUtil.dp2px(context, 45), this.slidingPanel.getPanelHeight());
 		onResume();
 		if(forbiddenTipView.getVisibility() != View.GONE){
 			forbiddenTipView.finish();
@@ -1075,10 +1074,9 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		showRoutes(result.getRouteid());
 	}
 
-	private void forwardCallback(int left, int bottom) {
-		NaviViewDelegate callback = this.callback;
-		if (callback != null)
-			callback.updateLogoPosition(left, bottom);
+	private void updateLogoPosition(int left, int bottom) {
+		if (this.callback != null)
+			this.callback.updateLogoPosition(left, bottom);
 	}
 
 	@Override
@@ -1103,16 +1101,16 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	 */
 	static class RouteHandler extends Handler {
 
-		private final WeakReference<RouteSelectView> activityRef;
+		private final WeakReference<RouteSelectView> viewRef;
 
-		public RouteHandler(RouteSelectView activity) {
-			activityRef = new WeakReference<RouteSelectView>(activity);
+		public RouteHandler(RouteSelectView view) {
+			viewRef = new WeakReference<RouteSelectView>(view);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				RouteSelectView view = activityRef.get();
+				RouteSelectView view = viewRef.get();
 				if(view == null){
 					return ;
 				}
