@@ -135,7 +135,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
                         mapView.performFrameTasks();
                         break;
                     case 1005:
-                        mapView.setScaleControlsEnabled2(false);
+                        mapView.setScaleControlsEnabled(false);
                         break;
                 }
             } catch (Throwable e) {
@@ -153,7 +153,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
          */
         public boolean onDown(MotionEvent motionEvent) {
             if (NaviMapView.this.eagleMapEnabled && !NaviMapView.this.isEagleMapClicked(motionEvent.getX(), motionEvent.getY())) {
-                NaviMapView.this.notifyShowMode(3);
+                NaviMapView.this.notifyShowMode(ShowMode_NotCarTrackingMode);
             }
             return false;
         }
@@ -1802,7 +1802,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
      * Every call cancels the pending hide, and enabling schedules a new one 1000 ms later.
      * Repeated zooms therefore keep the scale visible.
      */
-    public void setScaleControlsEnabled2(boolean enabled) {
+    public void setScaleControlsEnabled(boolean enabled) {
         if (this.aMap != null && this.aMap.getUiSettings() != null) {
             this.aMap.getUiSettings().setScaleControlsEnabled(enabled);
             this.aMap.getUiSettings().setLayoutDirectionRtl(NaviViewUtil.isRtl());
@@ -1895,9 +1895,9 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
             }
         }
 
-        // Scale controls appear only for mode 3, and setScaleControlsEnabled2 hides them again one
+        // Scale controls appear only for mode 3, and setScaleControlsEnabled hides them again one
         // second later.
-        this.setScaleControlsEnabled2(showMode == ShowMode_NotCarTrackingMode);
+        this.setScaleControlsEnabled(showMode == ShowMode_NotCarTrackingMode);
         // Returning false here keeps notifyShowMode from repeating onMapModeChanged for a mode
         // already in effect.
         if (this.showMode == showMode && !isForce) {
@@ -2370,7 +2370,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
     /**
      * The image is PNG-encoded before reaching native, along with its own width and height.
      */
-    public void setRouteImage0(Bitmap image) {
+    public void setStartMarkerImage(Bitmap image) {
         if (image != null) {
             byte[] data = this.toPngBytes(image);
             this.setCustomRouteImage(0, data, data.length, (float) image.getWidth(), (float) image.getHeight());
@@ -2378,7 +2378,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
 
     }
 
-    public void setRouteImage1(Bitmap image) {
+    public void setEndMarkerImage(Bitmap image) {
         if (image != null) {
             byte[] data = this.toPngBytes(image);
             this.setCustomRouteImage(1, data, data.length, (float) image.getWidth(), (float) image.getHeight());
@@ -2386,7 +2386,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
 
     }
 
-    public void setRouteImage3(Bitmap image) {
+    public void setCarImage(Bitmap image) {
         if (image != null) {
             byte[] data = this.toPngBytes(image);
             this.setCustomRouteImage(3, data, data.length, (float) image.getWidth(), (float) image.getHeight());
@@ -2394,7 +2394,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
 
     }
 
-    public void setRouteImage4(Bitmap image) {
+    public void setFourCornersImage(Bitmap image) {
         if (image != null) {
             byte[] data = this.toPngBytes(image);
             this.setCustomRouteImage(4, data, data.length, (float) image.getWidth(), (float) image.getHeight());
@@ -2402,7 +2402,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
 
     }
 
-    public void setRouteImage5(Bitmap image) {
+    public void setTrafficArrowImage(Bitmap image) {
         if (image != null) {
             byte[] data = this.toPngBytes(image);
             this.setCustomRouteImage(5, data, data.length, (float) image.getWidth(), (float) image.getHeight());
@@ -2482,7 +2482,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
     public void zoomIn() {
         try {
             this.notifyShowMode(this.showMode != MAP_SHOW_USER_MODE ? MAP_SHOW_CAR_MODE : MAP_SHOW_USER_MODE);
-            this.setScaleControlsEnabled2(true);
+            this.setScaleControlsEnabled(true);
             this.aMap.animateCamera(CameraUpdateFactory.zoomIn());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2492,7 +2492,7 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
     public void zoomOut() {
         try {
             this.notifyShowMode(this.showMode != MAP_SHOW_USER_MODE ? MAP_SHOW_CAR_MODE : MAP_SHOW_USER_MODE);
-            this.setScaleControlsEnabled2(true);
+            this.setScaleControlsEnabled(true);
             this.aMap.animateCamera(CameraUpdateFactory.zoomOut());
         } catch (Throwable e) {
             e.printStackTrace();

@@ -517,11 +517,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             naviMapView.setRouteVisible(this.viewOptions.isAutoDrawRoute());
             Bitmap startMarker = this.viewOptions.getStartMarker();
             if (startMarker != null) {
-                this.mapView.setRouteImage0(startMarker);
+                this.mapView.setStartMarkerImage(startMarker);
             }
             Bitmap endMarker = this.viewOptions.getEndMarker();
             if (endMarker != null) {
-                this.mapView.setRouteImage1(endMarker);
+                this.mapView.setEndMarkerImage(endMarker);
             }
             Bitmap wayMarker = this.viewOptions.getWayMarker();
             if (wayMarker != null) {
@@ -534,11 +534,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             }
             Bitmap carBitmap = this.viewOptions.getCarBitmap();
             if (carBitmap != null) {
-                this.mapView.setRouteImage3(carBitmap);
+                this.mapView.setCarImage(carBitmap);
             }
             Bitmap fourCornersBitmap = this.viewOptions.getFourCornersBitmap();
             if (fourCornersBitmap != null) {
-                this.mapView.setRouteImage4(fourCornersBitmap);
+                this.mapView.setFourCornersImage(fourCornersBitmap);
             }
             Bitmap monitorMarker = this.viewOptions.getMonitorMarker();
             if (monitorMarker != null) {
@@ -570,7 +570,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 }
                 Bitmap arrowOnTrafficRoute = routeOverlayOptions.getArrowOnTrafficRoute();
                 if (arrowOnTrafficRoute != null) {
-                    this.mapView.setRouteImage5(arrowOnTrafficRoute);
+                    this.mapView.setTrafficArrowImage(arrowOnTrafficRoute);
                 }
                 this.mapView.setRouteSurfaceColor(routeOverlayOptions.getArrowColor());
                 this.mapView.setRouteWallColor(routeOverlayOptions.getArrowSideColor());
