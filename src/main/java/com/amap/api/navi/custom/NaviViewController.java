@@ -257,18 +257,15 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * the previous page first.
      */
     private void switchPage(PageEntry pageEntry) {
-        int i;
         // Going from navi to the route page tells the listener that speech stopped.
         if (this.currentViewType == 1 && pageEntry.pageType == 2) {
-            AMapNaviViewListener aMapNaviViewListener = this.viewListener;
-            if (aMapNaviViewListener != null) {
-                aMapNaviViewListener.onStopSpeaking();
+            if (this.viewListener != null) {
+                this.viewListener.onStopSpeaking();
             }
         }
-        int i2 = pageEntry.pageType;
-        this.currentViewType = i2;
+        this.currentViewType = pageEntry.pageType;
         NaviCustomView activePage = null;
-        if (i2 == 1) {
+        if (pageEntry.pageType == 1) {
             // Entering navi clears the restriction polygons, stops the location client and hides
             // the location marker and accuracy circles.
             clearRestrictAreaPolygons();
@@ -280,55 +277,47 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             if (3 != this.displayState.broadcastMode) {
                 getAMapNavi().startSpeak();
             } else {
-                AMapNaviViewListener aMapNaviViewListener2 = this.viewListener;
-                if (aMapNaviViewListener2 != null) {
-                    aMapNaviViewListener2.onStopSpeaking();
+                if (this.viewListener != null) {
+                    this.viewListener.onStopSpeaking();
                 }
             }
-            Marker marker = this.locationMarker;
-            if (marker != null) {
-                marker.setVisible(false);
+            if (this.locationMarker != null) {
+                this.locationMarker.setVisible(false);
             }
-            Circle circle = this.accuracyStrokeCircle;
-            if (circle != null) {
-                circle.setVisible(false);
+            if (this.accuracyStrokeCircle != null) {
+                this.accuracyStrokeCircle.setVisible(false);
             }
-            Circle circle2 = this.accuracyFillCircle;
-            if (circle2 != null) {
-                circle2.setVisible(false);
+            if (this.accuracyFillCircle != null) {
+                this.accuracyFillCircle.setVisible(false);
             }
             // Restores the orientation saved in onCreate. Integer.MAX_VALUE is treated as no saved
             // value.
-            if (this.activity != null && (i = this.defaultOrientation) != Integer.MAX_VALUE) {
-                this.activity.setRequestedOrientation(i);
+            if (this.activity != null && this.defaultOrientation != Integer.MAX_VALUE) {
+                this.activity.setRequestedOrientation(this.defaultOrientation);
             }
         } else {
             // Any other page stops navigation and speech, restarts location and forces portrait (1
             // is SCREEN_ORIENTATION_PORTRAIT).
-            AMapLocationClient aMapLocationClient = this.locationClient;
-            if (aMapLocationClient != null) {
-                aMapLocationClient.startLocation();
+            if (this.locationClient != null) {
+                this.locationClient.startLocation();
             }
             getAMapNavi().stopNavi();
             NaviPoi naviPoi = this.routePoints != null ? this.routePoints.c() : null;
             // With no start point, or with the current-location placeholder as the start, a
             // one-off location is requested for route planning.
             if (naviPoi == null || myLocationName.equals(naviPoi.getName())) {
-                boolean startInternalLocationOnceForNoStartRoute2 = AMapNaviSupport.getInstance(this.context).startLocationOnceForRoutePlan();
-                FullLinkLogger.logWithModule("AMapNaviViewController", "action:startInternalLocationOnceForNoStartRoute ## started=" + startInternalLocationOnceForNoStartRoute2 + " , startNull=" + (naviPoi == null));
+                boolean started = AMapNaviSupport.getInstance(this.context).startLocationOnceForRoutePlan();
+                FullLinkLogger.logWithModule("AMapNaviViewController", "action:startInternalLocationOnceForNoStartRoute ## started=" + started + " , startNull=" + (naviPoi == null));
             }
             getAMapNavi().stopSpeak();
-            Marker marker2 = this.locationMarker;
-            if (marker2 != null) {
-                marker2.setVisible(true);
+            if (this.locationMarker != null) {
+                this.locationMarker.setVisible(true);
             }
-            Circle circle3 = this.accuracyStrokeCircle;
-            if (circle3 != null) {
-                circle3.setVisible(true);
+            if (this.accuracyStrokeCircle != null) {
+                this.accuracyStrokeCircle.setVisible(true);
             }
-            Circle circle4 = this.accuracyFillCircle;
-            if (circle4 != null) {
-                circle4.setVisible(true);
+            if (this.accuracyFillCircle != null) {
+                this.accuracyFillCircle.setVisible(true);
             }
             if (this.activity != null) {
                 this.activity.setRequestedOrientation(1);
@@ -340,8 +329,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.naviPageView = null;
             }
         }
-        int i3 = pageEntry.pageType;
-        if (i3 == 1) {
+        if (pageEntry.pageType == 1) {
             if (this.naviPageView == null) {
                 this.naviPageView = new NaviView(this.context);
                 this.naviPageView.setListener(this.pageEventListener);
@@ -354,12 +342,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.rootContainer.addView(this.naviPageView, 1);
             this.naviPageView.applyViewOptions(this.viewOptions);
             activePage = this.naviPageView;
-            AMapNaviViewListener aMapNaviViewListener3 = this.viewListener;
-            if (aMapNaviViewListener3 != null) {
-                aMapNaviViewListener3.onViewTypeChanged(this.pageType);
+            if (this.viewListener != null) {
+                this.viewListener.onViewTypeChanged(this.pageType);
                 this.mapView.clearMarkers();
             }
-        } else if (i3 == 2) {
+        } else if (pageEntry.pageType == 2) {
             if (this.routePageView == null) {
                 this.routePageView = new RouteSelectView(this.context);
                 this.routePageView.setCallback(this.pageEventListener);
@@ -374,12 +361,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             bundle.putInt("strategy", this.displayState.routeStrategy);
             this.routePageView.restoreState(bundle);
             this.rootContainer.addView(this.routePageView, 1);
-            AMapNaviViewListener aMapNaviViewListener4 = this.viewListener;
-            if (aMapNaviViewListener4 != null) {
-                aMapNaviViewListener4.onViewTypeChanged(this.pageType);
+            if (this.viewListener != null) {
+                this.viewListener.onViewTypeChanged(this.pageType);
             }
             activePage = this.routePageView;
-        } else if (i3 == 3) {
+        } else if (pageEntry.pageType == 3) {
             if (this.searchPageView == null) {
                 this.searchPageView = new PoiSearchPage(this.context);
                 this.searchPageView.setCallback(this.pageEventListener);
