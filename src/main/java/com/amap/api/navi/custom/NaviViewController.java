@@ -593,8 +593,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             hideDriveWayView();
             return;
         }
-        DriveWayView driveWayView2 = this.lazyViews.getDriveWayView();
-        if (driveWayView2 != null && driveWayView2 != this.driveWayView) {
+        DriveWayView lazyDriveWayView = this.lazyViews.getDriveWayView();
+        if (lazyDriveWayView != null && lazyDriveWayView != this.driveWayView) {
             return;
         }
         if (this.driveWayView == null) {
@@ -709,20 +709,20 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 }
                 return true;
             }
-            boolean z = false;
+            boolean popRequested = false;
             int depth = this.pageStackDepth;
             // Only the top page decides; its c() returning true asks for a pop. The search page
             // always leads to false, so back never pops it here.
             switch (this.pageStack[this.pageStackDepth - 1].pageType) {
                 case 1:
                     if (this.naviPageView != null) {
-                        z = this.naviPageView.handleBackPressed();
+                        popRequested = this.naviPageView.handleBackPressed();
                         break;
                     }
                     break;
                 case 2:
                     if (this.routePageView != null) {
-                        z = this.routePageView.handleBackPressed();
+                        popRequested = this.routePageView.handleBackPressed();
                         break;
                     }
                     break;
@@ -730,11 +730,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     if (this.searchPageView != null) {
                         this.searchPageView.handleBackPressed();
                     }
-                    z = false;
+                    popRequested = false;
                     break;
             }
             // A page that already closed itself (the navi page exiting) is not popped again.
-            if (z && this.pageStackDepth == depth) {
+            if (popRequested && this.pageStackDepth == depth) {
                 if (!popPage(null)) {
                     if (this.viewListener != null) {
                         this.viewListener.onAMapNaviViewExit();
@@ -759,18 +759,18 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 return;
             }
             boolean isOrientationLandscape = isOrientationLandscape();
-            boolean z = true;
+            boolean changedFromCommitted = true;
             // True when a target is pending but the configuration now reports the other
             // orientation.
-            boolean z2 = (orientationPending && pendingLandscape != isOrientationLandscape) ? true : false;
+            boolean pendingFlipped = orientationPending && pendingLandscape != isOrientationLandscape;
             // Stays true unless an orientation was committed and equals the current one.
             if (hasCommittedOrientation && committedLandscape == isOrientationLandscape) {
-                z = false;
+                changedFromCommitted = false;
             }
             // A new generation starts when the pending target flips, or when nothing is pending
             // and the orientation differs from the committed one. The same orientation reported
             // twice does not bump it.
-            if (z2 || (!orientationPending && z)) {
+            if (pendingFlipped || (!orientationPending && changedFromCommitted)) {
                 layoutGeneration++;
                 pendingLandscape = isOrientationLandscape;
                 orientationPending = true;
@@ -1284,8 +1284,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 // navi page.
                 this.currentNaviLink = (AMapNaviSupportLink) ((AMapNaviStep) aMapNaviPath.getSteps().get(aMapNaviLocation.getCurStepIndex())).getLinks().get(aMapNaviLocation.getCurLinkIndex());
             }
-        } catch (Throwable th2) {
-            ErrorReporter.report(th2, "AMapNaviViewController", "onLocationChange");
+        } catch (Throwable th) {
+            ErrorReporter.report(th, "AMapNaviViewController", "onLocationChange");
         }
     }
 
@@ -1296,8 +1296,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         try {
             // A fix with a non-zero error code is logged and otherwise ignored.
             if (aMapLocation.getErrorCode() != 0) {
-                String str2 = "onLocationChanged \u5b9a\u4f4d\u5931\u8d25," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                FullLinkLogger.logWithModule("AMapNaviViewController", "action:onLocationChanged ## " + str2);
+                String message = "onLocationChanged \u5b9a\u4f4d\u5931\u8d25," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                FullLinkLogger.logWithModule("AMapNaviViewController", "action:onLocationChanged ## " + message);
                 return;
             }
             latitude = aMapLocation.getLatitude();
@@ -1568,9 +1568,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     }
                 }
             } else if (getAMapNavi().getNaviType() == -1) {
-                for (Map.Entry<Integer, AMapNaviPath> entry2 : getAMapNavi().getNaviPaths().entrySet()) {
-                    if (pathId == entry2.getValue().getPathid()) {
-                        getAMapNavi().selectRouteId(entry2.getKey().intValue());
+                for (Map.Entry<Integer, AMapNaviPath> entry : getAMapNavi().getNaviPaths().entrySet()) {
+                    if (pathId == entry.getValue().getPathid()) {
+                        getAMapNavi().selectRouteId(entry.getKey().intValue());
                     }
                 }
             }
@@ -2866,20 +2866,18 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * Pushes a page after removing whatever sits at index 1. The stored entry is a fresh PageEntry
      * with the same type and bundle.
      */
-    private void pushPage(int i, Bundle bundle) {
+    private void pushPage(int pageType, Bundle bundle) {
         if (this.pageStack == null || this.pageStack.length == 0) {
             return;
         }
         if (this.rootContainer.getChildCount() > 1) {
             this.rootContainer.removeViewAt(1);
         }
-        PageEntry pageEntry = new PageEntry(i, bundle);
+        PageEntry pageEntry = new PageEntry(pageType, bundle);
         switchPage(pageEntry);
-        PageEntry[] pageEntryArr = this.pageStack;
-        int i2 = this.pageStackDepth;
-        this.pageStackDepth = i2 + 1;
-        this.currentViewType = i;
-        pageEntryArr[i2] = new PageEntry(i, bundle);
+        int depth = this.pageStackDepth++;
+        this.currentViewType = pageType;
+        this.pageStack[depth] = new PageEntry(pageType, bundle);
     }
 
     public void setViewListener(AMapNaviViewListener aMapNaviViewListener) {
@@ -2901,8 +2899,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * target's shape. It then caches the new size, reapplies anchor and padding, and commits the
      * orientation.
      */
-    public void layoutViews(int i, int i2, int i3, int i4) {
-        boolean z = false;
+    public void layoutViews(int left, int top, int right, int bottom) {
+        boolean landscapeNow = false;
         try {
             if (!destroyed) {
                 if (this.mapView != null) {
@@ -2922,54 +2920,54 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     // With the size unchanged and nothing pending, the pass does nothing, so
                     // repeated layouts of the same size cost little.
                     if (this.viewHeight != height || this.viewWidth != width || this.orientationPending) {
-                        boolean z2 = this.pendingLandscape;
-                        boolean z3 = (width > 0 && height > 0) ? true : false;
-                        if (z3 && this.orientationPending) {
-                            int width2 = width;
-                            int height2 = height;
+                        boolean targetLandscape = this.pendingLandscape;
+                        boolean sizeReady = width > 0 && height > 0;
+                        if (sizeReady && this.orientationPending) {
+                            int windowWidth = width;
+                            int windowHeight = height;
                             // The root view's size is preferred because it reflects the whole
                             // window. The map view's size is the fallback when the root has not
                             // been measured yet.
                             if (this.rootContainer != null) {
                                 View rootView = this.rootContainer.getRootView();
                                 if (rootView != null && rootView.getWidth() > 0 && rootView.getHeight() > 0) {
-                                    width2 = rootView.getWidth();
-                                    height2 = rootView.getHeight();
+                                    windowWidth = rootView.getWidth();
+                                    windowHeight = rootView.getHeight();
                                 }
                             }
                             // the window does not have the target orientation's shape yet
-                            boolean isWideCanvas = width2 != height2 && (z2 ? width2 <= height2 : height2 <= width2);
+                            boolean wrongShape = windowWidth != windowHeight && (targetLandscape ? windowWidth <= windowHeight : windowHeight <= windowWidth);
                             // Example: a landscape target with a 1080x2340 root gives 1080 <=
                             // 2340, so this pass is skipped until a 2340x1080 pass arrives. A
                             // 1000x1000 root is accepted for either target.
-                            if (isWideCanvas) {
-                                z3 = false;
+                            if (wrongShape) {
+                                sizeReady = false;
                             }
                         }
                         // A zero width or height, or a window still in the old shape, leaves the
                         // cached size and pending state untouched so the next layout pass retries.
-                        if (!z3) {
-                            logCarPos("controller_onLayout_wait_target_size " + describeThread() + ", generation=" + this.layoutGeneration + ", targetLandscape=" + this.pendingLandscape + ", actualSize=" + width + "x" + height + ", layoutRect=" + i + "," + i2 + "," + i3 + "," + i4 + ", " + describeView("eyrieView", this.mapView));
+                        if (!sizeReady) {
+                            logCarPos("controller_onLayout_wait_target_size " + describeThread() + ", generation=" + this.layoutGeneration + ", targetLandscape=" + this.pendingLandscape + ", actualSize=" + width + "x" + height + ", layoutRect=" + left + "," + top + "," + right + "," + bottom + ", " + describeView("eyrieView", this.mapView));
                             return;
                         }
-                        int i5 = this.viewWidth;
-                        int i6 = this.viewHeight;
+                        int oldWidth = this.viewWidth;
+                        int oldHeight = this.viewHeight;
                         // The generation is captured before the anchor and padding updates. The
                         // commit below happens only if no newer target was recorded meanwhile.
-                        int i7 = this.layoutGeneration;
+                        int generation = this.layoutGeneration;
                         this.viewHeight = height;
                         this.viewWidth = width;
                         if (this.orientationPending) {
-                            z = this.pendingLandscape;
+                            landscapeNow = this.pendingLandscape;
                         } else {
-                            z = isOrientationLandscape;
+                            landscapeNow = isOrientationLandscape;
                         }
-                        this.landscape = z;
+                        this.landscape = landscapeNow;
                         // Opens the gate in updateMapAnchor and updateMapViewPadding, which
                         // otherwise return early while an orientation is pending. The finally
                         // block always closes it.
                         this.layoutInProgress = this.orientationPending;
-                        logCarPos("controller_onLayout_size_change " + describeThread() + ", oldSize=" + i5 + "x" + i6 + ", newSize=" + this.viewWidth + "x" + this.viewHeight + ", layoutRect=" + i + "," + i2 + "," + i3 + "," + i4 + ", generation=" + i7 + ", orientationLayoutPending=" + this.orientationPending + ", isLandscape=" + this.landscape + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
+                        logCarPos("controller_onLayout_size_change " + describeThread() + ", oldSize=" + oldWidth + "x" + oldHeight + ", newSize=" + this.viewWidth + "x" + this.viewHeight + ", layoutRect=" + left + "," + top + "," + right + "," + bottom + ", generation=" + generation + ", orientationLayoutPending=" + this.orientationPending + ", isLandscape=" + this.landscape + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
                         updateMapAnchor();
                         if (getActivePage() != null) {
                             getActivePage().onResume();
@@ -2979,14 +2977,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         // Commits only when the target is still current and matches what was just
                         // laid out. Otherwise orientationPending stays set and a later pass
                         // finishes the switch.
-                        if (i7 == this.layoutGeneration && (!this.orientationPending || this.pendingLandscape == this.landscape)) {
+                        if (generation == this.layoutGeneration && (!this.orientationPending || this.pendingLandscape == this.landscape)) {
                             this.mapView.setLandscapeScreen(this.landscape);
                             this.committedLandscape = this.landscape;
                             this.hasCommittedOrientation = true;
                             if (this.orientationPending) {
                                 this.orientationPending = false;
                             }
-                            logCarPos("controller_onLayout_orientation_committed " + describeThread() + ", generation=" + i7 + ", committedLandscape=" + this.committedLandscape + ", committedSize=" + this.viewWidth + "x" + this.viewHeight + ", anchor=" + this.anchorX + "," + this.anchorY + ", " + describeView("eyrieView", this.mapView));
+                            logCarPos("controller_onLayout_orientation_committed " + describeThread() + ", generation=" + generation + ", committedLandscape=" + this.committedLandscape + ", committedSize=" + this.viewWidth + "x" + this.viewHeight + ", anchor=" + this.anchorX + "," + this.anchorY + ", " + describeView("eyrieView", this.mapView));
                         }
                     }
                 }
@@ -3003,13 +3001,13 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     /**
      * Hides the controller's own DriveWayView when a different one takes its place.
      */
-    public void setDriveWayView(DriveWayView driveWayView2) {
+    public void setDriveWayView(DriveWayView driveWayView) {
         try {
             if (this.lazyViews != null) {
-                if (!(driveWayView2 == null || driveWayView2 == this.driveWayView)) {
+                if (!(driveWayView == null || driveWayView == this.driveWayView)) {
                     hideDriveWayView();
                 }
-                this.lazyViews.setDriveWayView(driveWayView2);
+                this.lazyViews.setDriveWayView(driveWayView);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setLazyDriveWayView");
