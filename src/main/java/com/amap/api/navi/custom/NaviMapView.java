@@ -2,6 +2,8 @@ package com.amap.api.navi.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1117,11 +1119,11 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
      */
     public boolean isLandscape() {
         try {
-            if (this.activity != null && (this.activity.getRequestedOrientation() == 0 || this.activity.getResources().getConfiguration().orientation == 2)) {
+            if (this.activity != null && (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 return true;
             }
 
-            if (this.context != null && this.context.getResources().getConfiguration().orientation == 2) {
+            if (this.context != null && this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return true;
             }
         } catch (Throwable e) {

@@ -6,6 +6,7 @@ import com.amap.api.navi.core.FullLinkLogger;
 import com.amap.api.col.navi.StatisticsReporter;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,11 +17,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.amap.api.col._3nsl.UiHelper;
 import com.amap.api.col.navi.NaviContextWrapper;
@@ -296,8 +297,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.activity.setRequestedOrientation(this.defaultOrientation);
             }
         } else {
-            // Any other page stops navigation and speech, restarts location and forces portrait (1
-            // is SCREEN_ORIENTATION_PORTRAIT).
+            // Any other page stops navigation and speech, restarts location and forces portrait.
             if (this.locationClient != null) {
                 this.locationClient.startLocation();
             }
@@ -320,7 +320,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.accuracyFillCircle.setVisible(true);
             }
             if (this.activity != null) {
-                this.activity.setRequestedOrientation(1);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             // The navi page is destroyed on leaving, so returning to navi builds a new one. The
             // route and search pages are reused.
@@ -498,9 +498,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * current one in place.
      */
     private void applyOverlayOptions() {
-        NaviMapView naviMapView = this.mapView;
-        if (naviMapView != null) {
-            naviMapView.setRouteVisible(this.viewOptions.isAutoDrawRoute());
+        if (this.mapView != null) {
+            this.mapView.setRouteVisible(this.viewOptions.isAutoDrawRoute());
             Bitmap startMarker = this.viewOptions.getStartMarker();
             if (startMarker != null) {
                 this.mapView.setStartMarkerImage(startMarker);
@@ -599,12 +598,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
         if (this.driveWayView == null) {
             this.driveWayView = new DriveWayView(this.context);
-            this.driveWayView.setVisibility(8);
+            this.driveWayView.setVisibility(View.GONE);
         }
         if (this.driveWayView.getParent() == null) {
-            // Wrap content; gravity 49 is TOP | CENTER_HORIZONTAL.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 49;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.topMargin = NaviViewUtil.dp2px(this.context, 16);
             this.rootContainer.addView(this.driveWayView, layoutParams);
         }
@@ -612,9 +610,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     private void hideDriveWayView() {
-        LinearLayout linearLayout = this.driveWayView;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+        if (this.driveWayView != null) {
+            this.driveWayView.setVisibility(View.GONE);
         }
     }
 
@@ -668,7 +665,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      */
     public boolean isOrientationLandscape() {
         try {
-            return (activity != null && activity.getRequestedOrientation() == 0) || (context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            return (activity != null && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "isOrientationLandscape");
             return false;
@@ -3128,9 +3125,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
     }
 
-    public void setZoomLevel(float f) {
+    public void setLogoSizeScale(float scale) {
         if (this.mapView != null) {
-            this.mapView.setLogoSizeScale(f);
+            this.mapView.setLogoSizeScale(scale);
         }
     }
 

@@ -28,7 +28,7 @@ class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
                 // When fully expanded, the button becomes INVISIBLE (keeping its space) and the
                 // rest is skipped, leaving isSelecting unchanged.
                 if (slideOffset == 1.0f) {
-                    toTopNaviButton.setVisibility(4);
+                    toTopNaviButton.setVisibility(View.INVISIBLE);
                     return;
                 }
                 // isSelecting ensures guide data is set once per slide away from collapsed. It
@@ -48,7 +48,7 @@ class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
                     this.owner.isSelecting = false;
                 }
                 // Any offset below 1 makes the button visible again.
-                toTopNaviButton.setVisibility(0);
+                toTopNaviButton.setVisibility(View.VISIBLE);
             }
         } catch (Throwable e) {
             e.printStackTrace();

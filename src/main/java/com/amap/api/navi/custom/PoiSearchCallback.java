@@ -2,6 +2,7 @@ package com.amap.api.navi.custom;
 
 import com.amap.api.col._3nsl.NaviMapController;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.amap.api.col.navi.NaviViewUtil;
@@ -31,10 +32,10 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
         if (!RouteSelectView.checkPoiChanged(this.owner)) {
             return;
         }
-        // 8 and 0 are View.GONE and View.VISIBLE, so the panel is shown and the layout adjusted
-        // only on the first finish. Later finishes only recalculate.
-        if (this.owner.slidingPanel.getVisibility() == 8) {
-            this.owner.slidingPanel.setVisibility(0);
+        // The panel is shown and the layout adjusted only on the first finish. Later finishes only
+        // recalculate.
+        if (this.owner.slidingPanel.getVisibility() == View.GONE) {
+            this.owner.slidingPanel.setVisibility(View.VISIBLE);
             this.owner.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.NAVI_SDK_COLLAPSED);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.owner.topLayout.getLayoutParams();
             lp.bottomMargin = NaviViewUtil.dp2px(this.owner.context, 150);
