@@ -209,11 +209,11 @@ public class AMapNaviImpl implements LocationListener {
     private void checkGpsEnabled() {
         try {
             Context context = this.context;
-            LocationManager locationManager = (LocationManager) context.getSystemService("location");
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             try {
                 if (!this.mGPSEnableCheck) {
                     List<String> allProviders = locationManager.getAllProviders();
-                    this.mGetSysGPSEnable = allProviders != null && allProviders.contains("gps");
+                    this.mGetSysGPSEnable = allProviders != null && allProviders.contains(LocationManager.GPS_PROVIDER);
                     this.mGPSEnableCheck = true;
                 }
             } catch (Throwable th) {
@@ -221,10 +221,10 @@ public class AMapNaviImpl implements LocationListener {
             }
             boolean gpsProviderAvailable = this.mGetSysGPSEnable;
             // A missing setting reads as 0 and so counts as location off.
-            int i = Settings.Secure.getInt(context.getContentResolver(), "location_mode", 0);
+            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             // GPS counts as usable unless location is off (0) or in battery-saving mode (2)
-            boolean z = i != 0 && i != 2 ? gpsProviderAvailable : false;
-            NaviMessageDispatcher.getInstance().obtainMessage(35, Boolean.valueOf(z)).sendToTarget();
+            boolean gpsUsable = locationMode != Settings.Secure.LOCATION_MODE_OFF && locationMode != Settings.Secure.LOCATION_MODE_BATTERY_SAVING ? gpsProviderAvailable : false;
+            NaviMessageDispatcher.getInstance().obtainMessage(35, Boolean.valueOf(gpsUsable)).sendToTarget();
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "onGpsCheck");
@@ -1461,8 +1461,8 @@ public class AMapNaviImpl implements LocationListener {
         if (location != null) {
             try {
                 AMapLocation aMapLocation = new AMapLocation(location);
-                if ("gps".equals(location.getProvider())) {
-                    aMapLocation.setLocationType(1);
+                if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+                    aMapLocation.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
                 } else {
                     aMapLocation.setLocationType(7);
                 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.system.ErrnoException;
@@ -802,7 +803,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
             locationInfo.sourType = 2;
         }
 
-        if ("gps".equals(aMapLocation.getProvider())) {
+        if (LocationManager.GPS_PROVIDER.equals(aMapLocation.getProvider())) {
             locationInfo.satnum = aMapLocation.getOptAttrInt("satelliteCount", 0);
         }
         locationInfo.diagnosisType = aMapLocation.getDiagnosisType();
