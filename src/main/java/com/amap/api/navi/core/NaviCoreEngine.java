@@ -2645,7 +2645,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     public void removeNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (handler != null) {
             try {
-                handler.removeTextListener(listener);
+                handler.removeInterceptListener(listener);
             } catch (Throwable e) {
                 e.printStackTrace();
                 ErrorReporter.report(e, "AMapNaviCore", "addAMapNaviInterceptListener");
@@ -2656,7 +2656,7 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
     public void addNaviInterceptListener(AMapNaviInterceptListener listener) {
         if (handler != null) {
             try {
-                handler.addTextListener(listener);
+                handler.addInterceptListener(listener);
             } catch (Throwable e) {
                 e.printStackTrace();
                 ErrorReporter.report(e, "AMapNaviCore", "addAMapNaviInterceptListener");

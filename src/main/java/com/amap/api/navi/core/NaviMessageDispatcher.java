@@ -59,7 +59,7 @@ public class NaviMessageDispatcher extends Handler {
     private final List<AMapNaviListener> naviListeners = new ArrayList<>();
     private final List<ParallelRoadListener> parallelRoadListeners = new ArrayList<>();
     private final List<AimlessModeListener> aimlessModeListeners = new ArrayList<>();
-    private final List<AMapNaviInterceptListener> textListeners = new ArrayList<>();
+    private final List<AMapNaviInterceptListener> interceptListeners = new ArrayList<>();
 
     /**
      * Last strength delivered by message 36. It starts at STRONG, so it reads as strong until the
@@ -681,7 +681,7 @@ public class NaviMessageDispatcher extends Handler {
                     break;
                 case 65:
                     // Intercept listeners get the text as obj, cast to String.
-                    for (AMapNaviInterceptListener listener : this.textListeners) {
+                    for (AMapNaviInterceptListener listener : this.interceptListeners) {
                         if (listener != null) {
                             try {
                                 listener.onIntercept((String) obj);
@@ -855,13 +855,13 @@ public class NaviMessageDispatcher extends Handler {
     /**
      * Same rules as the other add methods: no duplicates and no null entries.
      */
-    public void addTextListener(AMapNaviInterceptListener textListener) {
-        if (this.textListeners.contains(textListener)) {
+    public void addInterceptListener(AMapNaviInterceptListener interceptListener) {
+        if (this.interceptListeners.contains(interceptListener)) {
             return;
         }
 
-        if (textListener != null) {
-            this.textListeners.add(textListener);
+        if (interceptListener != null) {
+            this.interceptListeners.add(interceptListener);
         }
     }
 
@@ -888,8 +888,8 @@ public class NaviMessageDispatcher extends Handler {
         }
     }
 
-    public void removeTextListener(AMapNaviInterceptListener textListener) {
-        this.textListeners.remove(textListener);
+    public void removeInterceptListener(AMapNaviInterceptListener interceptListener) {
+        this.interceptListeners.remove(interceptListener);
     }
 
     public void removeAimlessModeListener(AimlessModeListener listener) {
@@ -905,7 +905,7 @@ public class NaviMessageDispatcher extends Handler {
             this.naviListeners.clear();
             this.parallelRoadListeners.clear();
             this.aimlessModeListeners.clear();
-            this.textListeners.clear();
+            this.interceptListeners.clear();
             this.removeCallbacksAndMessages(null);
             instance = null;
         } catch (Throwable t) {
