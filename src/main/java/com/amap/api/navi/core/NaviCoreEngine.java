@@ -3071,8 +3071,6 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
                     @Override
                     public void onRequestFailure(AuthFailure error) {
-                        String errorInfo = error != null ? error.describe() : "unknown";
-                        new StringBuilder("Validate login session failed: ").append(errorInfo).toString();
                         callbackCalculateError(listener, 2,
                                 DynamicStringManager.getString(R.string.O105487_273));
                     }
@@ -3107,9 +3105,6 @@ public class NaviCoreEngine implements ISensorListenerDelegate {
 
             @Override
             public void onError(AuthFailure error) {
-                String errorInfo = error != null ? error.describe() : "unknown";
-                new StringBuilder("Get frequent location failed: ").append(errorInfo).toString();
-
                 if (error == null) {
                     callbackCalculateError(listener, 19, null);
                 } else {

@@ -18,8 +18,5 @@ class UserInfoCallback implements AuthRequester.AuthCallback {
 
     @Override
     public void onFailure(AuthFailure failure) {
-        new StringBuilder("userinfo failed: ")
-                .append(failure == null ? "" : failure.describe())
-                .toString();
     }
 }
