@@ -363,10 +363,10 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean selectRouteId(int i) {
+    public boolean selectRouteId(int routeId) {
         try {
             if (this.engine != null) {
-                return this.engine.selectRoute(i);
+                return this.engine.selectRoute(routeId);
             }
             return false;
         } catch (Throwable th) {
@@ -381,16 +381,16 @@ public class AMapNaviImpl implements LocationListener {
      * Any other mode restarts speech first and then goes to the engine, and the result is false
      * when there is no engine.
      */
-    public boolean setBroadcastMode(int i) {
+    public boolean setBroadcastMode(int mode) {
         try {
-            this.broadcastMode = i;
-            if (i == 3) {
+            this.broadcastMode = mode;
+            if (mode == 3) {
                 stopSpeak();
                 return true;
             }
             startSpeak();
             if (this.engine != null) {
-                return this.engine.setBroadcastMode(i);
+                return this.engine.setBroadcastMode(mode);
             }
             return false;
         } catch (Throwable th) {
@@ -421,11 +421,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setEmulatorNaviSpeed(int i) {
+    public void setEmulatorNaviSpeed(int speed) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setEmulatorNaviSpeed(i);
+                naviCoreEngine.setEmulatorNaviSpeed(speed);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -464,17 +464,17 @@ public class AMapNaviImpl implements LocationListener {
      * GPS check is posted and location started before the engine is asked to start. With external
      * GPS data the helper is left alone.
      */
-    public boolean startNavi(int i) {
+    public boolean startNavi(int naviType) {
         boolean startNavi = false;
         try {
             if (-1 == getNaviStatus()) {
-                if (1 == i && !this.mIsUseExtraGPSData) {
+                if (1 == naviType && !this.mIsUseExtraGPSData) {
                     checkGpsEnabled();
                     startGPS();
                 }
                 // The logged type is one less than the argument, e.g. type 1 logs 0.
-                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNavi , type:" + (i - 1));
-                startNavi = this.engine.startNavi(i);
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNavi , type:" + (naviType - 1));
+                startNavi = this.engine.startNavi(naviType);
                 StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("param_long_second", String.valueOf(getTravelType()));
@@ -649,11 +649,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setMultipleRouteNaviMode(boolean z) {
+    public void setMultipleRouteNaviMode(boolean enabled) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setMultiPathsNaviMode(z);
+                naviCoreEngine.setMultiPathsNaviMode(enabled);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviCore", "setMultipleRouteNaviMode");
@@ -686,11 +686,11 @@ public class AMapNaviImpl implements LocationListener {
      * starts it again. While true, onLocationChanged drops internal fixes and external data is
      * forwarded. While false, external data is dropped.
      */
-    public void setIsUseExtraGPSData(boolean z) {
+    public void setIsUseExtraGPSData(boolean use) {
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "enableExternalLocation:" + (z ? 1 : 0));
-            this.mIsUseExtraGPSData = z;
-            if (z) {
+            FullLinkLogger.logWithModule("AMapNaviCore", "enableExternalLocation:" + (use ? 1 : 0));
+            this.mIsUseExtraGPSData = use;
+            if (use) {
                 stopGPS();
             } else {
                 startGPS();
@@ -700,11 +700,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setLowPowerMode(boolean z) {
+    public void setLowPowerMode(boolean enabled) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setLowPowerMode(z);
+                naviCoreEngine.setLowPowerMode(enabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -720,11 +720,11 @@ public class AMapNaviImpl implements LocationListener {
      * only when the engine exists, so a call made without an engine leaves the next call free to
      * try again.
      */
-    public void startAimlessMode(int i) {
+    public void startAimlessMode(int aimlessModeType) {
         try {
-            if (!this.mAimlessModeStarted && i >= 1 && i <= 3) {
+            if (!this.mAimlessModeStarted && aimlessModeType >= 1 && aimlessModeType <= 3) {
                 if (this.engine != null) {
-                    this.engine.startCruise(i);
+                    this.engine.startCruise(aimlessModeType);
                     if (!this.mIsUseExtraGPSData) {
                         startGPS();
                     }
@@ -737,11 +737,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void switchParallelRoadTo(int i) {
+    public void switchParallelRoadTo(int parallelType) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.switchParallelRoad(i);
+                naviCoreEngine.switchParallelRoad(parallelType);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -792,11 +792,11 @@ public class AMapNaviImpl implements LocationListener {
      * Returns true once the data is handed to the engine, not whether the engine accepted it.
      * There is no try here, so engine exceptions reach the caller.
      */
-    public boolean pushDriveRouteWithData(byte[] bArr, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i) {
+    public boolean pushDriveRouteWithData(byte[] data, NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy) {
         boolean z;
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.pushDriveRouteWithData(bArr, naviPoi, naviPoi2, list, i);
+            naviCoreEngine.pushDriveRouteWithData(data, fromPoi, toPoi, wayPoints, strategy);
             z = true;
         } else {
             z = false;
@@ -807,12 +807,12 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * Only passes the interval to the location helper. Returns true unless that throws.
      */
-    public boolean startGPSWithInterval(long j) {
+    public boolean startGPSWithInterval(long interval) {
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPSWithInterval, time=" + j + ", sdkLocationNull=" + (this.locationSource == null));
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:startGPSWithInterval, time=" + interval + ", sdkLocationNull=" + (this.locationSource == null));
             LocationHelper locationHelper = this.locationSource;
             if (locationHelper != null) {
-                locationHelper.startLocation(j);
+                locationHelper.startLocation(interval);
             }
             return true;
         } catch (Throwable th) {
@@ -836,22 +836,22 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setInvokerType(int i) {
+    public void setInvokerType(int invokerType) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setInvokerType(i);
+                naviCoreEngine.setInvokerType(invokerType);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setTruckMultipleRouteNaviMode(boolean z) {
+    public void setTruckMultipleRouteNaviMode(boolean enabled) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setTruckMultiPathsNaviMode(z);
+                naviCoreEngine.setTruckMultiPathsNaviMode(enabled);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviCore", "setTruckMultipleRouteNaviMode");
@@ -872,22 +872,22 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * There is no try block, so exceptions from the engine reach the caller.
      */
-    public boolean pushRouteGuideWithData(JSONObject jSONObject, NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+    public boolean pushRouteGuideWithData(JSONObject json, NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy, AMapCalculateRouteListener listener) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine == null) {
             return false;
         }
         FullLinkLogger.logWithModule("AMapNaviCore", "pushRouteGuideWithData");
-        return this.engine.pushRouteGuideWithData(jSONObject, naviPoi, naviPoi2, list, i, aMapCalculateRouteListener);
+        return this.engine.pushRouteGuideWithData(json, fromPoi, toPoi, wayPoints, strategy, listener);
     }
 
     /**
      * Ignored for a null location or while external GPS data is off.
      */
-    public void setNewExtraGPSData(int i, AMapLocation aMapLocation) {
+    public void setNewExtraGPSData(int coordinateType, AMapLocation aMapLocation) {
         try {
             if (aMapLocation != null && this.mIsUseExtraGPSData) {
-                setLocation(i, aMapLocation);
+                setLocation(coordinateType, aMapLocation);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -914,19 +914,19 @@ public class AMapNaviImpl implements LocationListener {
      * POI id, and the task is told so. Returns true as soon as the task is queued; the outcome
      * goes to the listener.
      */
-    public boolean calculateIndependentRoute(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int strategy, int transportType, AMapNaviIndependentRouteListener aMapNaviIndependentRouteListener, NaviSessionCallback naviSessionCallback) {
+    public boolean calculateIndependentRoute(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy, int transportType, AMapNaviIndependentRouteListener aMapNaviIndependentRouteListener, NaviSessionCallback naviSessionCallback) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine == null) {
             return false;
         }
         boolean allowDefaultStart;
-        if (naviPoi != null && (naviPoi.getCoordinate() != null || !TextUtils.isEmpty(naviPoi.getPoiId()))) {
+        if (fromPoi != null && (fromPoi.getCoordinate() != null || !TextUtils.isEmpty(fromPoi.getPoiId()))) {
             allowDefaultStart = false;
         } else {
-            FullLinkLogger.logWithModule("Ae8Control", "action:independentCalculateRoute ## Invalid starting point, startABsentEnable is true , fromPoi: " + naviPoi);
+            FullLinkLogger.logWithModule("Ae8Control", "action:independentCalculateRoute ## Invalid starting point, startABsentEnable is true , fromPoi: " + fromPoi);
             allowDefaultStart = true;
         }
-        TaskExecutor.getInstance().submit(new IndependentRouteTask(naviCoreEngine, naviPoi, naviPoi2, list, aMapNaviIndependentRouteListener, allowDefaultStart, strategy, naviSessionCallback, transportType));
+        TaskExecutor.getInstance().submit(new IndependentRouteTask(naviCoreEngine, fromPoi, toPoi, wayPoints, aMapNaviIndependentRouteListener, allowDefaultStart, strategy, naviSessionCallback, transportType));
         return true;
     }
 
@@ -951,16 +951,16 @@ public class AMapNaviImpl implements LocationListener {
      * Callers decide which source is allowed through; this only forwards. When the engine is
      * missing, the fix is logged as dropped.
      */
-    private void setLocation(int i, AMapLocation aMapLocation) {
+    private void setLocation(int coordinateType, AMapLocation aMapLocation) {
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation enter, type=" + i + ", ae8ControlNull=" + (this.engine == null) + ", " + locationToString(aMapLocation));
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation enter, type=" + coordinateType + ", ae8ControlNull=" + (this.engine == null) + ", " + locationToString(aMapLocation));
             String str = "--->  InternalLocation onLocationChanged " + aMapLocation.toString();
             if (this.engine != null) {
-                FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation call setSharedGpsInfo, type=" + i);
-                this.engine.setSharedGpsInfo(i, aMapLocation);
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation call setSharedGpsInfo, type=" + coordinateType);
+                this.engine.setSharedGpsInfo(coordinateType, aMapLocation);
                 return;
             }
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation dropped, ae8Control is null, type=" + i);
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:setLocation dropped, ae8Control is null, type=" + coordinateType);
         } catch (Throwable th) {
             String error = ThrowableUtil.toStackTraceString(th);
             FullLinkLogger.logMessage("AMapNaviCore setLocation ## Throwable getError : " + error);
@@ -1036,11 +1036,11 @@ public class AMapNaviImpl implements LocationListener {
      * Travel type 3 here, 2 in the ride methods and 4 in the electric-bike methods. The int result
      * is 0 when there is no engine or the call throws.
      */
-    public int calculateWalkRouteTo(NaviLatLng naviLatLng) {
+    public int calculateWalkRouteTo(NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteToPoint(naviLatLng, 3);
+                return this.engine.calculateTravelRouteToPoint(to, 3);
             }
             return 0;
         } catch (Throwable th) {
@@ -1061,11 +1061,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int calculateWalkRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+    public int calculateWalkRouteFromTo(NaviLatLng from, NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 3);
+                return this.engine.calculateTravelRouteBetween(from, to, 3);
             }
             return 0;
         } catch (Throwable th) {
@@ -1090,11 +1090,11 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * A null strategy throws inside the try and yields false.
      */
-    public boolean calculateWalkRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateWalkRoutePoi(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 3);
+                return this.engine.calculateTravelRouteByPoi(fromPoi, toPoi, travelStrategy.getValue(), 3);
             }
             return false;
         } catch (Throwable th) {
@@ -1116,11 +1116,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateWalkRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateWalkRouteWithWayPoints(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateWalkRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 3);
+                return this.engine.calculateTravelRouteWithWay(fromPoi, wayPoints, toPoi, travelStrategy.getValue(), 3);
             }
             return false;
         } catch (Throwable th) {
@@ -1203,11 +1203,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int calculateRideRouteTo(NaviLatLng naviLatLng) {
+    public int calculateRideRouteTo(NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteToPoint(naviLatLng, 2);
+                return this.engine.calculateTravelRouteToPoint(to, 2);
             }
             return 0;
         } catch (Throwable th) {
@@ -1217,11 +1217,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int calculateRideRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+    public int calculateRideRouteFromTo(NaviLatLng from, NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 2);
+                return this.engine.calculateTravelRouteBetween(from, to, 2);
             }
             return 0;
         } catch (Throwable th) {
@@ -1231,11 +1231,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateRideRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateRideRoutePoi(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 2);
+                return this.engine.calculateTravelRouteByPoi(fromPoi, toPoi, travelStrategy.getValue(), 2);
             }
             return false;
         } catch (Throwable th) {
@@ -1245,11 +1245,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateRideRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateRideRouteWithWayPoints(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateRideRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 2);
+                return this.engine.calculateTravelRouteWithWay(fromPoi, wayPoints, toPoi, travelStrategy.getValue(), 2);
             }
             return false;
         } catch (Throwable th) {
@@ -1261,19 +1261,19 @@ public class AMapNaviImpl implements LocationListener {
 
     /**
      * Returns false when the "tts_custom_able" lookup is off or there is no engine. Priority is 1
-     * only when z is true and "tts_custom_forcible" is on, and -2 otherwise. For example,
+     * only when forcePlay is true and "tts_custom_forcible" is on, and -2 otherwise. For example,
      * playTTS(text, false) always gets -2.
      */
-    public boolean playTTS(String str, boolean z) {
+    public boolean playTTS(String text, boolean forcePlay) {
         try {
             if (!ConfigStore.getBoolean(this.context, "tts_custom_able", true)) {
                 return false;
             }
             boolean forcible = ConfigStore.getBoolean(this.context, "tts_custom_forcible", true);
             SoundInfo soundInfo = new SoundInfo();
-            soundInfo.text = str;
+            soundInfo.text = text;
             soundInfo.type = -200;
-            soundInfo.priority = z ? forcible ? 1 : -2 : -2;
+            soundInfo.priority = forcePlay ? forcible ? 1 : -2 : -2;
             soundInfo.uId = 0;
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine == null) {
@@ -1292,27 +1292,27 @@ public class AMapNaviImpl implements LocationListener {
      * Same start gate and GPS handling as startNavi, but the park limit control is not started
      * here.
      */
-    public boolean startNaviWithPath(int i, AMapNaviPathGroup aMapNaviPathGroup) {
-        boolean z = false;
+    public boolean startNaviWithPath(int naviType, AMapNaviPathGroup aMapNaviPathGroup) {
+        boolean started = false;
         try {
             if (-1 == getNaviStatus()) {
-                if (1 == i && !this.mIsUseExtraGPSData) {
+                if (1 == naviType && !this.mIsUseExtraGPSData) {
                     checkGpsEnabled();
                     startGPS();
                 }
-                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNaviWithPath,type:" + (i - 1));
-                z = this.engine.startNaviWithPath(i, aMapNaviPathGroup);
+                FullLinkLogger.logWithModule("AMapNaviCore", "action:startNaviWithPath,type:" + (naviType - 1));
+                started = this.engine.startNaviWithPath(naviType, aMapNaviPathGroup);
                 StatisticsReporter statEvent = new StatisticsReporter(this.context, "navi", "11.3.100", "O004");
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("param_long_second", String.valueOf(getTravelType()));
                 statEvent.setJson(jSONObject.toString());
                 StatisticsReporter.send(statEvent, this.context);
             }
-            return z;
+            return started;
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNaviCore", "startNaviWithPath");
-            return z;
+            return started;
         }
     }
 
@@ -1320,12 +1320,12 @@ public class AMapNaviImpl implements LocationListener {
      * The three lists go to the engine unchanged. The result is 0 when there is no engine or the
      * call throws.
      */
-    public int calculateDriveRouteFromList(List<NaviLatLng> list, List<NaviLatLng> list2, List<NaviLatLng> list3, int i) {
+    public int calculateDriveRouteFromList(List<NaviLatLng> fromList, List<NaviLatLng> toList, List<NaviLatLng> wayList, int strategy) {
         String str;
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute listFrom : " + list);
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute listFrom : " + fromList);
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteMultiPoints(list, list2, list3, i);
+                return this.engine.calculateDriveRouteMultiPoints(fromList, toList, wayList, strategy);
             }
             return 0;
         } catch (Throwable th) {
@@ -1341,12 +1341,12 @@ public class AMapNaviImpl implements LocationListener {
      * Returns true once the request is handed to the engine; whether a route is found is not
      * reflected here.
      */
-    public boolean calculateDriveRouteByPoiId(String str, String str2, List<String> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+    public boolean calculateDriveRouteByPoiId(String fromPoiId, String toPoiId, List<String> wayPoiIds, int strategy, AMapCalculateRouteListener aMapCalculateRouteListener) {
         String str3;
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String fromPoiId, String toPoiId, List<String> wayPointIds, int strategy) , fromPoiId : " + str);
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String fromPoiId, String toPoiId, List<String> wayPointIds, int strategy) , fromPoiId : " + fromPoiId);
             if (this.engine != null) {
-                this.engine.calculateDriveRouteByPoiId(str, str2, list, i, aMapCalculateRouteListener);
+                this.engine.calculateDriveRouteByPoiId(fromPoiId, toPoiId, wayPoiIds, strategy, aMapCalculateRouteListener);
                 return true;
             }
             return false;
@@ -1359,12 +1359,12 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateDriveRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, List<NaviPoi> list, int i, AMapCalculateRouteListener aMapCalculateRouteListener) {
+    public boolean calculateDriveRoutePoi(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy, AMapCalculateRouteListener aMapCalculateRouteListener) {
         String str;
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy) , fromPoi : " + naviPoi);
+            FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy) , fromPoi : " + fromPoi);
             if (this.engine != null) {
-                this.engine.calculateDriveRouteByPoi(naviPoi, naviPoi2, list, i, aMapCalculateRouteListener);
+                this.engine.calculateDriveRouteByPoi(fromPoi, toPoi, wayPoints, strategy, aMapCalculateRouteListener);
                 return true;
             }
             return false;
@@ -1440,11 +1440,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void setTTSBlockMode(String[] strArr, int i) {
+    public void setTTSBlockMode(String[] keys, int mode) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setTtsBlockMode(strArr, i);
+                naviCoreEngine.setTtsBlockMode(keys, mode);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -1457,7 +1457,7 @@ public class AMapNaviImpl implements LocationListener {
      * 7. The "locationDetail" extra is copied when present. The fix is converted even while
      * external data is off, and then discarded.
      */
-    public void setExtraGPSData(int i, Location location) {
+    public void setExtraGPSData(int coordinateType, Location location) {
         if (location != null) {
             try {
                 AMapLocation aMapLocation = new AMapLocation(location);
@@ -1469,7 +1469,7 @@ public class AMapNaviImpl implements LocationListener {
                 Bundle extras = location.getExtras();
                 aMapLocation.setLocationDetail(extras != null ? extras.getString("locationDetail") : null);
                 if (this.mIsUseExtraGPSData) {
-                    setLocation(i, aMapLocation);
+                    setLocation(coordinateType, aMapLocation);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -1482,13 +1482,13 @@ public class AMapNaviImpl implements LocationListener {
      * Internal fixes are dropped while external GPS data is on. After forwarding, the engine is
      * marked as using inner location.
      */
-    public void onLocationChanged(int i, AMapLocation aMapLocation) {
+    public void onLocationChanged(int type, AMapLocation aMapLocation) {
         try {
             if (this.mIsUseExtraGPSData) {
                 FullLinkLogger.logWithModule("AMapNaviCore", "onLocationChanged ## mIsUseExtraGPSData is true");
                 return;
             }
-            setLocation(i, aMapLocation);
+            setLocation(type, aMapLocation);
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
                 naviCoreEngine.setUseInnerLocation(true);
@@ -1500,11 +1500,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void onNmeaReceived(long j, String str) {
+    public void onNmeaReceived(long timestamp, String nmea) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.setLocNmeaInfo(j, str);
+                naviCoreEngine.setLocNmeaInfo(timestamp, nmea);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -1551,14 +1551,14 @@ public class AMapNaviImpl implements LocationListener {
      * These flags are static and shared by every instance, and destroy resets them to false. The
      * player receives navigation callbacks only while internal voice is on.
      */
-    public void setUseInnerVoice(boolean z, boolean z2) {
+    public void setUseInnerVoice(boolean useInner, boolean callbackText) {
         try {
-            FullLinkLogger.logWithModule("AMapNaviCore", "isUseInternalTTS:" + (z ? 1 : 0) + ", isCallBackText:" + (z2 ? 1 : 0));
-            TtsConfig.innerTtsEnabled = z;
-            TtsConfig.broadcastNavigationText = z2;
+            FullLinkLogger.logWithModule("AMapNaviCore", "isUseInternalTTS:" + (useInner ? 1 : 0) + ", isCallBackText:" + (callbackText ? 1 : 0));
+            TtsConfig.innerTtsEnabled = useInner;
+            TtsConfig.broadcastNavigationText = callbackText;
             InnerTtsPlayer player = this.voicePlayer;
             if (player != null) {
-                if (z) {
+                if (useInner) {
                     addAMapNaviListener(player);
                 } else {
                     removeAMapNaviListener(player);
@@ -1569,11 +1569,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public void selectMainPathID(long j) {
+    public void selectMainPathID(long pathId) {
         try {
             NaviCoreEngine naviCoreEngine = this.engine;
             if (naviCoreEngine != null) {
-                naviCoreEngine.changeNaviPathToMainPath(j);
+                naviCoreEngine.changeNaviPathToMainPath(pathId);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviCore", "selectMainPathID");
@@ -1676,10 +1676,10 @@ public class AMapNaviImpl implements LocationListener {
         return false;
     }
 
-    public void setCpProduct(String str) {
+    public void setCpProduct(String product) {
         NaviCoreEngine naviCoreEngine = this.engine;
         if (naviCoreEngine != null) {
-            naviCoreEngine.setCpProduct(str);
+            naviCoreEngine.setCpProduct(product);
         }
     }
 
@@ -1778,12 +1778,12 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * The result is 0 when there is no engine or the call throws.
      */
-    public int calculateDriveRouteMultiStart(List<NaviLatLng> list, List<NaviLatLng> list2, int i) {
+    public int calculateDriveRouteMultiStart(List<NaviLatLng> fromList, List<NaviLatLng> toList, int strategy) {
         String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) , fromPoiId is null");
             if (this.engine != null) {
-                return this.engine.calculateDriveRouteMultiStart(list, list2, i);
+                return this.engine.calculateDriveRouteMultiStart(fromList, toList, strategy);
             }
             return 0;
         } catch (Throwable th) {
@@ -1798,12 +1798,12 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * Returns true once the request reaches the engine, not whether a route was found.
      */
-    public boolean calculateRouteWithoutStart(String str, List<String> list, int i) {
+    public boolean calculateRouteWithoutStart(String toPoiId, List<String> wayPoiIds, int strategy) {
         String str2;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String toPoiId, List<String> wayPointIds, int strategy) , fromPoi is null");
             if (this.engine != null) {
-                this.engine.calculateRouteWithoutStart(str, list, i);
+                this.engine.calculateRouteWithoutStart(toPoiId, wayPoiIds, strategy);
                 return true;
             }
             return false;
@@ -1816,11 +1816,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int calculateEleBikeRouteTo(NaviLatLng naviLatLng) {
+    public int calculateEleBikeRouteTo(NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteToPoint(naviLatLng, 4);
+                return this.engine.calculateTravelRouteToPoint(to, 4);
             }
             return 0;
         } catch (Throwable th) {
@@ -1830,11 +1830,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public int calculateEleBikeRouteFromTo(NaviLatLng naviLatLng, NaviLatLng naviLatLng2) {
+    public int calculateEleBikeRouteFromTo(NaviLatLng from, NaviLatLng to) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviLatLng from, NaviLatLng to)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteBetween(naviLatLng, naviLatLng2, 4);
+                return this.engine.calculateTravelRouteBetween(from, to, 4);
             }
             return 0;
         } catch (Throwable th) {
@@ -1844,11 +1844,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateEleBikeRoutePoi(NaviPoi naviPoi, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateEleBikeRoutePoi(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviPoi fromPoi, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteByPoi(naviPoi, naviPoi2, travelStrategy.getValue(), 4);
+                return this.engine.calculateTravelRouteByPoi(fromPoi, toPoi, travelStrategy.getValue(), 4);
             }
             return false;
         } catch (Throwable th) {
@@ -1858,11 +1858,11 @@ public class AMapNaviImpl implements LocationListener {
         }
     }
 
-    public boolean calculateEleBikeRouteWithWayPoints(NaviPoi naviPoi, List<NaviPoi> list, NaviPoi naviPoi2, TravelStrategy travelStrategy) {
+    public boolean calculateEleBikeRouteWithWayPoints(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy travelStrategy) {
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateEleBikeRoute(NaviPoi fromPoi, List<NaviPoi> wayPoints, NaviPoi toPoi, TravelStrategy strategy)");
             if (this.engine != null) {
-                return this.engine.calculateTravelRouteWithWay(naviPoi, list, naviPoi2, travelStrategy.getValue(), 4);
+                return this.engine.calculateTravelRouteWithWay(fromPoi, wayPoints, toPoi, travelStrategy.getValue(), 4);
             }
             return false;
         } catch (Throwable th) {
@@ -1875,12 +1875,12 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * Returns 0 when there is no engine or the call throws.
      */
-    public int reCalculateRoute(int i) {
+    public int reCalculateRoute(int strategy) {
         String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:reCalculateRoute");
             if (this.engine != null) {
-                return this.engine.reCalculateRoute(i);
+                return this.engine.reCalculateRoute(strategy);
             }
             return 0;
         } catch (Throwable th) {
@@ -1895,10 +1895,10 @@ public class AMapNaviImpl implements LocationListener {
     /**
      * With no engine, or when the call throws, this method never calls the listener itself.
      */
-    public void calculateRouteToFavorites(String str, int i, int i2, AMapCalculateRouteListener aMapCalculateRouteListener) {
+    public void calculateRouteToFavorites(String locationId, int routeType, int strategy, AMapCalculateRouteListener aMapCalculateRouteListener) {
         try {
             if (this.engine != null) {
-                this.engine.calculateFrequentRoute(str, i, i2, aMapCalculateRouteListener);
+                this.engine.calculateFrequentRoute(locationId, routeType, strategy, aMapCalculateRouteListener);
             }
         } catch (Throwable th) {
             th.printStackTrace();
