@@ -1321,7 +1321,6 @@ public class AMapNaviImpl implements LocationListener {
      * call throws.
      */
     public int calculateDriveRouteFromList(List<NaviLatLng> fromList, List<NaviLatLng> toList, List<NaviLatLng> wayList, int strategy) {
-        String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute listFrom : " + fromList);
             if (this.engine != null) {
@@ -1331,8 +1330,7 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute");
-            str = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return 0;
         }
     }
@@ -1342,7 +1340,6 @@ public class AMapNaviImpl implements LocationListener {
      * reflected here.
      */
     public boolean calculateDriveRouteByPoiId(String fromPoiId, String toPoiId, List<String> wayPoiIds, int strategy, AMapCalculateRouteListener aMapCalculateRouteListener) {
-        String str3;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String fromPoiId, String toPoiId, List<String> wayPointIds, int strategy) , fromPoiId : " + fromPoiId);
             if (this.engine != null) {
@@ -1353,14 +1350,12 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNaviCore", "calculateDriveRoute2");
-            str3 = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str3);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return false;
         }
     }
 
     public boolean calculateDriveRoutePoi(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy, AMapCalculateRouteListener aMapCalculateRouteListener) {
-        String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(NaviPoi fromPoi, NaviPoi toPoi, List<NaviPoi> wayPoints, int strategy) , fromPoi : " + fromPoi);
             if (this.engine != null) {
@@ -1371,8 +1366,7 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute4");
-            str = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return false;
         }
     }
@@ -1779,7 +1773,6 @@ public class AMapNaviImpl implements LocationListener {
      * The result is 0 when there is no engine or the call throws.
      */
     public int calculateDriveRouteMultiStart(List<NaviLatLng> fromList, List<NaviLatLng> toList, int strategy) {
-        String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) , fromPoiId is null");
             if (this.engine != null) {
@@ -1789,8 +1782,7 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "calculateDriveRoute1");
-            str = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return 0;
         }
     }
@@ -1799,7 +1791,6 @@ public class AMapNaviImpl implements LocationListener {
      * Returns true once the request reaches the engine, not whether a route was found.
      */
     public boolean calculateRouteWithoutStart(String toPoiId, List<String> wayPoiIds, int strategy) {
-        String str2;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:calculateDriveRoute(String toPoiId, List<String> wayPointIds, int strategy) , fromPoi is null");
             if (this.engine != null) {
@@ -1810,8 +1801,7 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNaviCore", "calculateDriveRoute3");
-            str2 = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str2);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return false;
         }
     }
@@ -1876,7 +1866,6 @@ public class AMapNaviImpl implements LocationListener {
      * Returns 0 when there is no engine or the call throws.
      */
     public int reCalculateRoute(int strategy) {
-        String str;
         try {
             FullLinkLogger.logWithModule("AMapNaviCore", "action:reCalculateRoute");
             if (this.engine != null) {
@@ -1886,8 +1875,7 @@ public class AMapNaviImpl implements LocationListener {
         } catch (Throwable th) {
             th.printStackTrace();
             ErrorReporter.report(th, "AMapNavi", "reCalculateRoute");
-            str = ThrowableUtil.toStackTraceString(th);
-            FullLinkLogger.logMessage(str);
+            FullLinkLogger.logMessage(ThrowableUtil.toStackTraceString(th));
             return 0;
         }
     }
