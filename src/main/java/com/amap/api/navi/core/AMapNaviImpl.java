@@ -1510,7 +1510,7 @@ public class AMapNaviImpl implements LocationListener {
      * Null-safe, and a null provider prints as "null".
      */
     private String locationToString(AMapLocation aMapLocation) {
-        String str;
+        String provider;
         if (aMapLocation == null) {
             return "location=null";
         }
@@ -1531,11 +1531,11 @@ public class AMapNaviImpl implements LocationListener {
         sb.append(aMapLocation.getErrorCode());
         sb.append(", provider=");
         if (aMapLocation.getProvider() == null) {
-            str = "null";
+            provider = "null";
         } else {
-            str = aMapLocation.getProvider();
+            provider = aMapLocation.getProvider();
         }
-        sb.append(str);
+        sb.append(provider);
         sb.append(", time=");
         sb.append(aMapLocation.getTime());
         return sb.toString();
