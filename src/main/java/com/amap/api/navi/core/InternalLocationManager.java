@@ -189,13 +189,13 @@ public class InternalLocationManager implements AMapLocationListener {
 		this.gpsCallback = gpsCallback;
 	}
 
-	public void addSensorListener(ISensorListenerDelegate SensorListener) {
-		logMessage("action:addSensorListener ## listenerNull=" + (SensorListener == null)
+	public void addSensorListener(ISensorListenerDelegate listener) {
+		logMessage("action:addSensorListener ## listenerNull=" + (listener == null)
 				+ " , locationClientNull=" + (locationClient == null));
 		// Kept even when the client is null, and only the latest one is removed in destroy.
-		this.sensorListener = SensorListener;
+		this.sensorListener = listener;
 		if (locationClient != null) {
-			locationClient.addSensorListener(SensorListener);
+			locationClient.addSensorListener(listener);
 		}
 	}
 	public AMapLocation getLastKnownLocation() {
@@ -222,10 +222,10 @@ public class InternalLocationManager implements AMapLocationListener {
 		}
 	}
 
-	public void setLocationCacheEnable(boolean b) {
+	public void setLocationCacheEnable(boolean enable) {
 		if (locationClient != null) {
-			logMessage("action:setLocationCacheEnable ## enable=" + b);
-			locationOption.setLocationCacheEnable(b);
+			logMessage("action:setLocationCacheEnable ## enable=" + enable);
+			locationOption.setLocationCacheEnable(enable);
 			locationClient.setLocationOption(locationOption);
 		}
 	}
