@@ -17,10 +17,10 @@ public class DefaultNaviMapListener implements NaviMapListener {
     public void onTouch(MotionEvent motionEvent) {}
 
     @Override
-    public void speedViewShowOrHideIntervalSegment(boolean z, float f) {}
+    public void speedViewShowOrHideIntervalSegment(boolean show, float length) {}
 
     @Override
-    public void showOrHideCrossImage(boolean z) {}
+    public void showOrHideCrossImage(boolean show) {}
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {}
@@ -29,7 +29,7 @@ public class DefaultNaviMapListener implements NaviMapListener {
     public void onCameraChange(CameraPosition cameraPosition) {}
 
     @Override
-    public void onMapModeChanged(int i) {}
+    public void onMapModeChanged(int showMode) {}
 
     @Override
     public boolean onMarkerClick(Marker marker) { return false; }
@@ -38,7 +38,7 @@ public class DefaultNaviMapListener implements NaviMapListener {
     public void onPolylineClick(Polyline polyline) {}
 
     @Override
-    public void onNaviRouteHighlightChange(long j, int i) {}
+    public void onNaviRouteHighlightChange(long pathId, int renderState) {}
 
     @Override
     public void onMapLoaded() {}

@@ -126,9 +126,9 @@ public class LazyWidgetController implements View.OnClickListener {
         }
     }
 
-    public void setTmcBarDark(boolean z) {
+    public void setTmcBarDark(boolean dark) {
         if (this.trafficProgressBar != null) {
-            this.trafficProgressBar.updateTmcBarTxtColor(z);
+            this.trafficProgressBar.updateTmcBarTxtColor(dark);
         }
     }
 

@@ -18,17 +18,17 @@ public interface NaviMapListener {
 
     void onMapLoaded();
 
-    void onMapModeChanged(int i);
+    void onMapModeChanged(int showMode);
 
     boolean onMarkerClick(Marker marker);
 
-    void onNaviRouteHighlightChange(long j, int i);
+    void onNaviRouteHighlightChange(long pathId, int renderState);
 
     void onPolylineClick(Polyline polyline);
 
     void onTouch(MotionEvent motionEvent);
 
-    void showOrHideCrossImage(boolean z);
+    void showOrHideCrossImage(boolean show);
 
-    void speedViewShowOrHideIntervalSegment(boolean z, float f);
+    void speedViewShowOrHideIntervalSegment(boolean show, float length);
 }

@@ -208,10 +208,10 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     };
     private final NaviActionListener actionListener = new NaviActionListener() {
         @Override
-        public void onBroadcastModeSelected(int i) {
+        public void onBroadcastModeSelected(int mode) {
             // The listener is told first; then the mode is pushed to the presenter and logged.
-            uiListener.onBroadcastModeChanged(i);
-            sendBroadcastMode(i);
+            uiListener.onBroadcastModeChanged(mode);
+            sendBroadcastMode(mode);
         }
 
         @Override

@@ -1363,14 +1363,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onMapModeChanged(int i) {
+    public void onMapModeChanged(int showMode) {
         try {
             // A show mode of 1 is reported to the listener as a locked map.
             if (this.naviPageView != null) {
-                this.naviPageView.setViewMode(i);
+                this.naviPageView.setViewMode(showMode);
             }
             if (this.viewListener != null) {
-                this.viewListener.onLockMap(i == 1);
+                this.viewListener.onLockMap(showMode == 1);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onMapShowModeChanged");
@@ -1539,19 +1539,18 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * is selected.
      */
     @Override
-    public void onNaviRouteHighlightChange(final long pathId, final int i) {
+    public void onNaviRouteHighlightChange(final long pathId, final int renderState) {
         try {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (NaviViewController.this.viewListener != null) {
-                        NaviViewController.this.viewListener.onNaviRouteHighlightChange(pathId, i);
+                        NaviViewController.this.viewListener.onNaviRouteHighlightChange(pathId, renderState);
                     }
                 }
             });
             if (this.currentViewType != 1) {
-                for (Map.Entry<Integer, AMapNaviPath> value : getAMapNavi().getNaviPaths().entrySet()) {
-                    final Map.Entry<Integer, AMapNaviPath> entry = value;
+                for (final Map.Entry<Integer, AMapNaviPath> entry : getAMapNavi().getNaviPaths().entrySet()) {
                     if (pathId == entry.getValue().getPathid()) {
                         this.mainHandler.post(new Runnable() {
                             @Override
@@ -1589,10 +1588,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onPlayRing(int i) {
+    public void onPlayRing(int resId) {
         try {
             if (getActivePage() != null) {
-                getActivePage().onPlayRing(i);
+                getActivePage().onPlayRing(resId);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onPlayRing");
@@ -1632,9 +1631,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onStartNavi(int i) {
+    public void onStartNavi(int naviType) {
         try {
-            logCarPos("onStartNavi_begin " + describeThread() + ", type=" + i + ", currentViewType=" + this.currentViewType + ", currentNaviMode=" + this.naviMode + ", showMode=" + this.showMode + ", isMapLoaded=" + this.mapLoaded + ", " + describeOptions() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
+            logCarPos("onStartNavi_begin " + describeThread() + ", type=" + naviType + ", currentViewType=" + this.currentViewType + ", currentNaviMode=" + this.naviMode + ", showMode=" + this.showMode + ", isMapLoaded=" + this.mapLoaded + ", " + describeOptions() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView));
             AMapNaviMpidRestoreOption aMapNaviMpidRestoreOption = new AMapNaviMpidRestoreOption();
             aMapNaviMpidRestoreOption.setRestoreType(AMapNaviMpidRestoreType.FORCE);
             // arrived is reset on every start, before the page check. Only the navi page is
@@ -1649,7 +1648,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             this.naviPageView.setLandscape(this.landscape);
             this.naviPageView.applyViewOptions(this.viewOptions);
             this.naviPageView.setViewMode(this.showMode);
-            this.naviPageView.startNaviWithType(i);
+            this.naviPageView.startNaviWithType(naviType);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onStartNavi");
         }
@@ -1660,10 +1659,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onSuggestChangePath(long j, long j2, int i, String str) {
+    public void onSuggestChangePath(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.updateTrafficInfo(j, j2, i, str);
+                this.naviPageView.updateTrafficInfo(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onSuggestChangePath");
@@ -1698,10 +1697,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onUpdateGpsSignalStrength(int i) {
+    public void onUpdateGpsSignalStrength(int strength) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.setGpsStrength(i);
+                this.naviPageView.setGpsStrength(strength);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "onUpdateGpsSignalStrength");
@@ -1785,7 +1784,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
      * map view.
      */
     @Override
-    public void showOrHideCrossImage(final boolean z) {
+    public void showOrHideCrossImage(final boolean show) {
         try {
             this.mainHandler.post(new Runnable() {
                 @Override
@@ -1793,7 +1792,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     if (!NaviViewController.this.destroyed) {
                         NaviViewController naviViewController = NaviViewController.this;
                         boolean visible = false;
-                        if (z && NaviViewController.this.viewOptions.isEyrieCrossDisplay() && (NaviViewController.this.mapView == null || !NaviViewController.this.mapView.isLaneNaviZoomIn())) {
+                        if (show && NaviViewController.this.viewOptions.isEyrieCrossDisplay() && (NaviViewController.this.mapView == null || !NaviViewController.this.mapView.isLaneNaviZoomIn())) {
                             visible = true;
                         }
                         naviViewController.crossImageVisible = visible;
@@ -1815,10 +1814,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void speedViewShowOrHideIntervalSegment(boolean z, float f) {
+    public void speedViewShowOrHideIntervalSegment(boolean show, float length) {
         try {
             if (this.currentViewType == 1 && this.naviPageView != null) {
-                this.naviPageView.setLockedZoom(z, f);
+                this.naviPageView.setLockedZoom(show, length);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "speedViewShowOrHideIntervalSegment");
@@ -3089,10 +3088,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
     }
 
-    public void setRouteMarkerVisible(boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
+    public void setRouteMarkerVisible(boolean cross, boolean foot, boolean traffic, boolean toll, boolean forbidden) {
         try {
             if (this.mapView != null) {
-                this.mapView.setRouteAnnotation(z, z2, z3, z4, z5);
+                this.mapView.setRouteAnnotation(cross, foot, traffic, toll, forbidden);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setRouteMarkerVisible");
@@ -3131,9 +3130,9 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
     }
 
-    public void layoutSpeed(int i, int i2) {
+    public void layoutSpeed(int left, int top) {
         try {
-            this.mapView.setDefaultWidgetSize(i, i2);
+            this.mapView.setDefaultWidgetSize(left, top);
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "layoutSpeed");
         }
@@ -3141,19 +3140,19 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
     /**
      * Acts only on a change. Outside driver car mode the eagle map is forced off and the traffic
-     * bar on, whatever z is; the listener still receives z.
+     * bar on, whatever enabled is; the listener still receives enabled.
      */
-    public void applyEagleMode(boolean z) {
+    public void applyEagleMode(boolean enabled) {
         try {
-            if (this.displayState.eagleMapVisible != z) {
-                this.displayState.eagleMapVisible = z;
+            if (this.displayState.eagleMapVisible != enabled) {
+                this.displayState.eagleMapVisible = enabled;
                 if (this.mapView != null) {
                     if (isDriverCarMode()) {
-                        this.mapView.setEagleMapEnabled(z);
-                        this.mapView.setTmcWidgetEnabled(!z);
+                        this.mapView.setEagleMapEnabled(enabled);
+                        this.mapView.setTmcWidgetEnabled(!enabled);
                         if (this.currentViewType == 1 && this.naviPageView != null) {
-                            this.naviPageView.onEagleMapChanged(z);
-                            this.naviPageView.setRouteOptions(true, z);
+                            this.naviPageView.onEagleMapChanged(enabled);
+                            this.naviPageView.setRouteOptions(true, enabled);
                         }
                     } else {
                         this.mapView.setEagleMapEnabled(false);
@@ -3164,7 +3163,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                         }
                     }
                     if (this.viewListener != null) {
-                        this.viewListener.onEagleChanged(z);
+                        this.viewListener.onEagleChanged(enabled);
                     }
                 }
             }

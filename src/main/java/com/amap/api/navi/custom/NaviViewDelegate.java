@@ -30,10 +30,10 @@ public class NaviViewDelegate {
         }
     }
 
-    public void updateLogoPosition(int i, int i2) {
+    public void updateLogoPosition(int left, int bottom) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.updateLogoPosition(i, i2);
+            hostObj.updateLogoPosition(left, bottom);
         }
     }
 
@@ -166,10 +166,10 @@ public class NaviViewDelegate {
         }
     }
 
-    public void setWindowAlpha(float f) {
+    public void setWindowAlpha(float alpha) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.setWindowAlpha(f);
+            hostObj.setWindowAlpha(alpha);
         }
     }
 
@@ -266,38 +266,38 @@ public class NaviViewDelegate {
         return NaviViewController.defaultAnchorX;
     }
 
-    public void reCalculateRoute(int i) {
+    public void reCalculateRoute(int strategy) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.reCalculateRoute(i);
+            hostObj.reCalculateRoute(strategy);
         }
     }
 
-    public void onBroadcastModeChanged(int i) {
+    public void onBroadcastModeChanged(int mode) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onBroadcastModeChanged(i);
+            hostObj.onBroadcastModeChanged(mode);
         }
     }
 
-    public void onListenToVoiceDuringCallChanged(boolean z) {
+    public void onListenToVoiceDuringCallChanged(boolean listen) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onListenToVoiceDuringCallChanged(z);
+            hostObj.onListenToVoiceDuringCallChanged(listen);
         }
     }
 
-    public void layoutSpeed(int i, int i2) {
+    public void layoutSpeed(int left, int top) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.layoutSpeed(i, i2);
+            hostObj.layoutSpeed(left, top);
         }
     }
 
-    public void onControlMusicVolumeModeChanged(int i) {
+    public void onControlMusicVolumeModeChanged(int mode) {
         NaviViewController hostObj = host;
         if (hostObj != null) {
-            hostObj.onControlMusicVolumeModeChanged(i);
+            hostObj.onControlMusicVolumeModeChanged(mode);
         }
     }
 
