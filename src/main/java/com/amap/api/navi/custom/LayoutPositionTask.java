@@ -24,9 +24,9 @@ class LayoutPositionTask implements Runnable {
 
     @Override
     public void run() {
-        // view is null when viewController was released. The sizes then fall back to NaviViewUtil.dp2px(ctx,
+        // view is null when viewBinder was released. The sizes then fall back to NaviViewUtil.dp2px(ctx,
         // 180) for width and navi_header_height_p for height.
-        View view = naviView.viewController != null ? naviView.viewController.getWidget(
+        View view = naviView.viewBinder != null ? naviView.viewBinder.getWidget(
                 naviState.isLandscape() ? NaviWidgetType.LandscapeBlackCard : NaviWidgetType.PortraitBlackCard) : null;
 
         Context ctx = naviView.appContext;

@@ -87,9 +87,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      */
     private RingPlayer ringPlayer;
     /**
-     * 视图控制器
+     * 视图绑定器
      */
-    NaviViewBinder viewController;
+    NaviViewBinder viewBinder;
     /**
      * 导航对象
      */
@@ -217,7 +217,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         @Override
         public void onBackClick(boolean navi) {
             // true exits at once after dispatchNaviCancel. false leaves the choice between exiting
-            // and viewController.showExitConfirm() to handleBackPressed.
+            // and viewBinder.showExitConfirm() to handleBackPressed.
             if (navi) {
                 if (listener != null) {
                     listener.dispatchNaviCancel();
@@ -313,15 +313,15 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
         @Override
         public void showPopup(View contentView, Runnable onDismiss) {
-            if (viewController != null) {
-                viewController.showPopup(contentView, onDismiss);
+            if (viewBinder != null) {
+                viewBinder.showPopup(contentView, onDismiss);
             }
         }
 
         @Override
         public void onLocationClick(boolean myLocation) {
-            if (viewController != null) {
-                viewController.onLocationClick(myLocation);
+            if (viewBinder != null) {
+                viewBinder.onLocationClick(myLocation);
             }
         }
 
@@ -451,10 +451,10 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // 展示策略设置弹窗
         if (naviView.naviOptions.strategyPanelVisible) {
             try {
-                if (naviView.viewController != null) {
+                if (naviView.viewBinder != null) {
                     // On dismiss, the listener re-applies the broadcast mode and re-derives
                     // strategy.
-                    naviView.viewController.showStrategyPopup(new PopupDismissListener(naviView));
+                    naviView.viewBinder.showStrategyPopup(new PopupDismissListener(naviView));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -463,8 +463,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     static void dismissPopup(NaviView naviView) {
-        if (naviView.viewController != null) {
-            naviView.viewController.dismissPopups();
+        if (naviView.viewBinder != null) {
+            naviView.viewBinder.dismissPopups();
         }
     }
 
@@ -510,7 +510,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         }
         // The layout is inflated into this view, and uiListener receives the child widgets'
         // events.
-        this.viewController = new NaviViewBinder(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
+        this.viewBinder = new NaviViewBinder(appContext, LayoutInflater.from(appContext).inflate(R.layout.amap_navi_lbs_navi_view, this),
                 uiListener);
     }
 
@@ -552,7 +552,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     public void onDestroyView() {
         // 清空异步任务队列
         if (mainHandler != null) {
-            // Queued layout tasks read naviView.appContext and viewController, so the queue is
+            // Queued layout tasks read naviView.appContext and viewBinder, so the queue is
             // emptied before those fields are nulled below.
             mainHandler.removeCallbacksAndMessages(null);
         }
@@ -566,11 +566,11 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
                 ringPlayer = null;
             }
 
-            // 释放视图控制器
-            if (viewController != null) {
-                viewController.destroy();
-                // Nulling viewController makes later calls that guard on it do nothing.
-                viewController = null;
+            // 释放视图绑定器
+            if (viewBinder != null) {
+                viewBinder.destroy();
+                // Nulling viewBinder makes later calls that guard on it do nothing.
+                viewBinder = null;
             }
 
             // 取消对Activity的强引用（避免持有Activity造成内存泄漏）
@@ -798,9 +798,9 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         /* --------------------------------------------
          - 第二阶段：驱动UI数据（在模型关联逻辑填充完之后触发）
          -------------------------------------------- */
-        if (this.viewController != null) {
+        if (this.viewBinder != null) {
             // With no listener, NaviViewController.defaultAnchorX is used as the anchor.
-            this.viewController.update(naviState,
+            this.viewBinder.update(naviState,
                     this.listener != null ? this.listener.getAnchorX() : NaviViewController.defaultAnchorX);
         }
 
@@ -858,8 +858,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     public boolean handleBackPressed() {
-        if (viewController != null) {
-            viewController.dismissAll();
+        if (viewBinder != null) {
+            viewBinder.dismissAll();
         }
 
         if (this.listener != null) {
@@ -872,13 +872,13 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             exitNavi();
             return true;
         }
-        // When getNaviType() is 2, back always exits; otherwise viewController.showExitConfirm() runs and the press is not
+        // When getNaviType() is 2, back always exits; otherwise viewBinder.showExitConfirm() runs and the press is not
         // consumed.
         if (presenter.getState().getNaviType() == 2) {
             exitNavi();
             return true;
-        } else if (this.viewController != null) {
-            this.viewController.showExitConfirm();
+        } else if (this.viewBinder != null) {
+            this.viewBinder.showExitConfirm();
             return false;
         } else {
             return false;
@@ -1049,8 +1049,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         // From here on the view works on opts.clone(), not on opts itself.
         naviOptions = opts.clone();
         RouteStrategy.load(naviOptions);
-        if (viewController != null) {
-            this.viewController.setOptions(naviOptions);
+        if (viewBinder != null) {
+            this.viewBinder.setOptions(naviOptions);
         }
 
         // 应用配置
@@ -1067,8 +1067,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
         if (naviOptions.naviPopTipsVisible
-                && viewController != null) {
-            this.viewController.showRouteNotice(notifyData);
+                && viewBinder != null) {
+            this.viewBinder.showRouteNotice(notifyData);
         }
     }
 
@@ -1098,8 +1098,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     public void updateTrafficInfo(long routeId, long segmentId, int eventId, String eventDesc) {
         try {
-            if (this.naviOptions.naviPopTipsVisible && viewController != null) {
-                this.viewController.showRouteNotice(routeId, segmentId, eventId, eventDesc);
+            if (this.naviOptions.naviPopTipsVisible && viewBinder != null) {
+                this.viewBinder.showRouteNotice(routeId, segmentId, eventId, eventDesc);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1126,8 +1126,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      * 退出导航
      */
     private void exitNavi() {
-        if (viewController != null) {
-            viewController.dismissPopups();
+        if (viewBinder != null) {
+            viewBinder.dismissPopups();
         }
         if (listener != null) {
             // A null bundle is sent to listener.closeView on exit.

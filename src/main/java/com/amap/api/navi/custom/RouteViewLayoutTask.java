@@ -25,10 +25,10 @@ class RouteViewLayoutTask implements Runnable {
     public void run() {
         View view = null;
         View roadView = null;
-        // Without a view controller both widgets stay null and count as width 0 below.
-        if (this.naviView.viewController != null) {
-            view = this.naviView.viewController.getWidget(NaviWidgetType.LandscapeBlackCard);
-            roadView = this.naviView.viewController.getWidget(NaviWidgetType.ParallelRoad);
+        // Without a view binder both widgets stay null and count as width 0 below.
+        if (this.naviView.viewBinder != null) {
+            view = this.naviView.viewBinder.getWidget(NaviWidgetType.LandscapeBlackCard);
+            roadView = this.naviView.viewBinder.getWidget(NaviWidgetType.ParallelRoad);
         }
         int offsetX = 0;
         int offsetY = NaviViewUtil.dp2px(this.naviView.appContext, 12);
