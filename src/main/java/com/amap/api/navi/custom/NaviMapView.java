@@ -649,22 +649,22 @@ public class NaviMapView extends FrameLayout implements CustomRenderer, AMap.OnM
      * layout.
      */
     public void updateEaglePosition() {
-        float bottom = (float) this.viewHeight;
+        float y = (float) this.viewHeight;
         int eyrieDpBelowMargin = (int) this.resources.getDimension(this.isLandscape() ? R.dimen.drive_common_margin_small : R.dimen.navi_below_margin_footer);
-        float top = (float) (eyrieDpBelowMargin + NaviViewUtil.getBottomInset(this.context, this));
+        float bottomMargin = (float) (eyrieDpBelowMargin + NaviViewUtil.getBottomInset(this.context, this));
         // For example, height 2340 with a 60 px margin and no bottom inset gives y = 2280.
-        bottom -= top;
-        float left;
+        y -= bottomMargin;
+        float x;
         if (NaviViewUtil.isRtl()) {
-            left = (float) NaviViewUtil.dp2px(this.context, 120);
+            x = (float) NaviViewUtil.dp2px(this.context, 120);
         } else {
             // Here 15 is pixels, not dp. A 1080 px wide view with no right inset gives x = 1065.
-            left = (float) (this.viewWidth - 15 - NaviViewUtil.getRightInset());
+            x = (float) (this.viewWidth - 15 - NaviViewUtil.getRightInset());
         }
 
-        if (left > 0.0F && bottom > 0.0F) {
+        if (x > 0.0F && y > 0.0F) {
             if (this.eyrieViewManager != null) {
-                this.eyrieViewManager.setEaglePosition(left, bottom);
+                this.eyrieViewManager.setEaglePosition(x, y);
             }
         }
     }
