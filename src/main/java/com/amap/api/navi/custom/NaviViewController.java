@@ -800,10 +800,6 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 AMapNavi.releaseLocManager();
             }
             FullLinkLogger.logMessage("AMapNavi-AMapNaviViewOnDestroy mAMapNaviReference : " + naviReferenceCount);
-            StringBuilder builder = new StringBuilder();
-            builder.append("AMapNavi-AMapNaviViewOnDestroy mAMapNaviReference : ");
-            builder.append(naviReferenceCount);
-            String toString = builder.toString();
             // Drops pending posts, such as the delayed custom style and the cross-image updates,
             // so none runs after teardown.
             if (mainHandler != null) {
@@ -1004,14 +1000,14 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                     int width = this.viewWidth;
                     boolean isSpecialAndAsp = FullScreenInsets.j();
                     double assumedForeportCenterX = 0.75d;
-                    double topHeight;
+                    double rightInset;
                     // Landscape with the cross image shown: x defaults to 0.75. When the width is
                     // known and FullScreenInsets.j() holds, NaviViewUtil.getRightInset() is subtracted from three quarters of the
                     // width. Example: width 2000 and NaviViewUtil.getRightInset() of 100 give (1500 - 100) / 2000 = 0.7.
                     if (width > 0 && isSpecialAndAsp) {
                         assumedForeportCenterX = (double) width;
-                        topHeight = NaviViewUtil.getRightInset();
-                        assumedForeportCenterX = (assumedForeportCenterX * 0.75d - topHeight) / assumedForeportCenterX;
+                        rightInset = NaviViewUtil.getRightInset();
+                        assumedForeportCenterX = (assumedForeportCenterX * 0.75d - rightInset) / assumedForeportCenterX;
                     }
                     this.anchorX = assumedForeportCenterX;
                 }
@@ -1377,8 +1373,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
     }
 
-    private void logCarPos(String str) {
-        FullLinkLogger.logWithModule("AMapNaviViewController", "CarPosDiag " + str);
+    private void logCarPos(String message) {
+        FullLinkLogger.logWithModule("AMapNaviViewController", "CarPosDiag " + message);
     }
 
     private String describeThread() {
@@ -1392,15 +1388,15 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         return context.getClass().getName();
     }
 
-    private String describeView(String str, View view) {
+    private String describeView(String name, View view) {
         if (view == null) {
-            return str + "=null";
+            return name + "=null";
         }
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int[] screenPos = new int[2];
+        view.getLocationOnScreen(screenPos);
         Display display = view.getDisplay();
         boolean isAttachedToWindow = view.isAttachedToWindow();
-        return new StringBuilder().append(str).append("{class=").append(view.getClass().getName()).append(", attached=").append(isAttachedToWindow).append(", displayId=").append(display == null ? -1 : display.getDisplayId()).append(", size=").append(view.getWidth()).append("x").append(view.getHeight()).append(", pos=").append(view.getLeft()).append(",").append(view.getTop()).append(", screen=").append(iArr[0]).append(",").append(iArr[1]).append(", translation=").append(view.getTranslationX()).append(",").append(view.getTranslationY()).append(", scale=").append(view.getScaleX()).append(",").append(view.getScaleY()).append(", visibility=").append(view.getVisibility()).append(", windowToken=").append(view.getWindowToken() != null).append("}").toString();
+        return new StringBuilder().append(name).append("{class=").append(view.getClass().getName()).append(", attached=").append(isAttachedToWindow).append(", displayId=").append(display == null ? -1 : display.getDisplayId()).append(", size=").append(view.getWidth()).append("x").append(view.getHeight()).append(", pos=").append(view.getLeft()).append(",").append(view.getTop()).append(", screen=").append(screenPos[0]).append(",").append(screenPos[1]).append(", translation=").append(view.getTranslationX()).append(",").append(view.getTranslationY()).append(", scale=").append(view.getScaleX()).append(",").append(view.getScaleY()).append(", visibility=").append(view.getVisibility()).append(", windowToken=").append(view.getWindowToken() != null).append("}").toString();
     }
 
     private String describeRect(Rect rect) {
@@ -1440,10 +1436,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         return "path{id=" + aMapNaviPath.getPathid() + ", labelId=" + aMapNaviPath.getLabelId() + ", length=" + aMapNaviPath.getAllLength() + ", time=" + aMapNaviPath.getAllTime() + ", center=" + (centerForPath == null ? "null" : centerForPath.getLatitude() + "," + centerForPath.getLongitude()) + ", " + describeBounds(aMapNaviPath.getBoundsForPath()) + "}";
     }
 
-    private String describeState(String str, int i) {
+    private String describeState(String source, int targetShowMode) {
         AMapNavi aMapNavi = getAMapNavi();
         AMapNaviPath aMapNaviPath = aMapNavi == null ? null : aMapNavi.getNaviPath();
-        return describeThread() + ", source=" + str + ", oldShowMode=" + this.showMode + ", targetShowMode=" + i + ", currentViewType=" + this.currentViewType + ", naviType=" + (aMapNavi == null ? "null" : Integer.valueOf(aMapNavi.getNaviType())) + ", currentNaviMode=" + this.naviMode + ", isMapLoaded=" + this.mapLoaded + ", anchor=" + this.anchorX + "," + this.anchorY + ", viewSize=" + this.viewWidth + "x" + this.viewHeight + ", " + describePath(aMapNaviPath) + ", lastLocation=" + describeLocation(this.lastNaviLocation) + ", " + describeCamera() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView);
+        return describeThread() + ", source=" + source + ", oldShowMode=" + this.showMode + ", targetShowMode=" + targetShowMode + ", currentViewType=" + this.currentViewType + ", naviType=" + (aMapNavi == null ? "null" : Integer.valueOf(aMapNavi.getNaviType())) + ", currentNaviMode=" + this.naviMode + ", isMapLoaded=" + this.mapLoaded + ", anchor=" + this.anchorX + "," + this.anchorY + ", viewSize=" + this.viewWidth + "x" + this.viewHeight + ", " + describePath(aMapNaviPath) + ", lastLocation=" + describeLocation(this.lastNaviLocation) + ", " + describeCamera() + ", " + describeView("mainView", this.rootContainer) + ", " + describeView("eyrieView", this.mapView);
     }
 
     private String describeOptions() {
@@ -2058,7 +2054,6 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             naviReferenceCount++;
             AMapNavi.occupyLocManager();
             FullLinkLogger.logMessage("AMapNavi-AMapNaviViewOnCreate mAMapNaviReference : " + naviReferenceCount);
-            String message = "AMapNavi-AMapNaviViewOnCreate mAMapNaviReference : " + naviReferenceCount;
             // While naviMode still holds its constructor value of 0, this call returns on the
             // same-value check.
             setNaviMode(this.naviMode);
@@ -2231,10 +2226,10 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         }
     }
 
-    public void setTMCRouteLayout(int i, int i2, int i3, int i4) {
+    public void setTMCRouteLayout(int left, int top, int right, int bottom) {
         try {
             if (this.mapView != null) {
-                this.mapView.setCustomWidgetFrame(i, i2, i3, i4);
+                this.mapView.setCustomWidgetFrame(left, top, right, bottom);
             }
         } catch (Throwable th) {
             ErrorReporter.report(th, "AMapNaviViewController", "setTMCRouteLayout");
@@ -3180,8 +3175,8 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
 
         public Bundle pageBundle;
 
-        PageEntry(int i, Bundle bundle) {
-            this.pageType = i;
+        PageEntry(int pageType, Bundle bundle) {
+            this.pageType = pageType;
             this.pageBundle = bundle;
         }
     }
