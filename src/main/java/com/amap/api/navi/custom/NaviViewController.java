@@ -1606,7 +1606,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
     }
 
     @Override
-    public void onSelectRouteId(int i) {
+    public void onSelectRouteId(int routeId) {
         try {
             if (this.currentViewType == 2) {
                 showRoutes(getAMapNavi().getNaviPath());

@@ -96,19 +96,19 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
     }
 
     @Override 
-    public void onDelete(int i, NaviPoi poi) {
-        // Deleting a via point shifts later ones down and clears the last, e.g. [A,B,C] with i=0
-        // becomes [B,C,null]. An i of 3 or more changes nothing.
-        if (i < 3) {
+    public void onDelete(int midIndex, NaviPoi poi) {
+        // Deleting a via point shifts later ones down and clears the last, e.g. [A,B,C] with
+        // midIndex=0 becomes [B,C,null]. A midIndex of 3 or more changes nothing.
+        if (midIndex < 3) {
             NaviMapController tempModel = this.owner.callback.getMapController();
-            if (i == 0) {
+            if (midIndex == 0) {
                 tempModel.d(tempModel.e());
                 tempModel.e(tempModel.f());
                 tempModel.f(null);
-            } else if (i == 1) {
+            } else if (midIndex == 1) {
                 tempModel.e(tempModel.f());
                 tempModel.f(null);
-            } else if (i == 2) {
+            } else if (midIndex == 2) {
                 tempModel.f(null);
             }
         }
