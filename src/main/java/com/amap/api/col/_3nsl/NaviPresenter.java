@@ -30,7 +30,7 @@ public class NaviPresenter {
     public void setBroadcastMode(int broadcastMode) { state.broadcastMode = broadcastMode; send(NaviStateChange.BroadcastMode); }
     public void setLaneInfo(AMapLaneInfo laneInfo) { state.laneInfo = laneInfo; send(NaviStateChange.LaneInfo); }
     public void setGpsLevel(GpsLevel gps) { if (state.gps == null) state.gps = new GpsState(); state.gps.setLevel(gps.getLevel()); send(NaviStateChange.GpsSignal); }
-    public void a(boolean arrived) { state.arrived = arrived; send(NaviStateChange.Arrived); }
+    public void setArrived(boolean arrived) { state.arrived = arrived; send(NaviStateChange.Arrived); }
     public void setServiceAreas(AMapServiceAreaInfo[] areas) { state.serviceAreas = areas; send(NaviStateChange.ServiceArea); }
     public void setParallelRoadStatus(AMapNaviParallelRoadStatus status) { state.parallelRoad = status; send(NaviStateChange.ParallelRoad); }
     public void setNaviInfo(InnerNaviInfo info) { state.naviInfo = info; send(NaviStateChange.NaviInfo); }
@@ -38,14 +38,12 @@ public class NaviPresenter {
     public void setZoomLocked(boolean locked, float zoom) { state.zoomLocked = locked; state.lockedZoom = zoom; send(NaviStateChange.NaviViewShowMode); }
     public void setOptions(AMapNaviViewOptions options) { state.options = options; send(NaviStateChange.Option); }
     public void setEmulatorSpeed(int emulatorSpeed) { state.emulatorSpeed = emulatorSpeed; send(NaviStateChange.EmulatorSpeedType); }
-    /** Landscape orientation. */
-    public void b(boolean landscape) { state.landscape = landscape; send(NaviStateChange.Orientation); }
+    public void setLandscape(boolean landscape) { state.landscape = landscape; send(NaviStateChange.Orientation); }
     public void setNaviType(int naviType) { state.naviType = naviType; send(NaviStateChange.NaviType); }
     public void setRunning(boolean running) { state.running = running; send(NaviStateChange.Running); }
     public void setShowMode(int showMode) { state.showMode = showMode; send(NaviStateChange.NaviViewShowMode); }
-    public void d(boolean night) { state.night = night; send(NaviStateChange.Night); }
-    /** The cross image is shown. */
-    public void e(boolean crossShown) { state.crossShown = crossShown; send(NaviStateChange.CrossImage); }
-    public void f(boolean eagle) { state.eagle = eagle; send(NaviStateChange.CustomView); }
-    public void g(boolean traffic) { state.traffic = traffic; send(NaviStateChange.Traffic); }
+    public void setNight(boolean night) { state.night = night; send(NaviStateChange.Night); }
+    public void setCrossShown(boolean crossShown) { state.crossShown = crossShown; send(NaviStateChange.CrossImage); }
+    public void setEagleVisible(boolean eagle) { state.eagle = eagle; send(NaviStateChange.CustomView); }
+    public void setTrafficVisible(boolean traffic) { state.traffic = traffic; send(NaviStateChange.Traffic); }
 }

@@ -162,8 +162,8 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             if (NaviView.this.listener != null) {
                 NaviView.this.listener.applyEagleMode(isOpenEagle);
             }
-            // presenter.f runs even when no listener is registered.
-            presenter.f(isOpenEagle);
+            // presenter.setEagleVisible runs even when no listener is registered.
+            presenter.setEagleVisible(isOpenEagle);
         }
 
         /**
@@ -521,7 +521,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
      */
     public void setTrafficVisible(boolean visible) {
         trafficVisible = visible;
-        presenter.g(visible);
+        presenter.setTrafficVisible(visible);
     }
 
     /**
@@ -634,7 +634,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
             // Settings are refreshed before the navigation type is passed to the presenter.
             refreshNaviSettings();
             presenter.setNaviType(naviType);
-            presenter.a(false);
+            presenter.setArrived(false);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(e, "NaviView", "onStartNavi(int type)");
@@ -845,7 +845,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     public void setCrossImageVisible(boolean visible) {
-        presenter.e(visible);
+        presenter.setCrossShown(visible);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
 
     @Override
     public void onArrived() {
-        presenter.a(true);
+        presenter.setArrived(true);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
         int mode = naviOptions.broadcastMuted ? 3 : naviOptions.broadcastMode;
         sendBroadcastMode(mode);
 
-        presenter.f(this.naviOptions.eagleMapVisible);
+        presenter.setEagleVisible(this.naviOptions.eagleMapVisible);
     }
 
     public void updateRouteNotify(AMapNaviRouteNotifyData notifyData) {
@@ -1109,17 +1109,17 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     @Override
     public void onEagleMapChanged(boolean visible) {
         naviOptions.eagleMapVisible = visible;
-        presenter.f(visible);
+        presenter.setEagleVisible(visible);
     }
 
     public void setRouteOptions(boolean driverCarMode, boolean eagleMapVisible) {
         naviOptions.driverCarMode = driverCarMode;
         naviOptions.eagleMapVisible = eagleMapVisible;
-        presenter.f(eagleMapVisible);
+        presenter.setEagleVisible(eagleMapVisible);
     }
 
     public void setMapType(int mapType) {
-        presenter.d(mapType == 6);
+        presenter.setNight(mapType == 6);
     }
 
     /**
@@ -1150,6 +1150,6 @@ public class NaviView extends NaviCustomView implements NaviStateBinder {
     }
 
     public void setLandscape(boolean landscape) {
-        presenter.b(landscape);
+        presenter.setLandscape(landscape);
     }
 }
