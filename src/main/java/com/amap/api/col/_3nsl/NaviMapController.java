@@ -5,7 +5,7 @@ import com.amap.api.navi.model.NaviPoi;
 import java.util.List;
 
 /**
- * The route page's points: start (c), end (b) and up to three way points (d, e, f). Without a
+ * The route page's points: start, end and up to three way points. Without a
  * start, the current-location placeholder from the last fix stands in.
  */
 public class NaviMapController {
@@ -17,51 +17,51 @@ public class NaviMapController {
     private NaviPoi myLocation;
     private List<NaviPoi> ways;
 
-    public NaviPoi c() {
+    public NaviPoi getStart() {
         return start != null ? start : myLocation;
     }
 
-    public NaviPoi b() {
+    public NaviPoi getEnd() {
         return end;
     }
 
-    public NaviPoi d() {
+    public NaviPoi getWay1() {
         return way1;
     }
 
-    public NaviPoi e() {
+    public NaviPoi getWay2() {
         return way2;
     }
 
-    public NaviPoi f() {
+    public NaviPoi getWay3() {
         return way3;
     }
 
-    public void c(NaviPoi poi) {
+    public void setStart(NaviPoi poi) {
         start = poi;
     }
 
-    public void b(NaviPoi poi) {
+    public void setEnd(NaviPoi poi) {
         end = poi;
     }
 
-    public void d(NaviPoi poi) {
+    public void setWay1(NaviPoi poi) {
         way1 = poi;
     }
 
-    public void e(NaviPoi poi) {
+    public void setWay2(NaviPoi poi) {
         way2 = poi;
     }
 
-    public void f(NaviPoi poi) {
+    public void setWay3(NaviPoi poi) {
         way3 = poi;
     }
 
-    public void a(NaviPoi location) {
+    public void setMyLocation(NaviPoi location) {
         myLocation = location;
     }
 
-    public void a(List<NaviPoi> points) {
+    public void setWays(List<NaviPoi> points) {
         ways = points;
     }
 }

@@ -302,7 +302,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
                 this.locationClient.startLocation();
             }
             getAMapNavi().stopNavi();
-            NaviPoi naviPoi = this.routePoints != null ? this.routePoints.c() : null;
+            NaviPoi naviPoi = this.routePoints != null ? this.routePoints.getStart() : null;
             // With no start point, or with the current-location placeholder as the start, a
             // one-off location is requested for route planning.
             if (naviPoi == null || myLocationName.equals(naviPoi.getName())) {
@@ -1297,7 +1297,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             longitude = aMapLocation.getLongitude();
             FullLinkLogger.logWithModule("AMapNaviViewController", "action:onLocationChanged ## latitude=" + latitude + " , longitude=" + longitude);
             // With no start point, the route page is given the position.
-            if (this.routePoints.c() == null) {
+            if (this.routePoints.getStart() == null) {
                 this.routePageView.setPoiFromMap(aMapLocation.getErrorCode(), new LatLng(latitude, longitude));
             }
             this.lastLocation = aMapLocation;
@@ -1309,7 +1309,7 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
             }
             // Every fix replaces the stored location point with the current-location placeholder
             // named myLocationName.
-            this.routePoints.a(new NaviPoi(myLocationName, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), ""));
+            this.routePoints.setMyLocation(new NaviPoi(myLocationName, new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), ""));
             // The marker is created from the first fix only. Later fixes do not move it here;
             // showMyLocation does.
             if (this.locationMarker == null) {
@@ -1922,12 +1922,12 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         if (end != null && TextUtils.isEmpty(end.getName())) {
             end.setName(DynamicStringManager.getString(R.string.O105487_172));
         }
-        this.routePoints.b(end);
-        this.routePoints.c(start);
-        this.routePoints.d(way1);
-        this.routePoints.e(way2);
-        this.routePoints.f(way3);
-        this.routePoints.a(ways);
+        this.routePoints.setEnd(end);
+        this.routePoints.setStart(start);
+        this.routePoints.setWay1(way1);
+        this.routePoints.setWay2(way2);
+        this.routePoints.setWay3(way3);
+        this.routePoints.setWays(ways);
     }
 
     public void closeView(Bundle bundle) {
@@ -2450,11 +2450,11 @@ public class NaviViewController extends SimpleNaviListener implements NaviMapLis
         try {
             AMapNavi navi = getAMapNavi();
             if (navi != null) {
-                NaviPoi start = this.routePoints.c();
-                NaviPoi end = this.routePoints.b();
-                NaviPoi way1 = this.routePoints.d();
-                NaviPoi way2 = this.routePoints.e();
-                NaviPoi way3 = this.routePoints.f();
+                NaviPoi start = this.routePoints.getStart();
+                NaviPoi end = this.routePoints.getEnd();
+                NaviPoi way1 = this.routePoints.getWay1();
+                NaviPoi way2 = this.routePoints.getWay2();
+                NaviPoi way3 = this.routePoints.getWay3();
                 AMapCarInfo info = this.carInfo;
                 if (info != null) {
                     navi.setCarInfo(info);

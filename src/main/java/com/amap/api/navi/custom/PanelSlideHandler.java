@@ -35,11 +35,11 @@ class PanelSlideHandler implements SlidingUpPanelLayout.PanelSlideListener {
                 // resets when the offset returns to 0.
                 if (slideOffset > 0.0f && !this.owner.isSelecting) {
                     NaviMapController routeLine = this.owner.callback.getMapController();
-                    NaviPoi start = routeLine.c();
+                    NaviPoi start = routeLine.getStart();
                     if (start == null) {
                         start = new NaviPoi("\u5f53\u524d\u4f4d\u7f6e", null, null);
                     }
-                    NaviPoi end = routeLine.b();
+                    NaviPoi end = routeLine.getEnd();
                     if (end != null) {
                         this.owner.infoTabLayout.setGuideData(start.getName(), end.getName(), this.owner.selectedRouteId);
                     }

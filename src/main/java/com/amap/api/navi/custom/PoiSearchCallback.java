@@ -68,22 +68,22 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
     @Override 
     public boolean onSwitch() {
         NaviMapController model = this.owner.callback.getMapController();
-        NaviPoi start = model.c();
-        NaviPoi end = model.b();
-        NaviPoi midFirst = model.d();
-        NaviPoi midSecond = model.e();
-        NaviPoi midThird = model.f();
+        NaviPoi start = model.getStart();
+        NaviPoi end = model.getEnd();
+        NaviPoi midFirst = model.getWay1();
+        NaviPoi midSecond = model.getWay2();
+        NaviPoi midThird = model.getWay3();
         // All via points are read before any write, so they swap with their original values. With
         // three, the first and third swap. With exactly the first two, those two swap.
         if (!(midFirst == null || midSecond == null || midThird == null)) {
-            model.d(midThird);
-            model.f(midFirst);
+            model.setWay1(midThird);
+            model.setWay3(midFirst);
         } else if (!(midFirst == null || midSecond == null)) {
-            model.d(midSecond);
-            model.e(midFirst);
+            model.setWay1(midSecond);
+            model.setWay2(midFirst);
         }
-        model.c(end);
-        model.b(start);
+        model.setStart(end);
+        model.setEnd(start);
         // start and end hold the pre-swap values, so both ends must be set either way.
         if (!this.owner.poiInputWidget.isFinishBtnVisible() && start != null && end != null) {
             this.owner.calculateRoute();
@@ -102,14 +102,14 @@ class PoiSearchCallback implements PoiInputSearchWidget.Callback {
         if (midIndex < 3) {
             NaviMapController tempModel = this.owner.callback.getMapController();
             if (midIndex == 0) {
-                tempModel.d(tempModel.e());
-                tempModel.e(tempModel.f());
-                tempModel.f(null);
+                tempModel.setWay1(tempModel.getWay2());
+                tempModel.setWay2(tempModel.getWay3());
+                tempModel.setWay3(null);
             } else if (midIndex == 1) {
-                tempModel.e(tempModel.f());
-                tempModel.f(null);
+                tempModel.setWay2(tempModel.getWay3());
+                tempModel.setWay3(null);
             } else if (midIndex == 2) {
-                tempModel.f(null);
+                tempModel.setWay3(null);
             }
         }
     }

@@ -94,15 +94,15 @@ public class PoiSearchPage extends NaviCustomView {
         NaviPoi chosen = new NaviPoi(poi.getTitle(), new LatLng(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude()), poi.getPoiId());
         NaviMapController points = callback.getMapController();
         if (inputType == 0) {
-            points.c(chosen);
+            points.setStart(chosen);
         } else if (inputType == 1) {
-            points.b(chosen);
+            points.setEnd(chosen);
         } else if (inputTypeMid == 0) {
-            points.d(chosen);
+            points.setWay1(chosen);
         } else if (inputTypeMid == 1) {
-            points.e(chosen);
+            points.setWay2(chosen);
         } else {
-            points.f(chosen);
+            points.setWay3(chosen);
         }
         Bundle back = new Bundle();
         back.putInt("input_type", inputType);

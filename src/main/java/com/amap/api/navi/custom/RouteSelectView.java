@@ -127,18 +127,18 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
                 return "";
             }
 			if (inputType == 0
-					&& map.c() != null)
-				name = map.c().getName();
+					&& map.getStart() != null)
+				name = map.getStart().getName();
 			else if (inputType == 1
-					&& map.b() != null)
-				name = map.b().getName();
+					&& map.getEnd() != null)
+				name = map.getEnd().getName();
 			else if (inputType == 2) {
-				if (inputMid == 0 && map.d() != null)
-					name = map.d().getName();
-				if (inputMid == 1 && map.e() != null)
-					name = map.e().getName();
-				if (inputMid == 2 && map.f() != null)
-					name = map.f().getName();
+				if (inputMid == 0 && map.getWay1() != null)
+					name = map.getWay1().getName();
+				if (inputMid == 1 && map.getWay2() != null)
+					name = map.getWay2().getName();
+				if (inputMid == 2 && map.getWay3() != null)
+					name = map.getWay3().getName();
 			}
 
 			// The placeholder name given to map-picked points is reported as an empty name, as is
@@ -155,11 +155,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	static boolean checkPoiChanged(RouteSelectView view) {
 		try {
 			NaviMapController map = view.callback.getMapController();
-			NaviPoi start = map.c();
-			NaviPoi end = map.b();
-			NaviPoi mid1 = map.d();
-			NaviPoi mid2 = map.e();
-			NaviPoi mid3 = map.f();
+			NaviPoi start = map.getStart();
+			NaviPoi end = map.getEnd();
+			NaviPoi mid1 = map.getWay1();
+			NaviPoi mid2 = map.getWay2();
+			NaviPoi mid3 = map.getWay3();
 			// Compares by reference, not with equals: an equal but newly built NaviPoi still
 			// counts as changed. The snapshot is the one stored by calculateRoute.
 			if (start == view.startPoi && view.wayPoi3 == mid3
@@ -235,8 +235,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					callback.refreshRoutePaths();
 					onResume();
 					NaviMapController map = callback.getMapController();
-					NaviPoi start = map.c();
-					NaviPoi end = map.b();
+					NaviPoi start = map.getStart();
+					NaviPoi end = map.getEnd();
 					if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.NAVI_SDK_EXPANDED)
 						infoTabLayout.setGuideData(start.getName(),
 								end.getName(), selectedRouteId);
@@ -252,7 +252,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 					|| v.getId() == R.id.navi_sdk_route_select_foot_gpsnavi_btn) {
 				// Navigation is refused when the end point still carries the map-pick placeholder
 				// name.
-				if (DEFAULT_POI_NAME.equals(callback.getMapController().b().getName())) {
+				if (DEFAULT_POI_NAME.equals(callback.getMapController().getEnd().getName())) {
 					UiHelper.showToast(context,
 							com.amap.api.navi.core.DynamicStringManager.getString(R.string.O105487_73));
 					return;
@@ -337,11 +337,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	private boolean isSamePoint() {
 		NaviMapController map = callback.getMapController();
-		NaviPoi start = map.c();
-		NaviPoi end = map.b();
-		NaviPoi mid1 = map.d();
-		NaviPoi mid2 = map.e();
-		NaviPoi mid3 = map.f();
+		NaviPoi start = map.getStart();
+		NaviPoi end = map.getEnd();
+		NaviPoi mid1 = map.getWay1();
+		NaviPoi mid2 = map.getWay2();
+		NaviPoi mid3 = map.getWay3();
 		// Any via point means the route is never treated as a same-point trip. start and end must
 		// be non-null here; callers check first.
 		if (mid1 != null || mid2 != null || mid3 != null)
@@ -369,13 +369,13 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	private void refreshInput() {
 		try {
 			NaviMapController map = callback.getMapController();
-			NaviPoi start = map.c();
-			NaviPoi end = map.b();
+			NaviPoi start = map.getStart();
+			NaviPoi end = map.getEnd();
 
 			// 起终点相同 清空终点
 			if (start != null && end != null && isSamePoint()) {
 				end = null;
-				map.b(null);
+				map.setEnd(null);
 				UiHelper.showToast(context, SAME_POINT_TIP);
 			}
 
@@ -390,12 +390,12 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			}
 
 			ArrayList<NaviPoi> poilist = new ArrayList<NaviPoi>();
-			if (map.d() != null)
-				poilist.add(map.d());
-			if (map.e() != null)
-				poilist.add(map.e());
-			if (map.f() != null)
-				poilist.add(map.f());
+			if (map.getWay1() != null)
+				poilist.add(map.getWay1());
+			if (map.getWay2() != null)
+				poilist.add(map.getWay2());
+			if (map.getWay3() != null)
+				poilist.add(map.getWay3());
 
 			poiInputWidget.initUI(start, end, poilist, 3);
 			saveViaPoints(poilist);
@@ -443,11 +443,11 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 	public void calculateRoute() {
 		try {
 			NaviMapController map = callback.getMapController();
-			NaviPoi start = map.c();
-			NaviPoi end = map.b();
-			NaviPoi mid1 = map.d();
-			NaviPoi mid2 = map.e();
-			NaviPoi mid3 = map.f();
+			NaviPoi start = map.getStart();
+			NaviPoi end = map.getEnd();
+			NaviPoi mid1 = map.getWay1();
+			NaviPoi mid2 = map.getWay2();
+			NaviPoi mid3 = map.getWay3();
 
 			if (start == null || end == null) {
 				UiHelper
@@ -735,33 +735,33 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			// An empty list clears all three slots in the controller but leaves the input widget
 			// untouched. A list longer than three matches no case and changes nothing.
 			if (viaPoints.size() <= 0) {
-				map.d(null);
-				map.e(null);
-				map.f(null);
+				map.setWay1(null);
+				map.setWay2(null);
+				map.setWay3(null);
 				return;
 			}
 
 			switch (viaPoints.size()) {
 			case 1:
-				map.d(viaPoints.get(0));
-				map.e(null);
-				map.f(null);
+				map.setWay1(viaPoints.get(0));
+				map.setWay2(null);
+				map.setWay3(null);
 				poiInputWidget.setPoi(2, 0,
 						viaPoints.get(0));
 				break;
 			case 2:
-				map.d(viaPoints.get(0));
-				map.e(viaPoints.get(1));
-				map.f(null);
+				map.setWay1(viaPoints.get(0));
+				map.setWay2(viaPoints.get(1));
+				map.setWay3(null);
 				poiInputWidget.setPoi(2, 0,
 						viaPoints.get(0));
 				poiInputWidget.setPoi(2, 1,
 						viaPoints.get(1));
 				break;
 			case 3:
-				map.d(viaPoints.get(0));
-				map.e(viaPoints.get(1));
-				map.f(viaPoints.get(2));
+				map.setWay1(viaPoints.get(0));
+				map.setWay2(viaPoints.get(1));
+				map.setWay3(viaPoints.get(2));
 				poiInputWidget.setPoi(2, 0,
 						viaPoints.get(0));
 				poiInputWidget.setPoi(2, 1,
@@ -779,14 +779,14 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 		NaviMapController map = callback.getMapController();
 		if (type == 0)
 			poiInputWidget.setPoi(0, -1,
-					map.c());
+					map.getStart());
 		else if (type == 1)
 			poiInputWidget.setPoi(1, -1,
-					map.b());
+					map.getEnd());
 		else if (type == 2) {
-			NaviPoi mid1 = map.d();
-			NaviPoi mid2 = map.e();
-			NaviPoi mid3 = map.f();
+			NaviPoi mid1 = map.getWay1();
+			NaviPoi mid2 = map.getWay2();
+			NaviPoi mid3 = map.getWay3();
 			if (mid == 0)
 				poiInputWidget.setPoi(2, 0,
 						mid1);
@@ -886,8 +886,8 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 
 	public void setPoiFromMap(int id, LatLng point) {
 		NaviMapController aMap = this.callback.getMapController();
-		NaviPoi start = aMap.c();
-		NaviPoi end = aMap.b();
+		NaviPoi start = aMap.getStart();
+		NaviPoi end = aMap.getEnd();
 
 		// With a nonzero id and a missing end point, only a prompt chosen by id is shown; ids
 		// without a case keep the default prompt.
@@ -941,7 +941,7 @@ public class RouteSelectView extends NaviCustomView implements View.OnClickListe
 			start = new NaviPoi(DEFAULT_POI_NAME, new LatLng(
 					point.latitude,
 					point.longitude), null);
-			aMap.c(start);
+			aMap.setStart(start);
 			poiInputWidget.setPoi(0, -1,
 					start);
 			poiInputWidget.setShowChooseRes();
